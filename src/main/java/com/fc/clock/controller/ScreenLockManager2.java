@@ -1,0 +1,94 @@
+package com.fc.clock.controller;
+
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.fc.clock.app.AppApplication;
+import com.fc.clock.component.AppContext;
+
+public class ScreenLockManager2 {
+
+    public static boolean userPresent = false;
+
+    private static volatile ScreenLockManager2 instance;
+    public static ScreenLockManager2 getInstance(){
+
+        if (instance == null){
+            synchronized (ScreenLockManager2.class){
+                if (instance == null){
+                    instance = new ScreenLockManager2();
+                }
+            }
+        }
+
+       return instance;
+    }
+
+    private static String screenStartLockTimesKey = "screen_start_lock_times";
+    private static String screenAdShowTimesKey = "screen_ad_show_times";
+    private static String screenLastStartDateKey = "screen_last_start_date";
+    private static String screenLastAdDateKey = "screen_last_ad_date";
+    private static String screenLastShowAdDateKey = "screen_last_show_ad_date";
+    private static String reminderSpeedLastShowDateKey = "reminder_speed_last_show_date";
+    private static String reminderSpeedCurrentShowTimesKey = "reminder_speed_current_show_times";
+    private static String reminderTodoListShowDateKey = "reminder_todo_list_show_date";
+
+    private KeyguardManager keyguardManager = null;
+    public static String screenLockPrefKey = "preference_screen_lock";
+    public static String screenConfigUpdateTimeKey = "screen_config_update_time";
+    public static String facebookPackage = "com.facebook.katana";
+
+    public ScreenLockManager2(){
+        registerScreenReceiver();
+        keyguardManager = (KeyguardManager)AppContext.getInstance().getSystemService(Context.KEYGUARD_SERVICE);
+    }
+
+    BroadcastReceiver screenReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            String action = intent.getAction();
+            if (Intent.ACTION_SCREEN_ON.equals(action)) {
+                if (isScreenLockEnabled()) {
+                    if(!userPresent){
+                        handleScreenState(true);
+                    }
+                }
+            } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
+                if (isScreenLockEnabled()) {
+                    handleScreenState(false);
+                    userPresent = false;
+                }
+            } else if (Intent.ACTION_USER_PRESENT.equals(action)){
+                    Activity previousActivity = AppApplication.getInstance().getPreviousActivity();
+                    if(previousActivity!=null){
+                        userPresent = true;
+                        previousActivity.finish();
+                    }
+            }
+        }
+    };
+
+    private void handleScreenState(boolean state){
+
+    }
+
+    private boolean isScreenLockEnabled(){
+        return false;
+    }
+
+    private void registerScreenReceiver() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        filter.addAction(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        filter.setPriority(1000);
+
+        AppContext.getInstance().registerReceiver(screenReceiver, filter);
+    }
+}

@@ -1,0 +1,98 @@
+package com.fc.clock.imageloader;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable{
+    @Override
+    public RequestBuilder a(RequestOptions requestOptions) {
+        return apply(requestOptions);
+    }
+
+    @Override
+    public RequestBuilder a(Object o) {
+        return loadObject(o);
+    }
+
+    @Override
+    public RequestBuilder a(String s) {
+        return loadString(s);
+    }
+
+    @Override
+    public RequestBuilder b() {
+        return copy();
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return copy();
+    }
+
+    GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
+        super(glide, requestManager, transcodeClass, context);
+    }
+
+    /**
+     * When a() already returns GlideRequestOptions, the change goes through it. Otherwise b is
+     * first copied into a fresh GlideRequestOptions so the named setters exist. In both cases the
+     * result is stored back in b.
+     */
+    public GlideRequestBuilder<TranscodeType> setDiskCacheStrategy(DiskCacheStrategy strategy) {
+        if (this.a() instanceof GlideRequestOptions) {
+            this.b = ((GlideRequestOptions)this.a()).diskCacheStrategy(strategy);
+        } else {
+            this.b = (new GlideRequestOptions()).apply(this.b).diskCacheStrategy(strategy);
+        }
+
+        return this;
+    }
+
+    public GlideRequestBuilder<TranscodeType> setPlaceholder(int res) {
+        if (this.a() instanceof GlideRequestOptions) {
+            this.b = ((GlideRequestOptions)this.a()).placeholder(res);
+        } else {
+            this.b = (new GlideRequestOptions()).apply(this.b).placeholder(res);
+        }
+
+        return this;
+    }
+
+    /**
+     * The flag goes to skipMemoryCache: true keeps loaded images out of the memory cache.
+     */
+    public GlideRequestBuilder<TranscodeType> setDontAnimate(boolean dontAnimate) {
+        if (this.a() instanceof GlideRequestOptions) {
+            this.b = ((GlideRequestOptions)this.a()).skipMemoryCache(dontAnimate);
+        } else {
+            this.b = (new GlideRequestOptions()).apply(this.b).skipMemoryCache(dontAnimate);
+        }
+
+        return this;
+    }
+
+    /**
+     * The short overrides route through these named methods, which call super and cast so the
+     * chain keeps the GlideRequestBuilder type.
+     */
+    public GlideRequestBuilder<TranscodeType> apply(RequestOptions requestOptions) {
+        return (GlideRequestBuilder)super.a(requestOptions);
+    }
+
+    public GlideRequestBuilder<TranscodeType> loadObject(Object o) {
+        return (GlideRequestBuilder)super.a(o);
+    }
+
+    public GlideRequestBuilder<TranscodeType> loadString(String s) {
+        return (GlideRequestBuilder)super.a(s);
+    }
+
+    public GlideRequestBuilder<TranscodeType> copy() {
+        return (GlideRequestBuilder)super.b();
+    }
+}

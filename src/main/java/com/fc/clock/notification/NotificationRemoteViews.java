@@ -1,0 +1,78 @@
+package com.fc.clock.notification;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.widget.RemoteViews;
+
+import com.fc.clock.R;
+import com.fc.clock.alarm.Alarm2;
+import com.fc.clock.intents.ActivityIntentFactory;
+import com.fc.clock.utils.DateUtils2;
+
+import java.util.Calendar;
+
+public class NotificationRemoteViews extends RemoteViews {
+
+    private Context context;
+
+    public NotificationRemoteViews(Context context, Alarm2 nextAlarm, int resId) {
+        super(context.getPackageName(), R.layout.notification_layout);
+        this.context = context;
+        bindAlarmInfo(nextAlarm);
+        bindClickIntents();
+    }
+
+    private void bindClickIntents() {
+        PendingIntent pendingIntent;
+
+        //计时器
+        pendingIntent = PendingIntent.getActivity(context, R.id.notifi_timer, ActivityIntentFactory.createTimerIntent(context,"0"), PendingIntent.FLAG_UPDATE_CURRENT);
+        setOnClickPendingIntent(R.id.timer, pendingIntent);
+
+        //添加闹钟
+        pendingIntent = PendingIntent.getActivity(context, R.id.notifi_addalarm, ActivityIntentFactory.createAddAlarmIntent(context,"0"), PendingIntent.FLAG_UPDATE_CURRENT);
+        setOnClickPendingIntent(R.id.add_alarm, pendingIntent);
+
+        //日历
+        pendingIntent = PendingIntent.getActivity(context, R.id.notifi_calendar, ActivityIntentFactory.createCalendarIntent(context, "", 0), PendingIntent.FLAG_UPDATE_CURRENT);
+        setOnClickPendingIntent(R.id.calendar, pendingIntent);
+
+        //跳转主界面
+        Intent intent = ActivityIntentFactory.createMainIntent(context,"0");
+        pendingIntent = PendingIntent.getActivity(context, R.id.notifi_main, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        setOnClickPendingIntent(R.id.notification_layout, pendingIntent);
+    }
+
+    private void bindAlarmInfo(Alarm2 nextAlarm) {
+        if (nextAlarm != null) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.YEAR, nextAlarm.year);
+            calendar.set(Calendar.MONTH, nextAlarm.month);
+            calendar.set(Calendar.DAY_OF_MONTH, nextAlarm.day);
+            calendar.set(Calendar.HOUR_OF_DAY, nextAlarm.hour);
+            calendar.set(Calendar.MINUTE, nextAlarm.minute);
+
+            String calDateString = DateUtils2.formatDate(calendar, context) + DateUtils2.formatDateSuffix(context, calendar);
+
+            String timeString = DateUtils2.formatTime(calendar);
+
+            SpannableStringBuilder timeText = new SpannableStringBuilder(calDateString + " " + timeString);
+
+            int blue = 0xFF6A99E7;
+            timeText.setSpan(new ForegroundColorSpan(blue),
+                    0, calDateString.length(),
+                    Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+
+            setTextViewText(R.id.notification_detail, timeText);
+            setTextViewText(R.id.notification_name, nextAlarm.getDisplayName(context));
+        } else {
+            setTextViewText(R.id.notification_name, context.getResources().getText(R.string.app_name));
+            setTextViewText(R.id.notification_detail, context.getResources().getText(R.string.no_alarm_set));
+        }
+    }
+
+}

@@ -1,0 +1,46 @@
+package com.fc.clock.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.constraint.ConstraintLayout;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fc.clock.R;
+
+/**
+ * @function iconx2+title
+ */
+
+public class CommercialView2 extends ConstraintLayout {
+
+    ImageView iconView1;
+    ImageView iconView2;
+    TextView tipsView;
+
+    public CommercialView2(Context context) {
+        this(context, null);
+
+    }
+
+    public CommercialView2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.view_commercial_2, this, true);
+        iconView1 = (ImageView) findViewById(R.id.icon_iv1);
+        iconView2 = (ImageView) findViewById(R.id.icon_iv2);
+        tipsView = (TextView) findViewById(R.id.tips_tv);
+
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommercialView2);
+        // Index 2 is the title, and indexes 0 and 1 are the icons. A missing title shows as empty,
+        // and a missing icon gives id 0, which leaves that image empty.
+        String title = typedArray.getString(2);
+        int iconId1 = typedArray.getResourceId(0, 0);
+        int iconId2 = typedArray.getResourceId(1, 0);
+        typedArray.recycle();
+        tipsView.setText(title == null ? "" : title);
+        iconView1.setImageResource(iconId1);
+        iconView2.setImageResource(iconId2);
+    }
+}
