@@ -460,8 +460,8 @@ public enum AlarmType {
 
     /**
      * Mapping by value: 8–11 and 16 go to TimeAlarm; 4–7, 17, 18 and 19 upward go to AgendaBean;
-     * 0–3 go to AffairBean; 13–14 go to CalendarAlarm. 12, 15 and negative values get an empty
-     * string.
+     * 0–3 go to AffairBean; 13–14 go to CalendarAlarm; 12 goes to TimerAlarm. 15 and negative
+     * values get an empty string.
      */
     public static String getBelongClassNameByTypeValue(int type) {
         String className = "";
@@ -476,6 +476,8 @@ public enum AlarmType {
             className = AffairBean.class.getName();
         } else if (type >= 13 && type <= 14) { // calendar alarm
             className = CalendarAlarm.class.getName();
+        } else if (type == 12) {
+            className = TimerAlarm.class.getName();
         }
 
         return className;

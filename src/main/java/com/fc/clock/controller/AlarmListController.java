@@ -85,7 +85,7 @@ public class AlarmListController implements DataListener, MessageHandler {
         ActionDispatcher.getInstance().registerListener(this);
         localeReceiver = new LocaleReceiver();
         context.registerReceiver(localeReceiver, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
-        AlarmRegistry.getInstance().registerListener(
+        AlarmRegistry.getInstance().addListener(
                 this
                 );
     }

@@ -110,10 +110,10 @@ public class MissedAlarmManager extends DataNotifier<MissedAlarmManager.MissedAl
         c.set(Calendar.HOUR_OF_DAY, alarm.hourOfDay);
         c.set(Calendar.MINUTE, alarm.minute);
         long trigTime = c.getTimeInMillis();
-        String key = alarm.type + "#" + alarm.id;
+        String key = alarm.alarmType + "#" + alarm.id;
         MissedAlarm old = missedAlarms.get(key);
         if (old == null || trigTime > old.triggerTime) {
-            MissedAlarm missedAlarm = new MissedAlarm(alarm.id.longValue(), alarm.getTitle(context), alarm.type, trigTime);
+            MissedAlarm missedAlarm = new MissedAlarm(alarm.id.longValue(), alarm.getLabel(context), alarm.alarmType, trigTime);
             String newKey = missedAlarm.alarmType + "#" + missedAlarm.alarmId;
             missedAlarms.put(newKey, missedAlarm);
             // The stored preference key is the id alone, unlike the "type#id" map key.

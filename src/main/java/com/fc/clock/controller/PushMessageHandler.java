@@ -13,7 +13,7 @@ import android.widget.RemoteViews;
 
 import com.fc.clock.alarm.Alarm;
 import com.fc.clock.alarm.AlarmRegistry;
-import com.fc.clock.alarm.Alarm2;
+import com.fc.clock.alarm.AlarmInstance;
 import com.fc.clock.bean.AgendaBean;
 import com.fc.clock.bean.AlarmGroup;
 import com.fc.clock.bean.AlarmType;
@@ -221,15 +221,15 @@ public class PushMessageHandler {
             agendaBean.setRemindeMode(0);
             agendaBean.setRingtoneLength(1);
 
-            Alarm2 alarm = new Alarm2(calendar, agendaBean);
-            alarm.title = (String) bean.getArgs()[0];
+            AlarmInstance alarm = new AlarmInstance(calendar, agendaBean);
+            alarm.label = (String) bean.getArgs()[0];
             alarm.repeatMode = 6;
             alarm.alarmType = AlarmType.PUSH_MESSAGE.getTypeValue();
 
             description = (String) bean.getArgs()[1];
             title = (String) bean.getArgs()[0];
 
-            AlarmStateManager.schedule(context, Alarm2.insert(context.getContentResolver(), alarm));
+            AlarmStateManager.scheduleAlarm(context, AlarmInstance.insert(context.getContentResolver(), alarm));
 
         } else if (type == PushMessageType.OPEN_ALARM_EDIT_FRAGMENT.getTargetValue()) {
 

@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.RemoteViews;
 
 import com.fc.clock.R;
-import com.fc.clock.alarm.Alarm2;
+import com.fc.clock.alarm.AlarmInstance;
 import com.fc.clock.intents.ActivityIntentFactory;
 import com.fc.clock.utils.DateUtils2;
 
@@ -19,7 +19,7 @@ public class NotificationRemoteViews extends RemoteViews {
 
     private Context context;
 
-    public NotificationRemoteViews(Context context, Alarm2 nextAlarm, int resId) {
+    public NotificationRemoteViews(Context context, AlarmInstance nextAlarm, int resId) {
         super(context.getPackageName(), R.layout.notification_layout);
         this.context = context;
         bindAlarmInfo(nextAlarm);
@@ -47,13 +47,13 @@ public class NotificationRemoteViews extends RemoteViews {
         setOnClickPendingIntent(R.id.notification_layout, pendingIntent);
     }
 
-    private void bindAlarmInfo(Alarm2 nextAlarm) {
+    private void bindAlarmInfo(AlarmInstance nextAlarm) {
         if (nextAlarm != null) {
             Calendar calendar = Calendar.getInstance();
             calendar.set(Calendar.YEAR, nextAlarm.year);
             calendar.set(Calendar.MONTH, nextAlarm.month);
-            calendar.set(Calendar.DAY_OF_MONTH, nextAlarm.day);
-            calendar.set(Calendar.HOUR_OF_DAY, nextAlarm.hour);
+            calendar.set(Calendar.DAY_OF_MONTH, nextAlarm.dayOfMonth);
+            calendar.set(Calendar.HOUR_OF_DAY, nextAlarm.hourOfDay);
             calendar.set(Calendar.MINUTE, nextAlarm.minute);
 
             String calDateString = DateUtils2.formatDate(calendar, context) + DateUtils2.formatDateSuffix(context, calendar);
@@ -68,7 +68,7 @@ public class NotificationRemoteViews extends RemoteViews {
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
             setTextViewText(R.id.notification_detail, timeText);
-            setTextViewText(R.id.notification_name, nextAlarm.getDisplayName(context));
+            setTextViewText(R.id.notification_name, nextAlarm.getLabel(context));
         } else {
             setTextViewText(R.id.notification_name, context.getResources().getText(R.string.app_name));
             setTextViewText(R.id.notification_detail, context.getResources().getText(R.string.no_alarm_set));

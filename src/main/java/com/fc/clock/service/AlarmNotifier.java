@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.fc.clock.R;
 import com.fc.clock.alarm.Alarm;
-import com.fc.clock.alarm.Alarm2;
+import com.fc.clock.alarm.AlarmInstance;
 import com.fc.clock.alarm.AlarmRegistry;
 import com.fc.clock.app.AppApplication;
 import com.fc.clock.bean.AlarmType;
@@ -56,14 +56,14 @@ public final class AlarmNotifier {
 	/**
 	 * 为自动开启应用和功能开关类闹铃显示通知
 	 */
-	public static void showAutoActionNotification(Context context, Alarm2 alarm) { 
+	public static void showAutoActionNotification(Context context, AlarmInstance alarm) { 
 		NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		String notificationMsg = "";
 		// Only OPEN_APP and FUNC_SWITCH alarms get this notification. Every other type returns
 		// before anything is posted.
-		if (alarm.typeValue == AlarmType.OPEN_APP.getTypeValue()) {
+		if (alarm.alarmType == AlarmType.OPEN_APP.getTypeValue()) {
 			notificationMsg = notificationMsg + context.getResources().getString(R.string.notification_auto_open_app);
-		} else if (alarm.typeValue == AlarmType.FUNC_SWITCH.getTypeValue()) {
+		} else if (alarm.alarmType == AlarmType.FUNC_SWITCH.getTypeValue()) {
 			notificationMsg = notificationMsg + context.getResources().getString(R.string.notification_auto_swithes);
 		} else {
 			return;
@@ -72,7 +72,7 @@ public final class AlarmNotifier {
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_one_buttom);
 		remoteViews.setTextViewText(R.id.notifi_title, alarm.label);
 		
-		AlarmType alarmType = AlarmType.produceAlarmType(alarm.typeValue);
+		AlarmType alarmType = AlarmType.produceAlarmType(alarm.alarmType);
 
 		if(alarmType.getTypeValue() == AlarmType.WAKEUP.getTypeValue()){
 			remoteViews.setTextViewText(R.id.notifi_descr, notificationMsg);
@@ -114,14 +114,14 @@ public final class AlarmNotifier {
         }
 	}
 
-	public static void showSnoozeNotification(final Context context, Alarm2 alarm ) {
+	public static void showSnoozeNotification(final Context context, AlarmInstance alarm ) {
 		NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Resources res = context.getResources();
 
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_one_buttom);
 		remoteViews.setTextViewText(R.id.notifi_title, alarm.getLabel(context));
 		
-		AlarmType alarmType = AlarmType.produceAlarmType(alarm.typeValue);
+		AlarmType alarmType = AlarmType.produceAlarmType(alarm.alarmType);
 
 		if(alarmType.getTypeValue() == AlarmType.WAKEUP.getTypeValue()){
 			// Wakeup alarms label the time as a snooze and other types as a put-off.
@@ -178,8 +178,8 @@ public final class AlarmNotifier {
 		}
 	}
 
-	public static void addMissedAlarm(Context context, Alarm2 alarm) {
-		MissedAlarmManager.getInstance().addAlarm(alarm, context);
+	public static void addMissedAlarm(Context context, AlarmInstance alarm) {
+		MissedAlarmManager.getInstance().addMissedAlarm(alarm, context);
 	}
 
 	/**
@@ -187,8 +187,8 @@ public final class AlarmNotifier {
 	 * through dispatchAlarm. A timer firing while MainActivity is in the foreground only
 	 * broadcasts for a dialog. It never rings here and leaves currentAlarm unchanged.
 	 */
-	public static synchronized void onAlarmFired(Context context, final Alarm2 alarm) {
-		if ((alarm.typeValue == AlarmType.TIMER.getTypeValue())&&( MainActivity.isForeground  )) {
+	public static synchronized void onAlarmFired(Context context, final AlarmInstance alarm) {
+		if ((alarm.alarmType == AlarmType.TIMER.getTypeValue())&&( MainActivity.isForeground  )) {
 
 			showTimerDialog(context);
 		} else {
@@ -206,9 +206,9 @@ public final class AlarmNotifier {
 	 * Re-read the ringing alarm by id. If it no longer exists, this yields null and the incoming
 	 * alarm starts straight away.
 	 */
-	private static void dispatchAlarm(final Context context, Alarm2 incomingAlarm) {
+	private static void dispatchAlarm(final Context context, AlarmInstance incomingAlarm) {
 		if(currentAlarm!=null){
-			currentAlarm = Alarm2.getInstance(context.getContentResolver(), currentAlarm.id);
+			currentAlarm = AlarmInstance.loadAlarm(context.getContentResolver(), currentAlarm.id);
 		}
 		if(currentAlarm==null){//当前闹铃无，直接开启新闹铃
 			startAlarm(context,incomingAlarm);
@@ -219,7 +219,7 @@ public final class AlarmNotifier {
 				startAlarm(context,incomingAlarm);
 				currentAlarm=incomingAlarm;
 			}
-			else if(currentAlarm.id==incomingAlarm.id&&currentAlarm.typeValue==incomingAlarm.typeValue){//新旧闹铃id和类型相同
+			else if(currentAlarm.id.equals(incomingAlarm.id)&&currentAlarm.alarmType==incomingAlarm.alarmType){//新旧闹铃id和类型相同
 				startAlarm(context,incomingAlarm);
 				currentAlarm=incomingAlarm;
 			}
@@ -240,21 +240,21 @@ public final class AlarmNotifier {
 					isLessRecycler=true;
 				}
 				//新旧闹铃优先级比较
-				boolean isLessPrivare = isPriorityLowerOrEqual(currentAlarm.typeValue,incomingAlarm.typeValue);
+				boolean isLessPrivare = isPriorityLowerOrEqual(currentAlarm.alarmType,incomingAlarm.alarmType);
 
 				// When the flag is false, the lower-priority alarm is cancelled, deleted,
 				// refreshed and recorded as missed. When the current alarm loses, that happens
 				// before the incoming one starts. When the flag is true, nothing is recorded
 				// missed.
 				if(!isLessPrivare&&!isLessRecycler){//当前闹铃优先级更高且在周期内，新闹铃记为错过
-					AlarmStateManager.cancelScheduledAlarm(context,incomingAlarm);
-					Alarm2.deleteInstance(context.getContentResolver(),incomingAlarm.id);
+					AlarmStateManager.unregisterInstance(context,incomingAlarm);
+					AlarmInstance.deleteInstance(context.getContentResolver(),incomingAlarm.id);
 					AlarmStateManager.refreshAlarm(context,incomingAlarm);
 					addMissedAlarm(context,incomingAlarm);
 				}else{
 					if(!isLessRecycler){//周期内，保存旧的，开启新的
-						AlarmStateManager.cancelScheduledAlarm(context,currentAlarm);
-						Alarm2.deleteInstance(context.getContentResolver(),currentAlarm.id);
+						AlarmStateManager.unregisterInstance(context,currentAlarm);
+						AlarmInstance.deleteInstance(context.getContentResolver(),currentAlarm.id);
 						AlarmStateManager.refreshAlarm(context,currentAlarm);
 						addMissedAlarm(context,currentAlarm);
 					}
@@ -279,19 +279,19 @@ public final class AlarmNotifier {
 		return aa.getPriority()<=ba.getPriority();
 	}
 
-	public static void cancelNotification(Context context, Alarm2 alarm) {
+	public static void cancelNotification(Context context, AlarmInstance alarm) {
 		NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		nm.cancel(alarm.hashCode());
 	}
 
-	public static Alarm2 currentAlarm;
+	public static AlarmInstance currentAlarm;
 	private static ReentrantReadWriteLock.WriteLock lock=new  ReentrantReadWriteLock().writeLock();	 
 	
 	/**
 	 * remindMode 1 shows the notification and heads-up instead of the reminder screen. Other modes
 	 * clear that notification and open the screen. Every mode then schedules the ringtone.
 	 */
-	public static synchronized void startAlarm(Context context,final Alarm2 alarm) {
+	public static synchronized void startAlarm(Context context,final AlarmInstance alarm) {
 
 
 		final Activity currentActivity = AppApplication.getCurrentActivity();
@@ -333,7 +333,7 @@ public final class AlarmNotifier {
 			@Override
 			public void run() {
 				// Timer alarms never fade in, whatever the setting says.
-				boolean isTimer = AlarmType.getBelongClassNameByTypeValue(alarm.typeValue).equals(TimerAlarm.class.getName());				
+				boolean isTimer = AlarmType.getBelongClassNameByTypeValue(alarm.alarmType).equals(TimerAlarm.class.getName());				
 				boolean isFade = false;
 				if (!isTimer)
 				{
@@ -404,7 +404,7 @@ public final class AlarmNotifier {
 	
 	}
 
-	public static void showAlarmNotification(Context context, Alarm2 alarm) {
+	public static void showAlarmNotification(Context context, AlarmInstance alarm) {
 		
 		showStatusNotification(context, alarm, false);
 		showHeadsUp(context, alarm,false,30);
@@ -414,8 +414,8 @@ public final class AlarmNotifier {
 	 * The alarm id is sent both inside createIntent and as the "id" extra. The screen-on state is
 	 * captured when the intent is built, not when it is delivered.
 	 */
-	public static Intent createReminderIntent(Context context, Alarm2 alarm, boolean isFromNotification) {
-		Intent intent = Alarm2.createIntent(context,AlarmReminderActivity.class, alarm.id);
+	public static Intent createReminderIntent(Context context, AlarmInstance alarm, boolean isFromNotification) {
+		Intent intent = AlarmInstance.createIntent(context,AlarmReminderActivity.class, alarm.id);
 		intent.setAction("fullscreen_activity");
 		/*
 		 * 设置Intent标志 
@@ -435,8 +435,8 @@ public final class AlarmNotifier {
 	 * button broadcasts use fixed request codes 101, 102 and 105 with FLAG_UPDATE_CURRENT, so only
 	 * the latest alarm's instance id is carried.
 	 */
-	private static void showStatusNotification(Context context, Alarm2 alarm,boolean isRun) {
-		final AlarmType alarmType = AlarmType.produceAlarmType(alarm.typeValue);
+	private static void showStatusNotification(Context context, AlarmInstance alarm,boolean isRun) {
+		final AlarmType alarmType = AlarmType.produceAlarmType(alarm.alarmType);
 		int alarmIcon = alarmType.getIcon();
 		alarmType.getBG();
 		String alarmName = alarm.getLabel(context);
@@ -532,8 +532,8 @@ public final class AlarmNotifier {
 	 * type is passed straight to setDuration. The heads-up is always shown under id 8766. Its
 	 * buttons broadcast directly instead of through PendingIntents, then close the heads-up.
 	 */
-	private static void showHeadsUp(final Context context,final Alarm2 alarm,boolean isRun,int type) {
-		final AlarmType alarmType = AlarmType.produceAlarmType(alarm.typeValue);
+	private static void showHeadsUp(final Context context,final AlarmInstance alarm,boolean isRun,int type) {
+		final AlarmType alarmType = AlarmType.produceAlarmType(alarm.alarmType);
 		int alarmIcon = alarmType.getIcon();
 		alarmType.getBG();
 		String alarmName = alarm.getLabel(context);
@@ -606,7 +606,7 @@ public final class AlarmNotifier {
 	 * These helpers send the same action and button ids as the notification buttons: 105 stop, 101
 	 * snooze, 102 dismiss. The receiver tells them apart only by these values.
 	 */
-	private static void sendStopBroadcast(Context context, Alarm2 dAlarm) {
+	private static void sendStopBroadcast(Context context, AlarmInstance dAlarm) {
 		Intent i = new Intent("android.notification.action.CLICK_ACTION");
 		i.putExtra("intent_button_id", 105);
 		i.putExtra("intent_instance_id", dAlarm.id);
@@ -614,7 +614,7 @@ public final class AlarmNotifier {
 		context.sendBroadcast(i);
 	}
 
-	private static void sendSnoozeBroadcast(Context context, Alarm2 dAlarm) {
+	private static void sendSnoozeBroadcast(Context context, AlarmInstance dAlarm) {
 		Intent i = new Intent("android.notification.action.CLICK_ACTION");
 		i.putExtra("intent_button_id", 101);
 		i.putExtra("intent_instance_id", dAlarm.id);
@@ -622,7 +622,7 @@ public final class AlarmNotifier {
 		context.sendBroadcast(i);
 	}
 	
-	private static void sendDismissBroadcast(Context context, Alarm2 dAlarm) {
+	private static void sendDismissBroadcast(Context context, AlarmInstance dAlarm) {
 		Intent i = new Intent("android.notification.action.CLICK_ACTION");
 		i.putExtra("intent_button_id", 102);
 		i.putExtra("intent_instance_id", dAlarm.id);

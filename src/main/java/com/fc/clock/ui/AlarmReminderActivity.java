@@ -268,18 +268,18 @@ public class AlarmReminderActivity extends XActivity {
                 wakeView.setSnoozeEnabled(!alarmType.equals(AlarmType.TIMER));
                 int state = AlarmStateManager.computeAlarmState(this, alarm);
                 if (alarm.alarmType == AlarmType.WAKEUP.getTypeValue()) {
-                    if (state >= Alarm.computeDelay(this, this.alarm.alarmTime.longValue())) {
+                    if (state >= Alarm.computeDelay(this, this.alarm.alarmId.longValue())) {
                     }
                 }
                 // For OPEN_APP and FUNC_SWITCH the description and the title swap views compared
                 // with the other types.
                 if (alarm.alarmType == AlarmType.OPEN_APP.getTypeValue() || alarm.alarmType == AlarmType.FUNC_SWITCH.getTypeValue()) {
-                    labelView.setText(AlarmUtils.getAlarmDescription(this, alarm.alarmTime.longValue(), alarmType));
-                    alarmLabel = AlarmUtils.getAlarmTitle(this, alarm.alarmTime.longValue(), alarmType);
+                    labelView.setText(AlarmUtils.getAlarmDescription(this, alarm.alarmId.longValue(), alarmType));
+                    alarmLabel = AlarmUtils.getAlarmTitle(this, alarm.alarmId.longValue(), alarmType);
                     noteView.setText(alarmLabel);
                 } else {
-                    noteView.setText(AlarmUtils.getAlarmDescription(this, alarm.alarmTime.longValue(), alarmType));
-                    alarmLabel = AlarmUtils.getAlarmTitle(this, alarm.alarmTime.longValue(), alarmType);
+                    noteView.setText(AlarmUtils.getAlarmDescription(this, alarm.alarmId.longValue(), alarmType));
+                    alarmLabel = AlarmUtils.getAlarmTitle(this, alarm.alarmId.longValue(), alarmType);
                     labelView.setText(alarmLabel);
                 }
                 int currentType = alarm.alarmType;

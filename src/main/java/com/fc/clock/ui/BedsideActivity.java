@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fc.clock.R;
-import com.fc.clock.alarm.Alarm2;
+import com.fc.clock.alarm.AlarmInstance;
 import com.fc.clock.app.DataListener;
 import com.fc.clock.component.AppContext;
 import com.fc.clock.component.app.BaseActivity;
@@ -785,7 +785,7 @@ public class BedsideActivity extends BaseActivity implements
 	}
 
 	private void updateNextAlarm() {
-		Alarm2 nextAlarm = AlarmStateManager.nextAlarm;
+		AlarmInstance nextAlarm = AlarmStateManager.nextAlarm;
 		getApplicationContext();
 		if (nextAlarm != null) {
 			String time = formatAlarmTime(nextAlarm.getAlarmTime());

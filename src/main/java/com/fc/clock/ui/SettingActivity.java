@@ -235,7 +235,7 @@ public class SettingActivity extends XActivity implements View.OnClickListener,
         alarmService = AlarmRingtonePlayer.getInstance();
         // Registering lets onDataChanged receive the reason 4 event, which hides the processing
         // overlay after a calendar refresh.
-        AlarmRegistry.getInstance().register(this);
+        AlarmRegistry.getInstance().addListener(this);
         initViews();
     }
 
@@ -528,13 +528,13 @@ public class SettingActivity extends XActivity implements View.OnClickListener,
                 }
             });
         }
-        AlarmRegistry.getInstance().unregister(this);
+        AlarmRegistry.getInstance().removeListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AlarmRegistry.getInstance().unregister(this);
+        AlarmRegistry.getInstance().removeListener(this);
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -445,12 +445,12 @@ public class AlarmUtils {
             if(nextGroup == null) {
                 return;
             }
-            if(oldGroup.getNextAlarm().compareTo(nextGroup.getNextAlarm()) ==  1) {
+            if(oldGroup.getAlarmTime().compareTo(nextGroup.getAlarmTime()) ==  1) {
                 List<AlarmInstance> instances = AlarmInstance.queryAlarms(context.getContentResolver(), alarm.bean.getId(), alarm.bean.getAlarmType().getTypeValue());
                 for(AlarmInstance instance : instances) {
                     /* Tell the alarm manager about it */
                     AlarmStateManager.unregisterInstance(context, instance );
-                    AlarmInstance.deleteAlarm(context.getContentResolver(), instance.rowId);
+                    AlarmInstance.deleteInstance(context.getContentResolver(), instance.id);
                 }
 
                 alarm.reschedule(context);
@@ -720,7 +720,7 @@ public class AlarmUtils {
         } else if (alarmType.getBeanClassName().equals(CalendarAlarm.class.getName()))
         {
 
-            ConcurrentHashMap<Integer, AlarmGroup> groups = AlarmRegistry.getInstance().getGroups();
+            ConcurrentHashMap<Integer, AlarmGroup> groups = AlarmRegistry.getInstance().getAlarmMap();
             for(Map.Entry<Integer, AlarmGroup> entry : groups.entrySet()) {
                 AlarmGroup g = entry.getValue();
                 if(g.hasBaseCalendar()) {
@@ -769,7 +769,7 @@ public class AlarmUtils {
         }
 
         if (alarmType.getBeanClassName().equals(CalendarAlarm.class.getName())) {
-            ConcurrentHashMap<Integer, AlarmGroup> groups = AlarmRegistry.getInstance().getGroups();
+            ConcurrentHashMap<Integer, AlarmGroup> groups = AlarmRegistry.getInstance().getAlarmMap();
             if (groups != null) {
                 for (Map.Entry<Integer, AlarmGroup> entry : groups.entrySet()) {
                     AlarmGroup g = entry.getValue();

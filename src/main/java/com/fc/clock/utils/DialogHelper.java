@@ -147,7 +147,7 @@ public class DialogHelper {
                                 }
                             }).a();
                         } else {
-                            AlarmRegistry.getInstance().saveAlarmGroup(group, activity);
+                            AlarmRegistry.getInstance().addGroup(group, activity);
                             // quickAddSaved stays true until a later dialog resets it. The edit
                             // counter goes up once per save.
                             quickAddSaved = true;
@@ -194,7 +194,7 @@ public class DialogHelper {
                         if (!PermissionManager.getInstance().hasCalendarPermission(activity)) {
                             ((MainActivity) activity).refreshAlarmController();
                         } else {
-                            AlarmRegistry.getInstance().refreshAlarms(AppContext.getContext(), true);
+                            AlarmRegistry.getInstance().refresh(AppContext.getContext(), true);
                         }
                     }
                     dialog.dismiss();

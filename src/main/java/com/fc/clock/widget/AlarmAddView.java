@@ -192,7 +192,7 @@ public class AlarmAddView extends RelativeLayout implements DataListener {
         synchronized (LAYOUT_LOCK) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             contentLayout.removeAllViews();
-            List<AlarmGroup> mGroups = AlarmRegistry.getInstance().getAlarmGroups(getContext(), saveData);
+            List<AlarmGroup> mGroups = AlarmRegistry.getInstance().getAlarmGroups(getContext(), saveData, false);
             // Math.random() / 0.25 lies in [0, 4) and truncates to 0..3, so the result is 2..5.
             randomPosition = getRandomPosition();
             AlarmType.CUSTOM.getBGMaskBytheme();
@@ -403,12 +403,12 @@ public class AlarmAddView extends RelativeLayout implements DataListener {
      * with unregisterListener.
      */
     public void registerAndRefresh() {
-        AlarmRegistry.getInstance().registerListener(this);
+        AlarmRegistry.getInstance().addListener(this);
         scheduleRefresh();
     }
 
     public void unregisterListener() {
-        AlarmRegistry.getInstance().unregisterListener(this);
+        AlarmRegistry.getInstance().removeListener(this);
     }
 
     @Override

@@ -173,7 +173,7 @@ public class AlarmDetailLayout extends FrameLayout implements View.OnClickListen
             // Updates the registry only if the toggled state differs from the alarm's.
             if (alarm != null && enabled != alarm.bean.isEnable()) {
               alarmItem.setAlarmsEnabled(getContext(), enabled);
-              AlarmRegistry.getInstance().updateAlarm(alarmItem, getContext(), true);
+              AlarmRegistry.getInstance().updateGroup(alarmItem, getContext(), true);
             }
           }
         }
@@ -281,7 +281,7 @@ public class AlarmDetailLayout extends FrameLayout implements View.OnClickListen
         hideThen(new Runnable() {
           @Override public void run() {
             if (alarmItem != null)
-              AlarmRegistry.getInstance().deleteAlarm(alarmItem, getContext());
+              AlarmRegistry.getInstance().deleteAlarmGroup(alarmItem, getContext());
           }
         });
 

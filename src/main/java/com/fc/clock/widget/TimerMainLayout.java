@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fc.clock.R;
-import com.fc.clock.alarm.Alarm2;
+import com.fc.clock.alarm.AlarmInstance;
 import com.fc.clock.bean.AffairBean;
 import com.fc.clock.bean.AlarmType;
 import com.fc.clock.component.AppContext;
@@ -70,7 +70,7 @@ public class TimerMainLayout extends RelativeLayout {
 	private TimerCircleView circleView = null;
 	private float resetTranslationX = 0F;
 	private float deleteTranslationX = 0F;
-	private Alarm2 alarmItem = null;
+	private AlarmInstance alarmItem = null;
 	/**
 	 * Static, so it holds the visibility last reported by any instance and outlives the instance.
 	 */
@@ -644,11 +644,11 @@ public class TimerMainLayout extends RelativeLayout {
 						item.setMinute(valid.get(Calendar.MINUTE));
 						item.setRemindeMode(0);
 						item.setRingtoneLength(1);
-						theLayout.alarmItem = new Alarm2(valid, item);
+						theLayout.alarmItem = new AlarmInstance(valid, item);
 						theLayout.alarmItem.label = theLayout.getResources().getString(AlarmType.TIMER.getEditTile());
 						theLayout.alarmItem.alarmType = 6;
 						// The instance returned by save is the one that gets scheduled.
-						theLayout.alarmItem = Alarm2.save(theLayout.getContext().getContentResolver(), theLayout.alarmItem);
+						theLayout.alarmItem = AlarmInstance.insert(theLayout.getContext().getContentResolver(), theLayout.alarmItem);
 						AlarmStateManager.scheduleAlarm(theLayout.getContext(), theLayout.alarmItem);
 						// With the start time at 0, restoreTimerState later finds nothing to
 						// restore unless the timer is paused.

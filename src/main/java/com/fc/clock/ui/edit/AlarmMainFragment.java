@@ -328,7 +328,7 @@ public class AlarmMainFragment extends Fragment implements
             mainView.init();
             t().a(0, null, this);
             if (mainView instanceof DataListener) {
-                AlarmRegistry.getInstance().register((DataListener) mainView);
+                AlarmRegistry.getInstance().addListener((DataListener) mainView);
             }
         }
         mainView.refresh();
@@ -420,7 +420,7 @@ public class AlarmMainFragment extends Fragment implements
 
         if (mainView != null) {
             if (mainView instanceof DataListener) {
-                AlarmRegistry.getInstance().unregister((DataListener) mainView);
+                AlarmRegistry.getInstance().removeListener((DataListener) mainView);
             }
 
             mainView.release();
