@@ -1,9 +1,9 @@
 package com.fc.clock.api.service;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * 便先猫的服务接口
@@ -13,10 +13,10 @@ public interface BianXianMaoADService {
     /**
      * 便先猫广告请求请求此接口
      */
-    @f(a = "/adMaterialApi/getAdMaterial")
-    q<Object> getAdData(@t(a = "adPositionId") String adPositionId,
-            @t(a = "imei") String imei,
-            @t(a = "sex") int sex,
-            @t(a = "age") int age);
+    @GET("/adMaterialApi/getAdMaterial")
+    Observable<Object> getAdData(@Query("adPositionId") String adPositionId,
+            @Query("imei") String imei,
+            @Query("sex") int sex,
+            @Query("age") int age);
 
 }

@@ -41,12 +41,12 @@ import com.fc.clock.api.result.RewardResult;
 import com.fc.clock.api.result.TaskListResult;
 import com.fc.clock.api.result.WithdrawCashHisResult;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import retrofit2.Call;
-import retrofit2.b.a_2;
-import retrofit2.b.o;
-import retrofit2.b.t;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Every call targets the same "common" path and differs only in its src query value, which is what
@@ -60,183 +60,183 @@ public interface ClockService {
     String BASE_URL = "https://api.alarm-app.example";
 
 
-    @o(a = "common?src=clock_first_set")
-    q<CommonResult> setFirstClock(@a_2 FirstClockRequest request);
+    @POST("common?src=clock_first_set")
+    Observable<CommonResult> setFirstClock(@Body FirstClockRequest request);
 
     /**
      * face_old, face_baby and face_gender all return report types built on BaseReportDTO.
      */
-    @o(a = "common?src=face_old")
-    q<OldReportResult> oldReport(@a_2 AgeReportRequest reportRequest);
+    @POST("common?src=face_old")
+    Observable<OldReportResult> oldReport(@Body AgeReportRequest reportRequest);
 
     /**
      * daily_red_package and red_package_get are separate src values that both send an empty body.
      */
-    @o(a = "common?src=daily_red_package")
-    q<CommonResult> dailyRedPackage(@a_2 EmptyRequest emptyRequest);
+    @POST("common?src=daily_red_package")
+    Observable<CommonResult> dailyRedPackage(@Body EmptyRequest emptyRequest);
 
-    @o(a = "common?src=red_package_get")
-    q<CommonResult> getRedPackage(@a_2 EmptyRequest emptyRequest);
+    @POST("common?src=red_package_get")
+    Observable<CommonResult> getRedPackage(@Body EmptyRequest emptyRequest);
 
-    @o(a = "common?src=yunshi")
-    q<CommonResult> dailyFortune(@a_2 EmptyRequest emptyRequest);
+    @POST("common?src=yunshi")
+    Observable<CommonResult> dailyFortune(@Body EmptyRequest emptyRequest);
 
-    @o(a = "common?src=lingji")
-    q<CalendarDayResult> getCalendarDay(@a_2 CalendarDayRequest calendarDayRequest);
+    @POST("common?src=lingji")
+    Observable<CalendarDayResult> getCalendarDay(@Body CalendarDayRequest calendarDayRequest);
 
     /**
      * face_detect and face_gender both take FaceDetectRequestBody; BaseReportDTO parses its
      * request info back into this same type.
      */
-    @o(a = "common?src=face_detect")
-    q<FaceDetectResult> faceDetect(@a_2 FaceDetectRequestBody reportRequest);
+    @POST("common?src=face_detect")
+    Observable<FaceDetectResult> faceDetect(@Body FaceDetectRequestBody reportRequest);
 
-    @o(a = "common?src=face_baby")
-    q<BabyReportResult> babyPredictReport(@a_2 BabyPredictRequest reportRequest);
+    @POST("common?src=face_baby")
+    Observable<BabyReportResult> babyPredictReport(@Body BabyPredictRequest reportRequest);
 
-    @o(a = "common?src=face_gender")
-    q<GenderSwitchResult> genderSwitchReport(@a_2 FaceDetectRequestBody reportRequest);
+    @POST("common?src=face_gender")
+    Observable<GenderSwitchResult> genderSwitchReport(@Body FaceDetectRequestBody reportRequest);
 
-    @o(a = "common?src=clock_remind")
-    q<CommonResult> clockRemind(@a_2 ClockRemindRequest request);
+    @POST("common?src=clock_remind")
+    Observable<CommonResult> clockRemind(@Body ClockRemindRequest request);
 
     /**
      * 获取cos token
      */
-    @o(a = "common?src=face_cos_token")
-    Call<CosTokenResult> getCosToken(@a_2 CosTokenRequest tokenRequest);
+    @POST("common?src=face_cos_token")
+    Call<CosTokenResult> getCosToken(@Body CosTokenRequest tokenRequest);
 
     /**
      * 获取额外奖品列表
      */
-    @o(a = "common?src=lucky_extra")
-    q<DrawResult> getExtraPrizeList(@a_2 ExtraPrizeRequest adCompleteRequest);
+    @POST("common?src=lucky_extra")
+    Observable<DrawResult> getExtraPrizeList(@Body ExtraPrizeRequest adCompleteRequest);
 
     /**
      * 领取同步步数奖励
      */
-    @o(a = "common?src=pace_sync_reward")
-    q<RewardResult> getSyncDataReward(@a_2 EmptyRequest emptyRequest);
+    @POST("common?src=pace_sync_reward")
+    Observable<RewardResult> getSyncDataReward(@Body EmptyRequest emptyRequest);
 
     /**
      * 领取权限任务奖励
      */
-    @o(a = "common?src=access_task_reward")
-    q<CommonResult>  permissionReward(@a_2 EmptyRequest emptyRequest);
+    @POST("common?src=access_task_reward")
+    Observable<CommonResult>  permissionReward(@Body EmptyRequest emptyRequest);
 
     /**
      * 进度任务完成
      */
-    @o(a = "common?src=process_task_complete")
-    q<ProcessTaskCompleteResult> processTaskComplete(@a_2 ProcessTaskRequest clockRemindRequest);
+    @POST("common?src=process_task_complete")
+    Observable<ProcessTaskCompleteResult> processTaskComplete(@Body ProcessTaskRequest clockRemindRequest);
 
     /**
      * 获取任务列表
      *
      * @return 任务列表总数据集合
      */
-    @o(a = "common?src=task_list")
-    q<TaskListResult> getTaskList();
+    @POST("common?src=task_list")
+    Observable<TaskListResult> getTaskList();
 
     /**
      * 抽奖
      */
-    @o(a = "common?src=lucky_draw")
-    q<DrawResult> getLuckyDraw();
+    @POST("common?src=lucky_draw")
+    Observable<DrawResult> getLuckyDraw();
 
     /**
      * 获取奖品列表
      */
-    @o(a = "common?src=prize_list")
-    q<DrawResult> getPrizeList();
+    @POST("common?src=prize_list")
+    Observable<DrawResult> getPrizeList();
 
     /**
      * 运营位滚动消息列表
      */
-    @o(a = "common?src=lucky_affiches")
-    q<CarouselResult> getLuckyAffiches();
+    @POST("common?src=lucky_affiches")
+    Observable<CarouselResult> getLuckyAffiches();
 
-    @o(a = "common?src=convert_cash_his")
-    q<ConvertCashHisResult> getConvertCashHis(@a_2 EmptyRequest emptyRequest);
+    @POST("common?src=convert_cash_his")
+    Observable<ConvertCashHisResult> getConvertCashHis(@Body EmptyRequest emptyRequest);
 
-    @o(a = "common?src=draw_cash_his")
-    q<WithdrawCashHisResult> getWithdrawCashHis(@a_2 EmptyRequest emptyRequest);
+    @POST("common?src=draw_cash_his")
+    Observable<WithdrawCashHisResult> getWithdrawCashHis(@Body EmptyRequest emptyRequest);
 
-    @o(a = "common?src=cashlist")
-    q<CashAmountResult> getCashList(@a_2 EmptyRequest emptyRequest);
+    @POST("common?src=cashlist")
+    Observable<CashAmountResult> getCashList(@Body EmptyRequest emptyRequest);
 
     /**
      * The response type is Object, so no bean is bound to this reply.
      */
-    @o(a = "common?src=coin_gap_amount")
-    q<Object> getNextWithdrawNum(@a_2 EmptyRequest emptyRequest);
+    @POST("common?src=coin_gap_amount")
+    Observable<Object> getNextWithdrawNum(@Body EmptyRequest emptyRequest);
 
     /**
      * The cy-prefixed src values group the idiom calls: content list, answer, extra reward and the
      * extra reward list.
      */
-    @o(a = "common?src=cy")
-    q<IdiomContentListResult> getIdiomContentList(@a_2 EmptyRequest emptyRequest);
+    @POST("common?src=cy")
+    Observable<IdiomContentListResult> getIdiomContentList(@Body EmptyRequest emptyRequest);
 
-    @o(a = "common?src=cy_dati")
-    q<IdiomAnswerResult> getIdiomAnswerReward(@a_2 IdiomAnswerRequest request);
+    @POST("common?src=cy_dati")
+    Observable<IdiomAnswerResult> getIdiomAnswerReward(@Body IdiomAnswerRequest request);
 
-    @o(a = "common?src=cy_ewlq")
-    q<IdiomExtraRewardResult> getIdiomExtraReward(@a_2 IdiomExtraRewardRequest request);
+    @POST("common?src=cy_ewlq")
+    Observable<IdiomExtraRewardResult> getIdiomExtraReward(@Body IdiomExtraRewardRequest request);
 
-    @o(a = "common?src=cy_reward_list")
-    q<IdiomExtraRewardListResult> getIdiomExtraRewardList(@a_2 EmptyRequest request);
+    @POST("common?src=cy_reward_list")
+    Observable<IdiomExtraRewardListResult> getIdiomExtraRewardList(@Body EmptyRequest request);
 
 
-    @o(a = "common?src=countdown_reward")
-    q<ApiResult> getCountDown(@a_2 EmptyRequest emptyRequest);
+    @POST("common?src=countdown_reward")
+    Observable<ApiResult> getCountDown(@Body EmptyRequest emptyRequest);
 
     /**
      * pendant_reward answers with PendantRewardBean and pendant_status with AccountInfo, not with
      * a Result class.
      */
-    @o(a = "common?src=pendant_reward")
-    q<PendantRewardBean> getPendantReward(@a_2 EmptyRequest emptyRequest);
+    @POST("common?src=pendant_reward")
+    Observable<PendantRewardBean> getPendantReward(@Body EmptyRequest emptyRequest);
 
-    @o(a = "common?src=pendant_status")
-    q<AccountInfo> getPendantStatus(@a_2 EmptyRequest emptyRequest);
+    @POST("common?src=pendant_status")
+    Observable<AccountInfo> getPendantStatus(@Body EmptyRequest emptyRequest);
 
-    @o(a = "common?src=daily_task")
-    q<DailyTaskResult> getDailyTask(@a_2 EmptyRequest emptyRequest);
+    @POST("common?src=daily_task")
+    Observable<DailyTaskResult> getDailyTask(@Body EmptyRequest emptyRequest);
 
     /**
      * Returns the sign-in reward along with its type, CASH or COIN, plus the doubling flag and
      * video_oid.
      */
-    @o(a = "common?src=daily_task_reward")
-    q<DailyTaskRewardResult> dailyTaskReward(@a_2 EmptyRequest emptyRequest);
+    @POST("common?src=daily_task_reward")
+    Observable<DailyTaskRewardResult> dailyTaskReward(@Body EmptyRequest emptyRequest);
 
-    @o(a = "common?src=sign_remind_reward")
-    q<CommonResult> signRemindReward(@a_2 EmptyRequest emptyRequest);
+    @POST("common?src=sign_remind_reward")
+    Observable<CommonResult> signRemindReward(@Body EmptyRequest emptyRequest);
 
     /**
      * Besides the reward, the result carries the balance and next_reward_time_dis.
      */
-    @o(a = "common?src=egg_reward")
-    q<EggRewardResult> getEggReward(@a_2 EggRewardRequest eggRewardRequest);
+    @POST("common?src=egg_reward")
+    Observable<EggRewardResult> getEggReward(@Body EggRewardRequest eggRewardRequest);
 
     /**
      * src comes from the scene argument instead of being fixed in the path, so the caller picks
      * which operation this call hits.
      */
-    @o(a = "common")
-    q<InviteRewardResult> getInviteReward(@t(a = "src") String scene, @a_2 EmptyRequest emptyRequest);
+    @POST("common")
+    Observable<InviteRewardResult> getInviteReward(@Query("src") String scene, @Body EmptyRequest emptyRequest);
 
-    @o(a = "common?src=daily_alipay_get")
-    q<CommonResult> getDailyAlipay(@a_2 EmptyRequest emptyRequest);
+    @POST("common?src=daily_alipay_get")
+    Observable<CommonResult> getDailyAlipay(@Body EmptyRequest emptyRequest);
 
-    @o(a = "common?src=daily_coin_get")
-    q<CommonResult> getDailyCoin(@a_2 EmptyRequest emptyRequest);
+    @POST("common?src=daily_coin_get")
+    Observable<CommonResult> getDailyCoin(@Body EmptyRequest emptyRequest);
 
     /**
      * The welfare balance and amounts come back as Strings in FresherWelfareResult.
      */
-    @o(a = "common?src=fresher_welfare_get")
-    q<FresherWelfareResult> fresherWelfareGet(@a_2 EmptyRequest emptyRequest);
+    @POST("common?src=fresher_welfare_get")
+    Observable<FresherWelfareResult> fresherWelfareGet(@Body EmptyRequest emptyRequest);
 
 }

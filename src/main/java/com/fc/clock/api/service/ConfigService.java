@@ -4,10 +4,10 @@ import com.fc.clock.api.request.EmptyRequest;
 import com.fc.clock.api.result.ConfigResult;
 import com.fc.clock.api.result.UpgradeResult;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import retrofit2.b.a_2;
-import retrofit2.b.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Config host; upgrade info and app config both come from here, each with an empty request body.
@@ -19,13 +19,13 @@ public interface ConfigService {
     /**
      * UpgradeResult does not extend BaseResult, so it has none of BaseResult's members.
      */
-    @o(a = "common?src=upgrade")
-    q<UpgradeResult> upgrade(@a_2 EmptyRequest request);
+    @POST("common?src=upgrade")
+    Observable<UpgradeResult> upgrade(@Body EmptyRequest request);
 
     /**
      * 获取配置
      */
-    @o(a = "common?src=config")
-    q<ConfigResult> getConfigInfo(@a_2 EmptyRequest configRequest);
+    @POST("common?src=config")
+    Observable<ConfigResult> getConfigInfo(@Body EmptyRequest configRequest);
 
 }

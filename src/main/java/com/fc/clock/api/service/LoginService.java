@@ -7,29 +7,29 @@ import com.fc.clock.api.result.LoginResult;
 import com.fc.clock.api.result.UserInfoResult;
 import com.fc.clock.api.result.UserLoginDeviceResult;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import retrofit2.b.a_2;
-import retrofit2.b.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface LoginService {
 
     String BASE_URL = "https://graph.alarm-app.example";
 
-    @o(a = "common?src=login")
-    q<LoginResult> userLogin(@a_2 LoginRequest loginRequest);
+    @POST("common?src=login")
+    Observable<LoginResult> userLogin(@Body LoginRequest loginRequest);
 
     /**
      * Overloads userLogin; the argument type, LoginRequest or LoginDeviceRequest, selects the src
      * login or login_device.
      */
-    @o(a = "common?src=login_device")
-    q<UserLoginDeviceResult> userLogin(@a_2 LoginDeviceRequest request);
+    @POST("common?src=login_device")
+    Observable<UserLoginDeviceResult> userLogin(@Body LoginDeviceRequest request);
 
     // 用户退出登录
-    @o(a = "common?src=logout")
-    q<LogoutResult> userLogout();
+    @POST("common?src=logout")
+    Observable<LogoutResult> userLogout();
 
-    @o(a = "common?src=user_info")
-    q<UserInfoResult> userInfo();
+    @POST("common?src=user_info")
+    Observable<UserInfoResult> userInfo();
 }

@@ -3,10 +3,10 @@ package com.fc.clock.api.service;
 import com.fc.clock.api.request.stat.StatRequest;
 import com.ft.lib_common.network.response.BaseResult;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import retrofit2.b.a_2;
-import retrofit2.b.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface StatOptService {
 
@@ -15,7 +15,7 @@ public interface StatOptService {
     /**
      * Action stats go to their own host and are answered with a bare BaseResult.
      */
-    @o(a = "common?src=action_stat")
-    q<BaseResult> optStat(@a_2 StatRequest request);
+    @POST("common?src=action_stat")
+    Observable<BaseResult> optStat(@Body StatRequest request);
 
 }

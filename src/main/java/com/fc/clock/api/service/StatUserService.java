@@ -3,10 +3,10 @@ package com.fc.clock.api.service;
 import com.fc.clock.api.request.stat.StatRequest;
 import com.ft.lib_common.network.response.BaseResult;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import retrofit2.b.a_2;
-import retrofit2.b.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface StatUserService {
 
@@ -15,7 +15,7 @@ public interface StatUserService {
     /**
      * Shares StatRequest with action stats but goes to a separate host.
      */
-    @o(a = "common?src=user_stat")
-    q<BaseResult> userStat(@a_2 StatRequest request);
+    @POST("common?src=user_stat")
+    Observable<BaseResult> userStat(@Body StatRequest request);
 
 }

@@ -13,57 +13,57 @@ import com.fc.clock.api.result.ConvertResult;
 import com.fc.clock.api.result.RewardStatusResult;
 import com.fc.clock.api.result.SyncStepResult;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
-import retrofit2.b.a_2;
-import retrofit2.b.o;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface TradeService {
 
     String BASE_URL = "https://trade.alarm-app.example";
 
-    @o(a = "common?src=balance")
-    q<BalanceResult> queryBalance(@a_2 EmptyRequest request);
+    @POST("common?src=balance")
+    Observable<BalanceResult> queryBalance(@Body EmptyRequest request);
 
     /**
      * 查询提现兑换余额和需要金额
      */
-    @o(a = "common?src=convertable_amount")
-    q<ConvertResult> convertCash();
+    @POST("common?src=convertable_amount")
+    Observable<ConvertResult> convertCash();
 
     /**
      * Shares the name convertCash with the query above: the no-argument form reads
      * convertable_amount, and this form with a body calls convert_cash.
      */
-    @o(a = "common?src=convert_cash")
-    q<CashConvertResult> convertCash(@a_2 EmptyRequest request);
+    @POST("common?src=convert_cash")
+    Observable<CashConvertResult> convertCash(@Body EmptyRequest request);
 
     /**
      * 获取步数奖励的金币
      */
-    @o(a = "common?src=pace_reward")
-    q<CoinRewardResult> getPaceReward(@a_2 PaceRewardRequest request);
+    @POST("common?src=pace_reward")
+    Observable<CoinRewardResult> getPaceReward(@Body PaceRewardRequest request);
 
     /**
      * pace_commit returns commit_date, which lands in SyncStepResult.time.
      */
-    @o(a = "common?src=pace_commit")
-    q<SyncStepResult> syncStep(@a_2 SyncStepRequest request);
+    @POST("common?src=pace_commit")
+    Observable<SyncStepResult> syncStep(@Body SyncStepRequest request);
 
     /**
      * task_reward_double and task_reward_obtain share the request and result types; only the src
      * differs.
      */
-    @o(a = "common?src=task_reward_double")
-    q<CoinTaskResult> taskRewardDouble(@a_2 TaskRewardRequest request);
+    @POST("common?src=task_reward_double")
+    Observable<CoinTaskResult> taskRewardDouble(@Body TaskRewardRequest request);
 
-    @o(a = "common?src=task_reward_obtain")
-    q<CoinTaskResult> taskRewardObtain(@a_2 TaskRewardRequest request);
+    @POST("common?src=task_reward_obtain")
+    Observable<CoinTaskResult> taskRewardObtain(@Body TaskRewardRequest request);
 
     /**
      * Reports as int flags whether the plain reward and the doubled reward were already taken.
      */
-    @o(a = "common?src=reward_status")
-    q<RewardStatusResult> rewardStatus(@a_2 RewardStatusRequest request);
+    @POST("common?src=reward_status")
+    Observable<RewardStatusResult> rewardStatus(@Body RewardStatusRequest request);
 
 }
