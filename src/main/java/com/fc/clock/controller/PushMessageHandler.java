@@ -23,7 +23,7 @@ import com.fc.clock.bean.PushMessageBean;
 import com.fc.clock.bean.PushMessageBean.PushMessageType;
 import com.fc.clock.bean.TimeAlarm;
 import com.fc.clock.component.AppContext;
-import com.fc.clock.ui.MainActivity;
+import com.fc.clock.activity.MainActivity;
 import com.fc.clock.ui.WebViewActivity;
 import com.fc.clock.ui.edit.AlarmListFragment;
 import com.fc.clock.utils.AlarmUtils;

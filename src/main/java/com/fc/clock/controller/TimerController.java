@@ -25,7 +25,7 @@ import com.fc.clock.receiver.PhysicButtonReceiver;
 import com.fc.clock.service.AlarmNotifier;
 import com.fc.clock.service.AlarmRingtonePlayer;
 import com.fc.clock.service.WakeLockFactory;
-import com.fc.clock.ui.MainActivity;
+import com.fc.clock.activity.MainActivity;
 import com.fc.clock.utils.AlarmUtils;
 import com.fc.clock.widget.dialog.common.AlertDialogBuilder;
 

@@ -35,7 +35,7 @@ import com.fc.clock.headsup.HeadsUpManager;
 import com.fc.clock.headsup.HeadsUpNotification;
 import com.fc.clock.receiver.PhysicButtonReceiver;
 import com.fc.clock.ui.AlarmReminderActivity;
-import com.fc.clock.ui.MainActivity;
+import com.fc.clock.activity.MainActivity;
 import com.fc.clock.utils.AlarmUtils;
 import com.fc.clock.utils.BitmapUtils2;
 

@@ -10,6 +10,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fc.clock.activity.MainActivity;
 import com.fc.clock.R;
 import com.fc.clock.app.XActivity;
 import com.fc.clock.component.AppContext;

@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fc.clock.activity.MainActivity;
 import com.fc.clock.R;
 import com.fc.clock.app.XActivity;
 import com.fc.clock.app.DataListener;

@@ -24,7 +24,7 @@ import com.fc.clock.component.utils.DisplayUtils;
 import com.fc.clock.controller.AppSettings;
 import com.fc.clock.controller.PermissionManager;
 import com.fc.clock.preference.AppPreferences;
-import com.fc.clock.ui.MainActivity;
+import com.fc.clock.activity.MainActivity;
 import com.fc.clock.ui.edit.EditAlarmFragment;
 import com.fc.clock.widget.dialog.CommonDialog;
 import com.fc.clock.widget.edit.EditCustomRemarkView;

@@ -34,7 +34,7 @@ import com.fc.clock.controller.AppSettings;
 import com.fc.clock.controller.PromptCounter;
 import com.fc.clock.theme.ThemeManager;
 import com.fc.clock.theme.settings.ThemeConfig;
-import com.fc.clock.ui.MainActivity;
+import com.fc.clock.activity.MainActivity;
 import com.fc.clock.ui.edit.AlarmMainFragment;
 import com.fc.clock.ui.view.ParallaxPageTransformer;
 import com.fc.clock.ui.view.StoreBannerHeaderView;

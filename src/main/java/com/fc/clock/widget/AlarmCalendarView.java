@@ -23,7 +23,7 @@ import com.fc.clock.message.ActionDispatcher;
 import com.fc.clock.theme.ThemeManager;
 import com.fc.clock.theme.settings.ThemeConfig;
 import com.fc.clock.theme.settings.ThemeStyle;
-import com.fc.clock.ui.MainActivity;
+import com.fc.clock.activity.MainActivity;
 import com.fc.clock.ui.adapter.AlarmRecyclerViewAdapter;
 import com.fc.clock.ui.edit.AlarmListFragment;
 import com.fc.clock.ui.edit.AlarmMainFragment;

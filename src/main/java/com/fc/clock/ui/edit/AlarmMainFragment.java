@@ -36,7 +36,7 @@ import com.fc.clock.theme.ThemeManager;
 import com.fc.clock.theme.settings.ThemeConfig;
 import com.fc.clock.theme.settings.ThemeStyle;
 import com.fc.clock.ui.BedsideActivity;
-import com.fc.clock.ui.MainActivity;
+import com.fc.clock.activity.MainActivity;
 import com.fc.clock.ui.PermissionGuideActivity;
 import com.fc.clock.ui.RateDialogHelper;
 import com.fc.clock.ui.SettingActivity;

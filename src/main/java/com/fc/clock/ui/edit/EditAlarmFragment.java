@@ -42,7 +42,7 @@ import com.fc.clock.controller.AppSettings;
 import com.fc.clock.dispatch.ActionDispatcher;
 import com.fc.clock.prefs.AppPreferences;
 import com.fc.clock.service.AlarmRingtonePlayer;
-import com.fc.clock.ui.MainActivity;
+import com.fc.clock.activity.MainActivity;
 import com.fc.clock.ui.RateDialogHelper;
 import com.fc.clock.utils.AlarmUtils;
 import com.fc.clock.utils.AnimUtils;

@@ -19,7 +19,7 @@ import com.fc.clock.controller.TimerController;
 import com.fc.clock.stopwatch.StopwatchController;
 import com.fc.clock.theme.ThemeManager;
 import com.fc.clock.theme.settings.ThemeConfig;
-import com.fc.clock.ui.MainActivity;
+import com.fc.clock.activity.MainActivity;
 import com.fc.clock.utils.DrawableLoader;
 import com.fc.clock.utils.SystemBarUtils;
 import com.fc.clock.widget.StopwatchMainLayout;

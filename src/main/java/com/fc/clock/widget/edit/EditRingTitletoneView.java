@@ -28,7 +28,7 @@ import com.fc.clock.controller.AppSettings;
 import com.fc.clock.event.RingtoneChangedEvent;
 import com.fc.clock.service.AlarmRingtonePlayer;
 import com.fc.clock.theme.ThemeRecord;
-import com.fc.clock.ui.MainActivity;
+import com.fc.clock.activity.MainActivity;
 import com.fc.clock.ui.edit.EditAlarmFragment;
 import com.fc.clock.ui.adapter.RingtoneGroup;
 import com.fc.clock.ui.adapter.RingtoneItem;

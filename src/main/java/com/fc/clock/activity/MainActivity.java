@@ -1,0 +1,464 @@
+package com.fc.clock.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fc.clock.R;
+import com.fc.clock.alarm.Alarm;
+import com.fc.clock.alarm.AlarmRegistry;
+import com.fc.clock.bean.AlarmGroup;
+import com.fc.clock.bean.AlarmType;
+import com.fc.clock.bean.BaseBean;
+import com.fc.clock.component.app.BaseActivity;
+import com.fc.clock.controller.AlarmListController;
+import com.fc.clock.controller.ConfigController;
+import com.fc.clock.controller.CalendarManager;
+import com.fc.clock.controller.TimerController;
+import com.fc.clock.ui.edit.AlarmCalendarFragment;
+import com.fc.clock.ui.edit.AlarmListFragment;
+import com.fc.clock.ui.edit.AlarmMainFragment;
+import com.fc.clock.ui.edit.EditAlarmFragment;
+import com.fc.clock.ui.edit.TimerStopwatchFragment;
+import com.fc.clock.ui.fragment.MyFragment;
+import com.fc.clock.ui.fragment.WalletFragment;
+import com.fc.clock.ui.fragment.step.MainWalkFragment;
+import com.fc.clock.widget.MainTabLayout;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * The main screen: a pager of tabs (alarm, calendar, walk when the config enables it, wallet, my)
+ * under the MainTabLayout, and over it the clock side's screens: the alarm editor, the timer and
+ * stopwatch, and the ringtone selector. The create*Intent factories open it on a tab or screen.
+ */
+public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTabListener {
+    public static final int TAB_ALARM = 1;
+    public static final int TAB_CALENDAR = 2;
+    public static final int TAB_WALK = 3;
+    public static final int TAB_WALLET = 4;
+    public static final int TAB_MY = 5;
+
+    private static final String EXTRA_SRC = "src";
+    private static final String EXTRA_OPEN = "open";
+    private static final String OPEN_CLOCK_TAB = "clock_tab";
+    private static final String OPEN_CALENDAR_TAB = "calendar_tab";
+    private static final String OPEN_ADD_ALARM = "add_alarm";
+    private static final String OPEN_TIMER = "timer";
+    private static final String OPEN_STOPWATCH = "stopwatch";
+    private static final String OPEN_ALARM = "alarm";
+
+    /**
+     * True while the main screen is in front; a timer that ends then shows its dialog here.
+     */
+    public static boolean isForeground;
+    public static boolean isScreenOn = true;
+
+    /**
+     * Hosts the ringtone selector that EditRingTitletoneView builds.
+     */
+    public Fragment ringtoneFragment = new ViewFragment();
+
+    public static class TabItem {
+        public int tabType;
+        public int selectedIconRes;
+        public int unselectedIconRes;
+        public int titleRes;
+
+        public TabItem(int tabType, int selectedIconRes, int unselectedIconRes, int titleRes) {
+            this.tabType = tabType;
+            this.selectedIconRes = selectedIconRes;
+            this.unselectedIconRes = unselectedIconRes;
+            this.titleRes = titleRes;
+        }
+    }
+
+    public static class TabEntry {
+        public TabItem tab;
+        public Fragment fragment;
+
+        public TabEntry(TabItem tab, Fragment fragment) {
+            this.tab = tab;
+            this.fragment = fragment;
+        }
+    }
+
+    /**
+     * A fragment that shows a view built elsewhere.
+     */
+    public static class ViewFragment extends Fragment {
+        private View content;
+
+        @Override
+        public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                @Nullable Bundle savedInstanceState) {
+            if (content != null && content.getParent() instanceof ViewGroup) {
+                ((ViewGroup) content.getParent()).removeView(content);
+            }
+            return content;
+        }
+    }
+
+    private ViewPager viewPager;
+    private MainTabLayout tabLayout;
+    private View processingLayout;
+    private final List<TabEntry> tabs = new ArrayList<>();
+    private Fragment clockFragment;
+
+    private final BroadcastReceiver timerReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            TimerController.getInstance().showTimerDoneDialog(MainActivity.this);
+        }
+    };
+
+    private final BroadcastReceiver screenReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            isScreenOn = Intent.ACTION_SCREEN_ON.equals(intent.getAction());
+        }
+    };
+
+    private static Intent create(Context context, String src, String open) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra(EXTRA_SRC, src);
+        if (open != null) {
+            intent.putExtra(EXTRA_OPEN, open);
+        }
+        return intent;
+    }
+
+    public static Intent createIntent(Context context, String src) {
+        return create(context, src, null);
+    }
+
+    public static Intent createDefaultIntent(Context context, String src) {
+        return create(context, src, OPEN_CLOCK_TAB);
+    }
+
+    public static Intent createClockTabIntent(Context context, String src) {
+        return create(context, src, OPEN_CLOCK_TAB);
+    }
+
+    /**
+     * Opens the editor of a new alarm; the src is the editor's mode tag.
+     */
+    public static Intent createAutoTabIntent(Context context, String src) {
+        return create(context, src, OPEN_ADD_ALARM);
+    }
+
+    public static Intent createFunctionIntent(Context context, String src) {
+        return create(context, src, OPEN_TIMER);
+    }
+
+    public static Intent createSecondaryIntent(Context context, String src) {
+        return create(context, src, OPEN_STOPWATCH);
+    }
+
+    public static Intent createCalendarTabIntent(Context context, String src, int dayOffset) {
+        return create(context, src, OPEN_CALENDAR_TAB);
+    }
+
+    /**
+     * Opens the editor on a new alarm of the given type, time and texts.
+     */
+    public static Intent createAlarmIntent(Context context, String modeTag, String label,
+            String description, long startMillis, int alarmType, int remindMode) {
+        return create(context, modeTag, OPEN_ALARM)
+                .putExtra("label", label)
+                .putExtra("description", description)
+                .putExtra("start", startMillis)
+                .putExtra("alarm_type", alarmType)
+                .putExtra("remind_mode", remindMode);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_home;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewPager = findViewById(R.id.main_view_pager);
+        tabLayout = findViewById(R.id.main_tab_layout);
+        processingLayout = findViewById(R.id.main_processing);
+        setupTabs();
+        registerReceiver(screenReceiver, screenFilter());
+        handleIntent(getIntent());
+    }
+
+    private static IntentFilter screenFilter() {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        filter.addAction(Intent.ACTION_SCREEN_OFF);
+        return filter;
+    }
+
+    private void setupTabs() {
+        tabs.clear();
+        tabs.add(new TabEntry(new TabItem(TAB_ALARM, R.drawable.tab_icon_selected,
+                R.drawable.tab_icon_unselected, R.string.tab_alarm), new AlarmMainFragment()));
+        tabs.add(new TabEntry(new TabItem(TAB_CALENDAR, R.drawable.tab_icon_selected,
+                R.drawable.tab_icon_unselected, R.string.tab_calendar), new AlarmCalendarFragment()));
+        if (ConfigController.getInstance().isThirdTabEnabled()) {
+            tabs.add(new TabEntry(new TabItem(TAB_WALK, R.drawable.tab_icon_selected,
+                    R.drawable.tab_icon_unselected, R.string.tab_walk), new MainWalkFragment()));
+        }
+        tabs.add(new TabEntry(new TabItem(TAB_WALLET, R.drawable.tab_icon_selected,
+                R.drawable.tab_icon_unselected, R.string.tab_wallet), new WalletFragment()));
+        tabs.add(new TabEntry(new TabItem(TAB_MY, R.drawable.tab_icon_selected,
+                R.drawable.tab_icon_unselected, R.string.tab_my), new MyFragment()));
+        viewPager.setOffscreenPageLimit(tabs.size());
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return tabs.get(position).fragment;
+            }
+
+            @Override
+            public int getCount() {
+                return tabs.size();
+            }
+        });
+        tabLayout.setup(viewPager, tabs);
+        tabLayout.setOnMainTabListener(this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    private void handleIntent(Intent intent) {
+        String open = intent == null ? null : intent.getStringExtra(EXTRA_OPEN);
+        if (open == null) {
+            return;
+        }
+        String src = intent.getStringExtra(EXTRA_SRC);
+        switch (open) {
+            case OPEN_CLOCK_TAB:
+                showDefaultMainFragment(null);
+                tabLayout.setTabByType(TAB_ALARM);
+                break;
+            case OPEN_CALENDAR_TAB:
+                showDefaultMainFragment(null);
+                tabLayout.setTabByType(TAB_CALENDAR);
+                break;
+            case OPEN_TIMER:
+                showFunctionFragment(1, true);
+                break;
+            case OPEN_STOPWATCH:
+                showFunctionFragment(2, true);
+                break;
+            case OPEN_ADD_ALARM:
+                showEditFragment(true, BaseBean.createAlarmGroup(this, AlarmType.CUSTOM), 12, src);
+                break;
+            case OPEN_ALARM:
+                showEditFragment(true, createAlarmGroup(intent), 12, src);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private AlarmGroup createAlarmGroup(Intent intent) {
+        AlarmType type = AlarmType.produceAlarmType(intent.getIntExtra("alarm_type",
+                AlarmType.CUSTOM.getTypeValue()));
+        AlarmGroup group = BaseBean.createAlarmGroup(this, type);
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(intent.getLongExtra("start", start.getTimeInMillis()));
+        for (Alarm alarm : group.alarms) {
+            alarm.bean.setLabel(intent.getStringExtra("label"));
+            alarm.bean.setDescription(intent.getStringExtra("description"));
+            alarm.bean.setRemindeMode(intent.getIntExtra("remind_mode", 0));
+            alarm.bean.setYear(start.get(Calendar.YEAR));
+            alarm.bean.setMonth(start.get(Calendar.MONTH) + 1);
+            alarm.bean.setDayOfMonth(start.get(Calendar.DAY_OF_MONTH));
+            alarm.bean.setHourOfDay(start.get(Calendar.HOUR_OF_DAY));
+            alarm.bean.setMinute(start.get(Calendar.MINUTE));
+        }
+        return group;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isForeground = true;
+        registerReceiver(timerReceiver, new IntentFilter("action_show_timer_dialog"));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isForeground = false;
+        unregisterReceiver(timerReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(screenReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onTabSelected(View view, int tabIndex, int tabType) {
+    }
+
+    @Override
+    public void onTabClick(View view, int tabIndex, int tabType) {
+        showDefaultMainFragment(null);
+    }
+
+    public void goToWalletTab() {
+        showDefaultMainFragment(null);
+        tabLayout.setTabByType(TAB_WALLET);
+    }
+
+    public void switchToTaskTab() {
+        goToWalletTab();
+    }
+
+    private void showClockFragment(Fragment fragment) {
+        clockFragment = fragment;
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_fragment_container, fragment)
+                .commitAllowingStateLoss();
+    }
+
+    /**
+     * Opens the alarm editor over the tabs: mode 12 a new alarm, 13 one from the list, 14 one from
+     * the calendar.
+     */
+    public void showEditFragment(boolean animate, AlarmGroup group, int mode, String sourceTag) {
+        if (group == null) {
+            return;
+        }
+        showClockFragment(EditAlarmFragment.newInstance(group.getAlarmType(), group, 0, mode,
+                sourceTag));
+    }
+
+    public void startEditAlarm(boolean animate, AlarmGroup group, int mode, String sourceTag) {
+        showEditFragment(animate, group, mode, sourceTag);
+    }
+
+    /**
+     * 1 opens the timer, 2 the stopwatch.
+     */
+    public void showFunctionFragment(int function, boolean animate) {
+        showClockFragment(TimerStopwatchFragment.newInstance(function));
+    }
+
+    /**
+     * The list and calendar modes show their tabs, the timer and stopwatch modes their screen.
+     */
+    public void updateClockFragmentMode(int mode) {
+        if (mode == AlarmListFragment.MODE_LIST) {
+            showDefaultMainFragment(null);
+            tabLayout.setTabByType(TAB_ALARM);
+        } else if (mode == AlarmListFragment.MODE_CALENDAR) {
+            showDefaultMainFragment(null);
+            tabLayout.setTabByType(TAB_CALENDAR);
+        } else if (mode == AlarmListFragment.MODE_TIMER) {
+            showFunctionFragment(1, true);
+        } else if (mode == AlarmListFragment.MODE_STOPWATCH) {
+            showFunctionFragment(2, true);
+        }
+    }
+
+    /**
+     * True while a clock screen covers the tabs.
+     */
+    public boolean isClockFragmentCollapsed() {
+        return clockFragment != null;
+    }
+
+    /**
+     * Closes the clock screen and the ringtone selector, back to the tabs.
+     */
+    public void showDefaultMainFragment(Bundle args) {
+        showRingtoneFragment(true, null);
+        if (clockFragment != null) {
+            getSupportFragmentManager().beginTransaction().remove(clockFragment)
+                    .commitAllowingStateLoss();
+            clockFragment = null;
+        }
+    }
+
+    public void goBack() {
+        showDefaultMainFragment(null);
+    }
+
+    /**
+     * Shows the given ringtone selector over everything, or hides it.
+     */
+    public void showRingtoneFragment(boolean hide, View root) {
+        FragmentManager fm = getSupportFragmentManager();
+        if (hide) {
+            if (ringtoneFragment.isAdded()) {
+                fm.beginTransaction().remove(ringtoneFragment).commitAllowingStateLoss();
+            }
+            return;
+        }
+        ((ViewFragment) ringtoneFragment).content = root;
+        if (ringtoneFragment.isAdded()) {
+            fm.beginTransaction().remove(ringtoneFragment).commitNowAllowingStateLoss();
+        }
+        fm.beginTransaction().add(R.id.main_ringtone_container, ringtoneFragment)
+                .commitAllowingStateLoss();
+    }
+
+    public void setProcessingVisibility(int visibility) {
+        processingLayout.setVisibility(visibility);
+    }
+
+    public void refreshAlarmController() {
+        AlarmListController controller = AlarmListController.getInstance();
+        controller.reload(controller.getCurrentFilter(), true);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (ringtoneFragment.isAdded()) {
+            showRingtoneFragment(true, null);
+        } else if (clockFragment != null) {
+            showDefaultMainFragment(null);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+            @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Request code 0 is PermissionManager's calendar request.
+        if (requestCode != 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result == PackageManager.PERMISSION_DENIED) {
+                setProcessingVisibility(View.GONE);
+                return;
+            }
+        }
+        CalendarManager.getInstance().refreshAccountName(getApplicationContext());
+        AlarmRegistry.getInstance().refresh(getApplicationContext(), true);
+    }
+}
