@@ -44,7 +44,7 @@ import com.fc.clock.ui.fragment.ScreenLockSettingFragment;
 import com.fc.clock.utils.DateUtils2;
 import com.ft.lib_adsdk.AdManager;
 import com.ft.lib_adsdk.AdRequest;
-import com.ft.lib_adsdk.ad.view.AdView;
+import com.ft.lib_adsdk.ad.feed.AdView;
 import com.ft.lib_adsdk.listener.AdListener;
 import com.ft.lib_common.rx.SchedulerTransformer;
 import com.ft.lib_common.utils.DensityUtils;

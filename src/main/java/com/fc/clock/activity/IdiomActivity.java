@@ -38,7 +38,7 @@ import com.fc.clock.utils.PreferenceUtils;
 import com.fc.clock.widget.CommonHeaderView;
 import com.ft.lib_adsdk.AdManager;
 import com.ft.lib_adsdk.AdRequest;
-import com.ft.lib_adsdk.ad.nativead.AdView;
+import com.ft.lib_adsdk.ad.feed.AdView;
 import com.ft.lib_adsdk.listener.AdListener2;
 import com.ft.lib_common.event.EventBus;
 import com.ft.lib_common.event.EventMessage;

@@ -12,7 +12,7 @@ import butterknife.OnClick;
 import com.fc.clock.R;
 import com.ft.lib_adsdk.AdManager;
 import com.ft.lib_adsdk.AdRequest;
-import com.ft.lib_adsdk.core.model.AdView;
+import com.ft.lib_adsdk.ad.feed.AdView;
 import com.ft.lib_adsdk.listener.AdListener;
 import com.ft.lib_common.base.BaseDialogFragment;
 import com.ft.lib_common.widget.BaseLottieAnimationView;

@@ -18,7 +18,7 @@ import com.fc.clock.constants.ad.AdConstant;
 import com.fc.clock.controller.AlarmSettings;
 import com.ft.lib_adsdk.AdManager;
 import com.ft.lib_adsdk.AdRequest;
-import com.ft.lib_adsdk.core.ad.AdView;
+import com.ft.lib_adsdk.ad.feed.AdView;
 import com.ft.lib_adsdk.listener.AdListener;
 import com.ft.lib_common.base.BaseDialogFragment;
 

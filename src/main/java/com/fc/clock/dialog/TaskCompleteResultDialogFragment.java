@@ -21,7 +21,7 @@ import com.fc.clock.controller.AdConfigManager;
 import com.fc.lib_tosdk.activity.ToRewardVideoActivity;
 import com.ft.lib_adsdk.AdManager;
 import com.ft.lib_adsdk.AdRequest;
-import com.ft.lib_adsdk.core.ad.InteractionAd;
+import com.ft.lib_adsdk.ad.interaction.InteractionAd;
 import com.ft.lib_adsdk.listener.AdLoadListener;
 import com.ft.lib_common.base.BaseDialogFragment;
 import com.ft.lib_common.utils.ClickHelper;

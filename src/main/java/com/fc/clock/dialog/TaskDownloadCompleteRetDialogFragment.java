@@ -24,7 +24,7 @@ import com.fc.clock.controller.ConfigController;
 import com.ft.lib_adsdk.AdManager;
 import com.ft.lib_adsdk.AdRequest;
 import com.ft.lib_adsdk.ad.interaction.InteractionAd;
-import com.ft.lib_adsdk.ad.nativead.AdView;
+import com.ft.lib_adsdk.ad.feed.AdView;
 import com.ft.lib_adsdk.ad.reward.RewardAd;
 import com.ft.lib_adsdk.ad.reward.RewardAdCallback;
 import com.ft.lib_adsdk.listener.AdListener;

@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK com.ft.lib_adsdk (not served by any registry): no network, every load answers at once with a ready ad.
+package com.ft.lib_adsdk.listener;
+
+public class AdListener2 extends AdListener {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Tencent TMSDK (com.tmsdk, not served by any registry): no network; coin tasks live in memory, the ad manager hands back one local ad.
+package com.tmsdk.module.ad;
+
+public class BaseAdEntity {
+}
