@@ -332,8 +332,8 @@ public abstract class BaseCameraActivity extends BaseActivity implements Camera.
         // Crops to a 1:1 square and writes the output to cropUri.
         com.yalantis.ucrop.UCrop.of(uri, cropUri)
                 .withAspectRatio(1f, 1f)
-                .a(CropActivity.class)
-                .a(this);
+                .withTargetActivity(CropActivity.class)
+                .start(this);
     }
 
     @Override

@@ -142,7 +142,7 @@ public class CropActivity extends BaseActivity {
         @Override
         public void onAnimationStart(Animation animation) {
           mUCropView.setVisibility(View.VISIBLE);
-          cropImageView.b();
+          cropImageView.setImageToWrapCropBounds();
         }
 
         @Override
@@ -159,12 +159,12 @@ public class CropActivity extends BaseActivity {
     }
 
     @Override
-    public void b(float currentAngle) {
+    public void onRotate(float currentAngle) {
 
     }
 
     @Override
-    public void a(float currentScale) {
+    public void onScale(float currentScale) {
 
     }
 
