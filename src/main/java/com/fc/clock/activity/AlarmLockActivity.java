@@ -348,7 +348,7 @@ public class AlarmLockActivity extends BaseActivity implements View.OnTouchListe
     }
 
     private void loadNativeAds() {
-        addDisposable(Observable.a(
+        addDisposable(Observable.zip(
                 loadAd(createChargeAd()),
                 loadAd(createNormalAd()),
                 new BiFunction<AdView, AdView, Boolean>() {
@@ -364,8 +364,8 @@ public class AlarmLockActivity extends BaseActivity implements View.OnTouchListe
                         return !adViews.isEmpty();
                     }
                 })
-                .a(new SchedulerTransformer())
-                .a(new Consumer<Boolean>() {
+                .compose(new SchedulerTransformer())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean hasAd) throws Exception {
                         onAdsLoaded(hasAd);

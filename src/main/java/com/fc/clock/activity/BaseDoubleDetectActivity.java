@@ -96,7 +96,7 @@ public abstract class BaseDoubleDetectActivity extends BaseDetectActivity {
                 firstImage.createImageUploadInfo(),
                 secondImage.createImageUploadInfo()
         })
-                .a(new Consumer<CosManager.UploadInfo[]>() {
+                .subscribe(new Consumer<CosManager.UploadInfo[]>() {
                     @Override
                     public void accept(CosManager.UploadInfo[] images) throws Exception {
                         boolean reUpload = false;
@@ -129,13 +129,13 @@ public abstract class BaseDoubleDetectActivity extends BaseDetectActivity {
 
         io.reactivex.Observable<FaceDetectResult> operator1 = ApiClient.getService()
                 .faceDetect(new FaceDetectRequestBody(firstImageInfo))
-                .a(new SchedulerTransformer<FaceDetectResult>());
+                .compose(new SchedulerTransformer<FaceDetectResult>());
 
         io.reactivex.Observable<FaceDetectResult> operator2 = ApiClient.getService()
                 .faceDetect(new FaceDetectRequestBody(secondImageInfo))
-                .a(new SchedulerTransformer<FaceDetectResult>());
+                .compose(new SchedulerTransformer<FaceDetectResult>());
 
-        addDisposable(io.reactivex.Observable.a(
+        addDisposable(io.reactivex.Observable.zip(
                 operator1,
                 operator2,
                 new BiFunction<FaceDetectResult, FaceDetectResult, Boolean>() {
@@ -159,9 +159,9 @@ public abstract class BaseDoubleDetectActivity extends BaseDetectActivity {
                         return false;
                     }
                 })
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean result) throws Exception {
                         // A negative result and a request error show the same dialog. Retrying
@@ -225,8 +225,8 @@ public abstract class BaseDoubleDetectActivity extends BaseDetectActivity {
         }
 
         addDisposable(faceFunction.requestReport(requestBody)
-                .a(new SchedulerTransformer<BaseReportDTO>())
-                .a(new Consumer<BaseReportDTO>() {
+                .compose(new SchedulerTransformer<BaseReportDTO>())
+                .subscribe(new Consumer<BaseReportDTO>() {
                     @Override
                     public void accept(BaseReportDTO result) throws Exception {
                         handleReport(result);

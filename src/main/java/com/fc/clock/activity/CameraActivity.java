@@ -18,7 +18,7 @@ import com.fc.clock.function.base.BaseFaceFunction;
 import com.fc.clock.stats.Analytics;
 import com.ft.lib_common.utils.ClickChecker;
 import com.ft.lib_common.utils.LogUtil;
-import com.yalantis.ucrop.a_2;
+import com.yalantis.ucrop.UCrop;
 
 public class CameraActivity extends BaseCameraActivity {
 
@@ -114,11 +114,11 @@ public class CameraActivity extends BaseCameraActivity {
       return;
     }
 
-    a_2.a(uri, cropUri)
-      .a(1.0f, 1.0f)
+    UCrop.of(uri, cropUri)
+      .withAspectRatio(1.0f, 1.0f)
       .a(getString(faceFunction.getCameraTitleResId()))
       .a(faceFunction.getType())
-      .a(CropActivity.class).a(this);
+      .a(CropActivity.class).start(this);
 
       Analytics.report(new EventBuilder().setName("show_face_crop").setLabel(String.valueOf(faceFunction.getType())));
   }

@@ -159,12 +159,12 @@ public class CropActivity extends BaseActivity {
     }
 
     @Override
-    public void b(float currentAngle) {
+    public void onRotate(float currentAngle) {
 
     }
 
     @Override
-    public void a(float currentScale) {
+    public void onScale(float currentScale) {
 
     }
 

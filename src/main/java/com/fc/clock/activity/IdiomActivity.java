@@ -52,8 +52,8 @@ import com.google.gson.Gson;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.q;
-import io.reactivex.t;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 import java.util.List;
 
@@ -107,8 +107,8 @@ public class IdiomActivity extends BaseActivity {
     }
     if (needRefresh) {
       ApiClient.getApiService().getIdiomContentList(new EmptyRequest())
-          .a(new SchedulerTransformer())
-          .a(new Consumer<IdiomContentListResult>() {
+          .compose(new SchedulerTransformer())
+          .subscribe(new Consumer<IdiomContentListResult>() {
             @Override public void accept(IdiomContentListResult result) throws Exception {
               SharedPrefUtils.getInstance("file_common")
                   .putString("key_idiom_content_list", new Gson().toJson(result));
@@ -169,8 +169,8 @@ public class IdiomActivity extends BaseActivity {
     showPuzzle(idiomContent.currentIndex);
     addDisposable(
         ApiClient.getApiService().getIdiomExtraRewardList(new EmptyRequest())
-            .a(new SchedulerTransformer())
-            .a(new Consumer<IdiomExtraRewardListResult>() {
+            .compose(new SchedulerTransformer())
+            .subscribe(new Consumer<IdiomExtraRewardListResult>() {
               @Override public void accept(IdiomExtraRewardListResult listResult) throws Exception {
                 extraReward = listResult;
                 updateRewardViews();
@@ -331,17 +331,17 @@ public class IdiomActivity extends BaseActivity {
       wordGrid[indexList.get(1)][indexList.get(0)].setText(((TextView) view).getText());
     }
     addDisposable(ApiClient.getApiService().getIdiomAnswerReward(new IdiomAnswerRequest(correct ? 1 : 0))
-        .a(new Function<IdiomAnswerResult, t<CoinTaskResult>>() {
-          @Override public t<CoinTaskResult> apply(IdiomAnswerResult idiomAnswerResult)
+        .flatMap(new Function<IdiomAnswerResult, ObservableSource<CoinTaskResult>>() {
+          @Override public ObservableSource<CoinTaskResult> apply(IdiomAnswerResult idiomAnswerResult)
               throws Exception {
             answerResult = idiomAnswerResult;
             final TaskRewardRequest request = new TaskRewardRequest();
             request.taskId = answerResult.taskId;
-            return correct ? ApiClient.getTaskApiService().taskRewardObtain(request) : q.a(new CoinTaskResult());
+            return correct ? ApiClient.getTaskApiService().taskRewardObtain(request) : Observable.just(new CoinTaskResult());
           }
         })
-        .a(new SchedulerTransformer())
-        .a(new Consumer<CoinTaskResult>() {
+        .compose(new SchedulerTransformer())
+        .subscribe(new Consumer<CoinTaskResult>() {
           @Override public void accept(CoinTaskResult coinTaskResult) throws Exception {
             UserManager.getInstance().updateBalance(coinTaskResult.balance);
             IdiomAnswerResultDialogFragment

@@ -66,20 +66,20 @@ public class RecordDetailActivity extends XActivity {
 
     private void initTabs() {
         // Only callback a acts: it restyles the tab at that position and moves the pager there.
-        mTabLayout.a(new TabLayout.OnTabSelectedListener() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 selectTab(tab.getPosition());
                 pager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -112,7 +112,7 @@ public class RecordDetailActivity extends XActivity {
 
         for (int i = 0; i < count; i++){
             TabLayout.Tab tab = mTabLayout.getTabAt(i);
-            tab.a(R.layout.view_tab_item);
+            tab.setCustomView(R.layout.view_tab_item);
             TextView txt = tab.getCustomView().findViewById(R.id.tab_title);
             txt.setText(tabTitles[i]);//0 收入 1 提现
         }

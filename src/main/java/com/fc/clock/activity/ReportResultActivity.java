@@ -263,7 +263,7 @@ public class ReportResultActivity extends BaseActivity {
                     e.onComplete();
                 }
             }
-        }).a(io.reactivex.f.a_2.b())
+        }).observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
@@ -298,7 +298,7 @@ public class ReportResultActivity extends BaseActivity {
                 }
 
             }
-        }).a(new SchedulerTransformer())
+        }).compose(new SchedulerTransformer())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String imgPath) throws Exception {

@@ -1,7 +1,7 @@
 package com.fc.clock.alarm;
 
 import android.content.Context;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.fc.clock.app.DataListener;
 import com.fc.clock.bean.AlarmGroup;
@@ -12,10 +12,10 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Loader for the filtered alarm group list. It registers with AlarmRegistry in j(), unregisters in
- * n(), and calls u() only for registry action 4.
+ * Loader for the filtered alarm group list. It registers with AlarmRegistry in onStartLoading(), unregisters in
+ * onStopLoading(), and calls onContentChanged() only for registry action 4.
  */
-public class AlarmListLoader extends a_2 implements DataListener<AlarmGroup> {
+public class AlarmListLoader extends AsyncTaskLoader implements DataListener<AlarmGroup> {
 
     private Context mContext;
 
@@ -25,7 +25,7 @@ public class AlarmListLoader extends a_2 implements DataListener<AlarmGroup> {
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadAlarms();
     }
 
@@ -89,17 +89,17 @@ public class AlarmListLoader extends a_2 implements DataListener<AlarmGroup> {
     }
 
     @Override
-    protected void j() {
-        super.j();
-        // Listener is added on start and removed in n(), so the registry holds this loader only
+    protected void onStartLoading() {
+        super.onStartLoading();
+        // Listener is added on start and removed in onStopLoading(), so the registry holds this loader only
         // while it is started.
         AlarmRegistry.getInstance().addListener(this);
-        l();
+        forceLoad();
     }
 
     @Override
-    protected void n() {
-        super.n();
+    protected void onStopLoading() {
+        super.onStopLoading();
         AlarmRegistry.getInstance().removeListener(this);
     }
 
@@ -107,7 +107,7 @@ public class AlarmListLoader extends a_2 implements DataListener<AlarmGroup> {
     public void onDataChanged(List<AlarmGroup> data, int action, Object... extra) {
         switch (action) {
         case 4:
-            u();
+            onContentChanged();
             break;
         default:
             break;

@@ -35,9 +35,9 @@ public class AppListLoader extends AsyncTaskLoader {
     }
 
     @Override
-    protected void j() {
-        super.j();
-        l();
+    protected void onStartLoading() {
+        super.onStartLoading();
+        forceLoad();
     }
 
     /**

@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.support.v4.app.t;
+import android.support.v4.app.NotificationCompat;
 import android.util.SparseArray;
 
 import com.fc.clock.R;
@@ -146,18 +146,18 @@ public class MissedAlarmManager extends DataNotifier<MissedAlarmManager.MissedAl
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-        t.b builder = new t.b(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         Notification notification = builder
-                .a(BitmapFactory.decodeResource(
+                .setLargeIcon(BitmapFactory.decodeResource(
                         context.getResources(),
                         R.drawable.notification_remind_icon_missclock))
-                .a(R.drawable.icon_alarm)
-                .a(context.getResources().getString(R.string.app_name))
-                .b(String.format(
+                .setSmallIcon(R.drawable.icon_alarm)
+                .setContentTitle(context.getResources().getString(R.string.app_name))
+                .setContentText(String.format(
                         context.getResources().getString(R.string.miss_alarm_title),
                         missedCount))
-                .b(true)
-                .a(pi).b();
+                .setAutoCancel(true)
+                .setContentIntent(pi).build();
 
         // -2 is the platform's minimum notification priority. If the reflection fails, the
         // notification is still posted.

@@ -230,7 +230,7 @@ public class TimerController {
         notificationViews.setImageViewResource(R.id.notification_icon, R.drawable.notification_remind_icon_timer);
 
         NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(context)
-                .setSmallIcon(R.drawable.notification_icon_timer).a(true).b(
+                .setSmallIcon(R.drawable.notification_icon_timer).setOngoing(true).setAutoCancel(
                         true);
 
         if (paused) {
@@ -254,16 +254,16 @@ public class TimerController {
         notificationViews.setOnClickPendingIntent(R.id.timer_body_content, clickIntent);
         notificationViews.setOnClickPendingIntent(R.id.notification_icon, clickIntent);
 
-        nBuilder.b(createStopIntent(AppContext.getContext()));
+        nBuilder.setDeleteIntent(createStopIntent(AppContext.getContext()));
 
         // bigContentView exists only from Jelly Bean on; both paths use the same RemoteViews as
         // contentView.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            nBuilder.b(Notification.PRIORITY_MAX);
-            notification = nBuilder.b();
+            nBuilder.setPriority(Notification.PRIORITY_MAX);
+            notification = nBuilder.build();
             notification.bigContentView = notificationViews;
         } else {
-            notification = nBuilder.a();
+            notification = nBuilder.getNotification();
         }
         notification.contentView = notificationViews;
     }

@@ -50,7 +50,7 @@ import com.ft.lib_common.utils.ToastUtil;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.t;
+import io.reactivex.ObservableSource;
 
 import java.util.ArrayList;
 
@@ -106,8 +106,8 @@ public class IdiomExtraRewardDialogFragment extends BaseDialogFragment {
         // A null result, null list or empty list dismisses the dialog at once. Errors are consumed
         // without any action.
         Disposable d = ApiClient.getIdiomApi().getIdiomExtraRewardList(new EmptyRequest())
-                .a(new SchedulerTransformer())
-                .a(new Consumer<IdiomExtraRewardListResult>() {
+                .compose(new SchedulerTransformer())
+                .subscribe(new Consumer<IdiomExtraRewardListResult>() {
                     @Override
                     public void accept(IdiomExtraRewardListResult result) throws Exception {
                         if (result == null || result.rewardList == null || result.rewardList.isEmpty()) {
@@ -206,17 +206,17 @@ public class IdiomExtraRewardDialogFragment extends BaseDialogFragment {
         // Two chained requests: the extra reward is claimed first, and its taskId then obtains the
         // coin reward. rewardResult is kept for the success handler.
         Disposable d = ApiClient.getIdiomApi().getIdiomExtraReward(new IdiomExtraRewardRequest(item.needCount))
-                .a(new Function<IdiomExtraRewardResult, t<CoinTaskResult>>() {
+                .flatMap(new Function<IdiomExtraRewardResult, ObservableSource<CoinTaskResult>>() {
                     @Override
-                    public t<CoinTaskResult> apply(IdiomExtraRewardResult result) throws Exception {
+                    public ObservableSource<CoinTaskResult> apply(IdiomExtraRewardResult result) throws Exception {
                         rewardResult = result;
                         TaskRewardRequest rewardRequest = new TaskRewardRequest();
                         rewardRequest.taskId = result.taskId;
                         return ApiClient.getCoinApi().taskRewardObtain(rewardRequest);
                     }
                 })
-                .a(new SchedulerTransformer())
-                .a(new Consumer<CoinTaskResult>() {
+                .compose(new SchedulerTransformer())
+                .subscribe(new Consumer<CoinTaskResult>() {
                     @Override
                     public void accept(CoinTaskResult result) throws Exception {
                         // Removes the row at the position captured when that row was bound.

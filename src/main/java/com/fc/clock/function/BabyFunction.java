@@ -15,7 +15,7 @@ import com.fc.clock.function.base.BaseFunction;
 import com.fc.clock.ui.fragment.report.BabyReportFragment;
 import com.fc.clock.ui.fragment.report.BaseReportFragment;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Baby prediction needs two photos, the user's and the partner's, before detection starts.
@@ -37,7 +37,7 @@ public class BabyFunction extends BaseFaceFunction<BabyPredictRequest, BabyRepor
 
     //请求报告
     @Override
-    public q<BabyReportResult> requestReport(BabyPredictRequest requestBody) {
+    public Observable<BabyReportResult> requestReport(BabyPredictRequest requestBody) {
         return ApiClient.getApiService().babyPredictReport(requestBody);
     }
 

@@ -13,7 +13,7 @@ import com.fc.clock.function.base.BaseFunction;
 import com.fc.clock.ui.fragment.report.BaseReportFragment;
 import com.fc.clock.ui.fragment.report.GenderReportFragment;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Gender switch needs one photo, sent in a FaceDetectRequestBody.
@@ -30,7 +30,7 @@ public class GenderSwitchFunction extends BaseFaceFunction<FaceDetectRequestBody
     }
 
     @Override
-    public q<GenderSwitchResult> requestReport(FaceDetectRequestBody body) {
+    public Observable<GenderSwitchResult> requestReport(FaceDetectRequestBody body) {
         return ApiClient.getApiService().genderSwitchReport(body);
     }
 

@@ -14,7 +14,7 @@ import com.fc.clock.function.base.BaseFaceFunction;
 import com.fc.clock.ui.fragment.report.BaseReportFragment;
 import com.fc.clock.ui.fragment.report.OldReportFragment;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Aging works from one photo and reports an old age that is used in the share text.
@@ -35,7 +35,7 @@ public class OldFunction extends BaseFaceFunction<AgeReportRequest, OldReportRes
     }
 
     @Override
-    public q<OldReportResult> requestReport(AgeReportRequest body) {
+    public Observable<OldReportResult> requestReport(AgeReportRequest body) {
         return ApiClient.getApiService().oldReport(body);
     }
 

@@ -146,15 +146,15 @@ public final class AlarmNotifier {
 		remoteViews.setOnClickPendingIntent(R.id.notifi_button, dismissIntent);
 		
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-				.a(alarmType.getIcon())
-				.a(remoteViews)
-				.a(true)
-				.b(false);
+				.setSmallIcon(alarmType.getIcon())
+				.setContent(remoteViews)
+				.setOngoing(true)
+				.setAutoCancel(false);
 
 		// 判断Android版本是否大于4.1
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
-			builder.b(2);
+			builder.setPriority(2);
 		}
 		
 		long groupId = (alarm.groupId == null ? -1L : alarm.groupId);
@@ -170,10 +170,10 @@ public final class AlarmNotifier {
 		Notification n = null;
 		nm.cancel(alarm.hashCode());
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
-			n=builder.b();
+			n=builder.build();
 			nm.notify(alarm.hashCode(),n);
 		}else {
-			n=builder.a();
+			n=builder.getNotification();
 			nm.notify(alarm.hashCode(),n);
 		}
 	}

@@ -15,7 +15,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * A face function gathers cropped photos, requests a report of type R with a body of type T, and
@@ -31,7 +31,7 @@ public abstract class BaseFaceFunction<T extends ReportRequestBody, R extends Ba
     protected List<Image> images = new ArrayList<>();
 
 
-    public abstract q<? extends BaseReportDTO> requestReport(T body);
+    public abstract Observable<? extends BaseReportDTO> requestReport(T body);
 
     public BaseFaceFunction(int type) {
         super(type);

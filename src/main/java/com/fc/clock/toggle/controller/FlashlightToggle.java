@@ -11,7 +11,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.hardware.Camera.Parameters;
 import android.os.Build;
-import android.support.v4.app.t;
+import android.support.v4.app.NotificationCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -150,22 +150,22 @@ public class FlashlightToggle {
         Intent intent = new Intent("com.fc.clock_action_notification_close_flashlight");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
                 intent.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        t.b notifi;
+        NotificationCompat.Builder notifi;
         // API 26 and later require a channel id, and "Clock" must name a channel that already
         // exists.
         if (Build.VERSION.SDK_INT >= 26) {
-            notifi = new t.b(AppContext.getContext(), "Clock");
+            notifi = new NotificationCompat.Builder(AppContext.getContext(), "Clock");
         } else{
-            notifi = new t.b(AppContext.getContext());
+            notifi = new NotificationCompat.Builder(AppContext.getContext());
         }
 
-        notifi.a(false).a(show).a(R.drawable.icon_alarm).b(true);
+        notifi.setOngoing(false).setContent(show).setSmallIcon(R.drawable.icon_alarm).setAutoCancel(true);
         
         // make the only button
         show.setOnClickPendingIntent(R.id.notifi_button, pendingIntent);
         
         // show the notification
-        Notification notification = notifi.b();
+        Notification notification = notifi.build();
         
         NotificationManager mNotificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
