@@ -139,7 +139,7 @@ public class UserLoginActivity extends XActivity implements View.OnClickListener
         withdrawButton.setOnClickListener(this);
 
         ImageLoader.getInstance().load(this, UserManager.getInstance().getAvatarUrl(),
-                new RequestOptions().h().override(100, 100), avatarImage);
+                new RequestOptions().optionalCenterInside().override(100, 100), avatarImage);
         nicknameText.setText(UserManager.getInstance().getNickname());
         DecimalFormat df = new DecimalFormat("0.00");
         balanceText.setText(df.format(balance));

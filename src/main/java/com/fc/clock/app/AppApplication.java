@@ -137,13 +137,13 @@ public class AppApplication extends BaseApplication {
     }
 
     private void initWeChat() {
-        ShareConfig.wxApi = com.tencent.mm.opensdk.f.d.a(this, "");
+        ShareConfig.wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, "");
         // This receiver is never unregistered, so it lives as long as the application.
         registerReceiver(new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                ShareConfig.wxApi.a("");
+                ShareConfig.wxApi.registerApp("");
             }
         }, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
     }

@@ -22,7 +22,7 @@ import io.reactivex.functions.Consumer;
  */
 public class UserLoginManager {
 
-    static final com.tencent.mm.opensdk.d.c.a_2 wxApi = new com.tencent.mm.opensdk.d.c.a_2();
+    static final com.tencent.mm.opensdk.modelmsg.SendAuth.Req wxApi = new com.tencent.mm.opensdk.modelmsg.SendAuth.Req();
 
     private static UserLoginManager instance;
     private LoginListener loginListener;

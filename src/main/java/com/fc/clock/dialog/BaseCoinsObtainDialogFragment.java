@@ -96,7 +96,7 @@ public abstract class BaseCoinsObtainDialogFragment extends BaseDialogFragment {
     private void playCoinRain() {
         if (shouldShowCoinRain()) {
             mCoinRainLottie.setVisibility(View.VISIBLE);
-            mCoinRainLottie.c();
+            mCoinRainLottie.playAnimation();
         }
     }
 

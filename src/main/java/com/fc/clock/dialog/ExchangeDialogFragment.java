@@ -108,7 +108,7 @@ public class ExchangeDialogFragment extends BaseDialogFragment implements View.O
      */
     public void loadConvertInfo() {
         ApiClient.getCoinApi().convertCash()
-                .a(new SchedulerTransformer())
+                .compose(new SchedulerTransformer())
                 .subscribe(new DefaultObserver<ConvertResult>() {
                     @Override
                     public void onSuccess(ConvertResult convertResult) {
@@ -150,13 +150,13 @@ public class ExchangeDialogFragment extends BaseDialogFragment implements View.O
         final LoadingDialog loading = new LoadingDialog(context);
         loading.show();
         ApiClient.getCoinApi().convertCash(new EmptyRequest())
-                .a(new SchedulerTransformer())
+                .compose(new SchedulerTransformer())
                 .subscribe(new DefaultObserver<CashConvertResult>() {
                     @Override
                     public void onSuccess(CashConvertResult cashBalanceResult) {
                         // Subscribers are notified of the conversion before the loading dialog and
                         // this dialog close.
-                        EventBus.getDefault().d(new ConvertCashEvent());
+                        EventBus.getDefault().post(new ConvertCashEvent());
                         loading.dismiss();
                         ExchangeDialogFragment.this.dismiss();
                     }

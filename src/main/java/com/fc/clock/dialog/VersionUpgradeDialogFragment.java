@@ -132,7 +132,7 @@ public class VersionUpgradeDialogFragment extends BaseDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (downloadTask != null) {
-            downloadTask.d();
+            downloadTask.pause();
         }
 
         // A forced upgrade cannot be skipped, so closing the dialog ends the app
@@ -142,20 +142,20 @@ public class VersionUpgradeDialogFragment extends BaseDialogFragment {
     }
 
     private void requestStoragePermission(final Runnable afterGranted) {
-        AndPermission.a(this)
-                .b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                .b(new PermissionListener() {
+        AndPermission.with(this)
+                .permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
+                .callback(new PermissionListener() {
                     @Override
-                    public void a(int requestCode, @NonNull List<String> grantPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
                         afterGranted.run();
                     }
 
                     @Override
-                    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
 
                     }
                 })
-                .a();
+                .start();
     }
 
     private void startDownload() {
@@ -179,16 +179,16 @@ public class VersionUpgradeDialogFragment extends BaseDialogFragment {
         mProgressView.setVisibility(View.VISIBLE);
         mProgressText.setVisibility(View.VISIBLE);
 
-        downloadTask = FileDownloader.a().a(upgradeResult.downloadUrl)
-                .a(upgradeResult.getDownloadPath())
+        downloadTask = FileDownloader.getImpl().create(upgradeResult.downloadUrl)
+                .setPath(upgradeResult.getDownloadPath())
                 .setListener(new FileDownloadListener() {
                     @Override
-                    protected void a(BaseDownloadTask task) {
+                    protected void started(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
                         if (!isAdded()) {
                             return;
                         }
@@ -208,12 +208,12 @@ public class VersionUpgradeDialogFragment extends BaseDialogFragment {
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
 
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         if (!isAdded()) {
                             return;
                         }
@@ -221,7 +221,7 @@ public class VersionUpgradeDialogFragment extends BaseDialogFragment {
                     }
 
                     @Override
-                    protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
 
@@ -236,11 +236,11 @@ public class VersionUpgradeDialogFragment extends BaseDialogFragment {
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     }
                 });
-        downloadTask.c();
+        downloadTask.start();
     }
 
     private void setDownloadProgress(float progress) {

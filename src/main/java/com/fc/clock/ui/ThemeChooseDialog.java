@@ -327,7 +327,7 @@ public class ThemeChooseDialog extends DialogFragment implements View.OnClickLis
         }
         ThemePreviewAdapter adapter = new ThemePreviewAdapter(context, backgroundView, themeItems);
         viewPager.setAdapter(adapter);
-        viewPager.a(adapter);
+        viewPager.addOnPageChangeListener(adapter);
     }
 
     private void releaseResources() {
@@ -360,7 +360,7 @@ public class ThemeChooseDialog extends DialogFragment implements View.OnClickLis
     public void onDetach() {
         super.onDetach();
 
-        org.greenrobot.eventbus.EventBus.getDefault().c(new ThemeChangedEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ThemeChangedEvent());
     }
 
     private static final int TYPE_LOCAL_THEME = 1;

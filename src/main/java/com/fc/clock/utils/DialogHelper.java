@@ -123,15 +123,15 @@ public class DialogHelper {
                         // first_click_save is still true. The flag is cleared before the request,
                         // so the retry falls through to the save branch.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                                android.support.v4.content.d.a(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+                                android.support.v4.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
                                 AppPreferences.getInstance().getBoolean("first_click_save", true)) {
                             AppPreferences.getInstance().putBoolean("first_click_save", false);
                             // ask for storage permission once, then retry saving whatever the result
-                            com.yanzhenjie.permission.a_2.a(activity).b(102)
-                                    .b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                                    .b(new com.yanzhenjie.permission.c() {
+                            com.yanzhenjie.permission.AndPermission.with(activity).requestCode(102)
+                                    .permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                                    .callback(new com.yanzhenjie.permission.PermissionListener() {
                                 @Override
-                                public void a(int requestCode, List<String> grantedPermissions) {
+                                public void onSucceed(int requestCode, List<String> grantedPermissions) {
                                     // 102 is the code the request was built with. Both grant and
                                     // denial re-run this click with a null view.
                                     if (requestCode == 102) {
@@ -140,12 +140,12 @@ public class DialogHelper {
                                 }
 
                                 @Override
-                                public void b(int requestCode, List<String> deniedPermissions) {
+                                public void onFailed(int requestCode, List<String> deniedPermissions) {
                                     if (requestCode == 102) {
                                         onClick(null);
                                     }
                                 }
-                            }).a();
+                            }).start();
                         } else {
                             AlarmRegistry.getInstance().saveAlarmGroup(group, activity);
                             // quickAddSaved stays true until a later dialog resets it. The edit

@@ -35,7 +35,7 @@ public class AccountViewModel extends AndroidViewModel {
     }
 
     public void loadBalance() {
-        ApiClient.getService().queryBalance(new EmptyRequest()).a(new SchedulerTransformer()).subscribe(new DefaultObserver<BalanceResult>() {
+        ApiClient.getService().queryBalance(new EmptyRequest()).compose(new SchedulerTransformer()).subscribe(new DefaultObserver<BalanceResult>() {
 
             @Override
             public void onSuccess(BalanceResult balanceResult) {
@@ -50,7 +50,7 @@ public class AccountViewModel extends AndroidViewModel {
      * coinInfo only after the redeem succeeds.
      */
     public void claimPaceReward(final CoinView.CoinInfo coinInfo) {
-        ApiClient.getService().getPaceReward(new PaceRewardRequest(coinInfo.coinCount)).a(new SchedulerTransformer()).subscribe(new DefaultObserver<CoinRewardResult>() {
+        ApiClient.getService().getPaceReward(new PaceRewardRequest(coinInfo.coinCount)).compose(new SchedulerTransformer()).subscribe(new DefaultObserver<CoinRewardResult>() {
 
             @Override
             public void onSuccess(CoinRewardResult result) {
@@ -75,7 +75,7 @@ public class AccountViewModel extends AndroidViewModel {
     private void obtainTaskReward(String oid, final CoinView.CoinInfo coinInfo) {
         TaskRewardRequest request = new TaskRewardRequest();
         request.rewardOid = oid;
-        ApiClient.getService().taskRewardObtain(request).a(new SchedulerTransformer()).subscribe(new DefaultObserver<CoinTaskResult>() {
+        ApiClient.getService().taskRewardObtain(request).compose(new SchedulerTransformer()).subscribe(new DefaultObserver<CoinTaskResult>() {
 
             @Override
             public void onSuccess(CoinTaskResult coinTaskResult) {

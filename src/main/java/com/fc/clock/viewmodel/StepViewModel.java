@@ -57,7 +57,7 @@ public class StepViewModel extends AndroidViewModel {
      * Local steps change only after the server accepts the sync; on error only a toast is shown.
      */
     public void syncStep2(final int stepCount) {
-        ApiClient.getService().syncStep(new SyncStepRequest(stepCount)).a(new SchedulerTransformer()).subscribe(new DefaultObserver<SyncStepResult>() {
+        ApiClient.getService().syncStep(new SyncStepRequest(stepCount)).compose(new SchedulerTransformer()).subscribe(new DefaultObserver<SyncStepResult>() {
 
             @Override
             public void onSuccess(SyncStepResult stepResult) {
@@ -91,7 +91,7 @@ public class StepViewModel extends AndroidViewModel {
     private void claimSyncReward() {
         // notifySyncTask runs on success and on failure. An empty oid skips redeeming but still
         // notifies, and a failure emits null to rewardData.
-        ApiClient.getRewardService().getSyncDataReward( new EmptyRequest()).a(new SchedulerTransformer()).subscribe(new DefaultObserver<RewardResult>() {
+        ApiClient.getRewardService().getSyncDataReward( new EmptyRequest()).compose(new SchedulerTransformer()).subscribe(new DefaultObserver<RewardResult>() {
             @Override
             public void onSuccess(RewardResult stepCoinReward) {
                 if (!TextUtils.isEmpty(stepCoinReward.rewardOid)) {
@@ -112,7 +112,7 @@ public class StepViewModel extends AndroidViewModel {
     private void obtainTaskReward(String oid, final RewardResult stepCoinReward) {
         TaskRewardRequest request = new TaskRewardRequest();
         request.rewardOid = oid;
-        ApiClient.getService().taskRewardObtain(request).a(new SchedulerTransformer()).subscribe(new DefaultObserver<CoinTaskResult>() {
+        ApiClient.getService().taskRewardObtain(request).compose(new SchedulerTransformer()).subscribe(new DefaultObserver<CoinTaskResult>() {
 
             @Override
             public void onSuccess(CoinTaskResult coinTaskResult) {

@@ -105,7 +105,7 @@ public class GenderSwitchResultLayout extends android.support.constraint.Constra
     }
 
     private void loadOriginAvatar() {
-        RequestOptions requestOptions = new RequestOptions().a(new ImageTransformation(0, 0));
+        RequestOptions requestOptions = new RequestOptions().transform(new ImageTransformation(0, 0));
 
         String originAvatarPath = "";
         if (result.getLocalImages() != null && !result.getLocalImages().isEmpty()) {
@@ -204,7 +204,7 @@ public class GenderSwitchResultLayout extends android.support.constraint.Constra
     }
 
     private void loadAnotherGenderImage() {
-        RequestOptions requestOptions = new RequestOptions().a(new ImageTransformation(0, 0));
+        RequestOptions requestOptions = new RequestOptions().transform(new ImageTransformation(0, 0));
 
         String imageUrl = result.mAnotherGenderImageUrl;
 

@@ -118,14 +118,14 @@ public class OldResultLayout extends ConstraintLayout implements OldSeekBar.OnPr
     }
 
     private void loadOriginImage() {
-        RequestOptions options = new RequestOptions().a(new ImageTransform(0, 0));
+        RequestOptions options = new RequestOptions().transform(new ImageTransform(0, 0));
         // Stays empty when there are no local images.
         String url = "";
         if (reportResult.getLocalImages() != null && !reportResult.getLocalImages().isEmpty())
             url = reportResult.getLocalImages().get(0);
         Disposable originSubscription = ImageLoader.getInstance().loadBitmap(getContext(), url,
                 options, mOriginImageView)
-                .a(new Consumer<Bitmap>() {
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         if (bitmap != null)
@@ -149,9 +149,9 @@ public class OldResultLayout extends ConstraintLayout implements OldSeekBar.OnPr
         String oldUrl = reportResult.mOldImageUrl;
         String oldMoreUrl = reportResult.mOldMoreImageUrl;
 
-        RequestOptions options = new RequestOptions().a(new ImageTransform(0, 0));
+        RequestOptions options = new RequestOptions().transform(new ImageTransform(0, 0));
 
-        Disposable imagesSubscription = io.reactivex.q.a(
+        Disposable imagesSubscription = io.reactivex.Observable.zip(
                 ImageLoader.getInstance().loadBitmap(getContext(), oldUrl, options, mOldImageView),
                 ImageLoader.getInstance().loadBitmap(getContext(), oldMoreUrl, options, mOldMoreImageView),
                 new BiFunction<Bitmap, Bitmap, Boolean>() {
@@ -161,7 +161,7 @@ public class OldResultLayout extends ConstraintLayout implements OldSeekBar.OnPr
                         // animation.
                         return bitmap != null && bitmap2 != null;
                     }
-                }).a(new Consumer<Boolean>() {
+                }).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {

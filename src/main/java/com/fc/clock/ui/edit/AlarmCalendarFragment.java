@@ -32,17 +32,17 @@ public class AlarmCalendarFragment extends Fragment {
     }
 
     /**
-     * register here is paired with unregister in b().
+     * register here is paired with unregister in onStop().
      */
     @Override
-    public void v() {
-        super.v();
+    public void onStart() {
+        super.onStart();
         mCalendarView.register();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onStop() {
+        super.onStop();
         mCalendarView.unregister();
     }
 

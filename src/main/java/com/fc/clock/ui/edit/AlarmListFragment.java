@@ -151,8 +151,8 @@ public class AlarmListFragment extends Fragment implements ActionDispatcher.Mess
     }
 
     @Override
-    public void f(Bundle bundle) {
-        super.f(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 
     private boolean mArgsSet = false;

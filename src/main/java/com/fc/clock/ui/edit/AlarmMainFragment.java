@@ -134,7 +134,7 @@ public class AlarmMainFragment extends Fragment implements
 
     @Override
     public Loader<List<AlarmGroup>> onCreateLoader(int i, Bundle bundle) {
-        return new AlarmListLoader(h());
+        return new AlarmListLoader(getContext());
     }
 
     /**
@@ -147,7 +147,7 @@ public class AlarmMainFragment extends Fragment implements
     public void onLoadFinished(Loader<List<AlarmGroup>> listLoader, List<AlarmGroup> alarms) {
 
         // 如果未开启悬浮窗，则添加到闹钟列表后
-        if (PermissionUtils.needsOverlayPermission(h())) {
+        if (PermissionUtils.needsOverlayPermission(getContext())) {
             if (alarms != null && alarms.size() > 0) {
                 AlarmGroup permissionGroup = new AlarmGroup(true);
                 if (alarms.size() >= 2) {
@@ -186,7 +186,7 @@ public class AlarmMainFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
-        titleBarHeight = k().getDimensionPixelSize(R.dimen.alarm_title_bar_height);
+        titleBarHeight = getResources().getDimensionPixelSize(R.dimen.alarm_title_bar_height);
         // rootView is cached for the fragment's lifetime. Inflation, initViews and the first
         // theming happen only once, while titleBarHeight is re-read on every call.
         if (rootView == null) {
@@ -205,7 +205,7 @@ public class AlarmMainFragment extends Fragment implements
      * assigned in this method.
      */
     private void initViews() {
-        topMarginPx = SystemBarUtils.getNavigationBarHeight(j());
+        topMarginPx = SystemBarUtils.getNavigationBarHeight(getActivity());
         boolean supported = ThemeManager.getInstance().isSupported();
         mainLayout = rootView.findViewById(R.id.mainLayout);
         addButton = (RippleImageView) rootView.findViewById(R.id.btn_add_alarm);
@@ -248,7 +248,7 @@ public class AlarmMainFragment extends Fragment implements
         detailLayout = (AlarmDetailLayout) rootView.findViewById(R.id.alarm_detail_layout);
         titleContainer = (TitleContainer) rootView.findViewById(R.id.title_container);
         titleContainer.setLinePercent(0.33f);
-        titleContainer.setLineBottomPadding(k()
+        titleContainer.setLineBottomPadding(getResources()
                 .getDimensionPixelSize(R.dimen.tab_base_line_padding));
         initMainView();
         addFullLayout = (AlarmAddFullLayout) rootView.findViewById(R.id.alarm_add_full_layout);
@@ -256,7 +256,7 @@ public class AlarmMainFragment extends Fragment implements
         addFullLayout.setAddMenu(this);
 
         int statusBarHeight = SystemBarUtils.getStatusBarHeightIfVisible();
-        int navigationBarHeight = SystemBarUtils.getNavigationBarHeight(j());
+        int navigationBarHeight = SystemBarUtils.getNavigationBarHeight(getActivity());
         applyTopMargin(statusBarHeight, navigationBarHeight);
 
         // Any selection set before the views existed is dropped when they are built.
@@ -326,7 +326,7 @@ public class AlarmMainFragment extends Fragment implements
             mainView = (AlarmMainContainer) rootView.findViewById(R.id.alarm_main_view);
             mainView.setFragment(this);
             mainView.init();
-            t().a(0, null, this);
+            getLoaderManager().initLoader(0, null, this);
             if (mainView instanceof DataListener) {
                 AlarmRegistry.getInstance().register((DataListener) mainView);
             }
@@ -337,12 +337,12 @@ public class AlarmMainFragment extends Fragment implements
     }
 
     /**
-     * paused starts true, so the first w() always creates calendar. After that, is24Hour and
-     * calendar are only re-read when a() has set paused since the last w().
+     * paused starts true, so the first onResume() always creates calendar. After that, is24Hour and
+     * calendar are only re-read when onPause() has set paused since the last onResume().
      */
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
         if (shouldShowAutoBootHint()) {
             showAutoBootHint();
@@ -353,16 +353,16 @@ public class AlarmMainFragment extends Fragment implements
         }
         if (paused) {
             paused = false;
-            is24Hour = AlarmUtils.is24HourFormat(h());
+            is24Hour = AlarmUtils.is24HourFormat(getContext());
             calendar = Calendar.getInstance();
             updateCalendar();
 
         }
 
-        // pendingBedside is set by onBesideClockClicked. The rate dialog shows on the next w() and
+        // pendingBedside is set by onBesideClockClicked. The rate dialog shows on the next onResume() and
         // the flag is cleared, so there is one dialog per click.
         if(pendingBedside) {
-            RateDialogHelper.showRateDialogDefault(h());
+            RateDialogHelper.showRateDialogDefault(getContext());
             pendingBedside = false;
         }
 
@@ -370,7 +370,7 @@ public class AlarmMainFragment extends Fragment implements
 
     /**
      * Does nothing while paused. Because paused starts true, this also keeps calendar from being
-     * touched before w() first creates it.
+     * touched before onResume() first creates it.
      */
     private void updateCalendar() {
         if (paused) {
@@ -380,13 +380,13 @@ public class AlarmMainFragment extends Fragment implements
     }
 
     @Override
-    public void a(boolean visible) {
-        super.a(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onStart() {
+        super.onStart();
 
         if (mainView != null) {
             ((AlarmMainView) mainView).resetAddView();
@@ -394,8 +394,8 @@ public class AlarmMainFragment extends Fragment implements
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onStop() {
+        super.onStop();
 
         if (mainView != null) {
             ((AlarmMainView) mainView).stopAddView();
@@ -403,8 +403,8 @@ public class AlarmMainFragment extends Fragment implements
     }
 
     @Override
-    public void f(Bundle bundle) {
-        super.f(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         AppPreferences.getInstance().putBoolean("is_gifbox_click", true);
 
         for (int i = 0; i < 1; i++) {
@@ -415,8 +415,8 @@ public class AlarmMainFragment extends Fragment implements
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (mainView != null) {
             if (mainView instanceof DataListener) {
@@ -430,11 +430,11 @@ public class AlarmMainFragment extends Fragment implements
     }
 
     /**
-     * Marks the fragment paused so the next w() reloads the hour format and the calendar.
+     * Marks the fragment paused so the next onResume() reloads the hour format and the calendar.
      */
     @Override
-    public void a() {
-        super.a();
+    public void onPause() {
+        super.onPause();
         if (mainView != null) {
             mainView.pause();
         }
@@ -480,8 +480,8 @@ public class AlarmMainFragment extends Fragment implements
         // 加号按钮
         switch (view.getId()) {
             case R.id.btn_add_alarm:
-                if (j() != null) {
-                    DialogHelper.showQuickAddDialog(j());
+                if (getActivity() != null) {
+                    DialogHelper.showQuickAddDialog(getActivity());
                 }
                 break;
             default:
@@ -499,24 +499,24 @@ public class AlarmMainFragment extends Fragment implements
      */
     private void showDeleteDialog() {
         PromptCounter.getInstance().decrement(0);
-        CommonDialog.AlertDialogBuilder builder = new CommonDialog.AlertDialogBuilder(j());
-        builder.setTitle(k().getString(R.string.dialog_delete_title));
-        builder.setMessage(k().getString(R.string.dialog_permanent_notifacation_content));
-        builder.setPositiveButton(k().getString(R.string.dialog_delete_sure),
+        CommonDialog.AlertDialogBuilder builder = new CommonDialog.AlertDialogBuilder(getActivity());
+        builder.setTitle(getResources().getString(R.string.dialog_delete_title));
+        builder.setMessage(getResources().getString(R.string.dialog_permanent_notifacation_content));
+        builder.setPositiveButton(getResources().getString(R.string.dialog_delete_sure),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        AppSettings.getInstance(h()).setNotificationShowMode(0);
+                        AppSettings.getInstance(getContext()).setNotificationShowMode(0);
                         if (dialog != null) {
                             dialog.dismiss();
                         }
                     }
                 });
-        builder.setNegativeButton(k().getString(R.string.dialog_delete_cancel),
+        builder.setNegativeButton(getResources().getString(R.string.dialog_delete_cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        AppSettings.getInstance(h()).setNotificationShowMode(1);
+                        AppSettings.getInstance(getContext()).setNotificationShowMode(1);
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -550,7 +550,7 @@ public class AlarmMainFragment extends Fragment implements
                 handled = false;
             } else {
                 lastBackPressTime = currentTime;
-                Toast.makeText(h(), a(R.string.alarm_exit_toase),
+                Toast.makeText(getContext(), getString(R.string.alarm_exit_toase),
                         Toast.LENGTH_LONG).show();
             }
         }
@@ -575,7 +575,7 @@ public class AlarmMainFragment extends Fragment implements
                 updateCalendar();
                 break;
             case 2: // 24-hour format changed
-                is24Hour = AlarmUtils.is24HourFormat(h());
+                is24Hour = AlarmUtils.is24HourFormat(getContext());
                 updateCalendar();
                 break;
             case 3: // time zone changed
@@ -611,7 +611,7 @@ public class AlarmMainFragment extends Fragment implements
 
     @Override
     public void onBesideClockClicked() {
-        FragmentActivity activity = j();
+        FragmentActivity activity = getActivity();
         // Set before the activity check, so the rate dialog follows on the next w() even when the
         // bedside screen is not started.
         pendingBedside = true;
@@ -623,7 +623,7 @@ public class AlarmMainFragment extends Fragment implements
 
     @Override
     public void onTimerClicked() {
-        FragmentActivity activity = j();
+        FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof MainActivity) {
             ((MainActivity) activity).showFunctionFragment(1, true);
         }
@@ -631,7 +631,7 @@ public class AlarmMainFragment extends Fragment implements
 
     @Override
     public void onStopwatchClicked() {
-        FragmentActivity activity = j();
+        FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof MainActivity) {
             ((MainActivity) activity).showFunctionFragment(2, true);
         }
@@ -643,7 +643,7 @@ public class AlarmMainFragment extends Fragment implements
 
     @Override
     public void onSettingClicked() {
-        FragmentActivity activity = j();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             Intent intent = new Intent(activity, SettingActivity.class);
             startActivity(intent);
@@ -652,7 +652,7 @@ public class AlarmMainFragment extends Fragment implements
 
     @Override
     public void onAutoRunClicked() {
-        FragmentActivity activity = j();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             AutoStartUtils.openAutoStartSettings(activity);
             // 加入自启权限动画示例Activity
@@ -684,11 +684,11 @@ public class AlarmMainFragment extends Fragment implements
         boolean shouldShow = false;
         int sdkInt = Build.VERSION.SDK_INT;
 
-        if (!AppSettings.getInstance(j()).isFirstShowAutoboot()
+        if (!AppSettings.getInstance(getActivity()).isFirstShowAutoboot()
                 && AlarmUtils.isSamsungDevice()
                 && sdkInt >= Build.VERSION_CODES.LOLLIPOP
                 && sdkInt < Build.VERSION_CODES.M) {
-            AppSettings.getInstance(j()).setFirstShowAutoboot(true);
+            AppSettings.getInstance(getActivity()).setFirstShowAutoboot(true);
             shouldShow = true;
         }
 
@@ -696,7 +696,7 @@ public class AlarmMainFragment extends Fragment implements
     }
 
     private void showAutoBootHint() {
-        CommonDialog.AlertDialogBuilder builder = new CommonDialog.AlertDialogBuilder(j());
+        CommonDialog.AlertDialogBuilder builder = new CommonDialog.AlertDialogBuilder(getActivity());
         builder.setTitle(R.string.auto_boot_hint_title);
         builder.setMessage(R.string.auto_boot_hint_msg);
         builder.setPositiveButton(R.string.auto_boot_hint_positive, new DialogInterface.OnClickListener() {

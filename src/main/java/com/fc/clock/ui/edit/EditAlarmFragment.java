@@ -148,7 +148,7 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
         public void onClick(View v) {
             // Ask once for storage permission on Android 6.0+, then retry the save
             if (Build.VERSION.SDK_INT >= 23
-                    && android.support.v4.content.d.a(EditAlarmFragment.this.h(),
+                    && android.support.v4.content.ContextCompat.checkSelfPermission(EditAlarmFragment.this.getContext(),
                     "android.permission.WRITE_EXTERNAL_STORAGE") != 0
                     && AppPreferences.getInstance().getBoolean("first_click_save", true)) {
                 // This must be cleared before the request starts, or the retry from the permission
@@ -158,27 +158,27 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
                 // Both the granted and the denied callback re-run this click with request code
                 // 102. The flag is already false by then, so the retry skips this branch and goes
                 // on to save instead of asking again.
-                com.yanzhenjie.permission.a_2.a(EditAlarmFragment.this.j())
-                        .b(102)
-                        .b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                        .b(new com.yanzhenjie.permission.c() {
+                com.yanzhenjie.permission.AndPermission.with(EditAlarmFragment.this.getActivity())
+                        .requestCode(102)
+                        .permission(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
+                        .callback(new com.yanzhenjie.permission.PermissionListener() {
                             @Override
-                            public void a(int requestCode, List<String> grantedPermissions) {
+                            public void onSucceed(int requestCode, List<String> grantedPermissions) {
                                 if (requestCode == 102) {
                                     onConfirmClick.onClick(null);
                                 }
                             }
 
                             @Override
-                            public void b(int requestCode, List<String> deniedPermissions) {
+                            public void onFailed(int requestCode, List<String> deniedPermissions) {
                                 if (requestCode == 102) {
                                     onConfirmClick.onClick(null);
                                 }
                             }
-                        }).a();
+                        }).start();
                 return;
             }
-            AlarmUtils.hideKeyboard(h(), fragmentView.getWindowToken());
+            AlarmUtils.hideKeyboard(getContext(), fragmentView.getWindowToken());
             AlarmRingtonePlayer.getInstance().stop();
             setMaskVisible(true);
             // The mask blocks touches for the 250 ms wait. Each early return below clears it. On
@@ -189,7 +189,7 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
                     // The auto-fix is off here, so a past one-time alarm is refused with a toast.
                     // For calendar groups this call still removes duplicate alarms and normalises
                     // the range before saving.
-                    if (!isValidDate(h(), alarmGroup, false)) {
+                    if (!isValidDate(getContext(), alarmGroup, false)) {
                         setMaskVisible(false);
                         return;
                     }
@@ -199,7 +199,7 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
                         return;
                     }
 
-                    AppSettings settings = AppSettings.getInstance(h());
+                    AppSettings settings = AppSettings.getInstance(getContext());
                     settings.setEditAlarmCount(settings.getEditAlarmCount() + 1);
 
                     if (mode == 11) {
@@ -214,7 +214,7 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
                         ThreadPool.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                AlarmRegistry.getInstance().scheduleAlarms(alarmGroup, h());
+                                AlarmRegistry.getInstance().scheduleAlarms(alarmGroup, getContext());
                             }
                         }, 500);
                     } else if (mode == 13
@@ -227,7 +227,7 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
                         ThreadPool.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                AlarmRegistry.getInstance().scheduleAlarms(alarmGroup, h(), true);
+                                AlarmRegistry.getInstance().scheduleAlarms(alarmGroup, getContext(), true);
                             }
                         }, 500);
                     }
@@ -288,12 +288,12 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                                    ViewGroup group,
                                    Bundle savedInstanceState) {
         firstLoad = AppSettings.getInstance(AppContext.getInstance()).isThemeReady();
@@ -311,7 +311,7 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
 
             confirmIcon = (ImageView) fragmentView.findViewById(R.id.edit_alarm_comfirm_icon);
             // The confirm icon is tinted a fixed opaque grey, whatever the theme.
-            Drawable icon = AlarmUtils.tintDrawable(k().getDrawable(R.drawable.edit_confirm_icon),
+            Drawable icon = AlarmUtils.tintDrawable(getResources().getDrawable(R.drawable.edit_confirm_icon),
                     ColorStateList.valueOf(0xFF797979));
             confirmIcon.setImageDrawable(icon);
             bottomButtons = fragmentView.findViewById(R.id.edit_bottom_button_layout);
@@ -380,15 +380,15 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
     }
 
     private void setupBottomSheet() {
-        Activity activity = j();
+        Activity activity = getActivity();
         // With no activity, or one that is finishing, no behaviour is attached and bottomSheet
         // stays null.
         if (activity != null && !activity.isFinishing()) {
             // The cast requires contentLayout's parent to hand out CoordinatorLayout params. New
             // params are created only when none are set at all.
-            CoordinatorLayout.d layoutParams = (CoordinatorLayout.d) contentLayout.getLayoutParams();
+            CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) contentLayout.getLayoutParams();
             if (layoutParams == null) {
-                layoutParams = new CoordinatorLayout.d(
+                layoutParams = new CoordinatorLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                 );
@@ -404,16 +404,16 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
             layoutParams.height = maxHeight;
             contentLayout.setLayoutParams(layoutParams);
 
-            bottomSheet = BottomSheetBehavior.b(contentLayout);
-            bottomSheet.a(maxHeight);
-            bottomSheet.a(new BottomSheetBehavior.a() {
+            bottomSheet = BottomSheetBehavior.from(contentLayout);
+            bottomSheet.setPeekHeight(maxHeight);
+            bottomSheet.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
-                public void a(View bottomSheet, float slideOffset) {
+                public void onSlide(View bottomSheet, float slideOffset) {
                 }
 
                 @Override
-                public void a(View bottomSheet, int newState) {
-                    AlarmUtils.hideKeyboard(h(), bottomSheet.getWindowToken());
+                public void onStateChanged(View bottomSheet, int newState) {
+                    AlarmUtils.hideKeyboard(getContext(), bottomSheet.getWindowToken());
                     // 5: the sheet was swiped away (hidden)
                     if (newState == 5) {
                         // Swiping the sheet away still asks about unsaved changes, but closes
@@ -426,8 +426,8 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (fragmentView != null) {
             try {
                 animateIn();
@@ -441,12 +441,12 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     private void updateBottomPadding() {
-        int paddingBottom = SystemBarUtils.getNavigationBarHeight(j());
+        int paddingBottom = SystemBarUtils.getNavigationBarHeight(getActivity());
         scrollView.setPadding(0, 0, 0, paddingBottom);
 
         // The margin is written into the existing params object and applies on the next layout
@@ -472,7 +472,7 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
             int mode,
             String sourceTag) {
         // It returns false both when nothing can be rebuilt and after a full rebuild.
-        if (fragmentView == null || j() == null) {
+        if (fragmentView == null || getActivity() == null) {
             return false;
         }
 
@@ -490,8 +490,8 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
         }
 
         // Rows are rebuilt when the group has alarms. A group with only a base calendar is rebuilt
-        // only when p() also holds.
-        if (alarms != null || (alarmGroup.hasBaseCalendar() && p())) {
+        // only when isAdded() also holds.
+        if (alarms != null || (alarmGroup.hasBaseCalendar() && isAdded())) {
             prepareViews();
             addAlarmViews();
             originalSignature = describeAlarms(this.alarmGroup);
@@ -507,7 +507,7 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
     }
 
     private void prepareViews() {
-        if (fragmentView == null || j() == null) {
+        if (fragmentView == null || getActivity() == null) {
             return;
         }
 
@@ -551,8 +551,8 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
             } else if (bean.getAlarmType().getBeanClassName().equals(TimeAlarm.class.getName())) {
                 addFuncViews();
             } else if (bean.getAlarmType().getBeanClassName().equals(CalendarAlarm.class.getName())) {
-                if (j() != null && j() instanceof MainActivity) {
-                    ((MainActivity) j()).refreshAlarmController();
+                if (getActivity() != null && getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).refreshAlarmController();
                 }
                 addDateViews();
             }
@@ -561,8 +561,8 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
                 // In modes 13 and 14 a delete row is added, except for calendar beans that are not
                 // calendar events.
                 if ((!bean.getAlarmType().getBeanClassName().equals(CalendarAlarm.class.getName())) || ((CalendarAlarm) bean).isCalendarEvent()) {
-                    EditDeleteView view = new EditDeleteView(h());
-                    view.bindData(j(), alarmGroup, alarms);
+                    EditDeleteView view = new EditDeleteView(getContext());
+                    view.bindData(getActivity(), alarmGroup, alarms);
                     view.setBelongFragment(this);
                     container.addView(view);
                 }
@@ -583,30 +583,30 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
      * 增加闹钟视图
      */
     private void addWakeupViews() {
-        BigEditTimeTitleSelectorView editTimeTitle = new BigEditTimeTitleSelectorView(h());
-        editTimeTitle.bindData(j(), alarmGroup, alarms);
+        BigEditTimeTitleSelectorView editTimeTitle = new BigEditTimeTitleSelectorView(getContext());
+        editTimeTitle.bindData(getActivity(), alarmGroup, alarms);
         container.addView(editTimeTitle);
         if (11 != mode) {
-            EditCustomRemarkView editCustomRemark = new EditCustomRemarkView(h());
-            editCustomRemark.bindData(j(), alarmGroup, alarms);
+            EditCustomRemarkView editCustomRemark = new EditCustomRemarkView(getContext());
+            editCustomRemark.bindData(getActivity(), alarmGroup, alarms);
             container.addView(editCustomRemark);
         }
 
-        EditRepeateView edit = new EditRepeateView(h());
-        edit.bindData(j(), alarmGroup, alarms);
+        EditRepeateView edit = new EditRepeateView(getContext());
+        edit.bindData(getActivity(), alarmGroup, alarms);
         container.addView(edit);
 
         // Mode 11 shows only the title, repeat and (outside mode 11) remark rows.
         if (11 == mode) {
             return;
         }
-        EditRingTitletoneView ringTitle = new EditRingTitletoneView(h());
-        ringTitle.bindData(j(), alarmGroup, alarms);
+        EditRingTitletoneView ringTitle = new EditRingTitletoneView(getContext());
+        ringTitle.bindData(getActivity(), alarmGroup, alarms);
         container.addView(ringTitle);
 
         if (null != alarms && alarms.size() > 0) {
-            EditReminderSnoozeView reminderSnooze = new EditReminderSnoozeView(h());
-            reminderSnooze.bindData(j(), alarmGroup, alarms);
+            EditReminderSnoozeView reminderSnooze = new EditReminderSnoozeView(getContext());
+            reminderSnooze.bindData(getActivity(), alarmGroup, alarms);
             container.addView(reminderSnooze);
             // Only WAKEUP alarms show the snooze-count choice. Snooze needs at least one alarm in
             // the list.
@@ -615,8 +615,8 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
             }
         }
 
-        EditNotificationSettingView notification = new EditNotificationSettingView(h());
-        notification.bindData(j(), alarmGroup, alarms);
+        EditNotificationSettingView notification = new EditNotificationSettingView(getContext());
+        notification.bindData(getActivity(), alarmGroup, alarms);
         container.addView(notification);
     }
 
@@ -627,47 +627,47 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
 
         //标题 和 时间和日期
         if (null != alarms && alarms.size() > 0) {
-            BigEditTimeTitleSelectorView editTimeTitle = new BigEditTimeTitleSelectorView(h());
-            editTimeTitle.bindData(j(), alarmGroup, alarms);
+            BigEditTimeTitleSelectorView editTimeTitle = new BigEditTimeTitleSelectorView(getContext());
+            editTimeTitle.bindData(getActivity(), alarmGroup, alarms);
             container.addView(editTimeTitle);
         }
 
         if (11 != mode) {
-            EditCustomRemarkView editCustomRemark = new EditCustomRemarkView(h());
+            EditCustomRemarkView editCustomRemark = new EditCustomRemarkView(getContext());
             // This reads the group's first alarm with no size check. An empty list throws here,
             // and the catch in addAlarmViews keeps only the rows added so far.
             if (alarmGroup.alarms.get(0).bean.getAlarmType().getTypeValue() == AlarmType.MATCH.getTypeValue()) {
                 editCustomRemark.setEnalble(false);
             }
-            editCustomRemark.bindData(j(), alarmGroup, alarms);
+            editCustomRemark.bindData(getActivity(), alarmGroup, alarms);
             container.addView(editCustomRemark);
         }
 
         if (alarmType.getTypeValue() == AlarmType.OPEN_APP.getTypeValue()) {
-            EditStartAPPView edit = new EditStartAPPView(h());
-            edit.bindData(j(), alarmGroup, alarms);
+            EditStartAPPView edit = new EditStartAPPView(getContext());
+            edit.bindData(getActivity(), alarmGroup, alarms);
             container.addView(edit);
         }
 
         if (alarmType.getTypeValue() == AlarmType.FUNC_SWITCH.getTypeValue()) {
-            EditFuncSwitchView edit = new EditFuncSwitchView(h());
-            edit.bindData(j(), alarmGroup, alarms);
+            EditFuncSwitchView edit = new EditFuncSwitchView(getContext());
+            edit.bindData(getActivity(), alarmGroup, alarms);
             container.addView(edit);
-            EditAutoView edit_auto = new EditAutoView(h());
-            edit_auto.bindData(j(), alarmGroup, alarms);
+            EditAutoView edit_auto = new EditAutoView(getContext());
+            edit_auto.bindData(getActivity(), alarmGroup, alarms);
             container.addView(edit_auto);
         }
 
         if (alarms != null && alarms.size() > 0) {
 
             if (alarms.get(0).bean.getAlarmType().getTypeValue() == AlarmType.CUSTOM.getTypeValue()) {
-                EditCalendarTitleSelectorView edit = new EditCalendarTitleSelectorView(h());
-                edit.bindData(j(), alarmGroup, alarms);
+                EditCalendarTitleSelectorView edit = new EditCalendarTitleSelectorView(getContext());
+                edit.bindData(getActivity(), alarmGroup, alarms);
                 container.addView(edit);
             } else if (alarms != null && alarms.size() > position
                     && alarms.get(position).bean.getAlarmType().getTypeValue() != AlarmType.CHRISTMAS_HOLIDAY.getTypeValue()) {
-                EditCalendarTitleSelectorView edit = new EditCalendarTitleSelectorView(h());
-                edit.bindData(j(), alarmGroup, alarms);
+                EditCalendarTitleSelectorView edit = new EditCalendarTitleSelectorView(getContext());
+                edit.bindData(getActivity(), alarmGroup, alarms);
                 container.addView(edit);
             }
         }
@@ -680,8 +680,8 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
             if (alarms.get(position).bean.getAlarmType().getTypeValue() == AlarmType.CUSTOM.getTypeValue()
                     || alarmType.getTypeValue() == AlarmType.FUNC_SWITCH.getTypeValue()
                     || alarmType.getTypeValue() == AlarmType.OPEN_APP.getTypeValue()) {
-                EditRepeateView edit = new EditRepeateView(h());
-                edit.bindData(j(), alarmGroup, alarms);
+                EditRepeateView edit = new EditRepeateView(getContext());
+                edit.bindData(getActivity(), alarmGroup, alarms);
                 edit.setmIsShowDateRepeate(true);
                 container.addView(edit);
             }
@@ -689,8 +689,8 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
 
         if (alarms != null && alarms.size() > position)
             if (alarms.get(position).bean.getAlarmType().getTypeValue() != AlarmType.CHRISTMAS_HOLIDAY.getTypeValue()) {
-                EditRingTitletoneView edit = new EditRingTitletoneView(h());
-                edit.bindData(j(), alarmGroup, alarms);
+                EditRingTitletoneView edit = new EditRingTitletoneView(getContext());
+                edit.bindData(getActivity(), alarmGroup, alarms);
                 container.addView(edit);
             }
 
@@ -698,20 +698,20 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
         // follow the type passed in by the caller.
         if (alarmType.getTypeValue() != AlarmType.FUNC_SWITCH.getTypeValue()
                 && alarmType.getTypeValue() != AlarmType.OPEN_APP.getTypeValue()) {
-            EditReminderAdvanceView advance = new EditReminderAdvanceView(h());
-            advance.bindData(j(), alarmGroup, alarms);
+            EditReminderAdvanceView advance = new EditReminderAdvanceView(getContext());
+            advance.bindData(getActivity(), alarmGroup, alarms);
             container.addView(advance);
 
-            EditReminderSnoozeView snooze = new EditReminderSnoozeView(h());
-            snooze.bindData(j(), alarmGroup, alarms);
+            EditReminderSnoozeView snooze = new EditReminderSnoozeView(getContext());
+            snooze.bindData(getActivity(), alarmGroup, alarms);
             container.addView(snooze);
         }
 
         //通知设置
         if (alarms != null && alarms.size() > position)
             if (alarms.get(position).bean.getAlarmType().getTypeValue() != AlarmType.CHRISTMAS_HOLIDAY.getTypeValue()) {
-                EditNotificationSettingView edit = new EditNotificationSettingView(h());
-                edit.bindData(j(), alarmGroup, alarms);
+                EditNotificationSettingView edit = new EditNotificationSettingView(getContext());
+                edit.bindData(getActivity(), alarmGroup, alarms);
                 container.addView(edit);
             }
     }
@@ -732,24 +732,24 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
             isNotFlag = true;
         }
 
-        EditCustomRemarkView editCustomRemark = new EditCustomRemarkView(h());
+        EditCustomRemarkView editCustomRemark = new EditCustomRemarkView(getContext());
         editCustomRemark.setEnalble(isNotFlag);
-        editCustomRemark.bindData(j(), alarmGroup, alarms);
+        editCustomRemark.bindData(getActivity(), alarmGroup, alarms);
         container.addView(editCustomRemark);
 
-        EditTimeAndDateTitleView detail = new EditTimeAndDateTitleView(h());
+        EditTimeAndDateTitleView detail = new EditTimeAndDateTitleView(getContext());
         detail.setEnalble(isNotFlag);
-        detail.bindData(j(), alarmGroup, alarms);
+        detail.bindData(getActivity(), alarmGroup, alarms);
         container.addView(detail);
 
-        EditRepeateTitleView repeat = new EditRepeateTitleView(h());
+        EditRepeateTitleView repeat = new EditRepeateTitleView(getContext());
         repeat.setEnalble(isNotFlag);
-        repeat.bindData(j(), alarmGroup, alarms);
+        repeat.bindData(getActivity(), alarmGroup, alarms);
         container.addView(repeat);
 
-        EditHealthyListView healthyList = new EditHealthyListView(h());
+        EditHealthyListView healthyList = new EditHealthyListView(getContext());
         healthyList.setEnalble(isNotFlag);
-        healthyList.bindData(j(), alarmGroup, alarms);
+        healthyList.bindData(getActivity(), alarmGroup, alarms);
         container.addView(healthyList);
 
     }
@@ -758,28 +758,28 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
      * This row set is the same in every mode, including 11.
      */
     private void addFuncViews() {
-        EditCustomRemarkView editCustomRemark = new EditCustomRemarkView(h());
-        editCustomRemark.bindData(j(), alarmGroup, alarms);
+        EditCustomRemarkView editCustomRemark = new EditCustomRemarkView(getContext());
+        editCustomRemark.bindData(getActivity(), alarmGroup, alarms);
         container.addView(editCustomRemark);
 
-        EditHealthyListView healthyList = new EditHealthyListView(h());
-        healthyList.bindData(j(), alarmGroup, alarms);
+        EditHealthyListView healthyList = new EditHealthyListView(getContext());
+        healthyList.bindData(getActivity(), alarmGroup, alarms);
         container.addView(healthyList);
 
-        EditRepeateView edit = new EditRepeateView(h());
-        edit.bindData(j(), alarmGroup, alarms);
+        EditRepeateView edit = new EditRepeateView(getContext());
+        edit.bindData(getActivity(), alarmGroup, alarms);
         container.addView(edit);
 
-        EditRingTitletoneView ringTitle = new EditRingTitletoneView(h());
-        ringTitle.bindData(j(), alarmGroup, alarms);
+        EditRingTitletoneView ringTitle = new EditRingTitletoneView(getContext());
+        ringTitle.bindData(getActivity(), alarmGroup, alarms);
         container.addView(ringTitle);
 
-        EditReminderSnoozeView reminderSnooze = new EditReminderSnoozeView(h());
-        reminderSnooze.bindData(j(), alarmGroup, alarms);
+        EditReminderSnoozeView reminderSnooze = new EditReminderSnoozeView(getContext());
+        reminderSnooze.bindData(getActivity(), alarmGroup, alarms);
         container.addView(reminderSnooze);
 
-        EditNotificationSettingView notification = new EditNotificationSettingView(h());
-        notification.bindData(j(), alarmGroup, alarms);
+        EditNotificationSettingView notification = new EditNotificationSettingView(getContext());
+        notification.bindData(getActivity(), alarmGroup, alarms);
         container.addView(notification);
 
     }
@@ -832,7 +832,7 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
                 // Unsaved changes are found only by comparing the signature string. With
                 // checkForSave false, the editor closes without asking even when beans changed.
                 if (originalSignature != null && !sig.equals(originalSignature) && checkForSave) {
-                    showUnsavedDialog(h(),
+                    showUnsavedDialog(getContext(),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -842,7 +842,7 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
                                     onConfirmClick.onClick(null);
                                     dialog.dismiss();
                                     saving = false;
-                                    AppSettings settings = AppSettings.getInstance(h());
+                                    AppSettings settings = AppSettings.getInstance(getContext());
                                     settings.setEditAlarmCount(settings.getEditAlarmCount() + 1);
                                 }
                             },
@@ -897,8 +897,8 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
     private void goToMain() {
         // Any other activity type gets nothing from this method. The mask is not cleared and no
         // rate dialog is shown.
-        if (j() instanceof MainActivity) {
-            MainActivity act = (MainActivity) j();
+        if (getActivity() instanceof MainActivity) {
+            MainActivity act = (MainActivity) getActivity();
             if (act.isClockFragmentCollapsed()) {
                 act.showDefaultMainFragment((Bundle) null);
             }
@@ -922,7 +922,7 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
             }
         }, 200);
         try {
-            AlarmUtils.hideKeyboard(h(), fragmentView.getWindowToken());
+            AlarmUtils.hideKeyboard(getContext(), fragmentView.getWindowToken());
         } catch (Exception e) {
 
         }
@@ -1053,8 +1053,8 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
         fragmentView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (j() != null) {
-                    ((MainActivity) j()).goBack();
+                if (getActivity() != null) {
+                    ((MainActivity) getActivity()).goBack();
                     setMaskVisible(false);
                 }
             }
@@ -1086,11 +1086,11 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
             // throws here, and position must be a valid index.
             String[] customActionGroup = agendaBean.getCustomAction().split("##");
             if (customActionGroup.length == 1) {
-                String error = a(R.string.toast_least_slected_one_app);
+                String error = getString(R.string.toast_least_slected_one_app);
                 if (alarmType.getTypeValue() == AlarmType.FUNC_SWITCH.getTypeValue()) {
-                    error = a(R.string.toast_least_selected_one_switch);
+                    error = getString(R.string.toast_least_selected_one_switch);
                 }
-                Toast.makeText(h(), error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
                 return false;
             }
         }
@@ -1104,7 +1104,7 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
         // message id is answered with true.
         switch (messageId) {
             case 6:
-                if (j() != null) {
+                if (getActivity() != null) {
                     if (alarmGroup != null) {
                         updateAlarm(alarmType, alarmGroup, position, mode, sourceTag);
                     } else {

@@ -56,13 +56,13 @@ public class TimerStopwatchFragment extends Fragment {
     }
 
     @Override
-    public void f(Bundle bundle) {
-        super.f(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -70,22 +70,22 @@ public class TimerStopwatchFragment extends Fragment {
      * order.
      */
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         StopwatchController.getInstance(AppContext.getContext()).onHide();
         TimerController.getInstance().onHide();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onStop() {
+        super.onStop();
         TimerController.getInstance().onShow();
         StopwatchController.getInstance(AppContext.getContext()).onShow();
     }
 
     @Override
-    public void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             TimerController.getInstance().onShow();
             StopwatchController.getInstance(AppContext.getContext()).onShow();
@@ -185,8 +185,8 @@ public class TimerStopwatchFragment extends Fragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDestroy() {
+        super.onDestroy();
         if (mStopwatchLayout != null) {
             mStopwatchLayout.requestStart();
         }

@@ -69,8 +69,8 @@ public class WalletFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (initialized) {
         }
     }

@@ -312,7 +312,7 @@ public class MyFragment extends AppBaseFragment implements View.OnClickListener,
 
             if (!TextUtils.isEmpty(UserManager.getInstance().getAvatarUrl())) {
                 // Requests the avatar at 100x100.
-                ImageLoader.getInstance().load(getActivity(), UserManager.getInstance().getAvatarUrl(), new RequestOptions().h().override(100, 100), ivUserLogin);
+                ImageLoader.getInstance().load(getActivity(), UserManager.getInstance().getAvatarUrl(), new RequestOptions().optionalCenterInside().override(100, 100), ivUserLogin);
             }
         } else {
             ivUserLogin.setImageResource(R.drawable.ic_checkin_avatar);

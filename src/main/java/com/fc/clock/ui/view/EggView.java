@@ -96,7 +96,7 @@ public class EggView extends ConstraintLayout {
         ApiClient
                 .getApiService()
                 .getEggReward(new EggRewardRequest(eggId))
-                .a(new SchedulerTransformer())
+                .compose(new SchedulerTransformer())
                 .subscribe(observer);
     }
 

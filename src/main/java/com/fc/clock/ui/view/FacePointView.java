@@ -128,7 +128,7 @@ public class FacePointView extends android.support.v7.widget.AppCompatImageView 
     public void loadImage(String url, boolean skipMemoryCache) {
         RequestOptions options = new RequestOptions();
         if (skipMemoryCache) {
-            options = options.j();
+            options = options.dontAnimate();
         }
 
         ImageLoader.getInstance().loadBitmap(getContext(), url, options,

@@ -42,7 +42,7 @@ public class TurnTableView extends ConstraintLayout implements View.OnClickListe
     private ObjectAnimator rotateAnimator;
     int counter = 0;
 
-    RequestOptions glideOptions = new RequestOptions().override(670, 670).f();
+    RequestOptions glideOptions = new RequestOptions().override(670, 670).fitCenter();
 
     public TurnTableView(Context context) {
         this(context, null);
