@@ -37,8 +37,8 @@ public class AboutActivity extends XActivity {
 		setTitle(R.string.about);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitleTextColor(getResources().getColor(R.color.activitytextColorPrimary));
-		a(toolbar);
-		i().a(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -60,7 +60,7 @@ public class ChoiceAppActivity extends XActivity implements LoaderManager.Loader
         setContentView(R.layout.activity_alarm_select_app);
         initViews();
         // Starts the app-list load; results arrive in onLoadFinished.
-        h().a(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
     }
 
     protected void onNewIntent(Intent intent) {

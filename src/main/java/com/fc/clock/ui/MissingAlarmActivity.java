@@ -42,8 +42,8 @@ public class MissingAlarmActivity extends XActivity {
         int statusBarHeight = SystemBarUtils.getStatusBarHeightIfVisible();
         toolbar.getLayoutParams().height += statusBarHeight;
         toolbar.setPadding(toolbar.getPaddingLeft(), statusBarHeight, toolbar.getPaddingRight(), toolbar.getPaddingBottom());
-        a(toolbar);
-        i().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -91,7 +91,7 @@ public class MissingAlarmActivity extends XActivity {
         // The list and count are read before clearAll; reversed, the page would show zero missed
         // alarms.
         adapter.setAlarms(MissedAlarmManager.getInstance().getMissedAlarms());
-        adapter.e();
+        adapter.notifyDataSetChanged();
         int count = MissedAlarmManager.getInstance().getMissedCount();
         // The title and subtitle strings take the missed count as a format argument.
         setTitle(String.format(getString(R.string.miss_alarm_title), count));

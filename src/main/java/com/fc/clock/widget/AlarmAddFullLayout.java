@@ -3,7 +3,7 @@ package com.fc.clock.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewCompat;
-import android.support.v4.view.x;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -145,292 +145,292 @@ public class AlarmAddFullLayout extends RelativeLayout implements View.OnClickLi
     public void playEntranceAnimation() {
         // 自身动画
             setVisibility(VISIBLE);
-            ViewCompat.c(this, 0f);
+            ViewCompat.setAlpha(this, 0f);
             // 组件动画
-        ViewCompat.g(besideClockIcon, ViewCompat.h(besideClockIcon) / 2);
-        ViewCompat.g(besideClockIcon, ViewCompat.i(besideClockIcon) / 2);
-        ViewCompat.e(besideClockIcon, 0.6f);
-        ViewCompat.f(besideClockIcon, 0.6f);
-            ViewCompat.c(besideClockIcon, 0f);
-            ViewCompat.b((View) besideClockIcon, (float) -ViewCompat.i(besideClockIcon));
-        ViewCompat.g(timerIcon, ViewCompat.h(timerIcon) / 2);
-        ViewCompat.g(timerIcon, ViewCompat.i(timerIcon) / 2);
-        ViewCompat.e(timerIcon, 0.6f);
-        ViewCompat.f(timerIcon, 0.6f);
-            ViewCompat.c(timerIcon, 0f);
-            ViewCompat.b((View) timerIcon, (float) -ViewCompat.i(timerIcon));
-        ViewCompat.g(stopwatchIcon, ViewCompat.h(stopwatchIcon) / 2);
-        ViewCompat.g(stopwatchIcon, ViewCompat.i(stopwatchIcon) / 2);
-        ViewCompat.e(stopwatchIcon, 0.6f);
-        ViewCompat.f(stopwatchIcon, 0.6f);
-            ViewCompat.c(stopwatchIcon, 0f);
-            ViewCompat.b((View) stopwatchIcon, (float) -ViewCompat.i(stopwatchIcon));
-        ViewCompat.g(gifboxIcon, ViewCompat.h(gifboxIcon) / 2);
-        ViewCompat.g(gifboxIcon, ViewCompat.i(gifboxIcon) / 2);
-        ViewCompat.e(gifboxIcon, 0.6f);
-        ViewCompat.f(gifboxIcon, 0.6f);
-            ViewCompat.c(gifboxIcon, 0f);
-            ViewCompat.b((View) gifboxIcon, (float) -ViewCompat.i(gifboxIcon));
-        ViewCompat.g(settingIcon, ViewCompat.h(settingIcon) / 2);
-        ViewCompat.g(settingIcon, ViewCompat.i(settingIcon) / 2);
-        ViewCompat.e(settingIcon, 0.6f);
-        ViewCompat.f(settingIcon, 0.6f);
-            ViewCompat.c(settingIcon, 0f);
-            ViewCompat.b((View) settingIcon, (float) -ViewCompat.i(settingIcon));
-        ViewCompat.g(autoRunIcon, ViewCompat.h(autoRunIcon) / 2);
-        ViewCompat.g(autoRunIcon, ViewCompat.i(autoRunIcon) / 2);
-        ViewCompat.e(autoRunIcon, 0.6f);
-        ViewCompat.f(autoRunIcon, 0.6f);
-            ViewCompat.c(autoRunIcon, 0f);
-            ViewCompat.b((View) autoRunIcon, (float) -ViewCompat.i(autoRunIcon));
+        ViewCompat.setPivotX(besideClockIcon, ViewCompat.getMeasuredWidthAndState(besideClockIcon) / 2);
+        ViewCompat.setPivotX(besideClockIcon, ViewCompat.getMeasuredHeightAndState(besideClockIcon) / 2);
+        ViewCompat.setScaleX(besideClockIcon, 0.6f);
+        ViewCompat.setScaleY(besideClockIcon, 0.6f);
+            ViewCompat.setAlpha(besideClockIcon, 0f);
+            ViewCompat.setTranslationY((View) besideClockIcon, (float) -ViewCompat.getMeasuredHeightAndState(besideClockIcon));
+        ViewCompat.setPivotX(timerIcon, ViewCompat.getMeasuredWidthAndState(timerIcon) / 2);
+        ViewCompat.setPivotX(timerIcon, ViewCompat.getMeasuredHeightAndState(timerIcon) / 2);
+        ViewCompat.setScaleX(timerIcon, 0.6f);
+        ViewCompat.setScaleY(timerIcon, 0.6f);
+            ViewCompat.setAlpha(timerIcon, 0f);
+            ViewCompat.setTranslationY((View) timerIcon, (float) -ViewCompat.getMeasuredHeightAndState(timerIcon));
+        ViewCompat.setPivotX(stopwatchIcon, ViewCompat.getMeasuredWidthAndState(stopwatchIcon) / 2);
+        ViewCompat.setPivotX(stopwatchIcon, ViewCompat.getMeasuredHeightAndState(stopwatchIcon) / 2);
+        ViewCompat.setScaleX(stopwatchIcon, 0.6f);
+        ViewCompat.setScaleY(stopwatchIcon, 0.6f);
+            ViewCompat.setAlpha(stopwatchIcon, 0f);
+            ViewCompat.setTranslationY((View) stopwatchIcon, (float) -ViewCompat.getMeasuredHeightAndState(stopwatchIcon));
+        ViewCompat.setPivotX(gifboxIcon, ViewCompat.getMeasuredWidthAndState(gifboxIcon) / 2);
+        ViewCompat.setPivotX(gifboxIcon, ViewCompat.getMeasuredHeightAndState(gifboxIcon) / 2);
+        ViewCompat.setScaleX(gifboxIcon, 0.6f);
+        ViewCompat.setScaleY(gifboxIcon, 0.6f);
+            ViewCompat.setAlpha(gifboxIcon, 0f);
+            ViewCompat.setTranslationY((View) gifboxIcon, (float) -ViewCompat.getMeasuredHeightAndState(gifboxIcon));
+        ViewCompat.setPivotX(settingIcon, ViewCompat.getMeasuredWidthAndState(settingIcon) / 2);
+        ViewCompat.setPivotX(settingIcon, ViewCompat.getMeasuredHeightAndState(settingIcon) / 2);
+        ViewCompat.setScaleX(settingIcon, 0.6f);
+        ViewCompat.setScaleY(settingIcon, 0.6f);
+            ViewCompat.setAlpha(settingIcon, 0f);
+            ViewCompat.setTranslationY((View) settingIcon, (float) -ViewCompat.getMeasuredHeightAndState(settingIcon));
+        ViewCompat.setPivotX(autoRunIcon, ViewCompat.getMeasuredWidthAndState(autoRunIcon) / 2);
+        ViewCompat.setPivotX(autoRunIcon, ViewCompat.getMeasuredHeightAndState(autoRunIcon) / 2);
+        ViewCompat.setScaleX(autoRunIcon, 0.6f);
+        ViewCompat.setScaleY(autoRunIcon, 0.6f);
+            ViewCompat.setAlpha(autoRunIcon, 0f);
+            ViewCompat.setTranslationY((View) autoRunIcon, (float) -ViewCompat.getMeasuredHeightAndState(autoRunIcon));
             // 文字动画
-            ViewCompat.b((View) besideClockText, (float) -ViewCompat.i(besideClockIcon));
-            ViewCompat.c(besideClockText, 0f);
-            ViewCompat.b((View) timerText, (float) -ViewCompat.i(timerIcon));
-            ViewCompat.c(timerText, 0f);
-            ViewCompat.b((View) stopwatchText, (float) -ViewCompat.i(stopwatchIcon));
-            ViewCompat.c(stopwatchText, 0f);
-            ViewCompat.b((View) gifboxText, (float) -ViewCompat.i(gifboxIcon));
-            ViewCompat.c(gifboxText, 0f);
-            ViewCompat.b((View) settingText, (float) -ViewCompat.i(settingIcon));
-            ViewCompat.c(settingText, 0f);
-            ViewCompat.b((View) autoRunText, (float) -ViewCompat.i(autoRunIcon));
-            ViewCompat.c(autoRunText, 0f);
+            ViewCompat.setTranslationY((View) besideClockText, (float) -ViewCompat.getMeasuredHeightAndState(besideClockIcon));
+            ViewCompat.setAlpha(besideClockText, 0f);
+            ViewCompat.setTranslationY((View) timerText, (float) -ViewCompat.getMeasuredHeightAndState(timerIcon));
+            ViewCompat.setAlpha(timerText, 0f);
+            ViewCompat.setTranslationY((View) stopwatchText, (float) -ViewCompat.getMeasuredHeightAndState(stopwatchIcon));
+            ViewCompat.setAlpha(stopwatchText, 0f);
+            ViewCompat.setTranslationY((View) gifboxText, (float) -ViewCompat.getMeasuredHeightAndState(gifboxIcon));
+            ViewCompat.setAlpha(gifboxText, 0f);
+            ViewCompat.setTranslationY((View) settingText, (float) -ViewCompat.getMeasuredHeightAndState(settingIcon));
+            ViewCompat.setAlpha(settingText, 0f);
+            ViewCompat.setTranslationY((View) autoRunText, (float) -ViewCompat.getMeasuredHeightAndState(autoRunIcon));
+            ViewCompat.setAlpha(autoRunText, 0f);
 
             // 时钟旁图标
-                ViewCompat.p(besideClockIcon).a(1f).a(InterpolatorFactory.createInterpolator(7, 0)).a(400L)
-                    .b(50L).c(0f).d(1f).e(1f)
-                    .a(new x() {
+                ViewCompat.animate(besideClockIcon).alpha(1f).setInterpolator(InterpolatorFactory.createInterpolator(7, 0)).setDuration(400L)
+                    .setStartDelay(50L).translationY(0f).scaleX(1f).scaleY(1f)
+                    .setListener(new ViewPropertyAnimatorListener() {
                         @Override
-                public void a(View v) {
+                public void onAnimationStart(View v) {
                         }
 
                         // Both non-empty callbacks call resetView, so the view ends in the same
                         // resting state whichever of them fires.
                         @Override
-                public void b(View v) {
+                public void onAnimationEnd(View v) {
                     resetView(besideClockIcon);
                         }
 
                         @Override
-                public void c(View v) {
+                public void onAnimationCancel(View v) {
                     resetView(besideClockIcon);
                         }
-                    }).c();
-                ViewCompat.p(besideClockText).a(1f).a(InterpolatorFactory.createInterpolator(7, 0)).a(400L)
-                    .b(50L).c(0f)
-                    .a(new x() {
+                    }).start();
+                ViewCompat.animate(besideClockText).alpha(1f).setInterpolator(InterpolatorFactory.createInterpolator(7, 0)).setDuration(400L)
+                    .setStartDelay(50L).translationY(0f)
+                    .setListener(new ViewPropertyAnimatorListener() {
                         @Override
-                public void a(View v) {
+                public void onAnimationStart(View v) {
                         }
 
                         @Override
-                public void b(View v) {
+                public void onAnimationEnd(View v) {
                     resetView(besideClockText);
                         }
 
                         @Override
-                public void c(View v) {
+                public void onAnimationCancel(View v) {
                     resetView(besideClockText);
                         }
-                    }).c();
+                    }).start();
 
             // 倒计时图标
-                ViewCompat.p(timerIcon).a(1f).a(InterpolatorFactory.createInterpolator(7, 0)).a(400L)
-                    .b(100L).c(0f).d(1f).e(1f)
-                    .a(new x() {
+                ViewCompat.animate(timerIcon).alpha(1f).setInterpolator(InterpolatorFactory.createInterpolator(7, 0)).setDuration(400L)
+                    .setStartDelay(100L).translationY(0f).scaleX(1f).scaleY(1f)
+                    .setListener(new ViewPropertyAnimatorListener() {
                         @Override
-                public void a(View v) {
+                public void onAnimationStart(View v) {
                         }
 
                         @Override
-                public void b(View v) {
+                public void onAnimationEnd(View v) {
                     resetView(timerIcon);
                         }
 
                         @Override
-                public void c(View v) {
+                public void onAnimationCancel(View v) {
                     resetView(timerIcon);
                         }
-                    }).c();
-                ViewCompat.p(timerText).a(1f).a(InterpolatorFactory.createInterpolator(7, 0)).a(400L)
-                    .b(100L).c(0f)
-                    .a(new x() {
+                    }).start();
+                ViewCompat.animate(timerText).alpha(1f).setInterpolator(InterpolatorFactory.createInterpolator(7, 0)).setDuration(400L)
+                    .setStartDelay(100L).translationY(0f)
+                    .setListener(new ViewPropertyAnimatorListener() {
                         @Override
-                public void a(View v) {
+                public void onAnimationStart(View v) {
                         }
 
                         @Override
-                public void b(View v) {
+                public void onAnimationEnd(View v) {
                     resetView(timerText);
                         }
 
                         @Override
-                public void c(View v) {
+                public void onAnimationCancel(View v) {
                     resetView(timerText);
                         }
-                    }).c();
+                    }).start();
 
             // 秒表图标
-                ViewCompat.p(stopwatchIcon).a(1f).a(InterpolatorFactory.createInterpolator(7, 0)).a(400L)
-                    .b(100L).c(0f).d(1f).e(1f)
-                    .a(new x() {
+                ViewCompat.animate(stopwatchIcon).alpha(1f).setInterpolator(InterpolatorFactory.createInterpolator(7, 0)).setDuration(400L)
+                    .setStartDelay(100L).translationY(0f).scaleX(1f).scaleY(1f)
+                    .setListener(new ViewPropertyAnimatorListener() {
                         @Override
-                public void a(View v) {
+                public void onAnimationStart(View v) {
                         }
 
                         @Override
-                public void b(View v) {
+                public void onAnimationEnd(View v) {
                     resetView(stopwatchIcon);
                         }
 
                         @Override
-                public void c(View v) {
+                public void onAnimationCancel(View v) {
                     resetView(stopwatchIcon);
                         }
-                    }).c();
-                ViewCompat.p(stopwatchText).a(1f).a(InterpolatorFactory.createInterpolator(7, 0)).a(400L)
-                    .b(100L).c(0f).a(new x() {
+                    }).start();
+                ViewCompat.animate(stopwatchText).alpha(1f).setInterpolator(InterpolatorFactory.createInterpolator(7, 0)).setDuration(400L)
+                    .setStartDelay(100L).translationY(0f).setListener(new ViewPropertyAnimatorListener() {
                         @Override
-                public void a(View v) {
+                public void onAnimationStart(View v) {
                         }
 
                         @Override
-                public void b(View v) {
+                public void onAnimationEnd(View v) {
                     resetView(stopwatchText);
                         }
 
                         @Override
-                public void c(View v) {
+                public void onAnimationCancel(View v) {
                     resetView(stopwatchText);
                         }
-                    }).c();
+                    }).start();
 
             // 礼盒图标
-                ViewCompat.p(gifboxIcon).a(1f).a(InterpolatorFactory.createInterpolator(7, 0)).a(400L)
-                    .b(100L).c(0f).d(1f).e(1f)
-                    .a(new x() {
+                ViewCompat.animate(gifboxIcon).alpha(1f).setInterpolator(InterpolatorFactory.createInterpolator(7, 0)).setDuration(400L)
+                    .setStartDelay(100L).translationY(0f).scaleX(1f).scaleY(1f)
+                    .setListener(new ViewPropertyAnimatorListener() {
                         @Override
-                public void a(View v) {
+                public void onAnimationStart(View v) {
                         }
 
                         @Override
-                public void b(View v) {
+                public void onAnimationEnd(View v) {
                     resetView(gifboxIcon);
                         }
 
                         @Override
-                public void c(View v) {
+                public void onAnimationCancel(View v) {
                     resetView(gifboxIcon);
                         }
-                    }).c();
-                ViewCompat.p(gifboxText).a(1f).a(InterpolatorFactory.createInterpolator(7, 0)).a(400L)
-                    .b(100L).c(0f)
-                    .a(new x() {
+                    }).start();
+                ViewCompat.animate(gifboxText).alpha(1f).setInterpolator(InterpolatorFactory.createInterpolator(7, 0)).setDuration(400L)
+                    .setStartDelay(100L).translationY(0f)
+                    .setListener(new ViewPropertyAnimatorListener() {
                         @Override
-                public void a(View v) {
+                public void onAnimationStart(View v) {
                         }
 
                         @Override
-                public void b(View v) {
+                public void onAnimationEnd(View v) {
                     resetView(gifboxText);
                         }
 
                         @Override
-                public void c(View v) {
+                public void onAnimationCancel(View v) {
                     resetView(gifboxText);
                         }
-                    }).c();
+                    }).start();
 
             // 偏好设置图标
-                ViewCompat.p(settingIcon).a(1f).a(InterpolatorFactory.createInterpolator(7, 0)).a(400L)
-                    .b(100L).c(0f).d(1f).e(1f)
-                    .a(new x() {
+                ViewCompat.animate(settingIcon).alpha(1f).setInterpolator(InterpolatorFactory.createInterpolator(7, 0)).setDuration(400L)
+                    .setStartDelay(100L).translationY(0f).scaleX(1f).scaleY(1f)
+                    .setListener(new ViewPropertyAnimatorListener() {
                         @Override
-                public void a(View v) {
+                public void onAnimationStart(View v) {
                         }
 
                         @Override
-                public void b(View v) {
+                public void onAnimationEnd(View v) {
                     resetView(settingIcon);
                         }
 
                         @Override
-                public void c(View v) {
+                public void onAnimationCancel(View v) {
                     resetView(settingIcon);
                         }
-                    }).c();
-                ViewCompat.p(settingText).a(1f).a(InterpolatorFactory.createInterpolator(7, 0)).a(400L)
-                    .b(100L).c(0f)
-                    .a(new x() {
+                    }).start();
+                ViewCompat.animate(settingText).alpha(1f).setInterpolator(InterpolatorFactory.createInterpolator(7, 0)).setDuration(400L)
+                    .setStartDelay(100L).translationY(0f)
+                    .setListener(new ViewPropertyAnimatorListener() {
                         @Override
-                public void a(View v) {
+                public void onAnimationStart(View v) {
                         }
 
                         @Override
-                public void b(View v) {
+                public void onAnimationEnd(View v) {
                     resetView(settingText);
                         }
 
                         @Override
-                public void c(View v) {
+                public void onAnimationCancel(View v) {
                     resetView(settingText);
                         }
-                    }).c();
+                    }).start();
 
             // 自启设置图标
-                ViewCompat.p(autoRunIcon).a(1f).a(InterpolatorFactory.createInterpolator(7, 0)).a(400L)
-                    .b(100L).c(0f).d(1f).e(1f)
-                    .a(new x() {
+                ViewCompat.animate(autoRunIcon).alpha(1f).setInterpolator(InterpolatorFactory.createInterpolator(7, 0)).setDuration(400L)
+                    .setStartDelay(100L).translationY(0f).scaleX(1f).scaleY(1f)
+                    .setListener(new ViewPropertyAnimatorListener() {
                         @Override
-                public void a(View v) {
+                public void onAnimationStart(View v) {
                         }
 
                         @Override
-                public void b(View v) {
+                public void onAnimationEnd(View v) {
                     resetView(autoRunIcon);
                         }
 
                         @Override
-                public void c(View v) {
+                public void onAnimationCancel(View v) {
                     resetView(autoRunIcon);
                         }
-                    }).c();
-                ViewCompat.p(autoRunText).a(1f).a(InterpolatorFactory.createInterpolator(7, 0)).a(400L)
-                    .b(100L).c(0f)
-                    .a(new x() {
+                    }).start();
+                ViewCompat.animate(autoRunText).alpha(1f).setInterpolator(InterpolatorFactory.createInterpolator(7, 0)).setDuration(400L)
+                    .setStartDelay(100L).translationY(0f)
+                    .setListener(new ViewPropertyAnimatorListener() {
                         @Override
-                public void a(View v) {
+                public void onAnimationStart(View v) {
                         }
 
                         @Override
-                public void b(View v) {
+                public void onAnimationEnd(View v) {
             resetView(autoRunText);
                         }
 
                         @Override
-                public void c(View v) {
+                public void onAnimationCancel(View v) {
             resetView(autoRunText);
                         }
-                    }).c();
+                    }).start();
 
             // 背景透明度渐变
-            ViewCompat.p(this)
-                    .a(1f).a(new x() {
+            ViewCompat.animate(this)
+                    .alpha(1f).setListener(new ViewPropertyAnimatorListener() {
                                 @Override
-                public void a(View v) {
+                public void onAnimationStart(View v) {
                                 }
 
                                 @Override
-                public void b(View v) {
+                public void onAnimationEnd(View v) {
                     resetView(AlarmAddFullLayout.this);
                                 }
 
                                 @Override
-                public void c(View v) {
+                public void onAnimationCancel(View v) {
                     resetView(AlarmAddFullLayout.this);
                                 }
-                            }).a(300L).c();
+                            }).setDuration(300L).start();
         }
 
     /**
@@ -444,34 +444,34 @@ public class AlarmAddFullLayout extends RelativeLayout implements View.OnClickLi
         }
 
             // 背景透明度渐变
-            ViewCompat.p(this).a(0f).a(InterpolatorFactory.createInterpolator(7, 0)).a(new x() {
+            ViewCompat.animate(this).alpha(0f).setInterpolator(InterpolatorFactory.createInterpolator(7, 0)).setListener(new ViewPropertyAnimatorListener() {
                         @Override
-                public void a(View v) {
+                public void onAnimationStart(View v) {
                         }
 
                         @Override
-                public void b(View v) {
+                public void onAnimationEnd(View v) {
                     finishExit(runnable);
                         }
 
                         @Override
-                public void c(View v) {
+                public void onAnimationCancel(View v) {
                     finishExit(runnable);
                         }
-                    }).a(300L).c();
+                    }).setDuration(300L).start();
 
     }
 
     /**
-     * Puts a view back to the values below: 1 for e, f and c, 0 for b and d. It then clears any
+     * Puts a view back to the values below: 1 for scale X, scale Y and alpha, 0 for translation Y and X. It then clears any
      * view animation. The entrance chains use it when they end.
      */
     private void resetView(View view) {
-        ViewCompat.e(view, 1f);
-        ViewCompat.f(view, 1f);
-        ViewCompat.b(view,  0f);
-        ViewCompat.c(view,  1f);
-        ViewCompat.d(view, 0f);
+        ViewCompat.setScaleX(view, 1f);
+        ViewCompat.setScaleY(view, 1f);
+        ViewCompat.setTranslationY(view,  0f);
+        ViewCompat.setAlpha(view,  1f);
+        ViewCompat.setTranslationX(view, 0f);
         view.clearAnimation();
     }
 
@@ -482,7 +482,7 @@ public class AlarmAddFullLayout extends RelativeLayout implements View.OnClickLi
      */
     private void finishExit(Runnable runnable) {
             // 恢复自身透明度
-        ViewCompat.c(this, 1f);
+        ViewCompat.setAlpha(this, 1f);
         if (addMenuListener != null) {
             addMenuListener.onMenuHidden();
         }

@@ -130,7 +130,7 @@ public class AlarmCalendarView extends FrameLayout implements AppBarLayout.OnOff
 
       // The list is hooked up only for an AlarmMainFragment; any other fragment is ignored and
       // alarmFragment stays as it was.
-      this.contentList.a(alarmFragment.getListener());
+      this.contentList.addOnScrollListener(alarmFragment.getListener());
     }
   }
 

@@ -129,8 +129,8 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
         analogClock.setOnAnimateFinishListener(new CustomClockView.OnAnimateFinishListener() {
             @Override
             public void onFinish() {
-                if (null != fragment && fragment.r()) {
-                    ThemeChooseDialog.showFirstTime(fragment.j());
+                if (null != fragment && fragment.isResumed()) {
+                    ThemeChooseDialog.showFirstTime(fragment.getActivity());
                 }
             }
         });
@@ -142,7 +142,7 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
         alarmList = (RecyclerView) findViewById(R.id.alarm_main_list);
         alarmList.setLayoutManager(new LinearLayoutManager(getContext()));
         AlarmItemAnimator itemAnimator = new AlarmItemAnimator();
-        itemAnimator.a(500);
+        itemAnimator.setMoveDuration(500);
         alarmList.setItemAnimator(itemAnimator);
 
         addView = (AlarmAddView) findViewById(R.id.alarm_add_view);
@@ -332,7 +332,7 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
         counter.decrement(8);
         counter.increment(9);
 
-        ThemeManager.getInstance().switchToNextTheme(fragment.j());
+        ThemeManager.getInstance().switchToNextTheme(fragment.getActivity());
     }
 
     /**
@@ -362,7 +362,7 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
                 // check covers both. Before the first setAlarms only the header views are themed.
                 if (null != alarmAdapter) {
                     alarmAdapter.applyTheme(config);
-                    headerAdapter.e();
+                    headerAdapter.notifyDataSetChanged();
                 }
                 if (null != autoRunHeader) {
                     autoRunHeader.applyTheme(config);
@@ -486,7 +486,7 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
     @Override
     public void setFragment(AlarmMainFragment fragment) {
         this.fragment = fragment;
-        alarmList.a(this.fragment.getScrollHelper());
+        alarmList.addOnScrollListener(this.fragment.getScrollHelper());
         addView.setFragment(fragment);
     }
 
@@ -574,7 +574,7 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
                 // In this class the event is posted only from the header's click handler, which
                 // exists only after setAlarms created headerAdapter.
                 headerAdapter.removeHeader();
-                headerAdapter.e();
+                headerAdapter.notifyDataSetChanged();
             }
         }, 300);
     }
@@ -618,9 +618,9 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
         alarmAdapter.setAlarms(alarms);
         refreshNextAlarm();
         if (previousEmpty) {
-            headerAdapter.e(0, list.size());
+            headerAdapter.notifyItemRangeInserted(0, list.size());
         } else {
-            headerAdapter.e();
+            headerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -638,7 +638,7 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
 
     @Override
     public void onAlarmClick(AlarmGroup alarm) {
-        ((MainActivity) fragment.j()).startEditAlarm(true, alarm, 13, AlarmListFragment.MODE_TAG_LIST);
+        ((MainActivity) fragment.getActivity()).startEditAlarm(true, alarm, 13, AlarmListFragment.MODE_TAG_LIST);
     }
 
     @Override
@@ -653,7 +653,7 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
                         if (position != -1) {
                             alarms.remove(position);
                             alarmAdapter.setAlarms(alarms);
-                            headerAdapter.d(position);
+                            headerAdapter.notifyItemRemoved(position);
                             fragment.onDeleteRequested();
                         }
                     } else if (alarms != null && AlarmRegistry.indexOf(alarm, alarms) != -1) {
@@ -661,7 +661,7 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
                             alarm.getNextAlarm();
                             alarm.getBaseCalendarBean();
                             AlarmGroup newAlarm = alarm.copyGroup();
-                            ((MainActivity) fragment.j()).startEditAlarm(true, newAlarm, 13, AlarmListFragment.MODE_TAG_LIST);
+                            ((MainActivity) fragment.getActivity()).startEditAlarm(true, newAlarm, 13, AlarmListFragment.MODE_TAG_LIST);
 
                         } catch (CloneNotSupportedException e) {
                             e.printStackTrace();
@@ -681,7 +681,7 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
                 }
                 try {
                     AlarmGroup newAlarm = alarm.copyGroup();
-                    ((MainActivity) fragment.j()).startEditAlarm(true, newAlarm, 13, AlarmListFragment.MODE_TAG_LIST);
+                    ((MainActivity) fragment.getActivity()).startEditAlarm(true, newAlarm, 13, AlarmListFragment.MODE_TAG_LIST);
                 } catch (CloneNotSupportedException e) {
                     e.printStackTrace();
                 }
@@ -777,10 +777,10 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
                     if (index != -1) {
                         alarms.remove(index);
                         alarmAdapter.setAlarms(alarms);
-                        headerAdapter.d(index);
+                        headerAdapter.notifyItemRemoved(index);
                         // Removing position 0 also refreshes the item that moves into position 0.
                         if (index == 0) {
-                            headerAdapter.e(0);
+                            headerAdapter.notifyItemChanged(0);
                         }
 
                         updateNextAlarm();
@@ -812,17 +812,17 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
                         alarms.add(newIndex, alarm);
 
                         if (oldIndex != newIndex) {
-                            headerAdapter.d(oldIndex, newIndex);
+                            headerAdapter.notifyItemMoved(oldIndex, newIndex);
                         }
                         alarmAdapter.setAlarms(alarms);
                         // Each moved position and the item after it are notified, at both the old
                         // and the new index.
-                        headerAdapter.e(newIndex);
-                        headerAdapter.e(newIndex + 1);
-                        headerAdapter.e(oldIndex);
-                        headerAdapter.e(oldIndex + 1);
+                        headerAdapter.notifyItemChanged(newIndex);
+                        headerAdapter.notifyItemChanged(newIndex + 1);
+                        headerAdapter.notifyItemChanged(oldIndex);
+                        headerAdapter.notifyItemChanged(oldIndex + 1);
 
-                        alarmList.a(newIndex);
+                        alarmList.smoothScrollToPosition(newIndex);
 
                         // After the move the local type-5 group may sit elsewhere than in the
                         // filtered list. It is moved to match, and the item after each position is
@@ -832,9 +832,9 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
                             AlarmGroup statusGroup = alarms.remove(newOldStatusIndex);
                             alarms.add(newStatusIndex, statusGroup);
 
-                            headerAdapter.d(newOldStatusIndex, newStatusIndex);
-                            headerAdapter.e(newStatusIndex + 1);
-                            headerAdapter.e(newOldStatusIndex + 1);
+                            headerAdapter.notifyItemMoved(newOldStatusIndex, newStatusIndex);
+                            headerAdapter.notifyItemChanged(newStatusIndex + 1);
+                            headerAdapter.notifyItemChanged(newOldStatusIndex + 1);
                         }
 
                         updateNextAlarm();
@@ -880,7 +880,7 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
             this.alarms = alarmList;
         }
         alarmAdapter.setAlarms(this.alarms);
-        headerAdapter.e();
+        headerAdapter.notifyDataSetChanged();
         updateNextAlarm();
     }
 

@@ -2,7 +2,7 @@ package com.fc.clock.widget;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -252,7 +252,7 @@ public class ExpandedViewPagerLayout extends LinearLayout implements ViewPager.O
                     } else {
                         iv.setPageOffset(
                                 Math.abs(1.0f - positionOffset),
-                                -s.h(v) + positionOffsetPixels
+                                -ViewCompat.getMeasuredWidthAndState(v) + positionOffsetPixels
                         );
                     }
                 } else {

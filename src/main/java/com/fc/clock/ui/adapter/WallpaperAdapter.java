@@ -85,7 +85,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int pos = holder.d();
+					int pos = holder.getAdapterPosition();
 					itemListener.onItemClick(holder.itemView, pos);
 				}
 			});
