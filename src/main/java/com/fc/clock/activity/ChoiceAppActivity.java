@@ -21,7 +21,7 @@ import com.fc.clock.app.AppInfo;
 import com.fc.clock.app.XActivity;
 import com.fc.clock.component.AppContextHolder;
 import com.fc.clock.controller.AppListLoader;
-import com.fc.clock.dispatch.ActionDispatcher;
+import com.fc.clock.event.ActionDispatcher;
 import com.fc.clock.utils.ScreenUtils;
 
 import java.util.List;

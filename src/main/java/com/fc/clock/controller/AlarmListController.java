@@ -11,8 +11,8 @@ import com.fc.clock.bean.AlarmGroup;
 import com.fc.clock.bean.MonthGrid;
 import com.fc.clock.component.AppContext;
 import com.fc.clock.component.utils.thread.ThreadPool;
-import com.fc.clock.message.ActionDispatcher;
-import com.fc.clock.message.ActionDispatcher.MessageHandler;
+import com.fc.clock.event.ActionDispatcher;
+import com.fc.clock.event.ActionDispatcher.MessageListener;
 import com.fc.clock.utils.AlarmUtils;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
  * alarms. It tells DateListeners about changes and refreshes on dispatcher events, data changes
  * and locale changes.
  */
-public class AlarmListController implements DataListener, MessageHandler {
+public class AlarmListController implements DataListener, MessageListener {
 
     public interface DateListener {
 
@@ -139,7 +139,7 @@ public class AlarmListController implements DataListener, MessageHandler {
     }
 
     @Override
-    public boolean onEvent(Object sender, int what, int arg, Object... extra) {
+    public boolean handleMessage(Object sender, int what, int arg, Object... extra) {
         // event 1 only refreshes when the day has changed
         if (what == 1) {
             if (AlarmUtils.isSameDay(today,Calendar.getInstance())) {

@@ -1,7 +1,7 @@
 package com.fc.clock.controller;
 
 import com.fc.clock.app.AppApplication;
-import com.fc.clock.preference.AppPreferences;
+import com.fc.clock.prefs.AppPreferences;
 
 /**
  * Per-prompt counters stored in "prompt_sp". The four arrays are parallel, one slot per prompt

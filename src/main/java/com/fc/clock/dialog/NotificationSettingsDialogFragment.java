@@ -6,7 +6,7 @@ import android.view.View;
 import butterknife.OnClick;
 
 import com.fc.clock.R;
-import com.fc.clock.settings.SettingsStore;
+import com.fc.clock.prefs.SettingsStore;
 import com.fc.clock.utils.NotificationPermissionHelper;
 import com.ft.lib_common.base.BaseDialogFragment;
 import com.ft.lib_common.utils.ClickGuard;

@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import com.fc.clock.bean.AlarmType;
 import com.fc.clock.component.AppContext;
-import com.fc.clock.preferences.AppPreferences;
+import com.fc.clock.prefs.AppPreferences;
 import com.fc.clock.utils.AlarmUtils;
 
 /**

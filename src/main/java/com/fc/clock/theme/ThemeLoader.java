@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import com.fc.clock.R;
 import com.fc.clock.component.AppContext;
 import com.fc.clock.component.log.LogGate;
-import com.fc.clock.component.utils.FileHelper;
 import com.fc.clock.theme.settings.ThemeConfig;
 import com.fc.clock.theme.settings.ThemeStyle;
 import com.fc.clock.utils.FileUtils;
@@ -55,14 +54,14 @@ public class ThemeLoader {
 		String xmlPath = ThemeLoader2.themesXmlDir + packageName + ".theme.xml";
 		// The copy happens only when the file is absent, so an existing cached file is reused as
 		// is.
-		if (!FileHelper.isFileExist(xmlPath)) {
+		if (!FileUtils.fileExists(xmlPath)) {
 			FileUtils.copyAssetToFile(context, packageName, "theme.xml", xmlPath);
 		}
 		
 		InputStream is = null;
 		// Checked again because the copy may not have produced the file. A failed open leaves is
 		// null, which sends the lookup on to the package resources.
-		if (FileHelper.isFileExist(xmlPath)) {
+		if (FileUtils.fileExists(xmlPath)) {
 			try {
 				is = new FileInputStream(xmlPath);
 			} catch (Exception e) {

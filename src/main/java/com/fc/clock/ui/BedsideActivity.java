@@ -35,7 +35,7 @@ import com.fc.clock.component.utils.DisplayUtils;
 import com.fc.clock.controller.AlarmStateManager;
 import com.fc.clock.controller.AppSettings;
 import com.fc.clock.controller.PromptCounter;
-import com.fc.clock.message.ActionDispatcher;
+import com.fc.clock.event.ActionDispatcher;
 import com.fc.clock.toggle.ToggleIcons;
 import com.fc.clock.toggle.ToggleManager;
 import com.fc.clock.toggle.ToggleState;

@@ -48,7 +48,7 @@ import com.fc.clock.widget.dialog.CommonDialog;
 import com.fc.clock.widget.edit.EditRadioListView;
 import com.fc.clock.widget.edit.EditTimeTitleSelectorView;
 import com.fc.clock.widget.switchbutton.SwitchButton;
-import com.fc.clock.preference.AppPreferences;
+import com.fc.clock.prefs.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.fc.clock.component.AppContext;
 import com.fc.clock.component.log.LogHelper;
 import com.fc.clock.controller.AppSettings;
-import com.fc.clock.preference.AppPreferences;
+import com.fc.clock.prefs.AppPreferences;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -23,7 +23,7 @@ import com.fc.clock.component.ui.widget.ripple.RippleTextView;
 import com.fc.clock.component.utils.DisplayUtils;
 import com.fc.clock.controller.AppSettings;
 import com.fc.clock.controller.PermissionManager;
-import com.fc.clock.preference.AppPreferences;
+import com.fc.clock.prefs.AppPreferences;
 import com.fc.clock.ui.MainActivity;
 import com.fc.clock.ui.edit.EditAlarmFragment;
 import com.fc.clock.widget.dialog.CommonDialog;

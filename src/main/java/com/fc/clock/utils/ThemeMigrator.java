@@ -4,7 +4,7 @@ import com.fc.clock.R;
 import com.fc.clock.app.AppApplication;
 import com.fc.clock.component.AppContext;
 import com.fc.clock.component.utils.thread.ThreadPool;
-import com.fc.clock.preference.AppPreferences;
+import com.fc.clock.prefs.AppPreferences;
 import com.fc.clock.theme.ThemeLoader2;
 import com.fc.clock.theme.ThemeManager;
 

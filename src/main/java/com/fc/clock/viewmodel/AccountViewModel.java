@@ -18,7 +18,7 @@ import com.fc.clock.api.result.CoinTaskResult;
 import com.fc.clock.controller.UserManager;
 import com.fc.clock.controller.core.UserInfoManager;
 import com.fc.clock.livedata.EventLiveData;
-import com.fc.clock.storage.PrefsHelper;
+import com.fc.clock.prefs.PrefsHelper;
 import com.fc.clock.widget.step.CoinView;
 import com.ft.lib_common.rx.SchedulerTransformer;
 

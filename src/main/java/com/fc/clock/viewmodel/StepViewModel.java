@@ -22,7 +22,7 @@ import com.fc.clock.controller.UserManager;
 import com.fc.clock.controller.core.AnalyticsTracker;
 import com.fc.clock.controller.core.CoinController;
 import com.fc.clock.livedata.EventLiveData;
-import com.fc.clock.storage.PrefsHelper;
+import com.fc.clock.prefs.PrefsHelper;
 import com.fc.clock.utils.DateUtils3;
 import com.fc.clock.utils.PreferenceUtils;
 import com.ft.lib_common.event.EventDispatcher;

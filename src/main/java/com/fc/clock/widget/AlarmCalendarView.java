@@ -19,7 +19,7 @@ import com.fc.clock.component.AppContext;
 import com.fc.clock.component.ui.widget.ripple.RippleRelativeLayout;
 import com.fc.clock.component.utils.DisplayUtils;
 import com.fc.clock.controller.AlarmListController;
-import com.fc.clock.message.ActionDispatcher;
+import com.fc.clock.event.ActionDispatcher;
 import com.fc.clock.theme.ThemeManager;
 import com.fc.clock.theme.settings.ThemeConfig;
 import com.fc.clock.theme.settings.ThemeStyle;
@@ -237,7 +237,7 @@ public class AlarmCalendarView extends FrameLayout implements AppBarLayout.OnOff
    * Event 6 reapplies the theme before refreshing so the refreshed views use the new colors. This
    * always returns false.
    */
-  @Override public boolean onEvent(Object sender, int what, int arg1, Object... extras) {
+  @Override public boolean handleMessage(Object sender, int what, int arg1, Object... extras) {
     switch (what) {
       case 5:
         refreshAll();

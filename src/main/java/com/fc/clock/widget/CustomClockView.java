@@ -39,7 +39,7 @@ import com.fc.clock.listener.ClockAnimationListener;
 import com.fc.clock.component.AppContext;
 import com.fc.clock.component.ui.widget.ripple.RippleEffect;
 import com.fc.clock.component.utils.DisplayUtils;
-import com.fc.clock.message.ActionDispatcher;
+import com.fc.clock.event.ActionDispatcher;
 import com.fc.clock.theme.ThemeLoader2;
 import com.fc.clock.theme.ThemeManager;
 import com.fc.clock.theme.settings.ThemeConfig;

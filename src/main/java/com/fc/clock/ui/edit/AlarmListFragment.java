@@ -21,7 +21,7 @@ import com.fc.clock.bean.BaseBean;
 import com.fc.clock.component.AppContext;
 import com.fc.clock.component.ui.widget.ripple.RippleImageView;
 import com.fc.clock.controller.AppSettings;
-import com.fc.clock.message.ActionDispatcher;
+import com.fc.clock.event.ActionDispatcher;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -123,7 +123,7 @@ public class AlarmListFragment extends Fragment implements ActionDispatcher.Mess
     }
 
     @Override
-    public boolean onMessage(Object sender, int what, int arg1, Object... args) {
+    public boolean handleMessage(Object sender, int what, int arg1, Object... args) {
         return true;
     }
 

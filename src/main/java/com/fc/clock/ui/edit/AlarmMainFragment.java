@@ -568,7 +568,7 @@ public class AlarmMainFragment extends Fragment implements
      * Unknown message ids return false so they count as unhandled.
      */
     @Override
-    public boolean onMessage(Object sender, int message, int arg, Object... params) {
+    public boolean handleMessage(Object sender, int message, int arg, Object... params) {
         boolean processed = true;
         switch (message) {
             case 1: // time changed

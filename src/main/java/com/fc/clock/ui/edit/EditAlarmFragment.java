@@ -39,7 +39,7 @@ import com.fc.clock.component.ui.widget.ripple.RippleRelativeLayout;
 import com.fc.clock.component.utils.DisplayUtils;
 import com.fc.clock.component.utils.thread.ThreadPool;
 import com.fc.clock.controller.AppSettings;
-import com.fc.clock.dispatch.ActionDispatcher;
+import com.fc.clock.event.ActionDispatcher;
 import com.fc.clock.prefs.AppPreferences;
 import com.fc.clock.service.AlarmRingtonePlayer;
 import com.fc.clock.ui.MainActivity;
@@ -1099,7 +1099,7 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
 
 
     @Override
-    public boolean onMessage(Object sender, int messageId, int param, Object... args) {
+    public boolean handleMessage(Object sender, int messageId, int param, Object... args) {
         // Message 6 rebuilds all rows from the current fields when a group is loaded. Every
         // message id is answered with true.
         switch (messageId) {

@@ -1,0 +1,8 @@
+package com.fc.clock.component.utils;
+
+public class BitUtils {
+
+    public static boolean hasFlag(int flags, int flag) {
+        return (flags & flag) == flag;
+    }
+}

@@ -1,0 +1,5 @@
+package com.fc.clock.event;
+
+/** EventBus event, posted with no data. */
+public class ThemeChangedEvent {
+}
