@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fc.clock.activity.MainActivity;
 import com.fc.clock.R;
 import com.fc.clock.app.XActivity;
 import com.fc.clock.app.DataListener;
@@ -235,7 +236,7 @@ public class SettingActivity extends XActivity implements View.OnClickListener,
         alarmService = AlarmRingtonePlayer.getInstance();
         // Registering lets onDataChanged receive the reason 4 event, which hides the processing
         // overlay after a calendar refresh.
-        AlarmRegistry.getInstance().register(this);
+        AlarmRegistry.getInstance().addListener(this);
         initViews();
     }
 
@@ -528,13 +529,13 @@ public class SettingActivity extends XActivity implements View.OnClickListener,
                 }
             });
         }
-        AlarmRegistry.getInstance().unregister(this);
+        AlarmRegistry.getInstance().removeListener(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AlarmRegistry.getInstance().unregister(this);
+        AlarmRegistry.getInstance().removeListener(this);
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

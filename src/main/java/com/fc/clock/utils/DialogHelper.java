@@ -24,7 +24,7 @@ import com.fc.clock.component.utils.DisplayUtils;
 import com.fc.clock.controller.AppSettings;
 import com.fc.clock.controller.PermissionManager;
 import com.fc.clock.prefs.AppPreferences;
-import com.fc.clock.ui.MainActivity;
+import com.fc.clock.activity.MainActivity;
 import com.fc.clock.ui.edit.EditAlarmFragment;
 import com.fc.clock.widget.dialog.CommonDialog;
 import com.fc.clock.widget.edit.EditCustomRemarkView;
@@ -147,7 +147,7 @@ public class DialogHelper {
                                 }
                             }).a();
                         } else {
-                            AlarmRegistry.getInstance().saveAlarmGroup(group, activity);
+                            AlarmRegistry.getInstance().addGroup(group, activity);
                             // quickAddSaved stays true until a later dialog resets it. The edit
                             // counter goes up once per save.
                             quickAddSaved = true;
@@ -194,7 +194,7 @@ public class DialogHelper {
                         if (!PermissionManager.getInstance().hasCalendarPermission(activity)) {
                             ((MainActivity) activity).refreshAlarmController();
                         } else {
-                            AlarmRegistry.getInstance().refreshAlarms(AppContext.getContext(), true);
+                            AlarmRegistry.getInstance().refresh(AppContext.getContext(), true);
                         }
                     }
                     dialog.dismiss();
