@@ -14,7 +14,7 @@ import com.fc.clock.R;
 import com.fc.clock.dialog.AlertDialogFragment;
 import com.fc.clock.function.base.BaseFaceFunction;
 import com.fc.clock.ui.view.FaceScanView;
-import com.fc.clock.utils.ImageUploadUtils;
+import com.fc.clock.utils.ImageUploader;
 import com.ft.lib_common.cos.CosUploader;
 import com.ft.lib_common.cos.S3ImageInfo;
 import com.ft.lib_common.rx.SchedulerTransformer;
@@ -80,7 +80,7 @@ public abstract class BaseSingleDetectActivity extends BaseDetectActivity {
 
   protected void uploadImage() {
     LogUtil.d(tag, "Step 1 : uploadImage");
-    addDisposable(ImageUploadUtils.upload(this,
+    addDisposable(ImageUploader.upload(this,
       faceFunction.getFirstImage().createImageUploadInfo())
       .compose(new SchedulerTransformer())
       .subscribe(new Consumer<CosUploader.UploadResult>() {
@@ -105,13 +105,13 @@ public abstract class BaseSingleDetectActivity extends BaseDetectActivity {
   private void showErrorDialog(int messageResId) {
     AlertDialogFragment.DialogCallback callback = new AlertDialogFragment.DialogCallback() {
       @Override
-      public void onConfirm() {
+      public void onNegative() {
         clearLocalImages();
         finish();
       }
 
       @Override
-      public void onRetry() {
+      public void onPositive() {
         uploadImage();
       }
     };

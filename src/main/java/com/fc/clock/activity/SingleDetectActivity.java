@@ -162,7 +162,7 @@ public class SingleDetectActivity extends BaseSingleDetectActivity {
       showResult(report);
     } else {
       LogUtil.e(logTag, "getReport error");
-      showFailDialog(R.string.dialog_processing_fail, false);
+      showErrorDialog(R.string.dialog_processing_fail, false);
     }
   }
 

@@ -15,7 +15,7 @@ import com.fc.clock.activity.IdiomActivity;
 import com.fc.clock.activity.LotteryActivity;
 import com.fc.clock.analytics.Analytics;
 import com.fc.clock.api.bean.event.EventBuilder;
-import com.fc.clock.function.face.FaceFunctionFactory;
+import com.fc.clock.function.factory.FaceFunctionFactory;
 import com.ft.lib_common.base.BaseDialogFragment;
 
 /**

@@ -25,7 +25,7 @@ public class OldReportFragment extends BaseReportFragment<OldReportDataBinding, 
         super.onViewCreated(view);
         // Must precede setData, because mOldResultLayout stays null until it is bound.
         ButterKnife.bind(this, view);
-        mOldResultLayout.setData(mViewModel.getResult());
+        mOldResultLayout.setData(mViewModel.getReport());
     }
 
     @Override
