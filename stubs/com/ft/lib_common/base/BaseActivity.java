@@ -38,7 +38,13 @@ public abstract class BaseActivity extends AppCompatActivity {
             StatusBarUtil.setTransparent(this);
             StatusBarUtil.fitStatusBar(this, header);
         }
+        if (!needsTitleBar() && getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
         initParams(savedInstanceState);
+        if (!isFinishing()) onInit(savedInstanceState);
+        if (!isFinishing()) onSetupView(savedInstanceState);
+        if (!isFinishing()) initData(savedInstanceState);
         if (!isFinishing()) setupViews(savedInstanceState);
         if (!isFinishing()) onCreateContent(savedInstanceState);
         if (!isFinishing()) initContent(savedInstanceState);
@@ -60,7 +66,25 @@ public abstract class BaseActivity extends AppCompatActivity {
         return null;
     }
 
+    /** Whether the window shows its action bar; isTitleBarVisible is the same hook's other name. */
+    protected boolean needsTitleBar() {
+        return isTitleBarVisible();
+    }
+
+    protected boolean isTitleBarVisible() {
+        return true;
+    }
+
     protected void initParams(@Nullable Bundle savedInstanceState) {
+    }
+
+    protected void onInit(@Nullable Bundle savedInstanceState) {
+    }
+
+    protected void onSetupView(@Nullable Bundle savedInstanceState) {
+    }
+
+    protected void initData(@Nullable Bundle savedInstanceState) {
     }
 
     protected void setupViews(@Nullable Bundle savedInstanceState) {

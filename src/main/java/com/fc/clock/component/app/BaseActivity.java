@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
@@ -14,7 +13,7 @@ import com.umeng.analytics.MobclickAgent;
  * Forwards every lifecycle callback to BaseApplication when the app's Application is one, and
  * reports resume and pause to MobclickAgent.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends com.ft.lib_common.base.BaseActivity {
     private Handler.Callback callback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {

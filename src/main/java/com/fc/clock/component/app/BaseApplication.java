@@ -1,7 +1,6 @@
 package com.fc.clock.component.app;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -9,7 +8,7 @@ import android.os.Bundle;
  * Receives every activity lifecycle step that BaseActivity forwards, and counts the started
  * activities so that the app knows when it is in the background.
  */
-public class BaseApplication extends Application {
+public class BaseApplication extends com.ft.lib_common.base.BaseApplication {
     private int startedActivities;
 
     public boolean isBackground() {
