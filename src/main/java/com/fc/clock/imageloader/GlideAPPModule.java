@@ -28,14 +28,14 @@ public final class GlideAPPModule extends AppGlideModule {
      */
     public static RequestOptions buildRequestOptions() {
         RequestOptions requestOptions = new RequestOptions()
-                .a(DecodeFormat.PREFER_ARGB_8888)
-                .b(DiskCacheStrategy.a)
-                .f()
-                .i()
-                .j();
-        // d() is added only on API 26 and above, so the default options differ by OS level.
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .fitCenter()
+                .optionalFitCenter()
+                .dontAnimate();
+        // disallowHardwareConfig() is added only on API 26 and above, so the default options differ by OS level.
         if (Build.VERSION.SDK_INT >= 26) {
-            return requestOptions.d();
+            return requestOptions.disallowHardwareConfig();
         }
         return requestOptions;
 

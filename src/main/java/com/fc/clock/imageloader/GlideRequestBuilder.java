@@ -10,27 +10,17 @@ import com.bumptech.glide.request.RequestOptions;
 
 public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable{
     @Override
-    public RequestBuilder a(RequestOptions requestOptions) {
-        return apply(requestOptions);
-    }
-
-    @Override
-    public RequestBuilder a(Object o) {
+    public RequestBuilder load(Object o) {
         return loadObject(o);
     }
 
     @Override
-    public RequestBuilder a(String s) {
+    public RequestBuilder load(String s) {
         return loadString(s);
     }
 
     @Override
-    public RequestBuilder b() {
-        return copy();
-    }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
+    public RequestBuilder clone() {
         return copy();
     }
 
@@ -77,22 +67,22 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * The short overrides route through these named methods, which call super and cast so the
+     * The load and clone overrides route through these named methods, which call super and cast so the
      * chain keeps the GlideRequestBuilder type.
      */
     public GlideRequestBuilder<TranscodeType> apply(RequestOptions requestOptions) {
-        return (GlideRequestBuilder)super.a(requestOptions);
+        return (GlideRequestBuilder)super.apply(requestOptions);
     }
 
     public GlideRequestBuilder<TranscodeType> loadObject(Object o) {
-        return (GlideRequestBuilder)super.a(o);
+        return (GlideRequestBuilder)super.load(o);
     }
 
     public GlideRequestBuilder<TranscodeType> loadString(String s) {
-        return (GlideRequestBuilder)super.a(s);
+        return (GlideRequestBuilder)super.load(s);
     }
 
     public GlideRequestBuilder<TranscodeType> copy() {
-        return (GlideRequestBuilder)super.b();
+        return (GlideRequestBuilder)super.clone();
     }
 }

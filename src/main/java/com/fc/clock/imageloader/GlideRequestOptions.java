@@ -12,243 +12,153 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Each short-named override forwards to a named final method. That method calls the superclass
- * method of the same short name and casts the result back. The casts hold only while the
+ * The four raw overrides forward to a named final method. Each named final method calls the
+ * superclass method of the same real name and casts the result back. The casts hold only while the
  * superclass returns this instance or another object of this class.
  */
 public final class GlideRequestOptions extends RequestOptions implements Cloneable{
   @Override
-  public RequestOptions a() {
+  public RequestOptions clone() {
     return cloneOptions();
   }
 
   @Override
-  public RequestOptions a(float param0) {
-    return sizeMultiplier(param0);
-  }
-
-  @Override
-  public RequestOptions a(int param0) {
-    return placeholder(param0);
-  }
-
-  @Override
-  public RequestOptions a(int param0, int param1) {
-    return override(param0, param1);
-  }
-
-  @Override
-  public RequestOptions a(Priority param0) {
-    return priority(param0);
-  }
-
-  @Override
-  public RequestOptions a(DecodeFormat param0) {
-    return format(param0);
-  }
-
-  @Override
-  public RequestOptions a(Option param0, Object param1) {
+  public RequestOptions set(Option param0, Object param1) {
     return setOption(param0, param1);
   }
 
   @Override
-  public RequestOptions a(Transformation param0) {
-    return transform(param0);
-  }
-
-  @Override
-  public RequestOptions a(DownsampleStrategy param0) {
-    return downsample(param0);
-  }
-
-  @Override
-  public RequestOptions a(RequestOptions param0) {
-    return apply(param0);
-  }
-
-  @Override
-  public RequestOptions a(boolean param0) {
+  public RequestOptions useAnimationPool(boolean param0) {
     return animate(param0);
   }
 
   @Override
-  public RequestOptions b(Key param0) {
-    return signature(param0);
-  }
-
-  @Override
-  public RequestOptions b(DiskCacheStrategy param0) {
-    return diskCacheStrategy(param0);
-  }
-
-  @Override
-  public RequestOptions b(Class param0) {
+  public RequestOptions decode(Class param0) {
     return resourceClass(param0);
   }
 
   @Override
-  public RequestOptions b(boolean param0) {
-    return skipMemoryCache(param0);
-  }
-
-  /**
-   * Declared to throw CloneNotSupportedException, but it only forwards to cloneOptions().
-   */
-  @Override
-  public Object clone() throws CloneNotSupportedException {
-    return cloneOptions();
-  }
-
-  @Override
-  public RequestOptions d() {
-    return centerCrop();
-  }
-
-  @Override
-  public RequestOptions e() {
-    return centerInside();
-  }
-
-  @Override
-  public RequestOptions f() {
-    return fitCenter();
-  }
-
-  @Override
-  public RequestOptions g() {
-    return optionalCenterCrop();
-  }
-
-  @Override
-  public RequestOptions h() {
-    return optionalCenterInside();
-  }
-
-  @Override
-  public RequestOptions i() {
-    return optionalFitCenter();
-  }
-
-  @Override
-  public RequestOptions j() {
-    return dontAnimate();
-  }
-
-  @Override
-  public RequestOptions k() {
-    return dontTransform();
-  }
-
-  @Override
-  public RequestOptions l() {
-    return lock();
-  }
-
   public final GlideRequestOptions sizeMultiplier(float param0) {
-    return (GlideRequestOptions) super.a(param0);
+    return (GlideRequestOptions) super.sizeMultiplier(param0);
   }
 
   /**
-   * animate, sizeMultiplier and placeholder all call a one-argument super.a. Java picks the
-   * overload by the static parameter type (boolean, float or int), so changing a parameter type
-   * changes which method runs.
+   * animate stands for useAnimationPool; sizeMultiplier and placeholder take a float and an int,
+   * so changing a parameter type changes which method runs.
    */
   public final GlideRequestOptions animate(boolean param0) {
-    return (GlideRequestOptions) super.a(param0);
+    return (GlideRequestOptions) super.useAnimationPool(param0);
   }
 
+  @Override
   public final GlideRequestOptions diskCacheStrategy(DiskCacheStrategy param0) {
-    return (GlideRequestOptions) super.b(param0);
+    return (GlideRequestOptions) super.diskCacheStrategy(param0);
   }
 
+  @Override
   public final GlideRequestOptions priority(Priority param0) {
-    return (GlideRequestOptions) super.a(param0);
+    return (GlideRequestOptions) super.priority(param0);
   }
 
+  @Override
   public final GlideRequestOptions placeholder(int param0) {
-    return (GlideRequestOptions) super.a(param0);
+    return (GlideRequestOptions) super.placeholder(param0);
   }
 
+  @Override
   public final GlideRequestOptions skipMemoryCache(boolean param0) {
-    return (GlideRequestOptions) super.b(param0);
+    return (GlideRequestOptions) super.skipMemoryCache(param0);
   }
 
+  @Override
   public final GlideRequestOptions override(int param0, int param1) {
-    return (GlideRequestOptions) super.a(param0, param1);
+    return (GlideRequestOptions) super.override(param0, param1);
   }
 
+  @Override
   public final GlideRequestOptions signature(Key param0) {
-    return (GlideRequestOptions) super.b(param0);
+    return (GlideRequestOptions) super.signature(param0);
   }
 
   public final GlideRequestOptions cloneOptions() {
-    return (GlideRequestOptions) super.a();
+    return (GlideRequestOptions) super.clone();
   }
 
   /**
-   * This is the typed counterpart of a(Option, Object), which passes its raw arguments here.
+   * This is the typed counterpart of set(Option, Object), which passes its raw arguments here.
    */
   public final <T> GlideRequestOptions setOption(Option<T> param0, T param1) {
-    return (GlideRequestOptions) super.a(param0, param1);
+    return (GlideRequestOptions) super.set(param0, param1);
   }
 
   public final GlideRequestOptions resourceClass(Class<?> param0) {
-    return (GlideRequestOptions) super.b(param0);
+    return (GlideRequestOptions) super.decode(param0);
   }
 
+  @Override
   public final GlideRequestOptions format(DecodeFormat param0) {
-    return (GlideRequestOptions) super.a(param0);
+    return (GlideRequestOptions) super.format(param0);
   }
 
+  @Override
   public final GlideRequestOptions centerCrop() {
-    return (GlideRequestOptions) super.d();
+    return (GlideRequestOptions) super.centerCrop();
   }
 
+  @Override
   public final GlideRequestOptions downsample(DownsampleStrategy param0) {
-    return (GlideRequestOptions) super.a(param0);
+    return (GlideRequestOptions) super.downsample(param0);
   }
 
+  @Override
   public final GlideRequestOptions centerInside() {
-    return (GlideRequestOptions) super.e();
+    return (GlideRequestOptions) super.centerInside();
   }
 
+  @Override
   public final GlideRequestOptions fitCenter() {
-    return (GlideRequestOptions) super.f();
+    return (GlideRequestOptions) super.fitCenter();
   }
 
+  @Override
   public final GlideRequestOptions optionalCenterCrop() {
-    return (GlideRequestOptions) super.g();
+    return (GlideRequestOptions) super.optionalCenterCrop();
   }
 
+  @Override
   public final GlideRequestOptions optionalCenterInside() {
-    return (GlideRequestOptions) super.h();
+    return (GlideRequestOptions) super.optionalCenterInside();
   }
 
   /**
-   * Narrower than a(Transformation), which forwards raw transformations here unchecked.
+   * Takes only bitmap transformations.
    */
+  @Override
   public final GlideRequestOptions transform(Transformation<Bitmap> param0) {
-    return (GlideRequestOptions) super.a(param0);
+    return (GlideRequestOptions) super.transform(param0);
   }
 
+  @Override
   public final GlideRequestOptions optionalFitCenter() {
-    return (GlideRequestOptions) super.i();
+    return (GlideRequestOptions) super.optionalFitCenter();
   }
 
+  @Override
   public final GlideRequestOptions dontAnimate() {
-    return (GlideRequestOptions) super.j();
+    return (GlideRequestOptions) super.dontAnimate();
   }
 
   public final GlideRequestOptions apply(RequestOptions param0) {
-    return (GlideRequestOptions) super.a(param0);
+    return (GlideRequestOptions) super.apply(param0);
   }
 
+  @Override
   public final GlideRequestOptions dontTransform() {
-    return (GlideRequestOptions) super.k();
+    return (GlideRequestOptions) super.dontTransform();
   }
 
+  @Override
   public final GlideRequestOptions lock() {
-    return (GlideRequestOptions) super.l();
+    return (GlideRequestOptions) super.lock();
   }
 }

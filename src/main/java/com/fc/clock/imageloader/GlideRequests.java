@@ -14,23 +14,8 @@ import com.bumptech.glide.request.RequestOptions;
 public class GlideRequests extends RequestManager  {
 
     @Override
-    public RequestBuilder a(Class resourceClass) {
+    public RequestBuilder as(Class resourceClass) {
         return asType(resourceClass);
-    }
-
-    @Override
-    public RequestBuilder a(String s) {
-        return load(s);
-    }
-
-    @Override
-    public RequestBuilder f() {
-        return asBitmap();
-    }
-
-    @Override
-    public RequestBuilder g() {
-        return asDrawable();
     }
 
     public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode requestManagerTreeNode, Context context) {
@@ -42,19 +27,22 @@ public class GlideRequests extends RequestManager  {
      * and load rely on casts instead.
      */
     public <ResourceType> GlideRequestBuilder<ResourceType> asType(Class<ResourceType> resourceClass) {
-        return new GlideRequestBuilder(this.a, this, resourceClass, this.b);
+        return new GlideRequestBuilder(this.glide, this, resourceClass, this.context);
     }
 
+    @Override
     public GlideRequestBuilder<Bitmap> asBitmap() {
-        return (GlideRequestBuilder)super.f();
+        return (GlideRequestBuilder)super.asBitmap();
     }
 
+    @Override
     public GlideRequestBuilder<Drawable> asDrawable() {
-        return (GlideRequestBuilder)super.g();
+        return (GlideRequestBuilder)super.asDrawable();
     }
 
+    @Override
     public GlideRequestBuilder<Drawable> load(String s) {
-        return (GlideRequestBuilder)super.a(s);
+        return (GlideRequestBuilder)super.load(s);
     }
 
     /**
@@ -62,11 +50,11 @@ public class GlideRequests extends RequestManager  {
      * one first. The builder setters check for that class.
      */
     @Override
-    protected void a(RequestOptions options) {
+    protected void setRequestOptions(RequestOptions options) {
         if (options instanceof GlideRequestOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            super.a((new GlideRequestOptions()).apply(options));
+            super.setRequestOptions((new GlideRequestOptions()).apply(options));
         }
 
     }

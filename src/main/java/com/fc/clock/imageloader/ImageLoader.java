@@ -15,8 +15,8 @@ public class ImageLoader {
                     .load(url)
                     .setPlaceholder(place_holder)
                     .setDontAnimate(true)
-                    .setDiskCacheStrategy(DiskCacheStrategy.b)
-                    .a(target);
+                    .setDiskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(target);
         } catch (Exception e) {
 
         }
