@@ -359,7 +359,7 @@ public class AlarmReminderActivity extends XActivity {
         // An alarm that is still pending when the page is hidden comes back as a notification;
         // onResume cancels it again.
         if (alarm != null) {
-            AlarmNotifier.showAlarmReminder(this, alarm);
+            AlarmNotifier.showAlarmNotification(this, alarm);
         }
         this.lampView.setStartAnim(false);
         this.lampView.setVisibility(View.GONE);
