@@ -14,7 +14,7 @@ public class ShareConfig {
     public static String userInfoPath = "sns/userinfo";
     public static String authPath = "sns/auth";
 
-    public static com.tencent.mm.opensdk.f.b wxApi;
+    public static com.tencent.mm.opensdk.openapi.IWXAPI wxApi;
     public static Tencent tencentApi;
 
 }

@@ -38,7 +38,7 @@ public class PermissionGuideActivity extends AppCompatActivity {
                 tips = "点击【自动启动】，打开开关";
                 break;
             case 2:
-                tips = String.format("%s，打开开关允许读取通知", com.blankj.utilcode.util.a_2.a());
+                tips = String.format("%s，打开开关允许读取通知", com.blankj.utilcode.util.AppUtils.getAppName());
                 break;
             case AutoPermission.MODIFY_SYSTEM:
                 tips = "点击【修改系统设置】，打开开关";

@@ -163,7 +163,7 @@ public class PermissionUtil {
      * never empty. Values come from primitives and never unbox null.
      */
     public static boolean isAllGranted() {
-        Map<Integer, Boolean> permissionStatus = getPermissionStatus(Utils.a());
+        Map<Integer, Boolean> permissionStatus = getPermissionStatus(Utils.getApp());
         for (Map.Entry<Integer, Boolean> entry : permissionStatus.entrySet()) {
             if (!entry.getValue()) {
                 return false;
