@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fc.clock.activity.MainActivity;
 import com.fc.clock.R;
 import com.fc.clock.app.XActivity;
 import com.fc.clock.app.DataListener;
@@ -48,7 +49,7 @@ import com.fc.clock.widget.dialog.CommonDialog;
 import com.fc.clock.widget.edit.EditRadioListView;
 import com.fc.clock.widget.edit.EditTimeTitleSelectorView;
 import com.fc.clock.widget.switchbutton.SwitchButton;
-import com.fc.clock.preference.AppPreferences;
+import com.fc.clock.prefs.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -63,13 +63,13 @@ import com.fc.clock.widget.CommonHeaderView;
 import com.fc.clock.widget.SelectAmount;
 import com.ft.lib_adsdk.AdRequest;
 import com.ft.lib_adsdk.AdSdk;
-import com.ft.lib_adsdk.core.view.AdView;
+import com.ft.lib_adsdk.ad.feed.AdView;
 import com.ft.lib_adsdk.listener.AdListener;
 import com.ft.lib_common.event.EventBusUtil;
 import com.ft.lib_common.event.EventMessage;
 import com.ft.lib_common.image.ImageLoader;
 import com.ft.lib_common.utils.ToastUtil;
-import com.to.tosdk.utils.ToastUtils;
+import com.ft.lib_common.utils.ToastUtils;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -312,7 +312,7 @@ public class MyFragment extends AppBaseFragment implements View.OnClickListener,
 
             if (!TextUtils.isEmpty(UserManager.getInstance().getAvatarUrl())) {
                 // Requests the avatar at 100x100.
-                ImageLoader.getInstance().load(getActivity(), UserManager.getInstance().getAvatarUrl(), new RequestOptions().h().override(100, 100), ivUserLogin);
+                ImageLoader.getInstance().load(getActivity(), UserManager.getInstance().getAvatarUrl(), new RequestOptions().optionalCenterInside().override(100, 100), ivUserLogin);
             }
         } else {
             ivUserLogin.setImageResource(R.drawable.ic_checkin_avatar);
