@@ -7,7 +7,7 @@ import com.fc.clock.R;
 import com.fc.clock.dialog.AlertDialogFragment;
 import com.fc.clock.function.factory.FaceFunctionFactory;
 import com.fc.clock.function.base.BaseFaceFunction;
-import com.fc.clock.stats.Analytics;
+import com.fc.clock.analytics.Analytics;
 import com.fc.clock.api.bean.event.EventBuilder;
 import com.ft.lib_common.base.BaseActivity;
 

@@ -18,7 +18,7 @@ import com.fc.clock.api.bean.event.EventBuilder;
 import com.fc.clock.api.result.BaseReportDTO;
 import com.fc.clock.api.result.FaceDetectResult;
 import com.fc.clock.function.base.BaseFaceFunction;
-import com.fc.clock.stats.Analytics;
+import com.fc.clock.analytics.Analytics;
 import com.fc.clock.ui.view.FaceScanView;
 import com.fc.clock.utils.ImageUploader;
 import com.ft.lib_common.rx.SchedulerTransformer;

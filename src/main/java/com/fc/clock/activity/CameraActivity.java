@@ -13,9 +13,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.fc.clock.R;
-import com.fc.clock.api.bean.analytics.EventBuilder;
+import com.fc.clock.api.bean.event.EventBuilder;
 import com.fc.clock.function.base.BaseFaceFunction;
-import com.fc.clock.stats.Analytics;
+import com.fc.clock.analytics.Analytics;
 import com.ft.lib_common.utils.ClickChecker;
 import com.ft.lib_common.utils.LogUtil;
 import com.yalantis.ucrop.a_2;

@@ -18,7 +18,7 @@ import com.fc.clock.R;
 import com.fc.clock.api.bean.event.EventBuilder;
 import com.fc.clock.app.XActivity;
 import com.fc.clock.component.app.AppBaseFragment;
-import com.fc.clock.stats.Analytics;
+import com.fc.clock.analytics.Analytics;
 import com.fc.clock.ui.fragment.IncomeFragment;
 import com.fc.clock.widget.CommonHeaderView;
 

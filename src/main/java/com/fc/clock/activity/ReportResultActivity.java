@@ -24,7 +24,7 @@ import com.fc.clock.api.result.BaseReportDTO;
 import com.fc.clock.app.AppApplication;
 import com.fc.clock.app.AppConfig;
 import com.fc.clock.function.base.BaseFaceFunction;
-import com.fc.clock.stats.Analytics;
+import com.fc.clock.analytics.Analytics;
 import com.fc.clock.ui.fragment.report.BaseReportFragment;
 import com.ft.lib_adsdk.AdManager;
 import com.ft.lib_adsdk.AdRequest;

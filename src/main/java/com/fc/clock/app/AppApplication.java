@@ -31,7 +31,7 @@ import com.fc.clock.prefs.AppPreferences;
 import com.fc.clock.receiver.SystemAlarmReceiver;
 import com.fc.clock.service.AppService;
 import com.fc.clock.startup.AppInitializer;
-import com.fc.clock.umeng.Analytics;
+import com.fc.clock.analytics.Analytics;
 import com.fc.clock.utils.AlarmUtils;
 import com.fc.clock.utils.AppUtils;
 import com.fc.clock.utils.SerialExecutor;

@@ -24,7 +24,7 @@ import com.fc.clock.controller.PendantController;
 import com.fc.clock.controller.UserManager;
 import com.fc.clock.controller.contract.WithdrawContract;
 import com.fc.clock.controller.contract.WithdrawPresenter;
-import com.fc.clock.stats.Analytics;
+import com.fc.clock.analytics.Analytics;
 import com.ft.lib_common.base.BaseDialogFragment;
 import com.to.tosdk.VideoAdHelper;
 import com.to.tosdk.callback.AdInfo;

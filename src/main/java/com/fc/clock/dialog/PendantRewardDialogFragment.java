@@ -20,7 +20,7 @@ import com.fc.clock.controller.ConfigController;
 import com.fc.clock.controller.PendantController;
 import com.fc.clock.controller.contract.WithdrawContract;
 import com.fc.clock.controller.contract.WithdrawPresenter;
-import com.fc.clock.stats.Analytics;
+import com.fc.clock.analytics.Analytics;
 import com.ft.lib_adsdk.AdManager;
 import com.ft.lib_adsdk.AdRequest;
 import com.ft.lib_adsdk.ad.feed.AdView;

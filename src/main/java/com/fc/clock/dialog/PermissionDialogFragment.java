@@ -8,7 +8,7 @@ import butterknife.OnClick;
 
 import com.fc.clock.R;
 import com.fc.clock.api.bean.event.EventBuilder;
-import com.fc.clock.stats.Analytics;
+import com.fc.clock.analytics.Analytics;
 import com.ft.lib_common.base.BaseDialogFragment;
 import com.test.rommatch.activity.PermissionListActivity;
 import com.test.rommatch.util.PermissionUtil;

@@ -18,7 +18,7 @@ import com.fc.clock.api.result.CoinTaskResult;
 import com.fc.clock.api.result.ProcessTaskCompleteResult;
 import com.fc.clock.constants.ad.AdConstant;
 import com.fc.clock.controller.ConfigController;
-import com.fc.clock.stats.Analytics;
+import com.fc.clock.analytics.Analytics;
 import com.ft.lib_adsdk.AdManager;
 import com.ft.lib_adsdk.AdRequest;
 import com.ft.lib_adsdk.ad.interaction.InteractionAd;

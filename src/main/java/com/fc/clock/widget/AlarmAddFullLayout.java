@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.fc.clock.R;
 import com.fc.clock.theme.settings.ThemeConfig;
-import com.fc.clock.umeng.Analytics;
+import com.fc.clock.analytics.Analytics;
 import com.fc.clock.utils.AutoStartUtils;
 import com.fc.clock.utils.ClickThrottle;
 import com.fc.clock.utils.DrawableLoader;

@@ -32,7 +32,7 @@ import com.fc.clock.controller.AppSettings;
 import com.fc.clock.theme.ThemeManager;
 import com.fc.clock.theme.settings.ThemeConfig;
 import com.fc.clock.theme.settings.ThemeStyle;
-import com.fc.clock.umeng.Analytics;
+import com.fc.clock.analytics.Analytics;
 import com.fc.clock.utils.AlarmUtils;
 import com.fc.clock.utils.ClickThrottle;
 import com.fc.clock.utils.DrawableLoader;

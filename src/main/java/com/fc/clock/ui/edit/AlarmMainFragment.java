@@ -40,7 +40,7 @@ import com.fc.clock.activity.MainActivity;
 import com.fc.clock.ui.PermissionGuideActivity;
 import com.fc.clock.ui.RateDialogHelper;
 import com.fc.clock.ui.SettingActivity;
-import com.fc.clock.umeng.Analytics;
+import com.fc.clock.analytics.Analytics;
 import com.fc.clock.utils.AlarmUtils;
 import com.fc.clock.utils.AutoStartUtils;
 import com.fc.clock.utils.ClickThrottle;

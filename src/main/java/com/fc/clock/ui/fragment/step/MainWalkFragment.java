@@ -23,7 +23,7 @@ import com.fc.clock.controller.UserManager;
 import com.fc.clock.dialog.CoinDoubleDialog;
 import com.fc.clock.dialog.CoinRewardDialog;
 import com.fc.clock.prefs.SettingsStore;
-import com.fc.clock.stat.Analytics;
+import com.fc.clock.analytics.Analytics;
 import com.fc.clock.viewmodel.AccountViewModel;
 import com.fc.clock.viewmodel.StepViewModel;
 import com.fc.clock.widget.step.CoinView;

@@ -15,7 +15,7 @@ import com.fc.clock.api.bean.TaskBean;
 import com.fc.clock.api.bean.event.EventBuilder;
 import com.fc.clock.controller.LotteryController;
 import com.fc.clock.function.face.FaceFunctionFactory;
-import com.fc.clock.stat.Analytics;
+import com.fc.clock.analytics.Analytics;
 import com.ft.lib_common.base.BaseFragment;
 import com.ft.lib_common.utils.ActionGuard;
 
