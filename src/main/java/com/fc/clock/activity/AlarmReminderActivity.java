@@ -34,8 +34,8 @@ import com.fc.clock.controller.share.ShareController;
 import com.fc.clock.dialog.RemindCoinsObtainDialogFragment;
 import com.fc.clock.analytics.Analytics;
 import com.fc.clock.api.bean.event.EventBuilder;
-import com.fc.clock.utils.DateUtils2;
-import com.fc.clock.utils.FontUtils2;
+import com.fc.clock.utils.AlarmUtils;
+import com.fc.clock.utils.FontUtils;
 import com.fc.clock.widget.CustomWakeView;
 import com.fc.clock.widget.animation.ColorfulLampView;
 import com.ft.lib_common.rx.SchedulerTransformer;
@@ -182,7 +182,7 @@ public class AlarmReminderActivity extends XActivity {
         });
         leftTipsText = (TextView) findViewById(R.id.tv_left_tips);
 
-        FontUtils2.applyTimeFont(minuteText, hourText);
+        FontUtils.applyLightFont(minuteText, hourText);
     }
 
     private void requestRemindCoins() {
@@ -302,15 +302,15 @@ public class AlarmReminderActivity extends XActivity {
             }
         }
         if (currentAlarm.type == AlarmType.OPEN_APP.getTypeValue() || currentAlarm.type == AlarmType.FUNC_SWITCH.getTypeValue()) {
-            String alarmLableAndNoteText = DateUtils2.getAlarmNote(this, currentAlarm.alarmId, type);
+            String alarmLableAndNoteText = AlarmUtils.getAlarmDescription(this, currentAlarm.alarmId, type);
             labelText.setText(alarmLableAndNoteText);
-            String alarmDateText = DateUtils2.getAlarmLabel(this, currentAlarm.alarmId, type);
+            String alarmDateText = AlarmUtils.getAlarmTitle(this, currentAlarm.alarmId, type);
             alarmLabelText = alarmDateText;
             noteText.setText(alarmDateText);
         } else {
-            String alarmLableAndNoteText = DateUtils2.getAlarmNote(this, currentAlarm.alarmId, type);
+            String alarmLableAndNoteText = AlarmUtils.getAlarmDescription(this, currentAlarm.alarmId, type);
             noteText.setText(alarmLableAndNoteText);
-            String alarmDateText = DateUtils2.getAlarmLabel(this, currentAlarm.alarmId, type);
+            String alarmDateText = AlarmUtils.getAlarmTitle(this, currentAlarm.alarmId, type);
             alarmLabelText = alarmDateText;
             labelText.setText(alarmDateText);
         }
@@ -413,13 +413,13 @@ public class AlarmReminderActivity extends XActivity {
 
         Context context = getApplicationContext();
         Calendar localCalendar2 = Calendar.getInstance();
-        boolean isIn24HourMode = DateUtils2.is24HourFormat(context);
+        boolean isIn24HourMode = AlarmUtils.is24HourFormat(context);
         String hourText;
         String amPmText;
         String minuteText;
-        hourText = DateUtils2.format(isIn24HourMode ? "" : "", localCalendar2);
-        amPmText = DateUtils2.getAmPmText(this, localCalendar2);
-        minuteText = DateUtils2.format("", localCalendar2);
+        hourText = AlarmUtils.formatWithPattern(isIn24HourMode ? "" : "", localCalendar2);
+        amPmText = AlarmUtils.getAmPmMarker(this, localCalendar2);
+        minuteText = AlarmUtils.formatWithPattern("", localCalendar2);
         this.hourText.setText(hourText);
         this.minuteText.setText(minuteText);
         this.ampmText.setText(" " + amPmText);
@@ -455,7 +455,7 @@ public class AlarmReminderActivity extends XActivity {
                 weekdayName = getString(R.string.saturday);
                 break;
         }
-        return DateUtils2.format(getString(R.string.date_format), localCalendar) + " " + weekdayName;
+        return AlarmUtils.formatWithPattern(getString(R.string.date_format), localCalendar) + " " + weekdayName;
     }
 
     private class ReminderReceiver extends BroadcastReceiver {

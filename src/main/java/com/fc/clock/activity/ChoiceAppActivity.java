@@ -62,7 +62,7 @@ public class ChoiceAppActivity extends XActivity implements LoaderManager.Loader
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     readIntent(getIntent());
-    ScreenUtils.applyWindowFlags(getWindow());
+    ScreenUtils.setTranslucentStatus(getWindow());
     setContentView(R.layout.activity_alarm_select_app);
     initViews();
     // Loader id 0 is the only loader; its results come back through onLoadFinished.

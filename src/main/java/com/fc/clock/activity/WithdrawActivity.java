@@ -53,7 +53,7 @@ public class WithdrawActivity extends XActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw);
         ButterKnife.bind(this);
-        ScreenUtils.setTransparentStatusBar(getWindow());
+        ScreenUtils.setTranslucentStatus(getWindow());
         int statusBarH = ScreenUtils.getStatusBarHeight();
         // The status bar is transparent, so the header is padded down by its height to keep it
         // from drawing under the bar.

@@ -10,8 +10,8 @@ import android.widget.RemoteViews;
 
 import com.fc.clock.R;
 import com.fc.clock.alarm.AlarmInstance;
-import com.fc.clock.intents.ActivityIntentFactory;
-import com.fc.clock.utils.DateUtils2;
+import com.fc.clock.navigation.ActivityIntentFactory;
+import com.fc.clock.utils.AlarmUtils;
 
 import java.util.Calendar;
 
@@ -56,9 +56,9 @@ public class NotificationRemoteViews extends RemoteViews {
             calendar.set(Calendar.HOUR_OF_DAY, nextAlarm.hourOfDay);
             calendar.set(Calendar.MINUTE, nextAlarm.minute);
 
-            String calDateString = DateUtils2.formatDate(calendar, context) + DateUtils2.formatDateSuffix(context, calendar);
+            String calDateString = AlarmUtils.formatDate(calendar, context) + AlarmUtils.getDayText(context, calendar);
 
-            String timeString = DateUtils2.formatTime(calendar);
+            String timeString = AlarmUtils.formatClockTime(context, calendar);
 
             SpannableStringBuilder timeText = new SpannableStringBuilder(calDateString + " " + timeString);
 

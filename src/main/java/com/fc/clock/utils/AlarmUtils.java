@@ -859,6 +859,22 @@ public class AlarmUtils {
         return df.format(calendar.getTime());
     }
 
+    /**
+     * Month and day in the locale's short order, e.g. "12/16" or "12月16日".
+     */
+    public static String formatDate(Calendar calendar, Context context) {
+        String pattern = Build.VERSION.SDK_INT >= 18
+                ? DateFormat.getBestDateTimePattern(Locale.getDefault(), "Md") : "MM/dd";
+        return (String) DateFormat.format(pattern, calendar);
+    }
+
+    /**
+     * The weekday after a date, e.g. " Wed".
+     */
+    public static String getDayText(Context context, Calendar calendar) {
+        return " " + getWeekdayShort(calendar.getTimeInMillis());
+    }
+
     public static String formatIsoDate(Calendar calendar) {
         return formatWithPattern("yyyy-MM-dd" , calendar);
     }

@@ -1,5 +1,6 @@
 package com.fc.clock.utils;
 
+import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
@@ -52,6 +53,23 @@ public class FontUtils {
     public static void applyMediumFont(TextView... tvs) {
         for (TextView tv : tvs) {
             applyMediumFont(tv);
+        }
+    }
+
+    /**
+     * The typeface of a FontTextView's fontType: 1 DIN condensed bold (numbers), 2 the light
+     * clock font, 3 the medium font; null for any other value.
+     */
+    public static Typeface getTypeface(Context context, int fontType) {
+        switch (fontType) {
+            case 1:
+                return Typeface.createFromAsset(context.getAssets(), "fonts/DIN-Condensed-Bold.ttf");
+            case 2:
+                return lightClockFont;
+            case 3:
+                return mediumFont;
+            default:
+                return null;
         }
     }
 

@@ -1,9 +1,14 @@
 package com.fc.clock.utils;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 
 import com.fc.clock.component.utils.DisplayUtils;
@@ -149,5 +154,42 @@ public class ScreenUtils{
 
         isTablet = isTabletSize();
         return isTablet;
+    }
+
+    /**
+     * Height of the status bar in pixels, 0 when the system does not say.
+     */
+    public static int getStatusBarHeight() {
+        Resources res = Resources.getSystem();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * Height of the navigation bar in pixels, 0 when the activity's screen has none.
+     */
+    public static int getNavigationBarHeight(Activity activity) {
+        Resources res = activity.getResources();
+        int shown = res.getIdentifier("config_showNavigationBar", "bool", "android");
+        if (shown > 0 && !res.getBoolean(shown)) {
+            return 0;
+        }
+        int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * Lets the content reach under a transparent status bar.
+     */
+    public static void setTranslucentStatus(Window window) {
+        if (Build.VERSION.SDK_INT >= 21) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            window.setStatusBarColor(Color.TRANSPARENT);
+        } else if (Build.VERSION.SDK_INT >= 19) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
     }
 }

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import com.fc.clock.component.AppContext;
 import com.fc.clock.component.utils.DisplayUtils;
 import com.fc.clock.controller.AppSettings;
-import com.fc.clock.utils.device.RomChecker;
+import com.fc.clock.utils.rom.RomDetector;
 
 import java.lang.reflect.Field;
 
@@ -284,7 +284,7 @@ public class SystemBarUtils {
         }
 
         // 获取不到时使用固定设定值
-        if (height == 0 && RomChecker.isLegacyRom(AppContext.getContext())) {
+        if (height == 0 && RomDetector.isLegacyRom(AppContext.getContext())) {
             height = DisplayUtils.dpToPx(AppContext.getContext(), 36.0f);
         }
 

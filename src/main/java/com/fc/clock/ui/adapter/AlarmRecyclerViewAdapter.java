@@ -545,7 +545,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (!isAllDay) {
                         holder.extendTimeContainer.setVisibility(View.VISIBLE);
 		
-			holder.extendTimeText.setText(AlarmUtils.formatTime(context, end));
+			holder.extendTimeText.setText(AlarmUtils.formatClockTime(context, end));
                         holder.extendAmPmText.setVisibility(AlarmUtils.is24HourFormat(context)? View.GONE : View.VISIBLE);
                         holder.extendAmPmText.setText(calendar.getTimeLabel(context));
                     }
@@ -947,8 +947,8 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 	    topDivider = container.findViewById(R.id.top_divider);
             centerDivider = container.findViewById(R.id.center_divider);
             bottomDivider = container.findViewById(R.id.bottom_divider);
-            FontUtils.applyTextFont(titleText, dateText, detailText, remarkText);
-            FontUtils.applyTimeFont(timeText);
+            FontUtils.applyMediumFont(titleText, dateText, detailText, remarkText);
+            FontUtils.applyLightFont(timeText);
         }
     }
 
@@ -969,7 +969,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             icon = (ImageView) container.findViewById(R.id.icon);
             addIcon = (ImageView) container.findViewById(R.id.add_icon);
             tipText = (TextView) container.findViewById(R.id.tip);
-            FontUtils.applyTextFont(tipText);
+            FontUtils.applyMediumFont(tipText);
         }
     }
 
@@ -1014,7 +1014,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 	    topDivider = container.findViewById(R.id.top_divider);
             centerDivider = container.findViewById(R.id.center_divider);
             bottomDivider = container.findViewById(R.id.bottom_divider);
-            FontUtils.applyTextFont(titleText, dateText, detailText);
+            FontUtils.applyMediumFont(titleText, dateText, detailText);
         }
     }
 
@@ -1046,7 +1046,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             tipText = (TextView) container.findViewById(R.id.tip);
             topDivider = container.findViewById(R.id.top_divider);
             bottomDivider = container.findViewById(R.id.bottom_divider);
-            FontUtils.applyTextFont(tipText);
+            FontUtils.applyMediumFont(tipText);
         }
     }
 
@@ -1104,7 +1104,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             topDivider = container.findViewById(R.id.top_divider);
             centerDivider = container.findViewById(R.id.center_divider);
             bottomDivider = container.findViewById(R.id.bottom_divider);
-            FontUtils.applyTextFont(titleText, dateText, detailText, remarkText);
+            FontUtils.applyMediumFont(titleText, dateText, detailText, remarkText);
         }
     }
 
@@ -1153,7 +1153,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 leftMatchText.getLayoutParams().width = matchTextWidth;
                 rightMatchText.getLayoutParams().width = matchTextWidth;
 
-                FontUtils.applyTextFont(leftMatchText, dateText, rightMatchText, matchTimeText,
+                FontUtils.applyMediumFont(leftMatchText, dateText, rightMatchText, matchTimeText,
                                 matchRoundText, dateText);
 		
         }

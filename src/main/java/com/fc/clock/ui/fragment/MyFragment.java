@@ -56,7 +56,7 @@ import com.fc.clock.ui.view.FadingScrollView;
 import com.fc.clock.ui.view.MyItemView;
 import com.fc.clock.ui.view.QuicklyWithdrawView;
 import com.fc.clock.utils.AmountUtils;
-import com.fc.clock.utils.FeedbackUtil;
+import com.fc.clock.utils.FeedbackMailer;
 import com.fc.clock.utils.ScreenUtils;
 import com.fc.clock.utils.ShowShadowUtil;
 import com.fc.clock.widget.CommonHeaderView;
@@ -491,7 +491,7 @@ public class MyFragment extends AppBaseFragment implements View.OnClickListener,
         switch (position) {
             case 0:
                 Analytics.track(new EventBuilder().name("click_my_feedback"));
-                FeedbackUtil.openFeedback(getContext());
+                FeedbackMailer.sendFeedback(getContext());
                 break;
 
             case 1:

@@ -25,7 +25,7 @@ import com.fc.clock.bean.CustomActionBean;
 import com.fc.clock.component.ClockApplication;
 import com.fc.clock.component.ui.widget.ripple.RippleTextView;
 import com.fc.clock.component.utils.DensityUtils;
-import com.fc.clock.utils.AppUtils;
+import com.fc.clock.utils.AlarmUtils;
 import com.fc.clock.widget.dialog.common.AlertDialogBuilder;
 
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class EditFuncSwitchView extends EditBaseView {
         alarms.get(0).bean.setDescription("");
         String prefixOn = getResources().getString(R.string.alarm_click_to_selected_switches);
         String prefixOff = "";
-        Map<Integer, Boolean> flags = AppUtils.parseFlagSwitches(((CustomActionBean) alarms.get(0).bean).getCustomAction());
+        Map<Integer, Boolean> flags = AlarmUtils.parseFlagSwitches(((CustomActionBean) alarms.get(0).bean).getCustomAction());
         // With no flags the "click to select" hint is returned as is, and the on and off prefixes
         // are never built.
         if (flags.size() != 0) {
@@ -259,7 +259,7 @@ public class EditFuncSwitchView extends EditBaseView {
                 // Keeps the mode type from the stored action and replaces the switch part after
                 // "##". For example, with states {0:3, 1:1, 2:2} the result is
                 // "<mode>##wifiMode:1;bluetooth:0". Entries still in state 3 are left out.
-                String flags = AppUtils.parseModeType(((CustomActionBean) alarms.get(editIndex).bean).getCustomAction()) + "##";
+                String flags = AlarmUtils.parseModeType(((CustomActionBean) alarms.get(editIndex).bean).getCustomAction()) + "##";
                 for (Map.Entry<Integer, Integer> entry : adapter.getStates().entrySet()) {
                     if (entry.getValue() == 1) {
                         flags += modeKey(entry.getKey()) + ":1;";
@@ -332,7 +332,7 @@ public class EditFuncSwitchView extends EditBaseView {
             states.put(0, 3);
             states.put(1, 3);
             states.put(2, 3);
-            for (Map.Entry<Integer, Boolean> entry : AppUtils.parseFlagSwitches(originFlags).entrySet()) {
+            for (Map.Entry<Integer, Boolean> entry : AlarmUtils.parseFlagSwitches(originFlags).entrySet()) {
                 if (entry.getValue()) {
                     states.put(entry.getKey(), 1);
                 } else {
@@ -418,23 +418,23 @@ public class EditFuncSwitchView extends EditBaseView {
                 case 1:
                     // A light grey outline marks the option that is not chosen, and an accent fill
                     // marks the chosen one.
-                    Drawable offOutlineDrawable = AppUtils.tintDrawable(ClockApplication.getInstance().getResources().getDrawable(R.drawable.bg_ad_grey_over_rounded_rect), ColorStateList.valueOf(0xffd9d9d9));
+                    Drawable offOutlineDrawable = AlarmUtils.tintDrawable(ClockApplication.getInstance().getResources().getDrawable(R.drawable.bg_ad_grey_over_rounded_rect), ColorStateList.valueOf(0xffd9d9d9));
                     holder.checkOffView.setBackgroundDrawable(offOutlineDrawable);
-                    Drawable inSolidDrawable = AppUtils.tintDrawable(ClockApplication.getInstance().getResources().getDrawable(R.drawable.bg_ad_grey_over_rounded_rect), ColorStateList.valueOf(ClockApplication.getInstance().getResources().getColor(R.color.colorAccent)));
+                    Drawable inSolidDrawable = AlarmUtils.tintDrawable(ClockApplication.getInstance().getResources().getDrawable(R.drawable.bg_ad_grey_over_rounded_rect), ColorStateList.valueOf(ClockApplication.getInstance().getResources().getColor(R.color.colorAccent)));
                     holder.checkOnView.setBackgroundDrawable(inSolidDrawable);
                     holder.nameView.setTextColor(ClockApplication.getInstance().getResources().getColor(R.color.textColorSecondary));
                     break;
                 case 2:
-                    Drawable outSolidDrawable = AppUtils.tintDrawable(ClockApplication.getInstance().getResources().getDrawable(R.drawable.bg_ad_grey_over_rounded_rect), ColorStateList.valueOf(ClockApplication.getInstance().getResources().getColor(R.color.colorAccent)));
+                    Drawable outSolidDrawable = AlarmUtils.tintDrawable(ClockApplication.getInstance().getResources().getDrawable(R.drawable.bg_ad_grey_over_rounded_rect), ColorStateList.valueOf(ClockApplication.getInstance().getResources().getColor(R.color.colorAccent)));
                     holder.checkOffView.setBackgroundDrawable(outSolidDrawable);
-                    Drawable inOutlineDrawable = AppUtils.tintDrawable(ClockApplication.getInstance().getResources().getDrawable(R.drawable.bg_ad_grey_over_rounded_rect), ColorStateList.valueOf(0xffd9d9d9));
+                    Drawable inOutlineDrawable = AlarmUtils.tintDrawable(ClockApplication.getInstance().getResources().getDrawable(R.drawable.bg_ad_grey_over_rounded_rect), ColorStateList.valueOf(0xffd9d9d9));
                     holder.checkOnView.setBackgroundDrawable(inOutlineDrawable);
                     holder.nameView.setTextColor(ClockApplication.getInstance().getResources().getColor(R.color.textColorSecondary));
                     break;
                 case 3:
-                    Drawable outOutlineDrawable = AppUtils.tintDrawable(ClockApplication.getInstance().getResources().getDrawable(R.drawable.bg_ad_grey_over_rounded_rect), ColorStateList.valueOf(0xffd9d9d9));
+                    Drawable outOutlineDrawable = AlarmUtils.tintDrawable(ClockApplication.getInstance().getResources().getDrawable(R.drawable.bg_ad_grey_over_rounded_rect), ColorStateList.valueOf(0xffd9d9d9));
                     holder.checkOffView.setBackgroundDrawable(outOutlineDrawable);
-                    Drawable inOutlineDrawable2 = AppUtils.tintDrawable(ClockApplication.getInstance().getResources().getDrawable(R.drawable.bg_ad_grey_over_rounded_rect), ColorStateList.valueOf(0xffd9d9d9));
+                    Drawable inOutlineDrawable2 = AlarmUtils.tintDrawable(ClockApplication.getInstance().getResources().getDrawable(R.drawable.bg_ad_grey_over_rounded_rect), ColorStateList.valueOf(0xffd9d9d9));
                     holder.checkOnView.setBackgroundDrawable(inOutlineDrawable2);
                     // A dimmer name color shows the switch will be left as it is.
                     holder.nameView.setTextColor(ClockApplication.getInstance().getResources().getColor(R.color.textColorTertiary));

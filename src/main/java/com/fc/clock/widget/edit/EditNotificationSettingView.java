@@ -17,7 +17,7 @@ import com.fc.clock.component.utils.DisplayUtils;
 import com.fc.clock.component.utils.thread.ThreadPool;
 import com.fc.clock.ui.edit.EditAlarmFragment;
 import com.fc.clock.utils.permission.FloatPermissionHelper;
-import com.fc.clock.utils.permission.RomDetector;
+import com.fc.clock.utils.rom.RomDetector;
 import com.fc.clock.widget.dialog.CommonDialog;
 
 import java.util.List;
