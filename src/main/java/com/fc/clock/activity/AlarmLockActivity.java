@@ -44,7 +44,7 @@ import com.fc.clock.ui.fragment.ScreenLockSettingFragment;
 import com.fc.clock.utils.AlarmUtils;
 import com.ft.lib_adsdk.AdManager;
 import com.ft.lib_adsdk.AdRequest;
-import com.ft.lib_adsdk.ad.view.AdView;
+import com.ft.lib_adsdk.ad.feed.AdView;
 import com.ft.lib_adsdk.listener.AdListener;
 import com.ft.lib_common.rx.SchedulerTransformer;
 import com.ft.lib_common.utils.DensityUtils;
@@ -348,7 +348,7 @@ public class AlarmLockActivity extends BaseActivity implements View.OnTouchListe
     }
 
     private void loadNativeAds() {
-        addDisposable(Observable.a(
+        addDisposable(Observable.zip(
                 loadAd(createChargeAd()),
                 loadAd(createNormalAd()),
                 new BiFunction<AdView, AdView, Boolean>() {
@@ -364,8 +364,8 @@ public class AlarmLockActivity extends BaseActivity implements View.OnTouchListe
                         return !adViews.isEmpty();
                     }
                 })
-                .a(new SchedulerTransformer())
-                .a(new Consumer<Boolean>() {
+                .compose(new SchedulerTransformer())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean hasAd) throws Exception {
                         onAdsLoaded(hasAd);

@@ -28,8 +28,8 @@ import com.fc.clock.analytics.Analytics;
 import com.fc.clock.ui.fragment.report.BaseReportFragment;
 import com.ft.lib_adsdk.AdManager;
 import com.ft.lib_adsdk.AdRequest;
-import com.ft.lib_adsdk.ads.reward.RewardAd;
-import com.ft.lib_adsdk.ads.reward.RewardAdCallback;
+import com.ft.lib_adsdk.ad.reward.RewardAd;
+import com.ft.lib_adsdk.ad.reward.RewardAdCallback;
 import com.ft.lib_adsdk.listener.RewardAdListener;
 import com.ft.lib_common.base.BaseActivity;
 import com.ft.lib_common.base.BaseFragment;
@@ -263,7 +263,7 @@ public class ReportResultActivity extends BaseActivity {
                     e.onComplete();
                 }
             }
-        }).a(io.reactivex.f.a_2.b())
+        }).observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
@@ -298,7 +298,7 @@ public class ReportResultActivity extends BaseActivity {
                 }
 
             }
-        }).a(new SchedulerTransformer())
+        }).compose(new SchedulerTransformer())
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String imgPath) throws Exception {
