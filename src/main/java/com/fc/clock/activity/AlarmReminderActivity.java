@@ -240,7 +240,7 @@ public class AlarmReminderActivity extends XActivity {
                 "SNOOZE_TAG", alarmInstanceId,
                 4);
         sendBroadcast(intent);
-        com.fc.clock.service.KlaxonPlayer.getInstance().stop();
+        com.fc.clock.service.AlarmRingtonePlayer.getInstance().stop();
         currentAlarm = null;
         finish();
     }
@@ -266,7 +266,7 @@ public class AlarmReminderActivity extends XActivity {
 
         Alarm2 alarm = Alarm2.query(getContentResolver(), alarmInstanceId);
         if (alarm == null) {
-            com.fc.clock.service.KlaxonPlayer.getInstance().stop();
+            com.fc.clock.service.AlarmRingtonePlayer.getInstance().stop();
             finish();
             return;
         }
@@ -348,7 +348,7 @@ public class AlarmReminderActivity extends XActivity {
     @Override
     protected void onPause() {
         if (currentAlarm != null) {
-            com.fc.clock.service.KlaxonPlayer.getInstance().stop();
+            com.fc.clock.service.AlarmRingtonePlayer.getInstance().stop();
         }
         if (wakeView != null) {
             wakeView.stopGuideAnimation();
@@ -362,7 +362,7 @@ public class AlarmReminderActivity extends XActivity {
             Intent intent = AlarmStateManager.createStateChangeIntent(this,
                     "DISMISS_TAG", alarmInstanceId, 9);
             sendBroadcast(intent);
-            com.fc.clock.service.KlaxonPlayer.getInstance().stop();
+            com.fc.clock.service.AlarmRingtonePlayer.getInstance().stop();
         }
         currentAlarm = null;
         if (needShowAdBlur) {
@@ -387,7 +387,7 @@ public class AlarmReminderActivity extends XActivity {
             pendingTask = null;
         }
         if (currentAlarm != null) {
-            com.fc.clock.service.AlarmNotifications.showAlarmNotification(this, currentAlarm);
+            com.fc.clock.service.AlarmNotifier.showAlarmNotification(this, currentAlarm);
         }
         lampView.setStartAnim(false);
         lampView.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.fc.clock.R;
 import com.fc.clock.app.XActivity;
 import com.fc.clock.component.AppContextHolder;
-import com.fc.clock.controller.AlarmMissController;
+import com.fc.clock.controller.MissedAlarmManager;
 import com.fc.clock.navigation.ActivityIntentFactory;
 import com.fc.clock.ui.adapter.AlarmMissRecyclerViewAdapter;
 import com.fc.clock.utils.ScreenUtils;
@@ -98,18 +98,18 @@ public class MissingAlarmActivity extends XActivity {
             recyclerView.setOnCreateContextMenuListener(this);
         }
 
-        adapter.setData(AlarmMissController.getInstance().getMissedAlarms());
+        adapter.setData(MissedAlarmManager.getInstance().getMissedAlarms());
 
         adapter.notifyDataSetChanged();
 
-        int count = AlarmMissController.getInstance().getMissedCount();
+        int count = MissedAlarmManager.getInstance().getMissedCount();
         // miss_alarm_title must hold a placeholder for the count. This replaces the plain title
         // set in onCreate.
         setTitle(String.format(getString (R.string.miss_alarm_title), count));
         subTitleView.setText(Html.fromHtml(String.format(getString(R.string.miss_alarm_sub_title), count)));
         // Clearing must stay last, after the list and count above are read. A later refresh from
         // onNewIntent then shows only alarms missed after this point.
-        AlarmMissController.getInstance().clearMissedAlarms();
+        MissedAlarmManager.getInstance().clearAll();
     }
 
     private void initViews() {
