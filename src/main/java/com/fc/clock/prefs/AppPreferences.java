@@ -49,6 +49,10 @@ public class AppPreferences {
         return preferences.getInt(key, def);
     }
 
+    public long getLong(String key) {
+        return preferences.getLong(key, 0L);
+    }
+
     public long getLong(String key, long def) {
         return preferences.getLong(key, def);
     }
