@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.fc.clock.app.AppConfig;
+
 /**
  * Receives every activity lifecycle step that BaseActivity forwards, and counts the started
- * activities so that the app knows when it is in the background.
+ * activities so that the app knows when it is in the background (AppConfig.isBackground).
  */
 public class BaseApplication extends com.ft.lib_common.base.BaseApplication {
     private int startedActivities;
@@ -20,6 +22,7 @@ public class BaseApplication extends com.ft.lib_common.base.BaseApplication {
 
     public void dispatchActivityStartedInner(Activity activity) {
         startedActivities++;
+        AppConfig.isBackground = false;
     }
 
     public void dispatchActivityResumedInner(Activity activity) {
@@ -30,6 +33,7 @@ public class BaseApplication extends com.ft.lib_common.base.BaseApplication {
 
     public void dispatchActivityStoppedInner(Activity activity) {
         startedActivities--;
+        AppConfig.isBackground = isBackground();
     }
 
     public void dispatchActivityDestroyedInner(Activity activity) {
