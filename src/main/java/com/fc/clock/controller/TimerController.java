@@ -27,7 +27,7 @@ import com.fc.clock.service.AlarmRingtonePlayer;
 import com.fc.clock.service.WakeLockFactory;
 import com.fc.clock.activity.MainActivity;
 import com.fc.clock.utils.AlarmUtils;
-import com.fc.clock.widget.dialog.common.AlertDialogBuilder;
+import com.fc.clock.widget.dialog.CommonDialog.AlertDialogBuilder;
 
 import java.util.Calendar;
 

@@ -220,7 +220,7 @@ public class CustomClockView extends View implements AnimatorUpdateListener,
     public void setMask(int mask) {
         Drawable maskDrawable = getContext().getResources().getDrawable(mask);
 
-        ripple.setMask(maskDrawable);
+        ripple.setMaskDrawable(maskDrawable);
     }
 
     public void setTheme(ThemeStyle theme) {
@@ -569,7 +569,7 @@ public class CustomClockView extends View implements AnimatorUpdateListener,
     }
 
     @Override
-    public void onRippleChanged(RippleEffect rippleEffect) {
+    public void onEffectChanged(RippleEffect rippleEffect) {
         invalidate();
     }
 

@@ -18,7 +18,7 @@ import com.fc.clock.component.AppContext;
 import com.fc.clock.component.ui.widget.ripple.RippleTextView;
 import com.fc.clock.component.utils.DisplayUtils;
 import com.fc.clock.component.utils.thread.ThreadPool;
-import com.fc.clock.widget.dialog.common.AlertDialogBuilder;
+import com.fc.clock.widget.dialog.CommonDialog.AlertDialogBuilder;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -127,7 +127,7 @@ public class EditCalendarTitleSelectorView extends EditBaseView {
 				calendarView.getPaddingBottom()
 				);
 		final Dialog dialog = builder.create();
-		builder.contentPanel.setPadding(0, builder.contentPanel.getPaddingTop(), 0, 0);
+		builder.dialogView.setPadding(0, builder.dialogView.getPaddingTop(), 0, 0);
 		// The content area is 56 dp + 150 dp = 206 dp (412 px at density 2). The -8 dp bottom
 		// margin pulls the OK button up over the pickers by 8 dp.
 		calendarView.getContentLayout().getLayoutParams().height = DisplayUtils.dpToPx(AppContext.get(), 56) + DisplayUtils.dpToPx(AppContext.get(), 150);
@@ -190,7 +190,7 @@ public class EditCalendarTitleSelectorView extends EditBaseView {
 
 		builder.setView(calendarView);
 		final Dialog dialog = builder.create();
-		builder.contentPanel.setPadding(0, builder.contentPanel.getPaddingTop(), 0, 0);
+		builder.dialogView.setPadding(0, builder.dialogView.getPaddingTop(), 0, 0);
 		calendarView.getContentLayout().getLayoutParams().height = 
 				DisplayUtils.dpToPx(AppContext.get(), 56) + DisplayUtils.dpToPx(AppContext.get(), 150);
 		((LinearLayout.LayoutParams)calendarView.getContentLayout().getLayoutParams())

@@ -26,7 +26,7 @@ import com.fc.clock.component.ClockApplication;
 import com.fc.clock.component.ui.widget.ripple.RippleTextView;
 import com.fc.clock.component.utils.DensityUtils;
 import com.fc.clock.utils.AppUtils;
-import com.fc.clock.widget.dialog.common.AlertDialogBuilder;
+import com.fc.clock.widget.dialog.CommonDialog.AlertDialogBuilder;
 
 import java.util.HashMap;
 import java.util.List;

@@ -127,7 +127,7 @@ public class EditNotificationSettingView extends EditBaseView {
      */
     public static void showModeDialog(final Activity activity, final List<String> list, final List<Alarm> alarms,
                                       final int index) {
-        CommonDialog.Builder builder = new CommonDialog.Builder(activity);
+        CommonDialog.AlertDialogBuilder builder = new CommonDialog.AlertDialogBuilder(activity);
         EditRadioListView content = new EditRadioListView(activity);
         if (null != alarms && alarms.size() > index) {
             // A stored mode beyond reminderModes is reset to 0, so the lookup below stays in
@@ -179,7 +179,7 @@ public class EditNotificationSettingView extends EditBaseView {
     public static void showPermissionDialog(final Activity activity) {
         if (FloatPermissionHelper.getInstance().isPermissionRequired()
                 && !FloatPermissionHelper.getInstance().hasPermission(AppContext.get())) {
-            CommonDialog.Builder builder = new CommonDialog.Builder(activity);
+            CommonDialog.AlertDialogBuilder builder = new CommonDialog.AlertDialogBuilder(activity);
             builder.setTitle(R.string.dialog_delete_title);
             if (RomDetector.isMiui() || RomDetector.isXiaomi()) {
                 builder.setMessage(R.string.float_permission_check_miui);
