@@ -381,7 +381,7 @@ public class CustomWakeView extends LinearLayout
     private boolean drawRipple(Canvas canvas, Paint paint) {
         int oldAlpha = paint.getAlpha();
         int alpha = (int) (oldAlpha * alphaFactor + 0.5f);
-        float radius = com.fc.clock.widget.utils.MathUtils.lerp(0, ringRadius, ringPhase);
+        float radius = MathUtils.lerp(0, ringRadius, ringPhase);
 
         boolean ringDrawn = false;
 
