@@ -19,7 +19,7 @@ import com.fc.clock.R;
 import com.fc.clock.component.app.BaseActivity;
 import com.fc.clock.component.ui.widget.ripple.RippleImageView;
 import com.fc.clock.controller.SettingsManager;
-import com.fc.clock.theme.ThemeBean;
+import com.fc.clock.theme.ThemeItem;
 import com.fc.clock.theme.ThemeManager;
 import com.fc.clock.ui.adapter.WallpaperAdapter;
 import com.fc.clock.utils.ScreenUtils;
@@ -114,14 +114,14 @@ public class WallPaperSettingActivity extends BaseActivity implements View.OnCli
             }
         }
 
-        List<ThemeBean> themes = ThemeManager.getInstance().getThemes();
+        List<ThemeItem> themes = ThemeManager.getInstance().getThemeList();
         if (themes != null && !themes.isEmpty()) {
             for (int i = 0; i < themes.size(); i++) {
-                ThemeBean theme = themes.get(i);
-                WallpaperItem wallpaper=new WallpaperItem(theme.title, theme.name, theme.id, theme.code);
+                ThemeItem theme = themes.get(i);
+                WallpaperItem wallpaper=new WallpaperItem(theme.title, theme.name, theme.packageName, theme.version);
                 wallpapers.add(wallpaper);
 
-                if (("theme#" + theme.name + "#" + theme.id).equals(wallpaperController.getBackgroundKey())) {
+                if (("theme#" + theme.name + "#" + theme.packageName).equals(wallpaperController.getBackgroundKey())) {
                     currentIndex = wallpapers.size() - 1;
                 }
             }

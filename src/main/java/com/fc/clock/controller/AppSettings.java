@@ -313,8 +313,8 @@ public class AppSettings {
      */
     public void applyTheme(final ThemeItem item) {
         if (item == null) return;
-        setThemeWithIds(item.id, item.version);
-        setLockThemeParts(item.id, item.version);
+        setThemeWithIds(item.packageName, item.version);
+        setLockThemeParts(item.packageName, item.version);
     }
 
     public void setThemeWithIds(String themeKey, String version) {

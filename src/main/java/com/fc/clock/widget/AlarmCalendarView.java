@@ -457,7 +457,7 @@ public class AlarmCalendarView extends FrameLayout implements AppBarLayout.OnOff
       alarmAdapter.notifyDataSetChanged();
     }
 
-    ThemeStyle style = resourceManager.getConfig().calendarStyle;
+    ThemeStyle.CalendarStyle style = resourceManager.getConfig().calendarStyle;
     titleText.setTextColor(style.textColor);
     todayText.setTextColor(style.textColor);
 

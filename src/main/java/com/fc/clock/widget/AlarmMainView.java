@@ -348,7 +348,7 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
             @Override
             public void run() {
                 ThemeStyle style = config.getConfig();
-                String pkgName = config.getPackageName();
+                String pkgName = config.getName();
                 indexBackground.setBackground(DrawableLoader.getInstance()
                         .loadDrawableOrDefault(pkgName, style.backgroundName, R.drawable.index_bg_light));
                 nextAlarmTip.setTextColor(style.textColor);

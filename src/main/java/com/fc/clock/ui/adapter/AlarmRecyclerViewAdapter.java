@@ -147,10 +147,10 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         dividerColor = style.dividerColor;
         dimAlpha = style.disabledAlpha;
         checkedIcon = DrawableLoader.getInstance().loadDrawable(
-            themeConfig.getThemePackage(),
+            themeConfig.getName(),
             style.switchOnIcon);
         uncheckedIcon = DrawableLoader.getInstance().loadDrawable(
-            themeConfig.getThemePackage(),
+            themeConfig.getName(),
             style.switchOffIcon);
         rippleColor = style.mainStyle.rippleColor;
     }
@@ -511,7 +511,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.bottomDivider.setBackgroundColor(dividerColor);
             holder.icon.setImageDrawable(
                     DrawableLoader.getInstance().loadDrawable(
-                            themeConfig.getThemePackage(),
+                            themeConfig.getName(),
                             themeConfig.getConfig().addTipIcon));
             holder.container.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         } else if (viewHolder instanceof CalendarViewHolder) {
@@ -764,12 +764,12 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.tipText.setTextColor(timeColor);
             holder.icon.setImageDrawable(
                     DrawableLoader.getInstance().loadDrawable(
-                            themeConfig.getThemePackage(),
+                            themeConfig.getName(),
                             themeConfig.getConfig().mainStyle.calendarIcon));
             // The bundled add icon is used when the theme does not supply one.
             holder.addIcon.setImageDrawable(
                     DrawableLoader.getInstance().loadDrawableWithFallback(
-                            themeConfig.getThemePackage(),
+                            themeConfig.getName(),
                             themeConfig.getConfig().addCalendarIcon, R.drawable.calendar_icon_add));
             holder.container.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         }else if (viewHolder instanceof MatchViewHolder) {

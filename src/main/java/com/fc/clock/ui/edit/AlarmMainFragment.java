@@ -281,7 +281,7 @@ public class AlarmMainFragment extends Fragment implements
             @Override
             public void run() {
                 final String oldTheme = themeConfig.getName();
-                final ThemeStyle style = themeConfig.getStyle();
+                final ThemeStyle style = themeConfig.getConfig();
                 themeColor = style.themeColor;
                 moreButton.setImageDrawable(DrawableLoader.getInstance().loadDrawableOrDefault(oldTheme, style.moreIcon, R.drawable.icon_more));
                 moreButton.getEffect().setColor(themeColor);
