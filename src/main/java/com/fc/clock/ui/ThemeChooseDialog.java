@@ -348,7 +348,7 @@ public class ThemeChooseDialog extends DialogFragment implements View.OnClickLis
                 dismissAllowingStateLoss();
 
                 if (themes != null && themes.size() > 0 && viewPager.getCurrentItem() < themes.size()) {
-                    ThemeManager.getInstance().switchTheme(getActivity(), themes.get(viewPager.getCurrentItem()).themeKey);
+                    ThemeManager.getInstance().switchTheme(getActivity(), themes.get(viewPager.getCurrentItem()).packageName);
                 }
 
                 break;

@@ -461,7 +461,7 @@ public class AlarmCalendarView extends FrameLayout implements AppBarLayout.OnOff
     titleText.setTextColor(style.textColor);
     todayText.setTextColor(style.textColor);
 
-    Drawable today = DrawableLoader.getInstance().loadDrawableOrDefault(resourceManager.getThemeResources(),
+    Drawable today = DrawableLoader.getInstance().loadDrawableOrDefault(resourceManager.getName(),
         style.todayIcon, R.drawable.calendar_icon_date);
     todayText.setBackgroundDrawable(today);
 

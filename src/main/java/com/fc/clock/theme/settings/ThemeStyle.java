@@ -76,10 +76,22 @@ public class ThemeStyle {
     public String switchOffIcon;
     public String switchIcon;
     public String autoRunIcon;
+    public String addTipIcon;
+    public String addCalendarIcon;
+    public String besideClockIcon;
+    public String timerIcon;
+    public String stopwatchIcon;
+    public String settingIcon;
     public ButtonStyle floatingButton = new ButtonStyle();
     public MainStyle mainStyle = new MainStyle();
     public AlarmImages alarmImages = new AlarmImages();
     public ThemeDrawables drawables = new ThemeDrawables();
+    public Colors colors = new Colors();
+    public TextStyle text = new TextStyle();
+    public RippleStyle ripple = new RippleStyle();
+    public TitleBarStyle titleBar = new TitleBarStyle();
+    public TimerViewStyle style = new TimerViewStyle();
+    public StopwatchStyle stopwatch = new StopwatchStyle();
 
     /**
      * The ClockView section: face layers, hands with their offsets, the digital face's digit,
@@ -345,5 +357,54 @@ public class ThemeStyle {
     public static class MainStyle {
         public int rippleColor;
         public String calendarIcon;
+    }
+
+    /** Colours shared by the edit rows. */
+    public static class Colors {
+        public int primary;
+    }
+
+    /** Text of the preset tiles. */
+    public static class TextStyle {
+        public int color;
+    }
+
+    /**
+     * Ripple of the preset tiles: the fraction of the radius, in percent, kept in full colour
+     * before the ripple fades out; -1 for a plain ripple.
+     */
+    public static class RippleStyle {
+        public int gradient = -1;
+    }
+
+    /** Title bar of the timer and stopwatch page. */
+    public static class TitleBarStyle {
+        public int textColor;
+        public String backIcon;
+    }
+
+    /** The timer page as it reads the theme. */
+    public static class TimerViewStyle {
+        public String startIcon;
+        public String pauseIcon;
+        public String buttonBackground;
+        public int circleColor;
+        public int indicatorColor;
+        public int textColor;
+        public int labelColor;
+        public int timeTextColor;
+        public int buttonTextColor;
+    }
+
+    /** The stopwatch page. */
+    public static class StopwatchStyle {
+        public int timeTextColor;
+        public int buttonTextColor;
+        public String playIcon;
+        public String pauseIcon;
+        public String startButtonBackground;
+        public int circleBgColor;
+        public int arcColor;
+        public int accentColor;
     }
 }

@@ -11,6 +11,8 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.RadialGradient;
+import android.graphics.Shader;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -40,6 +42,7 @@ public class RippleEffect extends Drawable {
     private float touchX = -1;
     private float touchY = -1;
     private int radius;
+    private int gradient = -1;
 
     private boolean pressed;
     // progress: 0..1 of the wave's radius; alpha: 0..1 of the colour's own alpha
@@ -107,6 +110,14 @@ public class RippleEffect extends Drawable {
      */
     public void setRadius(int radius) {
         this.radius = radius;
+    }
+
+    /**
+     * With a value from 0 to 100 the wave keeps its full colour up to that percentage of its
+     * radius and fades out towards its edge; a negative value draws it in one flat colour.
+     */
+    public void setGradient(int gradient) {
+        this.gradient = gradient;
     }
 
     @Override
@@ -237,7 +248,16 @@ public class RippleEffect extends Drawable {
             float x = touchX >= 0 ? touchX : b.exactCenterX();
             float y = touchY >= 0 ? touchY : b.exactCenterY();
             float max = radius > 0 ? radius : coverRadius(b, x, y);
-            canvas.drawCircle(x, y, max * progress, colorPaint);
+            float r = max * progress;
+            if (gradient >= 0 && r > 0) {
+                int solid = colorPaint.getColor();
+                float stop = Math.min(100, gradient) / 100f;
+                colorPaint.setShader(new RadialGradient(x, y, r, new int[]{solid, solid, solid & 0x00FFFFFF},
+                        new float[]{0f, stop, 1f}, Shader.TileMode.CLAMP));
+            } else {
+                colorPaint.setShader(null);
+            }
+            canvas.drawCircle(x, y, r, colorPaint);
         } else {
             canvas.drawRect(b, colorPaint);
         }
