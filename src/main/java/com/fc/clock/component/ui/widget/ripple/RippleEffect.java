@@ -250,7 +250,8 @@ public class RippleEffect extends Drawable {
             float max = radius > 0 ? radius : coverRadius(b, x, y);
             float r = max * progress;
             if (gradient >= 0 && r > 0) {
-                int solid = colorPaint.getColor();
+                // The paint alpha still applies over the shader, so the shader colours are opaque.
+                int solid = colorPaint.getColor() | 0xFF000000;
                 float stop = Math.min(100, gradient) / 100f;
                 colorPaint.setShader(new RadialGradient(x, y, r, new int[]{solid, solid, solid & 0x00FFFFFF},
                         new float[]{0f, stop, 1f}, Shader.TileMode.CLAMP));
