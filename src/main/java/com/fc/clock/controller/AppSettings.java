@@ -285,7 +285,7 @@ public class AppSettings {
             if (elements.length == 3) {
                 String themeKey = elements[1];
                 ThemeManager tm = ThemeManager.getInstance();
-                ThemeItem item = tm.getTheme(themeKey);
+                ThemeItem item = tm.getThemeInfo(themeKey);
                 value = item.name;
             }
         } else if ("Sunrise".equals(theme)) {
