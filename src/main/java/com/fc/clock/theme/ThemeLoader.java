@@ -100,6 +100,7 @@ public class ThemeLoader {
 			}
 			
 			parseThemeConfig(parser, themeConfig);
+			themeConfig.getConfig().fillViewFields();
 		}
 		
 		// Closed only after parsing, because the parser reads from this stream. Close errors are

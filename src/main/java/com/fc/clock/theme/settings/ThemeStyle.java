@@ -94,6 +94,154 @@ public class ThemeStyle {
     public StopwatchStyle stopwatch = new StopwatchStyle();
 
     /**
+     * The views read their own names for the values ThemeLoader writes: this copies each loaded
+     * value into the field the views read for it. ThemeLoader calls it once a theme is parsed.
+     * View fields with no counterpart in theme.xml keep their defaults.
+     */
+    public void fillViewFields() {
+        isDefault = original;
+        themeColor = colorRipple;
+        textColor = colorNextAlarmText;
+        titleColor = colorAlarmItemTitleText;
+        timeColor = colorAlarmItemTimeText;
+        dividerColor = colorAlarmItemDivider;
+        disabledAlpha = alarmItemUnSelectAlpha;
+        lineColor = colorTitleSelect;
+        itemBackgroundColor = colorAutoRunBg;
+        backgroundName = drawableBackground;
+        moreIcon = drawableMore;
+        addIcon = drawableAddAlarm;
+        switchOnIcon = drawableAlarmOn;
+        switchOffIcon = drawableAlarmOff;
+        autoRunIcon = drawableListAutoRun;
+        addCalendarIcon = drawableAddCalendar;
+        besideClockIcon = drawableBesideClock;
+        timerIcon = drawableTimer;
+        stopwatchIcon = drawableStopwatch;
+        settingIcon = drawableSetting;
+        mainStyle.rippleColor = colorRipple;
+        mainStyle.calendarIcon = drawableCalender;
+
+        ClockStyle c = clockStyle;
+        drawables.background = c.drawableBackground;
+        drawables.overlay = c.drawableBgCover;
+        drawables.foreground = c.drawableTopCover;
+        drawables.center = c.drawableCenterPoint;
+        drawables.hourHand = c.drawableHour;
+        drawables.minuteHand = c.drawableMinute;
+        drawables.secondHand = c.drawableSecond;
+        drawables.sweepHand = c.drawableSecondCircle;
+        drawables.hourX = c.hourX;
+        drawables.hourY = c.hourY;
+        drawables.minuteX = c.minuteX;
+        drawables.minuteY = c.minuteY;
+        drawables.secondX = c.secondX;
+        drawables.secondY = c.secondY;
+        drawables.accentColor = c.colorCircle;
+        drawables.hasExtras = c.digital;
+        drawables.colon = c.drawableColon;
+        drawables.am = c.drawableAm;
+        drawables.pm = c.drawablePm;
+        drawables.digit0 = c.drawableNum0;
+        drawables.digit1 = c.drawableNum1;
+        drawables.digit2 = c.drawableNum2;
+        drawables.digit3 = c.drawableNum3;
+        drawables.digit4 = c.drawableNum4;
+        drawables.digit5 = c.drawableNum5;
+        drawables.digit6 = c.drawableNum6;
+        drawables.digit7 = c.drawableNum7;
+        drawables.digit8 = c.drawableNum8;
+        drawables.digit9 = c.drawableNum9;
+        drawables.weekday1 = c.drawableSunday;
+        drawables.weekday2 = c.drawableMonday;
+        drawables.weekday3 = c.drawableTuesday;
+        drawables.weekday4 = c.drawableWednesday;
+        drawables.weekday5 = c.drawableThursday;
+        drawables.weekday6 = c.drawableFriday;
+        drawables.weekday7 = c.drawableSaturday;
+        drawables.digitsTransform = c.time;
+        drawables.weekdayTransform = c.week;
+        drawables.ampmTransform = c.ampm;
+        for (ThemeTransform t : new ThemeTransform[]{c.time, c.week, c.ampm}) {
+            if (t != null) {
+                t.x = t.positionX;
+                t.y = t.positionY;
+            }
+        }
+        drawables.decorations = c.gears;
+        for (ThemeDecoration d : c.gears) {
+            d.drawable = d.drawableGear;
+            d.mode = d.animType;
+            d.x = d.positionX;
+            d.y = d.positionY;
+            d.minValue = d.startAngle;
+            d.maxValue = d.endAngle;
+        }
+
+        SceneStyle sc = sceneStyle;
+        AlarmImages a = alarmImages;
+        a.anniversaryBg = sc.drawableAnniversaryBg;
+        a.anniversaryIcon = sc.drawableAnniversaryIcon;
+        a.anniversaryIconSmall = sc.drawableAnniversaryIconSmall;
+        a.birthdayBg = sc.drawableBirthdayBg;
+        a.birthdayIcon = sc.drawableBirthdayIcon;
+        a.birthdayIconSmall = sc.drawableBirthdayIconSmall;
+        a.calendarBg = sc.drawableCalendarBg;
+        a.calendarIcon = sc.drawableCalendarIcon;
+        a.calendarIconSmall = sc.drawableCalendarIconSmall;
+        a.customBg = sc.drawableCustomBg;
+        a.customIcon = sc.drawableCustomIcon;
+        a.customIconSmall = sc.drawableCustomIconSmall;
+        a.drinkBg = sc.drawableDrinkBg;
+        a.drinkIcon = sc.drawableDrinkIcon;
+        a.drinkIconSmall = sc.drawableDrinkIconSmall;
+        a.eyeBg = sc.drawableEyeBg;
+        a.eyeIcon = sc.drawableEyeIcon;
+        a.eyeIconSmall = sc.drawableEyeIconSmall;
+        a.holidayBg = sc.drawableHolidayBg;
+        a.holidayIcon = sc.drawableHolidayIcon;
+        a.holidayIconSmall = sc.drawableHolidayIconSmall;
+        a.runBg = sc.drawableRunBg;
+        a.runIcon = sc.drawableRunIcon;
+        a.runIconSmall = sc.drawableRunIconSmall;
+        a.sedentaryBg = sc.drawableSedentaryBg;
+        a.sedentaryIcon = sc.drawableSedentaryIcon;
+        a.sedentaryIconSmall = sc.drawableSedentaryIconSmall;
+        a.sleepBg = sc.drawableSleepBg;
+        a.sleepIcon = sc.drawableSleepIcon;
+        a.sleepIconSmall = sc.drawableSleepIconSmall;
+        a.wakeupBg = sc.drawableWakeupBg;
+        a.wakeupIcon = sc.drawableWakeupIcon;
+        a.wakeupIconSmall = sc.drawableWakeupIconSmall;
+        a.bgMask = sc.drawableMask;
+
+        // One TimerView section themes both the timer and the stopwatch page.
+        TimerStyle t = timerStyle;
+        style.startIcon = t.drawableStart;
+        style.pauseIcon = t.drawablePause;
+        style.buttonBackground = t.drawableBtnBg;
+        style.circleColor = t.colorCircleBg;
+        style.indicatorColor = t.colorCircleDot;
+        style.textColor = t.colorCircleTextNum;
+        style.labelColor = t.colorCircleTextNotation;
+        style.buttonTextColor = t.colorOpBtn;
+        stopwatch.playIcon = t.drawableStart;
+        stopwatch.pauseIcon = t.drawablePause;
+        stopwatch.startButtonBackground = t.drawableBtnBg;
+        stopwatch.circleBgColor = t.colorCircleBg;
+        stopwatch.arcColor = t.colorCircleProgressBg;
+        stopwatch.accentColor = t.colorCircleDot;
+        stopwatch.buttonTextColor = t.colorOpBtn;
+
+        titleBar.textColor = commonStyle.colorToolbarTitle;
+        titleBar.backIcon = commonStyle.drawableAlarmAddToolBarBack;
+
+        calendarStyle.textColor = calendarStyle.colorNormal;
+        calendarStyle.secondaryColor = calendarStyle.colorDateDisable;
+        calendarStyle.todayIcon = calendarStyle.drawableTodayBg;
+    }
+
+    /**
      * The ClockView section: face layers, hands with their offsets, the digital face's digit,
      * weekday and am/pm images, and hand colours.
      */
