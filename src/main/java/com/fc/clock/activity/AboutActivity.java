@@ -12,9 +12,9 @@ import com.fc.clock.R;
 import com.fc.clock.analytics.Analytics;
 import com.fc.clock.api.bean.event.EventBuilder;
 import com.fc.clock.app.XActivity;
-import com.fc.clock.utils.FontUtils2;
+import com.fc.clock.utils.FontUtils;
 import com.fc.clock.utils.ScreenUtils;
-import com.fc.clock.utils.WebUtils;
+import com.fc.clock.utils.BrowserUtils;
 
 @SuppressWarnings({"deprecation", "ResultOfMethodCallIgnored"})
 public class AboutActivity extends XActivity {
@@ -67,7 +67,7 @@ public class AboutActivity extends XActivity {
 
         versionText = (TextView) findViewById(R.id.about_version);
         TextView nameText = (TextView) findViewById(R.id.about_name);
-        FontUtils2.applyFont(nameText);
+        FontUtils.applyMediumFont(nameText);
 
         ScreenUtils.setTranslucentStatus(getWindow());
         int statusBarHeight = ScreenUtils.getStatusBarHeight();
@@ -93,11 +93,11 @@ public class AboutActivity extends XActivity {
     }
 
     void openAdNetwork() {
-        WebUtils.openUrl(this, "https://m.facebook.com/ads/audience_network/");
+        BrowserUtils.openUrl(this, "https://m.facebook.com/ads/audience_network/");
     }
 
     void openPrivacyPolicy() {
-        WebUtils.openUrl(this, "https://baidu.com");
+        BrowserUtils.openUrl(this, "https://baidu.com");
     }
 
     @Override

@@ -41,7 +41,7 @@ import com.fc.clock.component.app.BaseActivity;
 import com.fc.clock.constants.ad.AdConstant;
 import com.fc.clock.controller.LockController;
 import com.fc.clock.ui.fragment.ScreenLockSettingFragment;
-import com.fc.clock.utils.DateUtils2;
+import com.fc.clock.utils.AlarmUtils;
 import com.ft.lib_adsdk.AdManager;
 import com.ft.lib_adsdk.AdRequest;
 import com.ft.lib_adsdk.ad.feed.AdView;
@@ -267,9 +267,9 @@ public class AlarmLockActivity extends BaseActivity implements View.OnTouchListe
 
     private void updateTime() {
         Calendar calendar = Calendar.getInstance();
-        mTimeText.setText(DateUtils2.formatTime(this, calendar));
-        mDateText.setText(DateUtils2.formatDate(getString(R.string.date_format), calendar));
-        mWeekText.setText(DateUtils2.formatDate("", calendar));
+        mTimeText.setText(AlarmUtils.formatClockTime(this, calendar));
+        mDateText.setText(AlarmUtils.formatWithPattern(getString(R.string.date_format), calendar));
+        mWeekText.setText(AlarmUtils.formatWithPattern("", calendar));
     }
 
     protected void updateBattery(Intent batteryIntent) {

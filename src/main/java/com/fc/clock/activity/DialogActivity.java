@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.fc.clock.R;
 import com.fc.clock.app.XActivity;
-import com.fc.clock.utils.DateUtils2;
+import com.fc.clock.utils.AlarmUtils;
 import com.fc.clock.widget.dialog.DialogBuilder;
 
 /**
@@ -33,7 +33,7 @@ public class DialogActivity extends XActivity {
                 // The upgrade starts before the dismiss, and that dismiss then reaches finish()
                 // through the listener set below.
                 if (dialog != null) {
-                    DateUtils2.startUpgrade(getApplicationContext());
+                    AlarmUtils.openAppInMarket(getApplicationContext());
                     dialog.dismiss();
                 }
             }

@@ -38,7 +38,7 @@ public class ScreenLockSettingActivity extends XActivity {
     setTitle(R.string.Settings);
     final Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setTitleTextColor(getResources().getColor(R.color.activitytextColorPrimary));
-    ScreenUtils.setStatusBarTransparent(getWindow());
+    ScreenUtils.setTranslucentStatus(getWindow());
     // The status bar is made transparent, so the toolbar grows by the status bar height and pads
     // its top by the same amount. For example, a 56px toolbar under a 24px bar becomes 80px tall
     // with 24px top padding.

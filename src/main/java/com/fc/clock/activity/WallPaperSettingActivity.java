@@ -23,10 +23,9 @@ import com.fc.clock.theme.ThemeBean;
 import com.fc.clock.theme.ThemeManager;
 import com.fc.clock.ui.adapter.WallpaperAdapter;
 import com.fc.clock.utils.ScreenUtils;
-import com.fc.clock.utils.BitmapUtil;
-import com.fc.clock.utils.FileUtil;
-import com.fc.clock.utils.ThemeDrawableFactory;
-import com.fc.clock.utils.ScreenUtil;
+import com.fc.clock.utils.BitmapUtils2;
+import com.fc.clock.utils.FileUtils;
+import com.fc.clock.utils.DrawableLoader;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,7 +60,7 @@ public class WallPaperSettingActivity extends BaseActivity implements View.OnCli
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ScreenUtils.transparentStatusBar(getWindow());
+        ScreenUtils.setTranslucentStatus(getWindow());
         setContentView(R.layout.activity_setting_wallpaper);
         initViews();
         loadWallpapers();
@@ -91,7 +90,7 @@ public class WallPaperSettingActivity extends BaseActivity implements View.OnCli
         wallpapers = new ArrayList<>();
 
         customItem = new WallpaperItem();
-        customWallpaperPath = FileUtil.rootDir + "custom_wallpaper";
+        customWallpaperPath = FileUtils.customWallpaperDir + "custom_wallpaper";
 
         wallpaperController = SettingsManager.getInstance(this);
 
@@ -160,16 +159,16 @@ public class WallPaperSettingActivity extends BaseActivity implements View.OnCli
     private void showPreview(int position) {
         WallpaperItem wallpaper = wallpapers.get(position);
         if (TextUtils.isEmpty(wallpaper.imagePath)) {
-            Drawable drawable = ThemeDrawableFactory.getInstance().createDrawable(wallpaper.themeName, wallpaper.themeId);
+            Drawable drawable = DrawableLoader.getInstance().loadDrawable(wallpaper.themeName, wallpaper.themeId);
             contentImage.setImageDrawable(drawable);
         } else {
             try {
                 if (customBitmap == null) {
                     Uri uri = Uri.parse(wallpaper.imagePath);
-                    customBitmap = BitmapUtil.loadBitmap(uri);
-                    customBitmap = BitmapUtil.scaleBitmap(customBitmap,
-                            ScreenUtil.getScreenWidth(getApplicationContext()),
-                            ScreenUtil.getScreenHeight(getApplicationContext()), false);
+                    customBitmap = BitmapUtils2.loadSampledBitmap(uri);
+                    customBitmap = BitmapUtils2.scaleToFit(customBitmap,
+                            ScreenUtils.getScreenWidth(getApplicationContext()),
+                            ScreenUtils.getScreenHeight(getApplicationContext()), false);
                 }
                 contentImage.setImageBitmap(customBitmap);
             } catch (Exception ex) {
@@ -185,12 +184,12 @@ public class WallPaperSettingActivity extends BaseActivity implements View.OnCli
         String sdCardState = Environment.getExternalStorageState();
         if (sdCardState.equals(Environment.MEDIA_MOUNTED)) {
             try {
-                File importDir = new File(FileUtil.rootDir);
+                File importDir = new File(FileUtils.customWallpaperDir);
                 if (!importDir.exists()) {
                     importDir.mkdirs();
                 }
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        Uri.fromFile(new File(FileUtil.rootDir, System.currentTimeMillis() + ".jpg")));
+                        Uri.fromFile(new File(FileUtils.customWallpaperDir, System.currentTimeMillis() + ".jpg")));
                 startActivityForResult(intent, 1);
             } catch (Exception e) {
             }
@@ -239,11 +238,11 @@ public class WallPaperSettingActivity extends BaseActivity implements View.OnCli
         if (!TextUtils.isEmpty(wallpaper.imagePath)) {
             if(hasNewCustomImage) {
                 try {
-                    Bitmap bitmap = BitmapUtil.loadBitmap(Uri.parse(wallpaper.imagePath));
-                    Bitmap scaledBitmap = BitmapUtil.scaleBitmap(bitmap,
-                            ScreenUtil.getScreenWidth(getApplicationContext()),
-                            ScreenUtil.getScreenHeight(getApplicationContext()), false);
-                    FileUtil.saveBitmap(scaledBitmap, FileUtil.rootDir + "custom_wallpaper", Bitmap.CompressFormat.JPEG);
+                    Bitmap bitmap = BitmapUtils2.loadSampledBitmap(Uri.parse(wallpaper.imagePath));
+                    Bitmap scaledBitmap = BitmapUtils2.scaleToFit(bitmap,
+                            ScreenUtils.getScreenWidth(getApplicationContext()),
+                            ScreenUtils.getScreenHeight(getApplicationContext()), false);
+                    FileUtils.saveBitmap(scaledBitmap, FileUtils.customWallpaperDir + "custom_wallpaper", Bitmap.CompressFormat.JPEG);
 
                     if (scaledBitmap != bitmap) {
                         scaledBitmap.recycle();

@@ -33,6 +33,15 @@ public class ThemeItem extends ThemeBase {
 	
 	public Drawable icon;
 	
+	/** Drawable name of the preview image in the theme's package. */
+	public String previewImage;
+	public String themeName;
+	/** 0 for the built-in theme, 1 for a theme package or file. */
+	public int source;
+	/** True for the theme in use. */
+	public boolean current;
+	public boolean isDefaultTheme;
+	
 	
 	public int downloadState;
 	

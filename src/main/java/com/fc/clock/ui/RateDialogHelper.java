@@ -27,7 +27,7 @@ import com.fc.clock.component.log.LogGate;
 import com.fc.clock.component.ui.widget.image.RoundImageView;
 import com.fc.clock.component.utils.DisplayUtils;
 import com.fc.clock.controller.AppSettings;
-import com.fc.clock.umeng.Analytics;
+import com.fc.clock.analytics.Analytics;
 import com.fc.clock.utils.FeedbackMailer;
 import com.fc.clock.utils.FontUtils;
 import com.fc.clock.utils.PrefUtils;

@@ -28,7 +28,6 @@ import com.fc.clock.component.utils.DisplayUtils;
 import com.fc.clock.component.utils.thread.ThreadPool;
 import com.fc.clock.event.ThemeChangedEvent;
 import com.fc.clock.prefs.AppPreferences;
-import com.fc.clock.theme.ThemeInfo;
 import com.fc.clock.theme.ThemeManager;
 import com.fc.clock.utils.BlurHelper;
 import com.fc.clock.utils.DrawableLoader;
@@ -218,7 +217,7 @@ public class ThemeChooseDialog extends DialogFragment implements View.OnClickLis
     private FrameLayout adContainer;
 
     private ViewPager viewPager;
-    private List<ThemeInfo> themes;
+    private List<com.fc.clock.theme.ThemeItem> themes;
 
     private Context context;
 
@@ -312,7 +311,7 @@ public class ThemeChooseDialog extends DialogFragment implements View.OnClickLis
      * the pager share indexes, which the confirm click relies on.
      */
     private void loadThemes() {
-        TreeMap<String, ThemeInfo> map = ThemeManager.getInstance().getThemes(AppContext.get());
+        TreeMap<String, com.fc.clock.theme.ThemeItem> map = ThemeManager.getInstance().getThemes(AppContext.get());
         themes = new ArrayList<>();
         if (map != null) {
             Set<String> keys = map.keySet();
@@ -322,8 +321,8 @@ public class ThemeChooseDialog extends DialogFragment implements View.OnClickLis
         }
 
         List<ThemeItem> themeItems = new ArrayList<>();
-        for (ThemeInfo item : themes) {
-            themeItems.add(new ThemeItem(TYPE_LOCAL_THEME, null, item.themeKey, null, item.getPreviewPath(), item.author));
+        for (com.fc.clock.theme.ThemeItem item : themes) {
+            themeItems.add(new ThemeItem(TYPE_LOCAL_THEME, null, item.packageName, null, item.previewImage, item.author));
         }
         ThemePreviewAdapter adapter = new ThemePreviewAdapter(context, backgroundView, themeItems);
         viewPager.setAdapter(adapter);
@@ -349,7 +348,7 @@ public class ThemeChooseDialog extends DialogFragment implements View.OnClickLis
                 dismissAllowingStateLoss();
 
                 if (themes != null && themes.size() > 0 && viewPager.getCurrentItem() < themes.size()) {
-                    ThemeManager.getInstance().switchTheme(getActivity(), themes.get(viewPager.getCurrentItem()).themeKey);
+                    ThemeManager.getInstance().switchTheme(getActivity(), themes.get(viewPager.getCurrentItem()).packageName);
                 }
 
                 break;

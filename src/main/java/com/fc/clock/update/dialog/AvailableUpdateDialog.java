@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fc.clock.R;
 import com.fc.clock.ui.BaseDialog;
-import com.fc.clock.umeng.Analytics;
+import com.fc.clock.analytics.Analytics;
 import com.fc.clock.update.UpdateManager;
 import com.fc.clock.update.UpdateManager.UpdateInfo;
 
