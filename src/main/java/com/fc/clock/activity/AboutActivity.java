@@ -101,7 +101,7 @@ public class AboutActivity extends XActivity {
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean isKeepAliveOnStop() {
         return true;
     }
 }

@@ -39,7 +39,7 @@ import com.fc.clock.api.bean.event.EventBuilder;
 import com.fc.clock.app.AppApplication;
 import com.fc.clock.component.app.BaseActivity;
 import com.fc.clock.constants.ad.AdConstant;
-import com.fc.clock.controller.LockController;
+import com.fc.clock.controller.ScreenLockManager2;
 import com.fc.clock.ui.fragment.ScreenLockSettingFragment;
 import com.fc.clock.utils.AlarmUtils;
 import com.ft.lib_adsdk.AdManager;
@@ -244,7 +244,7 @@ public class AlarmLockActivity extends BaseActivity implements View.OnTouchListe
     }
 
     public void unlock() {
-        LockController.userUnlocked = true;
+        ScreenLockManager2.userPresent = true;
         finish();
     }
 

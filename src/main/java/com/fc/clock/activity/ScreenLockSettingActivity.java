@@ -14,14 +14,14 @@ import butterknife.OnCheckedChanged;
 
 import com.fc.clock.R;
 import com.fc.clock.app.XActivity;
-import com.fc.clock.controller.SettingsManager;
+import com.fc.clock.controller.AppSettings;
 import com.fc.clock.navigation.ActivityIntentFactory;
 import com.fc.clock.utils.ScreenUtils;
 import com.fc.clock.widget.switchbutton.SwitchButton;
 import com.ft.lib_common.utils.StatusBarUtil;
 
 /**
- * Settings screen with one switch that mirrors and writes SettingsManager's screen-lock flag.
+ * Settings screen with one switch that mirrors and writes AppSettings' screen-lock flag.
  */
 public class ScreenLockSettingActivity extends XActivity {
   @BindView(R.id.alarm_setting_screen_locker)
@@ -66,7 +66,7 @@ public class ScreenLockSettingActivity extends XActivity {
     ButterKnife.bind(this);
     // Binding runs on the line above, so the switch's change listener is already attached when the
     // stored value is applied.
-    mSwitchButton.setChecked(SettingsManager.getInstance(this).isScreenLockEnabled());
+    mSwitchButton.setChecked(AppSettings.getInstance(this).isScreenLocker());
     StatusBarUtil.setStatusBarTint(this, mSwitchButton);
   }
 
@@ -82,12 +82,12 @@ public class ScreenLockSettingActivity extends XActivity {
   }
 
   /**
-   * Every toggle is written straight to SettingsManager, and true is always passed as the second
+   * Every toggle is written straight to AppSettings, and true is always passed as the second
    * argument.
    */
   @OnCheckedChanged(R.id.alarm_setting_screen_locker)
   public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-    SettingsManager settings = SettingsManager.getInstance(this);
-    settings.setScreenLockEnabled(b, true);
+    AppSettings settings = AppSettings.getInstance(this);
+    settings.setScreenLocker(b, true);
   }
 }

@@ -179,6 +179,14 @@ public class AppApplication extends BaseApplication {
         return previousActivity;
     }
 
+    /**
+     * The lock page registers itself while it is shown (null when it goes); ScreenLockManager2
+     * finishes it once the user unlocks the keyguard.
+     */
+    public static void setLockActivity(Activity activity) {
+        previousActivity = activity;
+    }
+
     public static int getAppVersion() {
         return AppUtils.getVersionCode(AppContext.get(),
                 "com.fc.clock");

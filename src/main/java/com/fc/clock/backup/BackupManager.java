@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import com.fc.clock.component.AppContext;
 import com.fc.clock.controller.AppSettings;
+import com.fc.clock.database.AlarmDatabase;
 import com.fc.clock.utils.FileUtils;
 
 import java.util.Calendar;
@@ -16,7 +17,7 @@ public class BackupManager {
     public static final String settingsBackupPath = backupDir + "/settings.xml";
     public static final String promptBackupPath = backupDir + "/prompt_sp.xml";
 
-    public static final String alarmsDbPath = AppContext.getContext().getDatabasePath("alarms.db").toString();
+    public static final String alarmsDbPath = AppContext.getContext().getDatabasePath(AlarmDatabase.NAME).toString();
     public static final String settingsPrefPath = Environment.getDataDirectory().toString() + "/data/com.fc.clock/shared_prefs/settings.xml";
     public static final String promptPrefPath = Environment.getDataDirectory().toString() + "/data/com.fc.clock/shared_prefs/prompt_sp.xml";
 

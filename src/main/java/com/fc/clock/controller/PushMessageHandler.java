@@ -24,7 +24,7 @@ import com.fc.clock.bean.PushMessageBean.PushMessageType;
 import com.fc.clock.bean.TimeAlarm;
 import com.fc.clock.component.AppContext;
 import com.fc.clock.activity.MainActivity;
-import com.fc.clock.ui.WebViewActivity;
+import com.fc.clock.activity.BaseWebViewActivity;
 import com.fc.clock.ui.edit.AlarmListFragment;
 import com.fc.clock.utils.AlarmUtils;
 
@@ -259,7 +259,7 @@ public class PushMessageHandler {
                 count++;
             }
 
-            AlarmRegistry.register(array);
+            AlarmRegistry.getInstance().addGroup(createAlarm(context, array), context);
 
             context.startActivity(MainActivity.createClockTabIntent(context, "9"));
 
@@ -270,8 +270,8 @@ public class PushMessageHandler {
 
             if(method == 0){
 
-                Intent intent = new Intent(context, WebViewActivity.class);
-                intent.putExtra("url", url);
+                Intent intent = new Intent(context, BaseWebViewActivity.class);
+                intent.putExtra("key_url", url);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
 
@@ -393,7 +393,7 @@ public class PushMessageHandler {
 
         if(type == AlarmType.CALENDAR.getTypeValue()){
 
-            group.addAlarm((CalendarAlarm) group.getAlarms().get(0).bean);
+            group.setBaseCalendarBean((CalendarAlarm) group.getAlarms().get(0).bean);
         }
 
         return group;

@@ -6,7 +6,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 
+import com.fc.clock.activity.AlarmLockActivity;
 import com.fc.clock.app.AppApplication;
 import com.fc.clock.component.AppContext;
 
@@ -74,15 +76,42 @@ public class ScreenLockManager2 {
         }
     };
 
+    /**
+     * Screen off, or on before the user has unlocked: the lock page is put over the keyguard,
+     * unless it is already there (it registers itself through AppApplication.setLockActivity).
+     */
     private void handleScreenState(boolean state){
-
+        if (AppApplication.getPreviousActivity() != null) {
+            return;
+        }
+        Intent battery = AppContext.getInstance().registerReceiver(null,
+                new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        boolean charging = battery != null
+                && battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
+        AlarmLockActivity.launchLockScreen(charging);
     }
 
+    /**
+     * The screen-locker switch of the settings page (AppSettings).
+     */
     private boolean isScreenLockEnabled(){
-        return false;
+        return AppSettings.getInstance(AppContext.getInstance()).isScreenLocker();
     }
+
+    /**
+     * Called by AppSettings when the screen locker is first switched on in a paid channel: makes
+     * sure the screen events are watched.
+     */
+    public void enable() {
+        if (!receiverRegistered) {
+            registerScreenReceiver();
+        }
+    }
+
+    private boolean receiverRegistered;
 
     private void registerScreenReceiver() {
+        receiverRegistered = true;
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_ON);

@@ -47,6 +47,13 @@ public class ThemeManager {
 	}
 
 	/**
+	 * True once a theme's resources are loaded (see loadThemeResources and applyTheme).
+	 */
+	public boolean isReady() {
+		return currentResources != null;
+	}
+
+	/**
 	 * 初始化要启动的主题
 	 */
 	private void init() {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
+import com.ft.lib_common.utils.StatusBarUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -43,12 +44,37 @@ public class BaseActivity extends com.ft.lib_common.base.BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setLockScreenFlags(savedInstanceState);
         super.onCreate(savedInstanceState);
         // The instanceof check keeps the cast from failing when the Application is not a
         // BaseApplication; the dispatch is then skipped.
         if (hasBaseApplication()) {
             ((BaseApplication)getApplication()).dispatchActivityCreatedInner(this, savedInstanceState);
         }
+        if (!isFinishing()) {
+            initLockScreen(savedInstanceState);
+        }
+    }
+
+    /**
+     * Hook for screens shown over the keyguard: window flags, set before the content view.
+     */
+    protected void setLockScreenFlags(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Hook run after the content view is bound. By default it keeps the screen's setting view
+     * (if any) clear of the status bar.
+     */
+    protected void initLockScreen(Bundle savedInstanceState) {
+        View settingView = getSettingView();
+        if (settingView != null) {
+            StatusBarUtil.fitStatusBar(this, settingView);
+        }
+    }
+
+    protected View getSettingView() {
+        return null;
     }
 
     private boolean hasBaseApplication() {

@@ -10,13 +10,13 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
 import com.fc.clock.R;
-import com.fc.clock.controller.SettingsManager;
+import com.fc.clock.controller.AppSettings;
 import com.fc.clock.widget.switchbutton.SwitchButton;
 import com.ft.lib_common.base.BaseFragment;
 import com.ft.lib_common.utils.StatusBarUtil;
 
 /**
- * A settings page with one switch that toggles the screen locker in SettingsManager.
+ * A settings page with one switch that toggles the screen locker in AppSettings.
  */
 public class ScreenLockSettingFragment extends BaseFragment {
 
@@ -36,7 +36,7 @@ public class ScreenLockSettingFragment extends BaseFragment {
         super.initView(mView);
         StatusBarUtil.fitStatusBar(getContext(), mHeaderLayout);
         // The switch starts from the stored setting.
-        mSwitchButton.setChecked(SettingsManager.getInstance(getContext()).isScreenLockerEnabled());
+        mSwitchButton.setChecked(AppSettings.getInstance(getContext()).isScreenLocker());
     }
 
     /**
@@ -54,7 +54,7 @@ public class ScreenLockSettingFragment extends BaseFragment {
 
     @OnCheckedChanged(R.id.alarm_setting_screen_locker)
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        // Every toggle is written straight through to SettingsManager.
-        SettingsManager.getInstance(getContext()).setScreenLockerEnabled(isChecked, true);
+        // Every toggle is written straight through to AppSettings.
+        AppSettings.getInstance(getContext()).setScreenLocker(isChecked, true);
     }
 }

@@ -1,4 +1,4 @@
-package com.fc.clock.activity;
+package com.fc.clock.ui;
 
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import com.fc.clock.R;
 import com.fc.clock.component.app.BaseActivity;
 import com.fc.clock.component.ui.widget.ripple.RippleImageView;
-import com.fc.clock.controller.SettingsManager;
-import com.fc.clock.theme.ThemeBean;
+import com.fc.clock.controller.AppSettings;
+import com.fc.clock.theme.ThemeItem;
 import com.fc.clock.theme.ThemeManager;
 import com.fc.clock.ui.adapter.WallpaperAdapter;
 import com.fc.clock.utils.ScreenUtils;
@@ -51,7 +51,7 @@ public class WallPaperSettingActivity extends BaseActivity implements View.OnCli
 
     private String customWallpaperPath;
 
-    private SettingsManager wallpaperController;
+    private AppSettings wallpaperController;
     private boolean hasNewCustomImage = false;
 
     private Bitmap customBitmap = null;
@@ -92,7 +92,7 @@ public class WallPaperSettingActivity extends BaseActivity implements View.OnCli
         customItem = new WallpaperItem();
         customWallpaperPath = FileUtils.customWallpaperDir + "custom_wallpaper";
 
-        wallpaperController = SettingsManager.getInstance(this);
+        wallpaperController = AppSettings.getInstance(this);
 
         wallpapers.add(new WallpaperItem(getResources().getString(R.string.custom_setting_title),
                 R.drawable.change_bg_myphoto));
@@ -113,14 +113,14 @@ public class WallPaperSettingActivity extends BaseActivity implements View.OnCli
             }
         }
 
-        List<ThemeBean> themes = ThemeManager.getInstance().getThemes();
+        List<ThemeItem> themes = ThemeManager.getInstance().getThemeList();
         if (themes != null && !themes.isEmpty()) {
             for (int i = 0; i < themes.size(); i++) {
-                ThemeBean theme = themes.get(i);
-                WallpaperItem wallpaper=new WallpaperItem(theme.title, theme.name, theme.id, theme.code);
+                ThemeItem theme = themes.get(i);
+                WallpaperItem wallpaper=new WallpaperItem(theme.themeName, theme.packageName, theme.version, theme.title);
                 wallpapers.add(wallpaper);
 
-                if (("theme#" + theme.name + "#" + theme.id).equals(wallpaperController.getBackgroundKey())) {
+                if (("theme#" + theme.packageName + "#" + theme.version).equals(wallpaperController.getTheme())) {
                     currentIndex = wallpapers.size() - 1;
                 }
             }
@@ -252,10 +252,10 @@ public class WallPaperSettingActivity extends BaseActivity implements View.OnCli
                 }
             }
 
-            wallpaperController.setBackgroundImage(wallpaper.imagePath);
-            wallpaperController.commit();
+            wallpaperController.setTheme(wallpaper.imagePath);
+            wallpaperController.saveSettings();
         } else {
-            wallpaperController.setBackgroundTheme(wallpaper.themeName, wallpaper.themeId);
+            wallpaperController.setThemeWithIds(wallpaper.themeName, wallpaper.themeId);
         }
 
         Intent intent = new Intent("action_refresh_background");
