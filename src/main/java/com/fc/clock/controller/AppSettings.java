@@ -286,7 +286,7 @@ public class AppSettings {
                 String themeKey = elements[1];
                 ThemeManager tm = ThemeManager.getInstance();
                 ThemeItem item = tm.getThemeInfo(themeKey);
-                value = item.name;
+                value = item.themeName;
             }
         } else if ("Sunrise".equals(theme)) {
             value = "Default";
@@ -313,8 +313,8 @@ public class AppSettings {
      */
     public void applyTheme(final ThemeItem item) {
         if (item == null) return;
-        setThemeWithIds(item.packageName, item.version);
-        setLockThemeParts(item.packageName, item.version);
+        setThemeWithIds(item.packageName, item.description);
+        setLockThemeParts(item.packageName, item.description);
     }
 
     public void setThemeWithIds(String themeKey, String version) {

@@ -117,10 +117,10 @@ public class WallPaperSettingActivity extends BaseActivity implements View.OnCli
         if (themes != null && !themes.isEmpty()) {
             for (int i = 0; i < themes.size(); i++) {
                 ThemeItem theme = themes.get(i);
-                WallpaperItem wallpaper=new WallpaperItem(theme.themeName, theme.packageName, theme.version, theme.title);
+                WallpaperItem wallpaper=new WallpaperItem(theme.themeName, theme.packageName, theme.description, theme.author);
                 wallpapers.add(wallpaper);
 
-                if (("theme#" + theme.packageName + "#" + theme.version).equals(wallpaperController.getTheme())) {
+                if (("theme#" + theme.packageName + "#" + theme.description).equals(wallpaperController.getTheme())) {
                     currentIndex = wallpapers.size() - 1;
                 }
             }

@@ -57,13 +57,13 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof MyPhotoViewHolder) {
 			ImageView myphotoIcon = ((MyPhotoViewHolder) holder).photoView;
-			myphotoIcon.setImageResource(wallpapers.get(position).iconResId);
+			myphotoIcon.setImageResource(wallpapers.get(position).drawableRes);
 		} else if (holder instanceof WallpaperViewHolder) {
 			// An empty image path means a bundled drawable. Otherwise a file is loaded
 			// asynchronously through ImageLoader.
 			if (TextUtils.isEmpty(wallpapers.get(position).imagePath)) {
-				Drawable dw = DrawableLoader.getInstance().loadDrawable(wallpapers.get(position).drawableSource,
-						wallpapers.get(position).drawableName);
+				Drawable dw = DrawableLoader.getInstance().loadDrawable(wallpapers.get(position).themeName,
+						wallpapers.get(position).themeCode);
 				((WallpaperViewHolder) holder).iconView.setImageDrawable(dw);
 			} else {
 				((WallpaperViewHolder) holder).iconView.setImageDrawable(null);
