@@ -1,0 +1,51 @@
+package com.fc.clock.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.fc.clock.R;
+import com.fc.clock.prefs.AppPreferences;
+import com.fc.clock.ui.AboutActivity;
+import com.fc.clock.update.dialog.AvailableUpdateDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * An update stored in the prefs (UPDATE_*) is offered when the user comes back to a screen
+ * (XActivity → UpdateManager → UpdatePrompter → AvailableUpdateDialog).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdatePromptTest {
+
+    @Test
+    public void storedUpdateIsOfferedOnReturningToTheAboutScreen() {
+        AppPreferences prefs = AppPreferences.getInstance();
+        prefs.putInt("UPDATE_VERSION", 100000);
+        prefs.putString("UPDATE_FREQUENCY", "1");
+        prefs.putString("UPDATE_TITLE", "Version 9");
+        prefs.putString("UPDATE_CONTENT", "Faster alarms");
+
+        ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+        about.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+
+        AvailableUpdateDialog shown = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AvailableUpdateDialog && d.isShowing()) {
+                shown = (AvailableUpdateDialog) d;
+            }
+        }
+        assertNotNull(shown);
+        assertEquals("Version 9", ((TextView) shown.findViewById(R.id.title)).getText().toString());
+        assertEquals("Faster alarms", ((TextView) shown.findViewById(R.id.message)).getText().toString());
+    }
+}
