@@ -1,15 +1,16 @@
-// Stands in for the ViewPager page-transformer library the theme chooser names (served by no
-// registry reached here): its scaling transformer, written from the caller.
+// Stands in for ScalePageTransformer of an outside ViewPager transformer library that no registry
+// serves; written from its one caller (the theme chooser's preview pager).
 package com.pager.transformer.scale;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
- * Scales the pages beside the current one down to minScale (and the current one up to full size)
- * as they slide, so the neighbours show smaller at the edges.
+ * Shrinks the pages beside the centred one: a page at the centre has its full size, a page one
+ * page width or more away has minScale, and sizes in between follow the distance linearly.
  */
 public class ScalePageTransformer implements ViewPager.PageTransformer {
+
     private final float minScale;
 
     public ScalePageTransformer(float minScale) {
@@ -18,8 +19,8 @@ public class ScalePageTransformer implements ViewPager.PageTransformer {
 
     @Override
     public void transformPage(View page, float position) {
-        float offset = Math.min(1f, Math.abs(position));
-        float scale = 1f - (1f - minScale) * offset;
+        float distance = Math.min(1f, Math.abs(position));
+        float scale = 1f - (1f - minScale) * distance;
         page.setScaleX(scale);
         page.setScaleY(scale);
     }

@@ -47,7 +47,7 @@ public class ThemeManager {
 	}
 
 	/**
-	 * True once a theme's resources are loaded (see loadThemeResources and applyTheme).
+	 * True while a theme's resources are loaded; the built-in look has none.
 	 */
 	public boolean isReady() {
 		return currentResources != null;

@@ -8,27 +8,27 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * An ImageView clipped to a rounded rectangle. The radii are the eight values of
- * Path.addRoundRect (x and y of top-left, top-right, bottom-right, bottom-left); with none set the
- * view is clipped to a circle (avatars).
+ * ImageView whose picture is clipped to rounded corners: to a circle (an oval in a non-square
+ * view) until setRadius gives the eight corner radii.
  */
 public class RoundImageView extends ImageView {
+
+    private final Path clipPath = new Path();
+    private final RectF bounds = new RectF();
     private float[] radii;
-    private final Path path = new Path();
-    private final RectF rect = new RectF();
 
     public RoundImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
+    /**
+     * Corner radii in pixels, as Path.addRoundRect takes them: x and y of the top-left, top-right,
+     * bottom-right and bottom-left corners.
+     */
     public void setRadius(float[] radii) {
         this.radii = radii;
         invalidate();
@@ -36,16 +36,15 @@ public class RoundImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        path.reset();
-        rect.set(0, 0, getWidth(), getHeight());
+        bounds.set(0, 0, getWidth(), getHeight());
+        clipPath.reset();
         if (radii != null && radii.length == 8) {
-            path.addRoundRect(rect, radii, Path.Direction.CW);
+            clipPath.addRoundRect(bounds, radii, Path.Direction.CW);
         } else {
-            float r = Math.min(getWidth(), getHeight()) / 2f;
-            path.addRoundRect(rect, r, r, Path.Direction.CW);
+            clipPath.addOval(bounds, Path.Direction.CW);
         }
         int save = canvas.save();
-        canvas.clipPath(path);
+        canvas.clipPath(clipPath);
         super.onDraw(canvas);
         canvas.restoreToCount(save);
     }
