@@ -51,19 +51,9 @@ public class BaseActivity extends com.ft.lib_common.base.BaseActivity {
         if (hasBaseApplication()) {
             ((BaseApplication)getApplication()).dispatchActivityCreatedInner(this, savedInstanceState);
         }
-        if (isStatusBarTransparent()) {
-            StatusBarUtil.setTransparent(this);
-        }
         if (!isFinishing()) {
             initLockScreen(savedInstanceState);
         }
-    }
-
-    /**
-     * Hook: true lays the screen under a see-through status bar.
-     */
-    protected boolean isStatusBarTransparent() {
-        return false;
     }
 
     /**
