@@ -21,7 +21,7 @@ import com.fc.clock.widget.switchbutton.SwitchButton;
 import com.ft.lib_common.utils.StatusBarUtil;
 
 /**
- * Settings screen with one switch that mirrors and writes SettingsManager's screen-lock flag.
+ * Settings screen with one switch that mirrors and writes AppSettings' screen-lock flag.
  */
 public class ScreenLockSettingActivity extends XActivity {
   @BindView(R.id.alarm_setting_screen_locker)
@@ -82,7 +82,7 @@ public class ScreenLockSettingActivity extends XActivity {
   }
 
   /**
-   * Every toggle is written straight to SettingsManager, and true is always passed as the second
+   * Every toggle is written straight to AppSettings, and true is always passed as the second
    * argument.
    */
   @OnCheckedChanged(R.id.alarm_setting_screen_locker)
