@@ -30,7 +30,7 @@ import com.fc.clock.bean.ReminderAlarmGroup;
 import com.fc.clock.component.utils.thread.ThreadPool;
 import com.fc.clock.controller.AlarmStateManager;
 import com.fc.clock.controller.SettingsManager;
-import com.fc.clock.controller.share.ShareController;
+import com.fc.clock.controller.contract.WithdrawContract;
 import com.fc.clock.dialog.RemindCoinsObtainDialogFragment;
 import com.fc.clock.analytics.Analytics;
 import com.fc.clock.api.bean.event.EventBuilder;
@@ -65,7 +65,7 @@ public class AlarmReminderActivity extends XActivity {
     private boolean isOpenApp;
     private String remindTimeKey;
     private boolean isFuncSwitch;
-    private ShareController.WithdrawPresenterApi controllerCallback;
+    private WithdrawContract.WithdrawPresenterApi controllerCallback;
     private boolean mainHidden;
     private boolean requestingCoins;
 

@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
 
 import com.fc.clock.R;
 import com.fc.clock.app.XActivity;
-import com.fc.clock.controller.mvp.ControllerHub;
-import com.fc.clock.controller.mvp.ShareController;
+import com.fc.clock.controller.contract.WithdrawPresenter;
+import com.fc.clock.controller.contract.WithdrawContract;
 import com.fc.clock.dialog.InsufficientBalanceDialog;
 import com.fc.clock.utils.AmountUtils;
 import com.fc.clock.utils.ScreenUtils;
@@ -24,7 +24,7 @@ import com.ft.lib_common.utils.ToastUtil;
  * Withdraw page: the user picks 1, 5 or 10 and taps withdraw, and the balance from the presenter
  * is shown in yuan.
  */
-public class WithdrawActivity extends XActivity implements View.OnClickListener, ShareController.WithdrawView, SelectAmount.OnAmountClickListener {
+public class WithdrawActivity extends XActivity implements View.OnClickListener, WithdrawContract.WithdrawView, SelectAmount.OnAmountClickListener {
     @BindView(R.id.header_chv)
     CommonHeaderView mHeaderChv;
     @BindView(R.id.one)
@@ -40,7 +40,7 @@ public class WithdrawActivity extends XActivity implements View.OnClickListener,
     @BindView(R.id.tv_balance_num)
     TextView tvBalance;
 
-    private ControllerHub presenter;
+    private WithdrawPresenter presenter;
     private final String tag = "WithdrawActivity";
     /**
      * -1 means no amount is picked yet, and the withdraw button only shows a toast while it holds.
@@ -64,7 +64,7 @@ public class WithdrawActivity extends XActivity implements View.OnClickListener,
     @Override
     protected void onStart() {
         super.onStart();
-        ControllerHub.Holder.INSTANCE.attachView(this);
+        WithdrawPresenter.Holder.INSTANCE.attachView(this);
         // presenter is only assigned in setPresenter, so attaching the view must have set it
         // before this call.
         presenter.refreshBalance();
@@ -145,8 +145,8 @@ public class WithdrawActivity extends XActivity implements View.OnClickListener,
     }
 
     @Override
-    public void setPresenter(ShareController.WithdrawPresenterApi presenter) {
-        this.presenter = (ControllerHub) presenter;
+    public void setPresenter(WithdrawContract.WithdrawPresenterApi presenter) {
+        this.presenter = (WithdrawPresenter) presenter;
     }
 
     @Override

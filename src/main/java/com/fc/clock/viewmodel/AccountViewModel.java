@@ -16,7 +16,7 @@ import com.fc.clock.api.result.BalanceResult;
 import com.fc.clock.api.result.CoinRewardResult;
 import com.fc.clock.api.result.CoinTaskResult;
 import com.fc.clock.controller.UserManager;
-import com.fc.clock.controller.core.UserInfoManager;
+import com.fc.clock.controller.coin.CoinController;
 import com.fc.clock.livedata.EventLiveData;
 import com.fc.clock.prefs.PrefsHelper;
 import com.fc.clock.widget.step.CoinView;
@@ -82,7 +82,7 @@ public class AccountViewModel extends AndroidViewModel {
                 UserManager.getInstance().setBalance(coinTaskResult.balance);
                 // Adds this reward to the stored total for today. For example, 30 earned today
                 // plus an increase of 10 saves 40.
-                int todayCoin = UserInfoManager.Holder.INSTANCE.getTodayCoin() + coinTaskResult.increase;
+                int todayCoin = CoinController.Holder.INSTANCE.getTodayCoin() + coinTaskResult.increase;
                 PrefsHelper.of("user_info").put("key_user_today_coin", todayCoin);
                 coinData.setValue(coinInfo);
                 // Only the balance field is filled, so balanceData observers see a result built

@@ -16,4 +16,9 @@ public class BalanceResult extends BaseResult {
      */
     @SerializedName(value = "cash_balance")
     public int cashBalance;
+    /**
+     * Coins credited today.
+     */
+    @SerializedName(value = "today_coin")
+    public int todayCoin;
 }

@@ -43,8 +43,8 @@ import com.fc.clock.controller.EventBusHelper;
 import com.fc.clock.controller.ShareHelper;
 import com.fc.clock.controller.UserManager;
 import com.fc.clock.controller.presenter.AnalyticsTracker;
-import com.fc.clock.controller.presenter.LoginPresenter;
-import com.fc.clock.controller.presenter.ShareController;
+import com.fc.clock.controller.contract.WithdrawPresenter;
+import com.fc.clock.controller.contract.WithdrawContract;
 import com.fc.clock.dialog.ExchangeDialogFragment;
 import com.fc.clock.dialog.RatingDialogFragment;
 import com.fc.clock.dialog.RedPocketDialogFragment2;
@@ -86,7 +86,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * native ad slot. It is the view for both the login presenter and the share-controller withdraw
  * callbacks.
  */
-public class MyFragment extends AppBaseFragment implements View.OnClickListener, ShareController.WithdrawView, EventBusHelper.Listener, MenuAdapter.OnMenuItemClickListener, AmountClickListener, SelectAmount.OnAmountClickListener {
+public class MyFragment extends AppBaseFragment implements View.OnClickListener, WithdrawContract.WithdrawView, EventBusHelper.Listener, MenuAdapter.OnMenuItemClickListener, AmountClickListener, SelectAmount.OnAmountClickListener {
     private MenuAdapter adapter;
 
     private String tag = MyFragment.class.getSimpleName();
@@ -110,7 +110,7 @@ public class MyFragment extends AppBaseFragment implements View.OnClickListener,
      * Assigned only in setPresenter. initialize and ConvertCashSuccess call through it, so
      * setPresenter has to run before either.
      */
-    private LoginPresenter presenter;
+    private WithdrawPresenter presenter;
 
     @BindView(R.id.text_balance)
     TextView myBalance;
@@ -209,7 +209,7 @@ public class MyFragment extends AppBaseFragment implements View.OnClickListener,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LoginPresenter.Holder.INSTANCE.attachView(this);
+        WithdrawPresenter.Holder.INSTANCE.attachView(this);
         AnalyticsTracker.Holder.INSTANCE.register(this);
         // Positions 0 = feedback, 1 = rating, 2 = about; onMenuItemClick depends on this order.
         menuItems.add(new MenuItem2(R.drawable.ic_suggestion, R.string.suggestions));
@@ -480,9 +480,9 @@ public class MyFragment extends AppBaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void setPresenter(ShareController.WithdrawPresenterApi presenterApi) {
+    public void setPresenter(WithdrawContract.WithdrawPresenterApi presenterApi) {
         // Any other WithdrawPresenterApi implementation throws ClassCastException here.
-        presenter = (LoginPresenter) presenterApi;
+        presenter = (WithdrawPresenter) presenterApi;
     }
 
     @Override

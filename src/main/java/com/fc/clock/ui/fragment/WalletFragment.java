@@ -57,8 +57,8 @@ import com.fc.clock.controller.EventBusHelper;
 import com.fc.clock.controller.LotteryController;
 import com.fc.clock.controller.PendantTimer;
 import com.fc.clock.controller.UserManager;
-import com.fc.clock.controller.wallet.ControllerHub;
-import com.fc.clock.controller.wallet.ShareController;
+import com.fc.clock.controller.contract.WithdrawPresenter;
+import com.fc.clock.controller.contract.WithdrawContract;
 import com.fc.clock.dialog.CoinDialog;
 import com.fc.clock.dialog.CoinDoubleDialog;
 import com.fc.clock.dialog.CountDownDialogFragment;
@@ -100,7 +100,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * listens to the lottery, ad, pendant-timer and wallet-controller callbacks and registers on the
  * event bus between onViewCreated and onDestroy.
  */
-public class WalletFragment extends AppBaseFragment implements View.OnClickListener, ShareController.WithdrawView, LotteryController.LotteryControllerListener<TaskListResult>, AdManager.CountDownListener, PendantTimer.Listener {
+public class WalletFragment extends AppBaseFragment implements View.OnClickListener, WithdrawContract.WithdrawView, LotteryController.LotteryControllerListener<TaskListResult>, AdManager.CountDownListener, PendantTimer.Listener {
     private LotteryController taskManager = LotteryController.getInstance();
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
@@ -150,7 +150,7 @@ public class WalletFragment extends AppBaseFragment implements View.OnClickListe
     private String tag = "WalletFragment";
     private WalletListAdapter adapter;
     private boolean pendantShown = true;
-    private ControllerHub walletController;
+    private WithdrawPresenter walletController;
     private int todayCoin;
     private float cashBalance;
     private boolean visibleToUser;
@@ -262,7 +262,7 @@ public class WalletFragment extends AppBaseFragment implements View.OnClickListe
                         public void onClose() {
                             // Closing the coin dialog refreshes the wallet so the new balance
                             // shows.
-                            ControllerHub.Holder.INSTANCE.refresh();
+                            WithdrawPresenter.Holder.INSTANCE.refresh();
                         }
                     });
                 }
@@ -281,7 +281,7 @@ public class WalletFragment extends AppBaseFragment implements View.OnClickListe
     public void onStart() {
         super.onStart();
         // Attaching happens on every start. Detaching happens only in onDestroy.
-        ControllerHub.Holder.INSTANCE.attach(this);
+        WithdrawPresenter.Holder.INSTANCE.attach(this);
     }
 
     @Override
@@ -464,7 +464,7 @@ public class WalletFragment extends AppBaseFragment implements View.OnClickListe
         super.onLazyLoad();
         updateSignInDays();
         refreshTasks();
-        ControllerHub.Holder.INSTANCE.refresh();
+        WithdrawPresenter.Holder.INSTANCE.refresh();
         resetPendant();
     }
 
@@ -659,9 +659,9 @@ public class WalletFragment extends AppBaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void setPresenter(ShareController.WithdrawPresenterApi api) {
+    public void setPresenter(WithdrawContract.WithdrawPresenterApi api) {
         // Whatever is passed in must be a ControllerHub, or the cast throws.
-        this.walletController = (ControllerHub) api;
+        this.walletController = (WithdrawPresenter) api;
     }
 
     @Override
@@ -719,7 +719,7 @@ public class WalletFragment extends AppBaseFragment implements View.OnClickListe
     }
 
     private void updateTodayCoin() {
-        int steps = ControllerHub.Holder.INSTANCE.getTodayCoin();
+        int steps = WithdrawPresenter.Holder.INSTANCE.getTodayCoin();
         mTodayBean.setText(String.valueOf(steps));
     }
 

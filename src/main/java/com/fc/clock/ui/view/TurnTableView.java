@@ -94,7 +94,7 @@ public class TurnTableView extends ConstraintLayout implements View.OnClickListe
     public void onClick(View view) {
         if (view.getId() == R.id.start_lottery) {
             if (rotateListener != null) {
-                rotateListener.onStartLottery();
+                rotateListener.startDraw();
             }
             Analytics.logEvent(new EventBuilder().setEventName("click_lottery_start"));
         }
@@ -134,7 +134,7 @@ public class TurnTableView extends ConstraintLayout implements View.OnClickListe
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 if (rotateListener != null) {
-                    rotateListener.onRotateUpdate(animation);
+                    rotateListener.onAnimationUpdate(animation);
                 }
             }
         });
@@ -145,7 +145,7 @@ public class TurnTableView extends ConstraintLayout implements View.OnClickListe
                 if (rotateListener != null) {
                     // The end callback reports the requested section and always passes an empty
                     // string.
-                    rotateListener.onRotateEnd(section, "");
+                    rotateListener.onDrawResult(section, "");
                 }
             }
         });

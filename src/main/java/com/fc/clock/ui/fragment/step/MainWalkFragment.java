@@ -221,7 +221,7 @@ public class MainWalkFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void syncStep(MessageEvent<StepRecord> event) {
         if (event.getWhat() == 11) {
-            stepViewModel.syncStep2(event.getData().steps);
+            stepViewModel.syncStep2(event.getData().stepCount);
         }
     }
 
