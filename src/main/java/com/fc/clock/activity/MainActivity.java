@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -36,6 +37,28 @@ import com.fc.clock.ui.fragment.MyFragment;
 import com.fc.clock.ui.fragment.WalletFragment;
 import com.fc.clock.ui.fragment.step.MainWalkFragment;
 import com.fc.clock.widget.MainTabLayout;
+
+import com.fc.clock.api.ApiClient;
+import com.fc.clock.api.DefaultObserver;
+import com.fc.clock.api.bean.TaskBean;
+import com.fc.clock.api.request.ProcessTaskRequest;
+import com.fc.clock.api.result.CoinTaskResult;
+import com.fc.clock.api.result.ProcessTaskCompleteResult;
+import com.fc.clock.constants.ad.AdConstant;
+import com.fc.clock.controller.CoinTaskController;
+import com.fc.clock.dialog.TaskDownloadCompleteRetDialogFragment;
+import com.fc.clock.dialog.TaskVideoCompleteResultDialogFragment;
+import com.ft.lib_adsdk.AdManager;
+import com.ft.lib_adsdk.AdRequest;
+import com.ft.lib_adsdk.ad.reward.RewardAd;
+import com.ft.lib_adsdk.ad.reward.RewardAdCallback;
+import com.ft.lib_adsdk.listener.RewardAdListener;
+import com.ft.lib_common.event.EventBus;
+import com.ft.lib_common.event.EventMessage;
+import com.ft.lib_common.rx.SchedulerTransformer;
+import com.ft.lib_common.utils.ToastUtil;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -333,6 +356,82 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
 
     public void switchToTaskTab() {
         goToWalletTab();
+    }
+
+    /**
+     * Starts a task of the wallet's list: the walk tab for step syncing, the web page of a reading
+     * task, or the reward video of a video or download task. A task already done only says so.
+     */
+    public void openTask(TaskBean task, boolean available) {
+        if (task == null) {
+            return;
+        }
+        if (!available) {
+            ToastUtil.show(R.string.task_complete_limit_tips);
+            return;
+        }
+        String type = task.taskType == null ? "" : task.taskType;
+        if ("SYNC_PACE".equals(type)) {
+            tabLayout.setTabByType(TAB_WALK);
+        } else if (type.startsWith("H5_")) {
+            WebActivity.start(this, task.intent, type);
+        } else {
+            showVideoAd(task, true);
+        }
+    }
+
+    /**
+     * Shows the task's reward video; once it was watched the task goes one step on
+     * (process_task_complete), its reward is credited and the result dialog shows.
+     */
+    public void showVideoAd(final TaskBean task, boolean available) {
+        if (task == null || !available) {
+            return;
+        }
+        AdRequest request = new AdRequest.AdRequestBuilder()
+                .setAdIds(new String[]{AdConstant.AdId.REWARD_LIMIT_TASK_CPD.getTTAdId()})
+                .build();
+        AdManager.getInstance().loadRewardVideoAd(this, request, new RewardAdListener() {
+            @Override
+            public void onAdLoaded(RewardAd ad) {
+                ad.show(MainActivity.this, new RewardAdCallback() {
+                    @Override
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                        if (rewardVerify) {
+                            completeTask(task);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void completeTask(final TaskBean task) {
+        ApiClient.getApi().processTaskComplete(new ProcessTaskRequest(task.taskId, task.taskType))
+                .compose(new SchedulerTransformer<ProcessTaskCompleteResult>())
+                .subscribe(new DefaultObserver<ProcessTaskCompleteResult>() {
+                    @Override
+                    public void onSuccess(final ProcessTaskCompleteResult complete) {
+                        task.taskProcess = complete.taskProcess;
+                        EventBus.post(new EventMessage(5));
+                        if (TextUtils.isEmpty(complete.rewardOid)) {
+                            return;
+                        }
+                        CoinTaskController.getInstance().claimReward(complete.rewardOid, new Consumer<CoinTaskResult>() {
+                            @Override
+                            public void accept(CoinTaskResult reward) {
+                                if (isFinishing()) {
+                                    return;
+                                }
+                                if ("CPD_DOWNLOAD_TASK".equals(task.taskType)) {
+                                    TaskDownloadCompleteRetDialogFragment.show(getSupportFragmentManager(), task, complete, reward);
+                                } else {
+                                    TaskVideoCompleteResultDialogFragment.show(getSupportFragmentManager(), task, complete, reward);
+                                }
+                            }
+                        });
+                    }
+                });
     }
 
     private void showClockFragment(Fragment fragment) {

@@ -61,6 +61,13 @@ public class CoinTaskController {
         credit(ApiClient.getService().taskRewardDouble(byOid(rewardOid)), consumer);
     }
 
+    /**
+     * Credits the reward of a finished task a second time, after its video.
+     */
+    public void doubleTaskReward(String taskId, Consumer<CoinTaskResult> consumer) {
+        credit(ApiClient.getService().taskRewardDouble(byTask(taskId)), consumer);
+    }
+
     public void receiveReward(String rewardOid, Consumer<CoinTaskResult> consumer) {
         claimDoubleReward(rewardOid, consumer);
     }

@@ -297,7 +297,7 @@ public class CheckInDialogFragment extends BaseDialogFragment {
                 // The extra coin dialog opens only if the claim answer arrived before the ad
                 // closed.
                 if (pendingIncrease != -1) {
-                    ExtraCoinDialogLauncher.show(CheckInDialogFragment.this.getFragmentManager(), pendingIncrease);
+                    CoinPrizeLauncher.show(CheckInDialogFragment.this.getFragmentManager(), pendingIncrease);
                 }
                 dismissAllowingStateLoss();
             }

@@ -4,10 +4,14 @@ import android.animation.ValueAnimator;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,7 +26,16 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.fc.clock.R;
+import com.fc.clock.api.result.CoinTaskResult;
+import com.fc.clock.controller.CoinTaskController;
+import com.ft.lib_adsdk.AdManager;
+import com.ft.lib_adsdk.AdRequest;
+import com.ft.lib_adsdk.ad.reward.RewardAd;
+import com.ft.lib_adsdk.ad.reward.RewardAdCallback;
+import com.ft.lib_adsdk.listener.RewardAdListener;
 import com.ft.lib_common.widget.BaseLottieAnimationView;
+
+import io.reactivex.functions.Consumer;
 
 /**
  * Full-width dialog anchored at the bottom of the screen. It reads the coin count and the
@@ -37,11 +50,97 @@ public class CoinRewardDialog extends DialogFragment {
     private static NextCoinListener nextCoinListener;
     private ValueAnimator rewardAnimator;
     private int coinCount;
-    private Handler handler;
+    /**
+     * Plays the reward in steps: the background (32), the coin (48), then the count (16).
+     */
+    private Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (mRewardAnimation == null) {
+                return;
+            }
+            switch (msg.what) {
+                case 32:
+                    mRewardBgAnimation.playAnimation();
+                    break;
+                case 48:
+                    mRewardAnimation.playAnimation();
+                    break;
+                case 16:
+                    rewardAnimator.start();
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+    private static Callback callback;
     private boolean lastCoin;
 
     public interface NextCoinListener {
         void onCoinCollected();
+    }
+
+    /**
+     * Hears the doubled coins and the end of the dialog.
+     */
+    public interface Callback {
+        void onDoubleReward(int coinNum);
+
+        void onDismiss();
+    }
+
+    /**
+     * What the dialog shows: the text under the coins, the button's text, the coins, the reward
+     * order they came from (doubled by the video) and the ads.
+     */
+    public static class Builder {
+        private final Bundle args = new Bundle();
+
+        public Builder setContent(String content) {
+            args.putString("args_key_content", content);
+            return this;
+        }
+
+        public Builder setButtonText(String text) {
+            args.putString("args_key_button_text", text);
+            return this;
+        }
+
+        public Builder setCoinCount(int coinCount) {
+            args.putInt("args_key_coin_count", coinCount);
+            return this;
+        }
+
+        public Builder setLabel(String label) {
+            args.putString("args_key_label", label);
+            return this;
+        }
+
+        public Builder setNativeAdId(String adId) {
+            args.putString("args_key_native_ad_id", adId);
+            return this;
+        }
+
+        public Builder setRewardAdId(String adId) {
+            args.putString("args_key_reward_ad_id", adId);
+            return this;
+        }
+    }
+
+    public static void show(FragmentManager fm, Builder builder, final Callback cb) {
+        CoinRewardDialog dialog = new CoinRewardDialog();
+        dialog.setArguments(new Bundle(builder.args));
+        callback = cb;
+        nextCoinListener = new NextCoinListener() {
+            @Override
+            public void onCoinCollected() {
+                if (cb != null) {
+                    cb.onDismiss();
+                }
+            }
+        };
+        dialog.show(fm, "CoinRewardDialog");
     }
 
     private Unbinder unbinder;
@@ -101,11 +200,30 @@ public class CoinRewardDialog extends DialogFragment {
         // Three delayed messages fire in the order 200, 500 and 600 ms after view creation.
         // onDestroyView removes these same three codes, so none arrive after the views are
         // unbound.
+        rewardAnimator = ValueAnimator.ofInt(0, coinCount);
+        rewardAnimator.setDuration(600);
+        rewardAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                mTvCoins.setText("+" + animation.getAnimatedValue());
+            }
+        });
         handler.sendEmptyMessageDelayed(32, 200);
         handler.sendEmptyMessageDelayed(48, 500);
         handler.sendEmptyMessageDelayed(16, 600);
         // The button label depends on whether this is the last coin.
         mTvGetReward.setText(lastCoin ? "继续赚钱" : "继续收取");
+        Bundle args = getArguments();
+        if (args.getString("args_key_button_text") != null) {
+            mTvGetReward.setText(args.getString("args_key_button_text"));
+        }
+        mTvCoins2.setText(args.getString("args_key_content"));
+        mTvDoubleReward.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onDoubleReward();
+            }
+        });
     }
 
     @OnClick(R.id.tv_get_reward)
@@ -115,6 +233,44 @@ public class CoinRewardDialog extends DialogFragment {
             nextCoinListener.onCoinCollected();
             dismiss();
         }
+    }
+
+    /**
+     * Plays the reward video; its end doubles the coins of the reward order (the label).
+     */
+    public void onDoubleReward() {
+        final Activity activity = getActivity();
+        final String rewardOid = getArguments().getString("args_key_label");
+        AdRequest request = new AdRequest.AdRequestBuilder()
+                .setAdIds(new String[]{getArguments().getString("args_key_reward_ad_id")})
+                .setRewardOid(rewardOid)
+                .build();
+        AdManager.getInstance().loadRewardAd(activity, request, new RewardAdListener() {
+            @Override
+            public void onAdLoaded(RewardAd ad) {
+                ad.show(activity, new RewardAdCallback() {
+                    @Override
+                    public void onRewardVerify(boolean verify, int amount, String name) {
+                        if (!verify) {
+                            return;
+                        }
+                        CoinTaskController.getInstance().claimDoubleReward(rewardOid, new Consumer<CoinTaskResult>() {
+                            @Override
+                            public void accept(CoinTaskResult result) {
+                                if (callback != null) {
+                                    callback.onDoubleReward(result.increase);
+                                }
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        dismissAllowingStateLoss();
+                    }
+                });
+            }
+        });
     }
 
     @Override

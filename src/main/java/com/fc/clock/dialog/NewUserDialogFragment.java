@@ -333,7 +333,7 @@ public class NewUserDialogFragment extends BaseNewCommerDialogFragment
                 super.onClose();
                 if (lastIncrease != -1)
                 {
-                    ExtraCoinDialogLauncher.show(getFragmentManager(), lastIncrease);
+                    CoinPrizeLauncher.show(getFragmentManager(), lastIncrease);
                 }
             }
 

@@ -360,7 +360,7 @@ public class TaskDownloadCompleteRetDialogFragment extends BaseDialogFragment {
     }
 
     public void showNextDialog(int increase) {
-        DialogRouter.showRewardResult(getFragmentManager(), increase, isTaskIncomplete());
+        CoinPrizeLauncher.showRewardResult(getFragmentManager(), increase, isTaskIncomplete());
     }
 
     /**

@@ -278,8 +278,8 @@ public class MyFragment extends AppBaseFragment implements View.OnClickListener,
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
-        mRelative.showBadge(true);
-        mFriend.showBadge(true);
+        mRelative.setCoinVisible(true);
+        mFriend.setCoinVisible(true);
     }
 
     private void setClickListeners() {

@@ -101,6 +101,21 @@ public class QuicklyWithdrawView extends ConstraintLayout {
         }
     }
 
+    /**
+     * The label of a tier (e.g. for new users) shows as the fresh badge.
+     */
+    public void setLabel(String label) {
+        setFreshVisible(label != null && !label.isEmpty());
+    }
+
+    public void select() {
+        applyLightTheme();
+    }
+
+    public void unselect() {
+        applyDarkTheme();
+    }
+
     public void applyLightTheme() {
         applyTheme(Color.parseColor("#ffffffff"), R.drawable.bg_amount_select, Color.parseColor("#ffffffff"));
     }
