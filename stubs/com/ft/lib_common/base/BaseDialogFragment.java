@@ -30,6 +30,8 @@ import butterknife.Unbinder;
 public abstract class BaseDialogFragment extends DialogFragment {
     protected final String TAG = getClass().getSimpleName();
     protected final String tag = TAG;
+    protected final String dialogName = TAG;
+    protected final String dialogTag = TAG;
 
     private Unbinder unbinder;
 
@@ -73,6 +75,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
         afterInitView();
+        startCountDown();
     }
 
     @Override
@@ -119,6 +122,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     protected void afterInitView() {
+    }
+
+    /**
+     * Runs once the views are set up; a dialog whose button waits a few seconds starts its
+     * countdown here.
+     */
+    protected void startCountDown() {
     }
 
     protected int getWidth() {

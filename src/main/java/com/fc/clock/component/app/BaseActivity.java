@@ -8,7 +8,12 @@ import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.ft.lib_common.utils.StatusBarUtil;
 import com.umeng.analytics.MobclickAgent;
+
+import butterknife.ButterKnife;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Forwards every lifecycle callback to BaseApplication when the app's Application is one, and
@@ -39,6 +44,8 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected Handler handler = new Handler(Looper.getMainLooper(), callback);
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
     private boolean resumed = false;
     private boolean started = false;
 
@@ -49,6 +56,95 @@ public class BaseActivity extends AppCompatActivity {
         // BaseApplication; the dispatch is then skipped.
         if (hasBaseApplication()) {
             ((BaseApplication)getApplication()).dispatchActivityCreatedInner(this, savedInstanceState);
+        }
+        setUpContent(savedInstanceState);
+    }
+
+    /**
+     * For a subclass that names its layout in getLayoutId (or getLayoutResId): reads the intent's
+     * extras, sets the layout and binds its views, lays the header view under a see-through
+     * status bar, then runs the init hook (each subclass overrides the one its version names).
+     */
+    private void setUpContent(Bundle savedInstanceState) {
+        readIntentExtras(savedInstanceState);
+        int layoutId = getLayoutId();
+        if (layoutId == 0) {
+            return;
+        }
+        setContentView(layoutId);
+        ButterKnife.bind(this);
+        View header = getHeaderView();
+        if (header != null || useImmersiveStatusBar() || isStatusBarTransparent()) {
+            StatusBarUtil.setTransparent(this);
+            if (header != null) {
+                StatusBarUtil.fitStatusBar(this, header);
+            }
+        }
+        if (!isFinishing()) {
+            initViews(savedInstanceState);
+        }
+    }
+
+    protected int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    protected int getLayoutResId() {
+        return 0;
+    }
+
+    /**
+     * The view padded by the status bar's height; null leaves the window as it is.
+     */
+    protected View getHeaderView() {
+        return null;
+    }
+
+    protected boolean useImmersiveStatusBar() {
+        return false;
+    }
+
+    protected boolean isStatusBarTransparent() {
+        return false;
+    }
+
+    protected void readIntentExtras(Bundle savedInstanceState) {
+    }
+
+    // The init hook under its names: each one falls through to the next.
+    protected void initViews(Bundle savedInstanceState) {
+        initPage(savedInstanceState);
+    }
+
+    protected void initPage(Bundle savedInstanceState) {
+        onInitData(savedInstanceState);
+    }
+
+    protected void onInitData(Bundle savedInstanceState) {
+        initContent(savedInstanceState);
+    }
+
+    protected void initContent(Bundle savedInstanceState) {
+        onSetupView(savedInstanceState);
+    }
+
+    protected void onSetupView(Bundle savedInstanceState) {
+        initData(savedInstanceState);
+    }
+
+    protected void initData(Bundle savedInstanceState) {
+        onInit(savedInstanceState);
+    }
+
+    protected void onInit(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Keeps a subscription until the activity is destroyed.
+     */
+    public void addDisposable(Disposable disposable) {
+        if (disposable != null) {
+            disposables.add(disposable);
         }
     }
 
@@ -97,6 +193,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        disposables.dispose();
         super.onDestroy();
         if (hasBaseApplication()) {
             ((BaseApplication) getApplication()).dispatchActivityDestroyedInner(this);

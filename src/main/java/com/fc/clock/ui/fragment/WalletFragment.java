@@ -78,7 +78,7 @@ import com.fc.clock.utils.guide.GuideHelper;
 import com.fc.clock.utils.guide.GuideView;
 import com.fc.clock.viewmodel.StepViewModel;
 import com.fc.clock.widget.CommonHeaderView;
-import com.ft.lib_common.base.BaseActivity;
+import com.fc.clock.component.app.BaseActivity;
 import com.ft.lib_common.event.EventBusManager;
 import com.ft.lib_common.event.EventMessage;
 import com.ft.lib_common.rx.SchedulerTransformer;
