@@ -116,7 +116,7 @@ public class AppSettings {
         prefs = settings.getPreferences();
         ringFadeIn = prefs.getBoolean("ring_fade_in", false);
         ringVibration = prefs.getBoolean("ring_vibration", true);
-        String format = AlarmUtils.getTimeFormat(context);
+        String format = AlarmUtils.getTimeFormatSetting(context);
         // With nothing stored, follows the system 12/24-hour setting.
         hourFormat24 = prefs.getBoolean("hour_format", format.equals("24"));
         colorLight = prefs.getBoolean("color_light", false);
@@ -285,7 +285,7 @@ public class AppSettings {
             if (elements.length == 3) {
                 String themeKey = elements[1];
                 ThemeManager tm = ThemeManager.getInstance();
-                ThemeItem item = tm.getTheme(themeKey);
+                ThemeItem item = tm.getThemeInfo(themeKey);
                 value = item.name;
             }
         } else if ("Sunrise".equals(theme)) {
@@ -313,8 +313,8 @@ public class AppSettings {
      */
     public void applyTheme(final ThemeItem item) {
         if (item == null) return;
-        setThemeWithIds(item.id, item.version);
-        setLockThemeParts(item.id, item.version);
+        setThemeWithIds(item.packageName, item.version);
+        setLockThemeParts(item.packageName, item.version);
     }
 
     public void setThemeWithIds(String themeKey, String version) {

@@ -457,11 +457,11 @@ public class AlarmCalendarView extends FrameLayout implements AppBarLayout.OnOff
       alarmAdapter.notifyDataSetChanged();
     }
 
-    ThemeStyle style = resourceManager.getConfig().calendarStyle;
+    ThemeStyle.CalendarStyle style = resourceManager.getConfig().calendarStyle;
     titleText.setTextColor(style.textColor);
     todayText.setTextColor(style.textColor);
 
-    Drawable today = DrawableLoader.getInstance().loadDrawableOrDefault(resourceManager.getThemeResources(),
+    Drawable today = DrawableLoader.getInstance().loadDrawableOrDefault(resourceManager.getName(),
         style.todayIcon, R.drawable.calendar_icon_date);
     todayText.setBackgroundDrawable(today);
 

@@ -5,21 +5,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.ft.lib_common.utils.StatusBarUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import butterknife.ButterKnife;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
-
 /**
  * Forwards every lifecycle callback to BaseApplication when the app's Application is one, and
  * reports resume and pause to MobclickAgent.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends com.ft.lib_common.base.BaseActivity {
     private Handler.Callback callback = new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
@@ -44,60 +39,54 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected Handler handler = new Handler(Looper.getMainLooper(), callback);
 
-    private final CompositeDisposable disposables = new CompositeDisposable();
-
     private boolean resumed = false;
     private boolean started = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // Before the layout is chosen: a subclass may pick its layout from the intent's extras.
+        readIntentExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
         // The instanceof check keeps the cast from failing when the Application is not a
         // BaseApplication; the dispatch is then skipped.
         if (hasBaseApplication()) {
             ((BaseApplication)getApplication()).dispatchActivityCreatedInner(this, savedInstanceState);
         }
-        setUpContent(savedInstanceState);
+    }
+
+    private boolean hasBaseApplication() {
+        return getApplication() instanceof BaseApplication;
+    }
+
+    protected void readIntentExtras(Bundle savedInstanceState) {
     }
 
     /**
-     * For a subclass that names its layout in getLayoutId (or getLayoutResId): reads the intent's
-     * extras, sets the layout and binds its views, lays the header view under a see-through
-     * status bar, then runs the init hook (each subclass overrides the one its version names).
+     * A see-through status bar when the screen asks for one, and the init hook under the names
+     * the app's screens use besides lib_common's.
      */
-    private void setUpContent(Bundle savedInstanceState) {
-        readIntentExtras(savedInstanceState);
-        int layoutId = getLayoutId();
-        if (layoutId == 0) {
-            return;
-        }
-        setContentView(layoutId);
-        ButterKnife.bind(this);
-        View header = getHeaderView();
-        if (header != null || useImmersiveStatusBar() || isStatusBarTransparent()) {
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        if (useImmersiveStatusBar() || isStatusBarTransparent()) {
             StatusBarUtil.setTransparent(this);
-            if (header != null) {
-                StatusBarUtil.fitStatusBar(this, header);
-            }
+        }
+        // Only for a screen whose layout the template set; the others call their own hooks.
+        if (getLayoutResId() == 0) {
+            return;
         }
         if (!isFinishing()) {
             initViews(savedInstanceState);
         }
+        if (!isFinishing()) {
+            initPage(savedInstanceState);
+        }
     }
 
-    protected int getLayoutId() {
-        return getLayoutResId();
+    protected void initViews(Bundle savedInstanceState) {
     }
 
-    protected int getLayoutResId() {
-        return 0;
-    }
-
-    /**
-     * The view padded by the status bar's height; null leaves the window as it is.
-     */
-    protected View getHeaderView() {
-        return null;
+    protected void initPage(Bundle savedInstanceState) {
     }
 
     protected boolean useImmersiveStatusBar() {
@@ -106,50 +95,6 @@ public class BaseActivity extends AppCompatActivity {
 
     protected boolean isStatusBarTransparent() {
         return false;
-    }
-
-    protected void readIntentExtras(Bundle savedInstanceState) {
-    }
-
-    // The init hook under its names: each one falls through to the next.
-    protected void initViews(Bundle savedInstanceState) {
-        initPage(savedInstanceState);
-    }
-
-    protected void initPage(Bundle savedInstanceState) {
-        onInitData(savedInstanceState);
-    }
-
-    protected void onInitData(Bundle savedInstanceState) {
-        initContent(savedInstanceState);
-    }
-
-    protected void initContent(Bundle savedInstanceState) {
-        onSetupView(savedInstanceState);
-    }
-
-    protected void onSetupView(Bundle savedInstanceState) {
-        initData(savedInstanceState);
-    }
-
-    protected void initData(Bundle savedInstanceState) {
-        onInit(savedInstanceState);
-    }
-
-    protected void onInit(Bundle savedInstanceState) {
-    }
-
-    /**
-     * Keeps a subscription until the activity is destroyed.
-     */
-    public void addDisposable(Disposable disposable) {
-        if (disposable != null) {
-            disposables.add(disposable);
-        }
-    }
-
-    private boolean hasBaseApplication() {
-        return getApplication() instanceof BaseApplication;
     }
 
     @Override
@@ -193,7 +138,6 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        disposables.dispose();
         super.onDestroy();
         if (hasBaseApplication()) {
             ((BaseApplication) getApplication()).dispatchActivityDestroyedInner(this);

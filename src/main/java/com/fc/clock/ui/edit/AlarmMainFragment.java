@@ -40,7 +40,7 @@ import com.fc.clock.activity.MainActivity;
 import com.fc.clock.ui.PermissionGuideActivity;
 import com.fc.clock.ui.RateDialogHelper;
 import com.fc.clock.ui.SettingActivity;
-import com.fc.clock.umeng.Analytics;
+import com.fc.clock.analytics.Analytics;
 import com.fc.clock.utils.AlarmUtils;
 import com.fc.clock.utils.AutoStartUtils;
 import com.fc.clock.utils.ClickThrottle;
@@ -281,7 +281,7 @@ public class AlarmMainFragment extends Fragment implements
             @Override
             public void run() {
                 final String oldTheme = themeConfig.getName();
-                final ThemeStyle style = themeConfig.getStyle();
+                final ThemeStyle style = themeConfig.getConfig();
                 themeColor = style.themeColor;
                 moreButton.setImageDrawable(DrawableLoader.getInstance().loadDrawableOrDefault(oldTheme, style.moreIcon, R.drawable.icon_more));
                 moreButton.getEffect().setColor(themeColor);
