@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Loads the wallet's shared data: the cash-out tiers (cashlist, kept in cashAmounts for the
- * progress bars) and the pendant's state (pendant_status). Listeners hear the pendant state, the
+ * progress bars), the pendant's state (pendant_status) and the daily check-in task. Listeners hear the pendant state, the
  * end of a full load, and that the ads may load.
  */
 public class EventBusHelper {
@@ -135,6 +135,7 @@ public class EventBusHelper {
                 loadAccountInfo(new DataListener() {
                     @Override
                     public void onAccountInfo(AccountInfo info) {
+                        AlarmSettings.getInstance().refreshDailyTask();
                         if (listener != null) {
                             listener.onAccountInfo(info);
                         }

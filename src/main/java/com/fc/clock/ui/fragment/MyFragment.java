@@ -26,7 +26,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.fc.clock.R;
 import com.fc.clock.activity.AboutActivity;
 import com.fc.clock.activity.RecordDetailActivity;
-import com.fc.clock.activity.SettingActivity;
+import com.fc.clock.ui.SettingActivity;
 import com.fc.clock.activity.UserLoginActivity;
 import com.fc.clock.activity.WithdrawH5Activity;
 import com.fc.clock.analytics.Analytics;

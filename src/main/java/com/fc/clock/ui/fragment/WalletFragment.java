@@ -179,7 +179,7 @@ public class WalletFragment extends AppBaseFragment implements View.OnClickListe
         ButterKnife.bind(this, view);
         int statusHeight = ScreenUtils.getStatusBarHeight();
         mHeaderChv.setPadding(0, statusHeight, 0, 0);
-        ShowShadowUtil.setShadow(lotteryLayout, Color.parseColor("#ffffff"), 12,
+        ShowShadowUtil.apply(lotteryLayout, Color.parseColor("#ffffff"), 12,
                 Color.parseColor("#2bdf341f"), 28, 0, 20);
         // Defaults to true, so the guide overlay appears on the first run until it is dismissed.
         firstEntry = PreferenceUtils.getInstance("file_common")
