@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,14 +20,25 @@ import android.view.ViewGroup;
 import com.fc.clock.R;
 import com.fc.clock.alarm.Alarm;
 import com.fc.clock.alarm.AlarmRegistry;
+import com.fc.clock.api.ApiClient;
+import com.fc.clock.api.DefaultObserver;
+import com.fc.clock.api.bean.TaskBean;
+import com.fc.clock.api.request.ProcessTaskRequest;
+import com.fc.clock.api.result.CoinTaskResult;
+import com.fc.clock.api.result.ProcessTaskCompleteResult;
 import com.fc.clock.bean.AlarmGroup;
 import com.fc.clock.bean.AlarmType;
 import com.fc.clock.bean.BaseBean;
 import com.fc.clock.component.app.BaseActivity;
+import com.fc.clock.constants.ad.AdConstant;
 import com.fc.clock.controller.AlarmListController;
 import com.fc.clock.controller.ConfigController;
 import com.fc.clock.controller.CalendarManager;
+import com.fc.clock.controller.CheckInController;
+import com.fc.clock.controller.CoinTaskController;
 import com.fc.clock.controller.TimerController;
+import com.fc.clock.dialog.TaskDownloadCompleteRetDialogFragment;
+import com.fc.clock.dialog.TaskVideoCompleteResultDialogFragment;
 import com.fc.clock.ui.edit.AlarmCalendarFragment;
 import com.fc.clock.ui.edit.AlarmListFragment;
 import com.fc.clock.ui.edit.AlarmMainFragment;
@@ -37,17 +48,6 @@ import com.fc.clock.ui.fragment.MyFragment;
 import com.fc.clock.ui.fragment.WalletFragment;
 import com.fc.clock.ui.fragment.step.MainWalkFragment;
 import com.fc.clock.widget.MainTabLayout;
-
-import com.fc.clock.api.ApiClient;
-import com.fc.clock.api.DefaultObserver;
-import com.fc.clock.api.bean.TaskBean;
-import com.fc.clock.api.request.ProcessTaskRequest;
-import com.fc.clock.api.result.CoinTaskResult;
-import com.fc.clock.api.result.ProcessTaskCompleteResult;
-import com.fc.clock.constants.ad.AdConstant;
-import com.fc.clock.controller.CoinTaskController;
-import com.fc.clock.dialog.TaskDownloadCompleteRetDialogFragment;
-import com.fc.clock.dialog.TaskVideoCompleteResultDialogFragment;
 import com.ft.lib_adsdk.AdManager;
 import com.ft.lib_adsdk.AdRequest;
 import com.ft.lib_adsdk.ad.reward.RewardAd;
@@ -224,6 +224,9 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
         setupTabs();
         registerReceiver(screenReceiver, screenFilter());
         handleIntent(getIntent());
+        if (savedInstanceState == null) {
+            CheckInController.showOnStart(this);
+        }
     }
 
     private static IntentFilter screenFilter() {

@@ -54,9 +54,13 @@ public class AlarmSettings {
                 .subscribe(new DefaultObserver<DailyTaskResult>() {
                     @Override
                     public void onSuccess(DailyTaskResult result) {
-                        prefs().putString(KEY_DAILY_TASK, new Gson().toJson(result));
+                        setDailyTaskResult(result);
                     }
                 });
+    }
+
+    public void setDailyTaskResult(DailyTaskResult result) {
+        prefs().putString(KEY_DAILY_TASK, new Gson().toJson(result));
     }
 
     /**
