@@ -34,20 +34,25 @@ public class CountDownController {
         listeners.remove(listener);
     }
 
+    private static List<CountDownListener> live() {
+        Lifecycles.purge(listeners);
+        return new ArrayList<>(listeners);
+    }
+
     static void onResult(ApiResult result) {
-        for (CountDownListener listener : new ArrayList<>(listeners)) {
+        for (CountDownListener listener : live()) {
             listener.onResult(result);
         }
     }
 
     static void onTick(String time) {
-        for (CountDownListener listener : new ArrayList<>(listeners)) {
+        for (CountDownListener listener : live()) {
             listener.setCountDownText(time);
         }
     }
 
     static void onFinished() {
-        for (CountDownListener listener : new ArrayList<>(listeners)) {
+        for (CountDownListener listener : live()) {
             listener.onCountDownFinished();
         }
     }

@@ -59,6 +59,11 @@ public class EventBusHelper {
     private EventBusHelper() {
     }
 
+    private List<Listener> live() {
+        Lifecycles.purge(listeners);
+        return new ArrayList<>(listeners);
+    }
+
     public void addListener(Listener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
@@ -77,7 +82,7 @@ public class EventBusHelper {
      */
     public void notifyAdsReady() {
         adsReady = true;
-        for (Listener listener : new ArrayList<>(listeners)) {
+        for (Listener listener : live()) {
             listener.onAdsReady();
         }
     }
@@ -107,7 +112,7 @@ public class EventBusHelper {
                         if (listener != null) {
                             listener.onAccountInfo(info);
                         }
-                        for (Listener l : new ArrayList<>(listeners)) {
+                        for (Listener l : live()) {
                             l.onAccountInfo(info);
                         }
                     }
@@ -139,7 +144,7 @@ public class EventBusHelper {
                         if (listener != null) {
                             listener.onAccountInfo(info);
                         }
-                        for (Listener l : new ArrayList<>(listeners)) {
+                        for (Listener l : live()) {
                             l.onSyncDone();
                         }
                         EventBus.post(new EventMessage(10));

@@ -70,6 +70,10 @@ public class LotteryController {
     }
 
     private List<LotteryControllerListener> all() {
+        Lifecycles.purge(listeners);
+        if (Lifecycles.isDestroyed(listener)) {
+            listener = null;
+        }
         List<LotteryControllerListener> all = new ArrayList<>(listeners);
         if (listener != null && !all.contains(listener)) {
             all.add(listener);

@@ -37,6 +37,11 @@ public class PendantController {
         listeners.remove(listener);
     }
 
+    private static List<PendantListener> live() {
+        Lifecycles.purge(listeners);
+        return new ArrayList<>(listeners);
+    }
+
     public static boolean isReady() {
         return ready;
     }
@@ -46,21 +51,21 @@ public class PendantController {
      */
     static void onStatus(AccountInfo info) {
         ready = info.state != 0;
-        for (PendantListener listener : new ArrayList<>(listeners)) {
+        for (PendantListener listener : live()) {
             listener.onStatusChanged(info.state, info.reward, 0, null);
         }
     }
 
     static void onTick(String remains) {
         ready = false;
-        for (PendantListener listener : new ArrayList<>(listeners)) {
+        for (PendantListener listener : live()) {
             listener.onCountdownTick(remains);
         }
     }
 
     static void onFinished() {
         ready = true;
-        for (PendantListener listener : new ArrayList<>(listeners)) {
+        for (PendantListener listener : live()) {
             listener.onCountdownFinished();
         }
     }
@@ -70,7 +75,7 @@ public class PendantController {
      */
     public static void notifyRewardGranted(int coins, String rewardId) {
         ready = false;
-        for (PendantListener listener : new ArrayList<>(listeners)) {
+        for (PendantListener listener : live()) {
             listener.onRewardGranted(coins, rewardId);
         }
     }

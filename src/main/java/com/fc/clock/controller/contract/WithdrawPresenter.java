@@ -1,8 +1,5 @@
 package com.fc.clock.controller.contract;
 
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleOwner;
-
 import com.fc.clock.api.ApiClient;
 import com.fc.clock.api.DefaultObserver;
 import com.fc.clock.api.bean.PendantRewardBean;
@@ -12,6 +9,7 @@ import com.fc.clock.api.result.CashAmountResult;
 import com.fc.clock.api.result.CoinTaskResult;
 import com.fc.clock.controller.CoinTaskController;
 import com.fc.clock.controller.EventBusHelper;
+import com.fc.clock.controller.Lifecycles;
 import com.fc.clock.controller.PendantController;
 import com.fc.clock.controller.UserManager;
 import com.fc.clock.controller.coin.CoinController;
@@ -64,13 +62,7 @@ public class WithdrawPresenter implements WithdrawContract.WithdrawPresenterApi 
     }
 
     private void purge() {
-        for (int i = views.size() - 1; i >= 0; i--) {
-            WithdrawContract.WithdrawView view = views.get(i);
-            if (view instanceof LifecycleOwner && ((LifecycleOwner) view).getLifecycle().getCurrentState()
-                    == Lifecycle.State.DESTROYED) {
-                views.remove(i);
-            }
-        }
+        Lifecycles.purge(views);
     }
 
     private List<WithdrawContract.WithdrawView> liveViews() {
