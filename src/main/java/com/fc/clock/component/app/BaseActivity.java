@@ -45,6 +45,8 @@ public class BaseActivity extends com.ft.lib_common.base.BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setLockScreenFlags(savedInstanceState);
+        // Before the layout is chosen: a subclass may pick its layout from the intent's extras.
+        readIntentExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
         // The instanceof check keeps the cast from failing when the Application is not a
         // BaseApplication; the dispatch is then skipped.
@@ -79,6 +81,45 @@ public class BaseActivity extends com.ft.lib_common.base.BaseActivity {
 
     private boolean hasBaseApplication() {
         return getApplication() instanceof BaseApplication;
+    }
+
+    protected void readIntentExtras(Bundle savedInstanceState) {
+    }
+
+    /**
+     * A see-through status bar when the screen asks for one, and the init hook under the names
+     * the app's screens use besides lib_common's.
+     */
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        if (useImmersiveStatusBar() || isStatusBarTransparent()) {
+            StatusBarUtil.setTransparent(this);
+        }
+        // Only for a screen whose layout the template set; the others call their own hooks.
+        if (getLayoutResId() == 0) {
+            return;
+        }
+        if (!isFinishing()) {
+            initViews(savedInstanceState);
+        }
+        if (!isFinishing()) {
+            initPage(savedInstanceState);
+        }
+    }
+
+    protected void initViews(Bundle savedInstanceState) {
+    }
+
+    protected void initPage(Bundle savedInstanceState) {
+    }
+
+    protected boolean useImmersiveStatusBar() {
+        return false;
+    }
+
+    protected boolean isStatusBarTransparent() {
+        return false;
     }
 
     @Override
