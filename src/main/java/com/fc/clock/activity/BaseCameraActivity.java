@@ -130,7 +130,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements Camera.
 
         final RxPermissions rxPermissions = new RxPermissions(this);
         addDisposable(rxPermissions.requestEach(permissions)
-                .a(new Consumer<Permission>() {
+                .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
                         if (Manifest.permission.CAMERA.equals(permission.name)) {
@@ -206,9 +206,9 @@ public abstract class BaseCameraActivity extends BaseActivity implements Camera.
      * is never removed.
      */
     private void scheduleViewCleanup() {
-        addDisposable(io.reactivex.Observable.a(1000L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Long>() {
+        addDisposable(io.reactivex.Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (mPreviewLayout != null && mPreviewLayout.getChildCount() >= 2) {
@@ -348,9 +348,9 @@ public abstract class BaseCameraActivity extends BaseActivity implements Camera.
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 e.onNext(savePicture(data));
             }
-        }).b(io.reactivex.schedulers.Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean success) throws Exception {
                         dismissProgress();
