@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fc.clock.app.AppApplication;
+import com.fc.clock.controller.AdController;
 
 /**
  * Watches the system dialogs closing for the Home key: the user leaves the app, so the activity
@@ -15,6 +16,7 @@ public class HomeWatcherReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if ("homekey".equals(intent.getStringExtra("reason"))) {
             AppApplication.reportUsageTime();
+            AdController.getInstance().onHomePressed();
         }
     }
 }

@@ -173,7 +173,7 @@ public class TTConstant {
         public String getAdId() {
             // 有备用广告ID时，超过24小时（86400000毫秒）后使用备用广告ID
             if (TextUtils.isEmpty(fallbackAdId)
-                    || (System.currentTimeMillis() - AppApplication.getInstance().getFirstLaunchTime() <= 86400000L)) {
+                    || (System.currentTimeMillis() - AppApplication.getInstance().getInstallTime() <= 86400000L)) {
                 // No fallback, or still within the first 24 hours.
                 return primaryAdId;
             }
