@@ -24,8 +24,11 @@ import com.tmsdk.module.coin.CoinRequestInfo;
 import com.tmsdk.module.coin.CoinTask;
 import com.tmsdk.module.coin.CoinTaskType;
 import com.tmsdk.module.coin.SubmitResultItem;
+import com.to.tosdk.VideoAdHelper;
 import com.to.tosdk.activity.AdContract;
 import com.to.tosdk.activity.ToWebViewActivity;
+import com.to.tosdk.callback.AdInfo;
+import com.to.tosdk.callback.RewardVideoListener;
 import com.to.tosdk.util.ToLogger;
 
 import java.io.File;
@@ -35,7 +38,8 @@ import java.util.List;
 /**
  * Loads one TMSDK ad for the ad screen and reports what happens to it: display, click, download,
  * install and opening of the app. A video watched to its end earns the coin task of type 104.
- * The view is the ad activity itself, which is also the Context used here.
+ * The view is the ad activity itself, which is also the Context used here. The listener given to
+ * VideoAdHelper, if any, hears each of these on the main thread.
  */
 public class AdPresenterImpl implements AdContract.AdPresenter {
 
@@ -49,6 +53,9 @@ public class AdPresenterImpl implements AdContract.AdPresenter {
     private StyleAdEntity adEntity;
     private boolean downloading;
     private volatile boolean closed;
+    private final RewardVideoListener listener = VideoAdHelper.takeListener();
+    private final AdInfo adInfo = new AdInfo();
+    private boolean finished;
 
     public AdPresenterImpl(AdContract.AdContractView view) {
         this.view = view;
@@ -89,6 +96,9 @@ public class AdPresenterImpl implements AdContract.AdPresenter {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (listener != null) {
+                                listener.onAdError(adInfo);
+                            }
                             view.onClose();
                         }
                     });
@@ -96,6 +106,15 @@ public class AdPresenterImpl implements AdContract.AdPresenter {
                 }
                 adEntity = ads.get(0);
                 adManager.onAdDisplay(adEntity);
+                if (listener != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onAdLoad(false, adInfo);
+                            listener.onAdShow(adInfo);
+                        }
+                    });
+                }
                 view.onAdLoaded(adEntity);
             }
         }.start();
@@ -114,6 +133,11 @@ public class AdPresenterImpl implements AdContract.AdPresenter {
         final StyleAdEntity entity = adEntity;
         if (entity == null) {
             return;
+        }
+        finished = true;
+        if (listener != null) {
+            listener.onVideoComplete(adInfo);
+            listener.onAdFinish(adInfo);
         }
         new Thread() {
             @Override
@@ -159,6 +183,9 @@ public class AdPresenterImpl implements AdContract.AdPresenter {
             return;
         }
         adManager.onAdClick(adEntity);
+        if (listener != null) {
+            listener.onAdClick(adInfo);
+        }
         if (!TextUtils.isEmpty(adEntity.mJumpUrl)) {
             ToWebViewActivity.launch(context, adEntity.mJumpUrl);
         } else if (ToSdkUtils.isAppInstalled(context, adEntity.mPkgName)) {
@@ -223,6 +250,9 @@ public class AdPresenterImpl implements AdContract.AdPresenter {
     @Override
     public void onCloseClick() {
         closed = true;
+        if (listener != null && !finished) {
+            listener.onAdSkip(adInfo);
+        }
     }
 
     @Override
@@ -231,6 +261,9 @@ public class AdPresenterImpl implements AdContract.AdPresenter {
         handler.removeCallbacksAndMessages(null);
         if (adManager != null) {
             adManager.release();
+        }
+        if (listener != null) {
+            listener.onAdClose(adInfo);
         }
     }
 }
