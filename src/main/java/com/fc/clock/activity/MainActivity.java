@@ -27,6 +27,8 @@ import com.fc.clock.controller.AlarmListController;
 import com.fc.clock.controller.ConfigController;
 import com.fc.clock.controller.CalendarManager;
 import com.fc.clock.controller.TimerController;
+import com.fc.clock.dialog.PermissionDialogFragment;
+import com.fc.clock.prefs.AppPreferences;
 import com.fc.clock.ui.edit.AlarmCalendarFragment;
 import com.fc.clock.ui.edit.AlarmListFragment;
 import com.fc.clock.ui.edit.AlarmMainFragment;
@@ -36,6 +38,7 @@ import com.fc.clock.ui.fragment.MyFragment;
 import com.fc.clock.ui.fragment.WalletFragment;
 import com.fc.clock.ui.fragment.step.MainWalkFragment;
 import com.fc.clock.widget.MainTabLayout;
+import com.test.rommatch.util.PermissionUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -61,6 +64,7 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
     private static final String OPEN_TIMER = "timer";
     private static final String OPEN_STOPWATCH = "stopwatch";
     private static final String OPEN_ALARM = "alarm";
+    private static final String KEY_PERMISSION_DIALOG_SHOWN = "permission_dialog_shown";
 
     /**
      * True while the main screen is in front; a timer that ends then shows its dialog here.
@@ -201,6 +205,21 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
         setupTabs();
         registerReceiver(screenReceiver, screenFilter());
         handleIntent(getIntent());
+        if (savedInstanceState == null) {
+            showPermissionDialogOnce();
+        }
+    }
+
+    /**
+     * A new user is asked once to turn on the alarm permissions that are still off.
+     */
+    private void showPermissionDialogOnce() {
+        AppPreferences prefs = AppPreferences.getInstance();
+        if (prefs.getBoolean(KEY_PERMISSION_DIALOG_SHOWN, false) || PermissionUtil.isAllGranted()) {
+            return;
+        }
+        prefs.putBoolean(KEY_PERMISSION_DIALOG_SHOWN, true);
+        PermissionDialogFragment.show(getSupportFragmentManager());
     }
 
     private static IntentFilter screenFilter() {

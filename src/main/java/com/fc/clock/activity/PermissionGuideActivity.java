@@ -27,6 +27,7 @@ public class PermissionGuideActivity extends BaseActivity {
 	public static void startWithType(Context context, int type) {
 		Intent intent = new Intent(context, PermissionGuideActivity.class);
 		intent.putExtra("permission_type", type);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
@@ -37,6 +38,7 @@ public class PermissionGuideActivity extends BaseActivity {
 	public static void startWithTips(Context context, String tips) {
 		Intent intent = new Intent(context, PermissionGuideActivity.class);
 		intent.putExtra("permission_tips", tips);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 

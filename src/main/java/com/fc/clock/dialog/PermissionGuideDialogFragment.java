@@ -13,9 +13,9 @@ import com.fc.clock.activity.PermissionGuideActivity;
 import com.fc.clock.component.AppContextHolder;
 import com.fc.clock.component.utils.thread.ThreadPool;
 import com.fc.clock.event.PermissionChangeEvent;
-import com.fc.clock.utils.AutoStartPermissionUtils;
+import com.fc.clock.utils.AutoStartUtils;
 import com.fc.clock.utils.BackgroundPermissionUtils;
-import com.fc.clock.utils.FloatingWindowPermissionUtils;
+import com.fc.clock.utils.PermissionUtils;
 import com.ft.lib_common.base.BaseDialogFragment;
 import com.ft.lib_common.utils.ClickFilter;
 
@@ -58,12 +58,12 @@ public class PermissionGuideDialogFragment extends BaseDialogFragment {
     public void onResume() {
         super.onResume();
 
-        boolean autoRunPermission = AutoStartPermissionUtils.needsAutoStartSetting();
+        boolean autoRunPermission = AutoStartUtils.needsAutoStartSetting();
         // A true result means the setting is still needed, so the link shows and the check hides.
         // INVISIBLE rather than GONE keeps each row's layout fixed.
         mAutoRunSetText.setVisibility(autoRunPermission ? View.VISIBLE : View.INVISIBLE);
         mAutoRunDoneView.setVisibility(autoRunPermission ? View.INVISIBLE : View.VISIBLE);
-        boolean floatPermission = FloatingWindowPermissionUtils.needsFloatingSetting(getContext());
+        boolean floatPermission = PermissionUtils.needsOverlayPermission(getContext());
         mFloatingSetText.setVisibility(floatPermission ? View.VISIBLE : View.INVISIBLE);
         mFloatingDoneView.setVisibility(floatPermission ? View.INVISIBLE : View.VISIBLE);
         boolean backgroundPermission = BackgroundPermissionUtils.needsBackgroundSetting();
@@ -113,7 +113,7 @@ public class PermissionGuideDialogFragment extends BaseDialogFragment {
      * then, and getContext() would then return null.
      */
     private void openAutoRunSettings() {
-        AutoStartPermissionUtils.openSettings(getContext());
+        AutoStartUtils.openAutoStartSettings(getContext());
         ThreadPool.runDelayed(new Runnable() {
             @Override
             public void run() {
@@ -122,7 +122,7 @@ public class PermissionGuideDialogFragment extends BaseDialogFragment {
         }, 300);
         // The row is marked as guided on the click itself, not after the user grants anything.
         // Only this row posts PermissionChangeEvent.
-        AutoStartPermissionUtils.markGuided();
+        AutoStartUtils.markGuided();
         EventBus.getDefault().post(new PermissionChangeEvent());
     }
 
@@ -130,7 +130,7 @@ public class PermissionGuideDialogFragment extends BaseDialogFragment {
      * Same pattern with guide type 1. Nothing is marked as guided here.
      */
     private void openFloatingSettings() {
-        FloatingWindowPermissionUtils.openSettings(getContext());
+        PermissionUtils.openPermissionSettings(getContext());
         ThreadPool.runDelayed(new Runnable() {
             @Override
             public void run() {

@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.fc.clock.component.AppContext;
 import com.fc.clock.utils.rom.RomDetector;
+import com.imusic.ringshow.accessibilitysuper.permissionfix.PermissionStatusChecker;
+import com.imusic.ringshow.accessibilitysuper.util.PermissionStateHelper;
 
 /**
  * 各手机开机自启动工具类
@@ -20,6 +23,21 @@ public class AutoStartUtils {
 		return RomDetector.isMiui() || RomDetector.isLetv() || RomDetector.isHuawei()
 				|| RomDetector.isVivo() || RomDetector.isMeizu() || RomDetector.isOppo()
 				|| RomDetector.isCoolpad() || (RomDetector.isSamsung() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N);
+	}
+
+	/**
+	 * Whether the auto-start row still asks to be set: the ROM has such a page and the permission
+	 * list's state (PermissionStatusChecker) does not report it granted.
+	 */
+	public static boolean needsAutoStartSetting() {
+		return isAutoStartSupported() && !PermissionStatusChecker.isAutoStartGranted();
+	}
+
+	/**
+	 * The user has been taken to the auto-start page; the permission list's state keeps it.
+	 */
+	public static void markGuided() {
+		PermissionStateHelper.getInstance(AppContext.get()).markGuided(PermissionStateHelper.AUTO_START);
 	}
 
     /**

@@ -35,7 +35,7 @@ import com.fc.clock.theme.ThemeManager;
 import com.fc.clock.theme.settings.ThemeConfig;
 import com.fc.clock.theme.settings.ThemeStyle;
 import com.fc.clock.activity.MainActivity;
-import com.fc.clock.ui.PermissionGuideActivity;
+import com.fc.clock.activity.PermissionGuideActivity;
 import com.fc.clock.ui.ThemeChooseDialog;
 import com.fc.clock.ui.adapter.AlarmRecyclerViewAdapter;
 import com.fc.clock.ui.edit.AlarmListFragment;
@@ -598,6 +598,8 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
                             @Override
                             public void run() {
                                 Intent intent = new Intent(AppContext.get(), PermissionGuideActivity.class);
+                                intent.putExtra("permission_type", 3);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 AppContext.get().startActivity(intent);
                             }
                         }, 200);

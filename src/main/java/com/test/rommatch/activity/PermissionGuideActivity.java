@@ -25,8 +25,8 @@ public class PermissionGuideActivity extends AppCompatActivity {
     private TextView tipsView;
 
     /**
-     * Only the types listed below post an event. Any other type leaves the tip empty and returns
-     * without posting. The tip text itself is not sent.
+     * Only the types listed below show their tip (this screen, over the settings page) and post
+     * an event. Any other type leaves the tip empty and returns without either.
      */
     public static void showTip( int byPermission, Context context){
         String tips = "";
@@ -53,6 +53,10 @@ public class PermissionGuideActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(tips)){
             return;
         }
+        Intent intent = new Intent(context, PermissionGuideActivity.class);
+        intent.putExtra("tips", tips);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
         // Event id -1 carries the permission type as its payload.
         EventBus.post(new EventMessage(-1,byPermission));
     }

@@ -37,7 +37,7 @@ import com.fc.clock.theme.settings.ThemeConfig;
 import com.fc.clock.theme.settings.ThemeStyle;
 import com.fc.clock.ui.BedsideActivity;
 import com.fc.clock.activity.MainActivity;
-import com.fc.clock.ui.PermissionGuideActivity;
+import com.fc.clock.activity.PermissionGuideActivity;
 import com.fc.clock.ui.RateDialogHelper;
 import com.fc.clock.ui.SettingActivity;
 import com.fc.clock.analytics.Analytics;
@@ -660,6 +660,8 @@ public class AlarmMainFragment extends Fragment implements
                 @Override
                 public void run() {
                     Intent animIntent = new Intent(AppContext.getContext(), PermissionGuideActivity.class);
+                    animIntent.putExtra("permission_type", 3);
+                    animIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AppContext.getContext().startActivity(animIntent);
                 }
             }, 200);
