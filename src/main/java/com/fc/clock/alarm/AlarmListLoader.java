@@ -15,7 +15,7 @@ import java.util.List;
  * Loader for the filtered alarm group list. It registers with AlarmRegistry in onStartLoading(), unregisters in
  * onStopLoading(), and calls onContentChanged() only for registry action 4.
  */
-public class AlarmListLoader extends AsyncTaskLoader implements DataListener<AlarmGroup> {
+public class AlarmListLoader extends AsyncTaskLoader<List<AlarmGroup>> implements DataListener<AlarmGroup> {
 
     private Context mContext;
 
@@ -25,7 +25,7 @@ public class AlarmListLoader extends AsyncTaskLoader implements DataListener<Ala
     }
 
     @Override
-    public Object loadInBackground() {
+    public List<AlarmGroup> loadInBackground() {
         return loadAlarms();
     }
 
@@ -56,14 +56,14 @@ public class AlarmListLoader extends AsyncTaskLoader implements DataListener<Ala
             // collected and applied after the loop so the list is not changed while being
             // iterated.
             if (!alarmGroup.isNotInited() && !alarmGroup.isInner()) {
-                if (alarmGroup.getType() != 7) {
+                if (alarmGroup.getGroupType() != 7) {
                     continue;
                 }
             }
             removeGroups.add(alarmGroup);
         }
         groups.removeAll(removeGroups);
-        groups.add(AlarmGroup.createFooter());
+        groups.add(AlarmGroup.createEmptyGroup());
         List<AlarmGroup> finalGroups = new ArrayList<>();
 
         Calendar calendar = Calendar.getInstance();
@@ -74,15 +74,15 @@ public class AlarmListLoader extends AsyncTaskLoader implements DataListener<Ala
         if (isLiteTheme && !groups.isEmpty()) {
             for (int i = 0; i < groups.size(); ++i) {
                 AlarmGroup group = groups.get(i);
-                String currentDate = group.getDateLabel(lastDateStr, calendar);
+                String currentDate = group.resolveDateString(lastDateStr, calendar);
                 if (!currentDate.equals(lastDateStr)) {
                     lastDateStr = currentDate;
-                    finalGroups.add(AlarmGroup.createDateHeader(currentDate));
+                    finalGroups.add(AlarmGroup.createLabelGroup(currentDate));
                 }
                 finalGroups.add(group);
             }
             // add last
-            finalGroups.add(AlarmGroup.createFooter());
+            finalGroups.add(AlarmGroup.createEmptyGroup());
             groups = finalGroups;
         }
         return groups;

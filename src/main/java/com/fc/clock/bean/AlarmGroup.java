@@ -435,6 +435,28 @@ public class AlarmGroup implements Cloneable {
         return groupType == 6;
     }
 
+    /**
+     * A group that holds neither an alarm nor a calendar event has nothing to show yet.
+     */
+    public boolean isNotInited() {
+        return (alarms == null || alarms.isEmpty()) && baseCalendarBean == null;
+    }
+
+    /**
+     * The countdown timer's own alarm: the program rings it, the alarm list does not show it.
+     */
+    public boolean isInner() {
+        if (alarms == null || alarms.isEmpty()) {
+            return false;
+        }
+        for (Alarm alarm : alarms) {
+            if (alarm.bean.getAlarmType() != AlarmType.TIMER) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     public boolean hasBaseCalendar() {
         return baseCalendarBean != null;
     }

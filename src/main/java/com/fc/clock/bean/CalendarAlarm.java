@@ -93,7 +93,7 @@ public class CalendarAlarm extends BaseBean {
      * is left untouched.
      */
     public void saveRecurrence() {
-        if (recurrenceModel.recurrenceState == 1) {
+        if (recurrenceModel.enabled == 1) {
             CalendarManager manager = CalendarManager.getInstance();
             manager.buildRecurrence(recurrenceModel, eventRecurrence);
         }
@@ -153,7 +153,7 @@ public class CalendarAlarm extends BaseBean {
                     // DAY_OF_WEEK runs from 1 to 7, so the index runs from 0 to 6 and weekDays
                     // needs at least 7 entries.
                     int weekDay = (eventStart.get(Calendar.DAY_OF_WEEK) + i) % 7;
-                    if (recurrenceModel.weekDays[weekDay]) {
+                    if (recurrenceModel.weekdays[weekDay]) {
                         weekCount++;
                     }
                 }
@@ -169,7 +169,7 @@ public class CalendarAlarm extends BaseBean {
                 // A weekOfMonth of -1 selects matching by week of month and weekday. Otherwise, a
                 // non-zero monthDay selects matching by day of month. If neither applies, the
                 // method falls through and returns 0.
-                if (recurrenceModel.weekOfMonth == -1) {
+                if (recurrenceModel.monthlyType == 1) {
                     int count = monthDiff / recurrenceModel.interval;
                     if (monthDiff % recurrenceModel.interval == 0) {
                         int linshi = eventStart.get(Calendar.WEEK_OF_MONTH);
@@ -253,7 +253,7 @@ public class CalendarAlarm extends BaseBean {
                 long endMillis = recurrenceModel.endDate.toMillis(false);
                 return c.getTimeInMillis() <= endMillis;
             case 2:
-                if (occurrence <= recurrenceModel.endCount) {
+                if (occurrence <= recurrenceModel.count) {
                     return true;
                 }
             // When the count is exceeded, case 2 falls through to here and returns false.
@@ -347,16 +347,16 @@ public class CalendarAlarm extends BaseBean {
         RecurrenceModel recurrenceModel = new RecurrenceModel();
         EventRecurrence eventRecurrence = new EventRecurrence();
 
-        if (this.recurrenceModel.recurrenceState == 1) {
+        if (this.recurrenceModel.enabled == 1) {
             eventRecurrence.parse(this.eventRecurrence.toString());
-            recurrenceModel.recurrenceState = 1;
+            recurrenceModel.enabled = 1;
             try {
                 CalendarManager.getInstance().parseRecurrence(eventRecurrence,
                         recurrenceModel);
             } catch (Exception e) {
             }
         } else {
-            recurrenceModel.recurrenceState = 0;
+            recurrenceModel.enabled = 0;
         }
 
         cloneBean.recurrenceModel = recurrenceModel;
@@ -526,7 +526,7 @@ public class CalendarAlarm extends BaseBean {
     }
 
     public String getRepeatDescription() {
-        if (recurrenceModel.recurrenceState == 1) {
+        if (recurrenceModel.enabled == 1) {
             String repeatText = RecurrenceFormatter.getRepeatText(AppContext.getContext(),
                     AppContext.getContext().getResources(),
                     eventRecurrence,

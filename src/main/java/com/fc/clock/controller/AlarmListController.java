@@ -246,6 +246,20 @@ public class AlarmListController implements DataListener, MessageListener {
         setSelectedDate(selectedDate, true);
     }
 
+    /**
+     * The list shows the selected day's alarms, so the selected day is the list's filter.
+     */
+    public Calendar getCurrentFilter() {
+        return selectedDate;
+    }
+
+    /**
+     * Loads the list again for the given day; force reloads even when the day is unchanged.
+     */
+    public void reload(Calendar filter, boolean force) {
+        setSelectedDate(filter, force);
+    }
+
     public List<AlarmGroup> getAlarms() {
         return alarms;
     }

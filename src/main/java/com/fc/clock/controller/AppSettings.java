@@ -116,7 +116,7 @@ public class AppSettings {
         prefs = settings.getPreferences();
         ringFadeIn = prefs.getBoolean("ring_fade_in", false);
         ringVibration = prefs.getBoolean("ring_vibration", true);
-        String format = AlarmUtils.getTimeFormat(context);
+        String format = AlarmUtils.getTimeFormatSetting(context);
         // With nothing stored, follows the system 12/24-hour setting.
         hourFormat24 = prefs.getBoolean("hour_format", format.equals("24"));
         colorLight = prefs.getBoolean("color_light", false);

@@ -125,9 +125,9 @@ public final class AlarmNotifier {
 
 		if(alarmType.getTypeValue() == AlarmType.WAKEUP.getTypeValue()){
 			// Wakeup alarms label the time as a snooze and other types as a put-off.
-			remoteViews.setTextViewText(R.id.notifi_descr, res.getString(R.string.edit_snooze_setting)+":    "+AlarmUtils.formatTime(context, alarm.getAlarmTime()));
+			remoteViews.setTextViewText(R.id.notifi_descr, res.getString(R.string.edit_snooze_setting)+":    "+AlarmUtils.formatClockTime(context, alarm.getAlarmTime()));
 		}else{
-			remoteViews.setTextViewText(R.id.notifi_descr, res.getString(R.string.edit_put_off)+":    "+AlarmUtils.formatTime(context, alarm.getAlarmTime()));
+			remoteViews.setTextViewText(R.id.notifi_descr, res.getString(R.string.edit_put_off)+":    "+AlarmUtils.formatClockTime(context, alarm.getAlarmTime()));
 		}
 
 		remoteViews.setImageViewResource(R.id.notifi_icon, alarmType.getIcon());
@@ -441,10 +441,10 @@ public final class AlarmNotifier {
 		alarmType.getBG();
 		String alarmName = alarm.getLabel(context);
 		Calendar cal  = alarm.getAlarmTime();
-		String time = AlarmUtils.formatDate(cal, context)
-				+ AlarmUtils.getDayText(context, cal)
+		String time = AlarmUtils.formatIsoDate(cal)
+				+ AlarmUtils.getWeekdayShort(cal.getTimeInMillis())
 				+ " "
-				+  AlarmUtils.formatClockTime(cal);
+				+  AlarmUtils.formatClockTime(context, cal);
 
 		NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -538,10 +538,10 @@ public final class AlarmNotifier {
 		alarmType.getBG();
 		String alarmName = alarm.getLabel(context);
 		Calendar cal  = alarm.getAlarmTime();
-		String time = AlarmUtils.formatDate(cal, context)
-				+ AlarmUtils.getDayText(context, cal)
+		String time = AlarmUtils.formatIsoDate(cal)
+				+ AlarmUtils.getWeekdayShort(cal.getTimeInMillis())
 				+ " "
-				+  AlarmUtils.formatClockTime(cal);
+				+  AlarmUtils.formatClockTime(context, cal);
 
 		Boolean isAutoSwithes = false;
 		if (alarmType == AlarmType.FUNC_SWITCH || alarmType == AlarmType.OPEN_APP){

@@ -771,7 +771,7 @@ public class BedsideActivity extends BaseActivity implements
 		}
 		int minute = calendar.get(Calendar.MINUTE);
 
-		String amPm = AlarmUtils.getAmPmText(context, calendar);
+		String amPm = AlarmUtils.getAmPmMarker(context, calendar);
 		amPmView.setText(amPm);
 
 		hourView.setDigits(hour / 10, hour % 10, animating);
@@ -810,8 +810,8 @@ public class BedsideActivity extends BaseActivity implements
 			return dateText;
 		}
 
-		String hour = AlarmUtils.formatTime(calendar, context);
-		String amPm = AlarmUtils.getAmPmText(context, calendar);
+		String hour = AlarmUtils.formatCalendarTime(calendar, context);
+		String amPm = AlarmUtils.getAmPmMarker(context, calendar);
 		String dateString = hour + amPm;
 		if (calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR)
 				&& calendar.get(Calendar.DAY_OF_YEAR) == now

@@ -489,7 +489,7 @@ public class AlarmUtils {
             return nextOcc;
         }
         // repeatMode 0 is a one-time alarm: only the shifted start itself can be returned.
-        if (calendarAlarm.recurrenceModel.repeatMode == 0) {
+        if (calendarAlarm.recurrenceModel.enabled == 0) {
             if (now.getTimeInMillis() > nextOcc.getTimeInMillis()) {
                 return null;
             } else
@@ -561,7 +561,7 @@ public class AlarmUtils {
             case 2:
                 // weekOfMonth -1 keeps the start's week of month and weekday, so each repeat lands
                 // on, say, the second Tuesday.
-                if (calendarAlarm.recurrenceModel.weekOfMonth == -1) {
+                if (calendarAlarm.recurrenceModel.monthlyType == 1) {
                     int startDayOfWeek = nextOcc.get(Calendar.DAY_OF_WEEK);
                     int startWeekOfMonth = nextOcc.get(Calendar.WEEK_OF_MONTH);
 
@@ -960,12 +960,12 @@ public class AlarmUtils {
      * and weekOfMonth 0 that is not weekly, or weekly with exactly one weekday.
      */
     public static boolean isOneTimeAlarm(CalendarAlarm alarm) {
-        if(alarm.recurrenceModel.repeatMode == 0) {
+        if(alarm.recurrenceModel.enabled == 0) {
             return true;
         }
 
         if (alarm.recurrenceModel.interval == 1 &&
-                alarm.recurrenceModel.endCount == 0&& alarm.recurrenceModel.weekOfMonth == 0) {
+                alarm.recurrenceModel.count == 0&& alarm.recurrenceModel.monthlyType == 0) {
             if (alarm.recurrenceModel.frequency == 1) {
                 int count = 0;
                 for (int i = 0; i < alarm.recurrenceModel.weekdays.length; i++) {

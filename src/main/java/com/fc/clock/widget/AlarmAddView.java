@@ -427,7 +427,7 @@ public class AlarmAddView extends RelativeLayout implements DataListener {
         // registry listener stays registered until unregisterListener is called.
         uiHandler.removeCallbacksAndMessages(null);
         if (bannerHeader != null) {
-            bannerHeader.destroy();
+            bannerHeader.stopAutoScroll();
         }
         alarms.clear();
     }

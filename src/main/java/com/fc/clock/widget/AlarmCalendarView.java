@@ -158,7 +158,7 @@ public class AlarmCalendarView extends FrameLayout implements AppBarLayout.OnOff
       // offset, e.g. offset -40 after -10 gives dy 30.
       if (Math.abs(offset) <= this.appBarLayout.getTotalScrollRange() / 2) {
         final int dy = Math.abs(offset) - Math.abs(lastScrollOffset);
-        alarmFragment.getListener().onScrolled(dy);
+        alarmFragment.getListener().accumulateScroll(dy);
         lastScrollOffset = offset;
       }
     }
@@ -326,12 +326,12 @@ public class AlarmCalendarView extends FrameLayout implements AppBarLayout.OnOff
   private void refreshWeekRow() {
     System.currentTimeMillis();
     weekRowView.setData(calendarController.getAlarmWindow()
-                                          .getWeekData(calendarController.getSelectedDate()), false);
+                                          .getWeekRow(calendarController.getSelectedDate()), false);
   }
 
   private void refreshMonthView() {
     System.currentTimeMillis();
-    monthView.setData(calendarController.getAlarmWindow().getMonthData(), false);
+    monthView.setData(calendarController.getAlarmWindow().getCells(), false);
     monthView.setSelectedCalendar(calendarController.getSelectedDate());
 
     if (monthView != null) {
@@ -457,11 +457,11 @@ public class AlarmCalendarView extends FrameLayout implements AppBarLayout.OnOff
       alarmAdapter.notifyDataSetChanged();
     }
 
-    ThemeStyle style = resourceManager.getConfig().calendarStyle;
+    ThemeStyle.CalendarStyle style = resourceManager.getConfig().calendarStyle;
     titleText.setTextColor(style.textColor);
     todayText.setTextColor(style.textColor);
 
-    Drawable today = DrawableLoader.getInstance().loadDrawableOrDefault(resourceManager.getThemeResources(),
+    Drawable today = DrawableLoader.getInstance().loadDrawableOrDefault(resourceManager.getName(),
         style.todayIcon, R.drawable.calendar_icon_date);
     todayText.setBackgroundDrawable(today);
 

@@ -264,7 +264,7 @@ public class AlarmDetailLayout extends FrameLayout implements View.OnClickListen
     if (baseCalendar != null) {
       // Recurrence type 1 gets its own calendar message; any other type gets the simple calendar
       // one.
-      if (baseCalendar.recurrenceModel.type == 1) {
+      if (baseCalendar.recurrenceModel.enabled == 1) {
         message = context.getResources().getString(R.string.dialog_delete_message_for_calendar);
       } else {
         message = context.getResources().getString(R.string.dialog_delete_message_for_simple_calendar);

@@ -35,7 +35,7 @@ import com.fc.clock.theme.ThemeManager;
 import com.fc.clock.theme.settings.ThemeConfig;
 import com.fc.clock.theme.settings.ThemeStyle;
 import com.fc.clock.activity.MainActivity;
-import com.fc.clock.ui.PermissionGuideActivity;
+import com.fc.clock.activity.PermissionGuideActivity;
 import com.fc.clock.ui.ThemeChooseDialog;
 import com.fc.clock.ui.adapter.AlarmRecyclerViewAdapter;
 import com.fc.clock.ui.edit.AlarmListFragment;
@@ -196,7 +196,7 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
                 if (null != fragment && Math.abs(verticalOffset) <= AlarmMainView.this.appBarLayout
                         .getTotalScrollRange() / 2) {
                     int distance = Math.abs(verticalOffset) - Math.abs(scrollOffset);
-                    fragment.getScrollHelper().onScrollDistance(distance);
+                    fragment.getListener().accumulateScroll(distance);
                     scrollOffset = verticalOffset;
                 }
             }
@@ -348,7 +348,7 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
             @Override
             public void run() {
                 ThemeStyle style = config.getConfig();
-                String pkgName = config.getPackageName();
+                String pkgName = config.getName();
                 indexBackground.setBackground(DrawableLoader.getInstance()
                         .loadDrawableOrDefault(pkgName, style.backgroundName, R.drawable.index_bg_light));
                 nextAlarmTip.setTextColor(style.textColor);
@@ -486,7 +486,7 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
     @Override
     public void setFragment(AlarmMainFragment fragment) {
         this.fragment = fragment;
-        alarmList.addOnScrollListener(this.fragment.getScrollHelper());
+        alarmList.addOnScrollListener(this.fragment.getListener());
         addView.setFragment(fragment);
     }
 
@@ -526,7 +526,7 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
             if (alarm == null) {
                 return;
             }
-            long diff = alarm.state.getRemainingMillis();
+            long diff = alarm.bean.getTriggerTime();
             // At 172,800,000 ms (2 days) or more, it shows whole days truncated with unit_day, so
             // 2.9 days shows as 2. From 1 to 2 days it uses unit_day_by_one.
             if (diff >= 2 * 24 * 60 * 60 * 1000) {
@@ -706,7 +706,7 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
         AlarmGroup newNextAlarm = null;
         for (AlarmGroup group : alarms) {
             if (!group.isCalendarGroup()) {
-                if (group.getNextAlarm() != null && group.getNextAlarm().state != null && group.getNextAlarm().state.isActive()) {
+                if (group.getNextAlarm() != null && group.getNextAlarm().bean.isEnable()) {
                     newNextAlarm = group;
                     break;
                 }
@@ -733,7 +733,7 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
                 // Calendar and label groups are skipped. The first active group in list order
                 // becomes nextAlarm.
                 if (!group.isCalendarGroup() && !group.isLabelGroup()) {
-                    if (group.getNextAlarm() != null && group.getNextAlarm().state != null && group.getNextAlarm().state.isActive()) {
+                    if (group.getNextAlarm() != null && group.getNextAlarm().bean.isEnable()) {
                         nextAlarm = group;
                         break;
                     }
@@ -884,6 +884,37 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
         updateNextAlarm();
     }
 
+    /**
+     * First start of the page: the header fades in and the clock turns once.
+     */
+    @Override
+    public void init() {
+        if (!started) {
+            started = true;
+            playEnterAnimation();
+        }
+    }
+
+    @Override
+    public void refresh() {
+        onPageResume();
+        updateNextAlarm();
+    }
+
+    @Override
+    public void pause() {
+        onPagePause();
+    }
+
+    @Override
+    public void release() {
+        onPageDestroy();
+    }
+
+    @Override
+    public void onSettled() {
+    }
+
     @Override
     public void onPagePause() {
         if (null != analogClock) {
@@ -907,7 +938,7 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
     }
 
     @Override
-    public void onPageScrolled(float offset, int offsetPixels) {
+    public void setPageOffset(float offset, int offsetPixels) {
         if (null != analogClock) {
             analogClock.updateTiltX(offset, offsetPixels);
         }

@@ -1684,7 +1684,7 @@ public class CustomClockView extends View implements AnimatorUpdateListener,
 
     private void notifyClockListeners() {
         for (ClockAnimationListener listener : clockListeners.values()) {
-            listener.onTimeDescriptionChanged((String) getContentDescription());
+            listener.onTimeChanged((String) getContentDescription());
         }
     }
 

@@ -94,8 +94,8 @@ public class HeaderAutoRun extends RelativeLayout {
         detailColor = style.textColor;
         tintColor = style.itemBackgroundColor;
         // The auto-run icon falls back to a default. The switch icon has no fallback.
-        autoRunIcon = DrawableLoader.getInstance().loadDrawableOrDefault(themeConfig.getPackageName(), style.autoRunIcon, R.drawable.icon_list_auto_run);
-        switchIcon = DrawableLoader.getInstance().loadDrawable(themeConfig.getPackageName(), style.switchIcon);
+        autoRunIcon = DrawableLoader.getInstance().loadDrawableOrDefault(themeConfig.getName(), style.autoRunIcon, R.drawable.icon_list_auto_run);
+        switchIcon = DrawableLoader.getInstance().loadDrawable(themeConfig.getName(), style.switchIcon);
         refreshViews();
     }
 

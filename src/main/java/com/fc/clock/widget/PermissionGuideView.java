@@ -82,8 +82,8 @@ public class PermissionGuideView extends RelativeLayout {
         titleColor = style.textColor;
         detailColor = style.textColor;
         tintColor = style.itemBackgroundColor;
-        autoRunIcon = DrawableLoader.getInstance().loadDrawableOrDefault(themeConfig.getPackageName(), style.autoRunIcon, R.drawable.icon_list_auto_run);
-        switchIcon = DrawableLoader.getInstance().loadDrawable(themeConfig.getPackageName(), style.switchIcon);
+        autoRunIcon = DrawableLoader.getInstance().loadDrawableOrDefault(themeConfig.getName(), style.autoRunIcon, R.drawable.icon_list_auto_run);
+        switchIcon = DrawableLoader.getInstance().loadDrawable(themeConfig.getName(), style.switchIcon);
         refreshViews();
     }
 

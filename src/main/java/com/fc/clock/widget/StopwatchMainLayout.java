@@ -121,14 +121,14 @@ public class StopwatchMainLayout extends RelativeLayout implements View.OnClickL
     }
 
     @Override
-    public void showMilliseconds(String milliseconds) {
+    public void onTick(String milliseconds) {
         tenMilSecText.setText(milliseconds);
         // The ring is advanced here rather than in showTime, so it moves with the finer readout.
         clockView.setElapsedSeconds(manager.getElapsed());
     }
 
     @Override
-    public void showTime(String time) {
+    public void onTimeChanged(String time) {
         // A 5-character string is taken as mm:ss under one hour, e.g. "05:42". Anything longer
         // goes to the hour view.
         if (time.length() == 5) {

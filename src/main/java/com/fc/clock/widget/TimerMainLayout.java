@@ -350,7 +350,7 @@ public class TimerMainLayout extends RelativeLayout {
 			startButton.setTag(1);
 			if (theme != null) {
 				String startIcon = theme.getConfig().style.startIcon;
-				((ImageView) startButton).setImageDrawable(DrawableLoader.getInstance().loadDrawable(theme.getThemePackage(), startIcon));
+				((ImageView) startButton).setImageDrawable(DrawableLoader.getInstance().loadDrawable(theme.getName(), startIcon));
 			}
 		} else {
 			usedTimeText.setVisibility(View.INVISIBLE);
@@ -359,7 +359,7 @@ public class TimerMainLayout extends RelativeLayout {
 			if (theme != null) {
 				String pauseIcon = theme.getConfig().style.pauseIcon;
 				((ImageView) startButton)
-						.setImageDrawable(DrawableLoader.getInstance().loadDrawable(theme.getThemePackage(), pauseIcon));
+						.setImageDrawable(DrawableLoader.getInstance().loadDrawable(theme.getName(), pauseIcon));
 			}
 
 			// Fades in only when reset and delete are hidden, so repeated calls do not restart the
@@ -472,10 +472,10 @@ public class TimerMainLayout extends RelativeLayout {
 			// The start icon shows when paused or idle; the pause icon shows only while running
 			// and not paused.
 			if (TimerController.getInstance().isPaused() || !TimerController.getInstance().isRunning()) {
-				((ImageView) startButton).setImageDrawable(DrawableLoader.getInstance().loadDrawable(theme.getThemePackage(),
+				((ImageView) startButton).setImageDrawable(DrawableLoader.getInstance().loadDrawable(theme.getName(),
 						startIcon));
 			} else {
-				((ImageView) startButton).setImageDrawable(DrawableLoader.getInstance().loadDrawable(theme.getThemePackage(),
+				((ImageView) startButton).setImageDrawable(DrawableLoader.getInstance().loadDrawable(theme.getName(),
 						pauseIcon));
 			}
 

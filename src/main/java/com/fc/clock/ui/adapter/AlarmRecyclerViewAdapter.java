@@ -147,10 +147,10 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         dividerColor = style.dividerColor;
         dimAlpha = style.disabledAlpha;
         checkedIcon = DrawableLoader.getInstance().loadDrawable(
-            themeConfig.getThemePackage(),
+            themeConfig.getName(),
             style.switchOnIcon);
         uncheckedIcon = DrawableLoader.getInstance().loadDrawable(
-            themeConfig.getThemePackage(),
+            themeConfig.getName(),
             style.switchOffIcon);
         rippleColor = style.mainStyle.rippleColor;
     }
@@ -306,9 +306,9 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 	    final AlarmViewHolder holder =
 		    (AlarmViewHolder) viewHolder;
 
-	    final String date = current.getDateText();
+	    final String date = current.getDateString();
 		
-	    final Alarm alarm = current.getAlarm();
+	    final Alarm alarm = current.getNextAlarm();
 	    AlarmType type = alarm.bean.getAlarmType();
 	    Drawable typeIcon = type.getIconByThemeSmall();
 
@@ -316,7 +316,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 	    holder.rippleLayout
 		    .getEffect()
 		    .setRippleColor(rippleColor);
-	    holder.titleText.setText(alarm.getTitle(context));
+	    holder.titleText.setText(alarm.bean.getLabel());
 	    holder.timeText.setText(alarm.bean.getTimeText(context));
 	    holder.dateText.setText(date);
 	    holder.amPmText.setVisibility(AlarmUtils.is24HourFormat(context)? View.GONE:View.VISIBLE);	
@@ -328,7 +328,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 	
 	    if(alarm.bean instanceof AffairBean || alarm.bean instanceof AgendaBean) {
 		timeAgoVisible = true;
-		int repeatValue = alarm.bean.getRepeatBit().getValue();
+		int repeatValue = alarm.bean.getRepeatBit().getBits();
 		// Only repeat values 0, 0x80 and 0x100 get the day-count text. Every other repeat value
 		// shows the repeat description instead.
 		if (repeatValue == 0 || repeatValue == 0x80 || repeatValue == 0x100) {	
@@ -345,7 +345,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 			}
 
 		} else {
-			timeBeforeNowText = alarm.bean.getRepeatBit().toDisplayText(context, true);
+			timeBeforeNowText = alarm.bean.getRepeatBit().formatDays(context, true);
 		}
 	    }
 
@@ -393,7 +393,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
             String previousDate = "null";
             if (previousGroup != null) {
-                previousDate = previousGroup.getDateText();
+                previousDate = previousGroup.getDateString();
 	    }
 	
 	    Calendar c = Calendar.getInstance();  
@@ -444,7 +444,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.alarmIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (current.getAlarm() != null) {
+                    if (current.getNextAlarm() != null) {
                         // Icon and alpha are computed from the state before the toggle, then
                         // flipped, so the row shows the new state at once without a rebind. This
                         // must run before toggleAlarmEnabled, which changes the state being read.
@@ -511,18 +511,18 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.bottomDivider.setBackgroundColor(dividerColor);
             holder.icon.setImageDrawable(
                     DrawableLoader.getInstance().loadDrawable(
-                            themeConfig.getThemePackage(),
+                            themeConfig.getName(),
                             themeConfig.getConfig().addTipIcon));
             holder.container.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         } else if (viewHolder instanceof CalendarViewHolder) {
             CalendarViewHolder holder = (CalendarViewHolder) viewHolder;
-            CalendarAlarm calendar = current.getCalendarAlarm();
+            CalendarAlarm calendar = current.getBaseCalendarBean();
             // Only getAllDay() == 1 counts as all-day; every other value is treated as timed.
             boolean isAllDay = calendar.getAllDay() == 1;
             String allDayText = context.getResources().getString(R.string.edit_all_day);
 	
             holder.titleText.setText(calendar.getLabel());
-            holder.dateText.setText(current.getDateText());
+            holder.dateText.setText(current.getDateString());
             // Holders are recycled, so the end-time block is reset on every bind. Each branch
             // below must set it again.
             holder.extendTimeContainer.setVisibility(View.INVISIBLE);
@@ -545,7 +545,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (!isAllDay) {
                         holder.extendTimeContainer.setVisibility(View.VISIBLE);
 		
-			holder.extendTimeText.setText(AlarmUtils.formatTime(context, end));
+			holder.extendTimeText.setText(AlarmUtils.formatClockTime(context, end));
                         holder.extendAmPmText.setVisibility(AlarmUtils.is24HourFormat(context)? View.GONE : View.VISIBLE);
                         holder.extendAmPmText.setText(calendar.getTimeLabel(context));
                     }
@@ -605,7 +605,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                 // Editability is read when the click fires, not at bind time.
                                 // Non-editable events go to onAlarmClick, editable ones to
                                 // onAlarmAction with code 1.
-                                if (!current.getCalendarAlarm().isEditable()) {
+                                if (!current.getBaseCalendarBean().isCalendarEvent()) {
                                     listener.onAlarmClick(current);
                                 } else {
                                     listener.onAlarmAction(1, current, view, null);
@@ -619,9 +619,9 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                     .getEffect().setRippleColor(rippleColor);
 	    String previousDate = "null";
             if (previousGroup != null) {
-                previousDate = previousGroup.getDateText();
+                previousDate = previousGroup.getDateString();
             }
-            String date = current.getDateText();	
+            String date = current.getDateString();	
 
 	    Calendar c = Calendar.getInstance();  
 	    
@@ -649,7 +649,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.bottomDivider.setBackgroundColor(dividerColor);
         } else if (viewHolder instanceof HolidayViewHolder) {
             HolidayViewHolder holder = (HolidayViewHolder) viewHolder;
-            CalendarAlarm calendar = current.getCalendarAlarm();
+            CalendarAlarm calendar = current.getBaseCalendarBean();
             boolean isAllDay = calendar.getAllDay() == 1;
             String allDayText = context.getResources().getString(R.string.edit_all_day);
 
@@ -686,7 +686,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                         @Override
                         public void run() {
                             if (listener != null) {
-                                if (!current.getCalendarAlarm().isEditable()) {
+                                if (!current.getBaseCalendarBean().isCalendarEvent()) {
                                     listener.onAlarmClick(current);
                                 } else {
                                     listener.onAlarmAction(
@@ -705,9 +705,9 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 	    
 	    String previousDate = "null";
             if (previousGroup != null) {
-                previousDate = previousGroup.getDateText();
+                previousDate = previousGroup.getDateString();
             }
-            String date = current.getDateText();	
+            String date = current.getDateString();	
 
 	    Calendar c = Calendar.getInstance();  
 	    
@@ -764,12 +764,12 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             holder.tipText.setTextColor(timeColor);
             holder.icon.setImageDrawable(
                     DrawableLoader.getInstance().loadDrawable(
-                            themeConfig.getThemePackage(),
+                            themeConfig.getName(),
                             themeConfig.getConfig().mainStyle.calendarIcon));
             // The bundled add icon is used when the theme does not supply one.
             holder.addIcon.setImageDrawable(
-                    DrawableLoader.getInstance().loadDrawableWithFallback(
-                            themeConfig.getThemePackage(),
+                    DrawableLoader.getInstance().loadDrawableOrDefault(
+                            themeConfig.getName(),
                             themeConfig.getConfig().addCalendarIcon, R.drawable.calendar_icon_add));
             holder.container.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         }else if (viewHolder instanceof MatchViewHolder) {
@@ -786,7 +786,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     private void toggleAlarmEnabled(AlarmGroup group, String modeType) {
         if (group != null) {
-            Alarm alarm = group.getAlarm();
+            Alarm alarm = group.getNextAlarm();
             if (alarm != null) {
                 boolean enabled = !alarm.bean.isEnable();
                 // The one-time tip shows only when an alarm is being turned off, and the flag is
@@ -834,20 +834,20 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             if (group.getGroupType() == 7) {
                 return ViewType.EMPTY.valueOf();
             }
-            if (group.isTitle()) {
+            if (group.isLabelGroup()) {
                 return ViewType.TITLE.valueOf();
             }
 
-            if (group.isTip()) {
+            if (group.isDayGroup()) {
                 return ViewType.TIP.valueOf();
             }
 
-            if (group.isAddCalendar()) {
+            if (group.isSpecialGroup()) {
                 return ViewType.ADDCALENDAR.valueOf();
 
             }
 
-            if (group.isCalendar()) {
+            if (group.hasBaseCalendar()) {
                 if (group.isHoliday()) {
                     return ViewType.HOLIDAY.valueOf();
                 } else {
@@ -864,7 +864,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             // From here on the group is expected to carry an alarm. An AgendaBean becomes MATCH
             // only when its alarm type value equals MATCH's. A TimeAlarm becomes HEALTHY, and any
             // other bean falls back to NORMAL.
-            Alarm alarm = group.getAlarm();
+            Alarm alarm = group.getNextAlarm();
 	    if(alarm.bean instanceof AffairBean){
 	    	return ViewType.NORMAL.valueOf();
 	    }else if(alarm.bean instanceof AgendaBean){
@@ -947,8 +947,8 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 	    topDivider = container.findViewById(R.id.top_divider);
             centerDivider = container.findViewById(R.id.center_divider);
             bottomDivider = container.findViewById(R.id.bottom_divider);
-            FontUtils.applyTextFont(titleText, dateText, detailText, remarkText);
-            FontUtils.applyTimeFont(timeText);
+            FontUtils.applyMediumFont(titleText, dateText, detailText, remarkText);
+            FontUtils.applyLightFont(timeText);
         }
     }
 
@@ -969,7 +969,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             icon = (ImageView) container.findViewById(R.id.icon);
             addIcon = (ImageView) container.findViewById(R.id.add_icon);
             tipText = (TextView) container.findViewById(R.id.tip);
-            FontUtils.applyTextFont(tipText);
+            FontUtils.applyMediumFont(tipText);
         }
     }
 
@@ -1014,7 +1014,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 	    topDivider = container.findViewById(R.id.top_divider);
             centerDivider = container.findViewById(R.id.center_divider);
             bottomDivider = container.findViewById(R.id.bottom_divider);
-            FontUtils.applyTextFont(titleText, dateText, detailText);
+            FontUtils.applyMediumFont(titleText, dateText, detailText);
         }
     }
 
@@ -1046,7 +1046,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             tipText = (TextView) container.findViewById(R.id.tip);
             topDivider = container.findViewById(R.id.top_divider);
             bottomDivider = container.findViewById(R.id.bottom_divider);
-            FontUtils.applyTextFont(tipText);
+            FontUtils.applyMediumFont(tipText);
         }
     }
 
@@ -1104,7 +1104,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             topDivider = container.findViewById(R.id.top_divider);
             centerDivider = container.findViewById(R.id.center_divider);
             bottomDivider = container.findViewById(R.id.bottom_divider);
-            FontUtils.applyTextFont(titleText, dateText, detailText, remarkText);
+            FontUtils.applyMediumFont(titleText, dateText, detailText, remarkText);
         }
     }
 
@@ -1153,7 +1153,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                 leftMatchText.getLayoutParams().width = matchTextWidth;
                 rightMatchText.getLayoutParams().width = matchTextWidth;
 
-                FontUtils.applyTextFont(leftMatchText, dateText, rightMatchText, matchTimeText,
+                FontUtils.applyMediumFont(leftMatchText, dateText, rightMatchText, matchTimeText,
                                 matchRoundText, dateText);
 		
         }
@@ -1165,10 +1165,10 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 	public void bind(final AlarmGroup group , final AlarmGroup previousGroup){
 		Calendar c = Calendar.getInstance();
             	
-            	final String date = group.getDateText();
+            	final String date = group.getDateString();
 	    	String previousDate = "null";
             	if (previousGroup != null) {
-                	previousDate = previousGroup.getDateText();
+                	previousDate = previousGroup.getDateString();
             	}
 	
 		boolean show = !healthyMode && (
@@ -1267,7 +1267,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (group.getAlarm() != null) {
+                            if (group.getNextAlarm() != null) {
                                 // The same pre-toggle read as for normal rows. The flip has to be
                                 // drawn before toggleAlarmEnabled changes isEnable().
                                 alarmIcon.setImageDrawable(

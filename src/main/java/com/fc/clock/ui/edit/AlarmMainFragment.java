@@ -37,7 +37,7 @@ import com.fc.clock.theme.settings.ThemeConfig;
 import com.fc.clock.theme.settings.ThemeStyle;
 import com.fc.clock.ui.BedsideActivity;
 import com.fc.clock.activity.MainActivity;
-import com.fc.clock.ui.PermissionGuideActivity;
+import com.fc.clock.activity.PermissionGuideActivity;
 import com.fc.clock.ui.RateDialogHelper;
 import com.fc.clock.ui.SettingActivity;
 import com.fc.clock.umeng.Analytics;
@@ -170,7 +170,7 @@ public class AlarmMainFragment extends Fragment implements
         }
 
         if (mainView != null) {
-            ((AlarmMainView) mainView).pauseAddView();
+            ((AlarmMainView) mainView).scheduleAddViewRefresh();
         }
 
     }
@@ -281,7 +281,7 @@ public class AlarmMainFragment extends Fragment implements
             @Override
             public void run() {
                 final String oldTheme = themeConfig.getName();
-                final ThemeStyle style = themeConfig.getStyle();
+                final ThemeStyle style = themeConfig.getConfig();
                 themeColor = style.themeColor;
                 moreButton.setImageDrawable(DrawableLoader.getInstance().loadDrawableOrDefault(oldTheme, style.moreIcon, R.drawable.icon_more));
                 moreButton.getEffect().setColor(themeColor);
@@ -389,7 +389,7 @@ public class AlarmMainFragment extends Fragment implements
         super.onStart();
 
         if (mainView != null) {
-            ((AlarmMainView) mainView).resetAddView();
+            ((AlarmMainView) mainView).registerAddView();
         }
     }
 
@@ -398,7 +398,7 @@ public class AlarmMainFragment extends Fragment implements
         super.onStop();
 
         if (mainView != null) {
-            ((AlarmMainView) mainView).stopAddView();
+            ((AlarmMainView) mainView).unregisterAddView();
         }
     }
 
@@ -589,7 +589,7 @@ public class AlarmMainFragment extends Fragment implements
                 applyTheme(ThemeManager.getInstance().getCurrentResources(),
                         1150L);
                 if (mainView != null) {
-                    ((AlarmMainView) mainView).hideAddView();
+                    ((AlarmMainView) mainView).reloadAddView();
                 }
                 break;
             default:
@@ -607,6 +607,13 @@ public class AlarmMainFragment extends Fragment implements
     @Override
     public long getMessageGroupId() {
         return 1L;
+    }
+
+    /**
+     * The clock digits on the header carry the sleep icon: tapping them opens the bedside clock.
+     */
+    public void onTimeLayoutClick() {
+        onBesideClockClicked();
     }
 
     @Override

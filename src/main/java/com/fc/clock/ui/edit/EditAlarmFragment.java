@@ -1156,7 +1156,7 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
             // Only one-time alarms (repeat value 0) whose time is already past are checked. The
             // first one found decides the result, and later alarms are not looked at.
             for (Alarm alarm : alarmGroup.alarms) {
-                if (alarm.bean.getRepeatBit().getValue() == 0 &&
+                if (alarm.bean.getRepeatBit().getBits() == 0 &&
                         alarm.bean.getCalendar().before(current)) {
                     if (alarm.bean.getAlarmType().getBeanClassName().equals(AgendaBean.class.getName())
                             && allowAutoFix) {

@@ -73,13 +73,13 @@ public class TimerStopwatchFragment extends Fragment {
     public void onResume() {
         super.onResume();
         StopwatchController.getInstance(AppContext.getContext()).onHide();
-        TimerController.getInstance().onHide();
+        TimerController.getInstance().hideNotification();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        TimerController.getInstance().onShow();
+        TimerController.getInstance().showNotification();
         StopwatchController.getInstance(AppContext.getContext()).onShow();
     }
 
@@ -87,11 +87,11 @@ public class TimerStopwatchFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            TimerController.getInstance().onShow();
+            TimerController.getInstance().showNotification();
             StopwatchController.getInstance(AppContext.getContext()).onShow();
         } else {
             StopwatchController.getInstance(AppContext.getContext()).onHide();
-            TimerController.getInstance().onHide();
+            TimerController.getInstance().hideNotification();
         }
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 public class CustomAnimationView extends View {
     private long startTime;
     private AnimationSource animSource;
-    private AnimationListener listener;
+    private AnimationViewListener listener;
     private boolean running = false;
     private Object payload;
     private String payloadTag;
@@ -30,7 +30,7 @@ public class CustomAnimationView extends View {
         super(context, attrs);
     }
 
-    public void setAnimationViewListener(AnimationListener paramAnimationListener) {
+    public void setAnimationViewListener(AnimationViewListener paramAnimationListener) {
         this.listener = paramAnimationListener;
     }
 

@@ -41,9 +41,9 @@ public class BigEditTimeTitleSelectorView extends EditTimeTitleSelectorView {
     protected void bindTitle() {
 		TextView textView = ((TextView) getTitleTextView());
 		if (textView != null && alarms != null && alarms.size() > 0) {
-			String format = AlarmUtils.formatHourMinute(alarms.get(0).bean.getHour(), alarms.get(0).bean.getMinute());
+			String format = AlarmUtils.formatHourMinute(alarms.get(0).bean.getHourOfDay(), alarms.get(0).bean.getMinute());
 			SpannableString formatSpan = new SpannableString(format);
-			FontUtils.CustomFontSpan span = new FontUtils.CustomFontSpan(FontUtils.lightClockTypeface, spToPx(getContext(), 50));
+			FontUtils.CustomFontSpan span = new FontUtils.CustomFontSpan(FontUtils.lightClockFont, spToPx(getContext(), 50));
 			// The index of the first space splits the time digits from the suffix. The digits get
 			// the 50 sp clock typeface and the rest is set to 20 sp. With no space the index is
 			// -1, and the whole string gets the typeface span.

@@ -130,7 +130,7 @@ public class EditCalendarSelectorView extends EditBaseView {
 	     if (alarms != null && alarms.size() > editIndex) {
 			 hourPicker.setValue(alarms.get(0).bean.getMonth());
 			 amPmPicker.setValue(alarms.get(0).bean.getYear());
-			 minutePicker.setValue(alarms.get(0).bean.getDay());
+			 minutePicker.setValue(alarms.get(0).bean.getDayOfMonth());
 	     } else {
     		 // Calendar.MONTH is 0-based, so 1 is added to match the 1–12 month picker; for
     		 // example, March gives 2 + 1 = 3.
@@ -193,7 +193,7 @@ public class EditCalendarSelectorView extends EditBaseView {
 		if (alarms != null && alarms.size() > editIndex && canChangeBean) {
 			alarms.get(editIndex).bean.setYear(year);
 			alarms.get(editIndex).bean.setMonth(month);
-			alarms.get(editIndex).bean.setDay(day);
+			alarms.get(editIndex).bean.setDayOfMonth(day);
 		}
 	}
 }

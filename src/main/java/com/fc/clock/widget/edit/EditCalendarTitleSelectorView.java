@@ -143,7 +143,7 @@ public class EditCalendarTitleSelectorView extends EditBaseView {
 						if (alarms != null && alarms.size() > index) {
 							((Alarm)alarms.get(index)).bean.setYear(calendarView.year);
 							((Alarm)alarms.get(index)).bean.setMonth(calendarView.month);
-							((Alarm)alarms.get(index)).bean.setDay(calendarView.day);
+							((Alarm)alarms.get(index)).bean.setDayOfMonth(calendarView.day);
 
 							// This is null if the title row was detached while the dialog was
 							// open, and then only the bean is updated.

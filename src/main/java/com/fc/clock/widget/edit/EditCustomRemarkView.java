@@ -88,8 +88,8 @@ public class EditCustomRemarkView extends EditBaseView {
         if (iconView != null) {
             // Only a calendar alarm whose bean class is CalendarAlarm gets the calendar icon.
             // Every other alarm shows the flag.
-            if (alarmGroup.isCalendar()
-                    && alarmGroup.getCalendarAlarm().getAlarmType().getBeanClassName()
+            if (alarmGroup.hasBaseCalendar()
+                    && alarmGroup.getBaseCalendarBean().getAlarmType().getBeanClassName()
                     .equals(CalendarAlarm.class.getName())) {
                 iconView.setImageDrawable(getContext().getResources().getDrawable(
                         R.drawable.icon_edit_calendar));
@@ -108,8 +108,8 @@ public class EditCustomRemarkView extends EditBaseView {
             // A calendar group edits its calendar bean, and otherwise the first alarm stands for
             // the group. With no alarms and no calendar, currentBean stays null and the title
             // field is left untouched.
-            if (alarmGroup.isCalendar()) {
-                currentBean = alarmGroup.getCalendarAlarm();
+            if (alarmGroup.hasBaseCalendar()) {
+                currentBean = alarmGroup.getBaseCalendarBean();
             } else {
                 if (alarms != null && alarms.size() > 0) {
                     currentBean = alarms.get(0).bean;
@@ -202,10 +202,10 @@ public class EditCustomRemarkView extends EditBaseView {
         } else {
             // Content is shown for calendar groups and for groups whose first alarm is CUSTOM or
             // MEDICINE. Every other case hides the layout.
-            if (alarms != null && alarms.size() > 0 || alarmGroup.isCalendar()) {
+            if (alarms != null && alarms.size() > 0 || alarmGroup.hasBaseCalendar()) {
 
-                if (alarmGroup.isCalendar()) {
-                    currentBean = alarmGroup.getCalendarAlarm();
+                if (alarmGroup.hasBaseCalendar()) {
+                    currentBean = alarmGroup.getBaseCalendarBean();
                 } else {
 
                     if (alarms != null && alarms.size() > 0
@@ -348,7 +348,7 @@ public class EditCustomRemarkView extends EditBaseView {
                     if (currentBean.getAlarmType().getTypeValue() == AlarmType.MEDICINE
                             .getTypeValue()) {
                         // 重复提醒设置备注
-                        for (Alarm repeatAlarm : alarmGroup.alarmList) {
+                        for (Alarm repeatAlarm : alarmGroup.alarms) {
                             repeatAlarm.bean.setDescription(remarkEditText.getText().toString());
                         }
                     }
@@ -361,7 +361,7 @@ public class EditCustomRemarkView extends EditBaseView {
                         .getTypeValue() ||
                         currentBean.getAlarmType().getTypeValue() == AlarmType.CALENDAR.getTypeValue())) {
                     currentBean.setDescription(remarkEditText.getText().toString());
-                    for (Alarm repeatAlarm : alarmGroup.alarmList) {
+                    for (Alarm repeatAlarm : alarmGroup.alarms) {
                         repeatAlarm.bean.setLabel(currentBean.getLabel());
                         repeatAlarm.bean.setDescription(currentBean.getDescription());
                     }

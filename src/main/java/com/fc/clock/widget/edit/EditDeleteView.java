@@ -96,17 +96,17 @@ public class EditDeleteView extends EditBaseView {
         CommonDialog.AlertDialogBuilder builder = new CommonDialog.AlertDialogBuilder(
                 context);
 
-        Alarm alarm = alarmGroup.getAlarm();
+        Alarm alarm = alarmGroup.getNextAlarm();
         if (alarm != null) {
             String alarmId = String.valueOf(alarm.bean.getId());
         }
 
-        CalendarAlarm calendarAlarm = alarmGroup.getCalendarAlarm();
+        CalendarAlarm calendarAlarm = alarmGroup.getBaseCalendarBean();
         String message;
         if (calendarAlarm != null) {
             // Recurrence type 1 picks the calendar-specific message and any other type the
             // simple-calendar one. Groups without a calendar alarm get the generic message.
-            if (calendarAlarm.recurrenceModel.type == 1) {
+            if (calendarAlarm.recurrenceModel.enabled == 1) {
                 message = context.getResources().getString(R.string.dialog_delete_message_for_calendar);
             }else {
                 message = context.getResources().getString(R.string.dialog_delete_message_for_simple_calendar);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.fc.clock.R;
 import com.fc.clock.alarm.Alarm;
-import com.fc.clock.bean.CustomActionBean;
+import com.fc.clock.bean.AgendaBean;
 import com.fc.clock.component.ClockApplication;
 import com.fc.clock.component.ui.widget.ripple.RippleTextView;
 import com.fc.clock.component.utils.DensityUtils;
@@ -127,14 +127,14 @@ public class EditFuncSwitchView extends EditBaseView {
 
     /**
      * Builds the summary shown as the title and also stores it as the description of the first
-     * alarm's bean. That bean must be a CustomActionBean, or the cast throws.
+     * alarm's bean. That bean must be a AgendaBean, or the cast throws.
      */
     private String getDescrOfSwitch() {
         boolean hasAirplane = false, on = false, off = false;
         alarms.get(0).bean.setDescription("");
         String prefixOn = getResources().getString(R.string.alarm_click_to_selected_switches);
         String prefixOff = "";
-        Map<Integer, Boolean> flags = AppUtils.parseFlagSwitches(((CustomActionBean) alarms.get(0).bean).getCustomAction());
+        Map<Integer, Boolean> flags = AppUtils.parseFlagSwitches(((AgendaBean) alarms.get(0).bean).getCustomAction());
         // With no flags the "click to select" hint is returned as is, and the on and off prefixes
         // are never built.
         if (flags.size() != 0) {
@@ -230,7 +230,7 @@ public class EditFuncSwitchView extends EditBaseView {
 
 
     /**
-     * Does nothing, and shows no dialog, if the edited alarm's bean is not a CustomActionBean.
+     * Does nothing, and shows no dialog, if the edited alarm's bean is not a AgendaBean.
      */
     public static void showSwitchDialog(Activity activity, final List<Alarm> alarms, final int editIndex) {
         final AlertDialogBuilder builder = new AlertDialogBuilder(activity);
@@ -240,8 +240,8 @@ public class EditFuncSwitchView extends EditBaseView {
         final RippleTextView done = (RippleTextView) root.findViewById(R.id.ok);
         done.getEffect().setColor(Color.GRAY);
         final SwitchAdapter adapter = new SwitchAdapter(activity);
-        if (alarms.get(editIndex).bean instanceof CustomActionBean) {
-            adapter.loadStates(((CustomActionBean) alarms.get(editIndex).bean).getCustomAction());
+        if (alarms.get(editIndex).bean instanceof AgendaBean) {
+            adapter.loadStates(((AgendaBean) alarms.get(editIndex).bean).getCustomAction());
         } else {
             return;
         }
@@ -259,7 +259,7 @@ public class EditFuncSwitchView extends EditBaseView {
                 // Keeps the mode type from the stored action and replaces the switch part after
                 // "##". For example, with states {0:3, 1:1, 2:2} the result is
                 // "<mode>##wifiMode:1;bluetooth:0". Entries still in state 3 are left out.
-                String flags = AppUtils.parseModeType(((CustomActionBean) alarms.get(editIndex).bean).getCustomAction()) + "##";
+                String flags = AppUtils.parseModeType(((AgendaBean) alarms.get(editIndex).bean).getCustomAction()) + "##";
                 for (Map.Entry<Integer, Integer> entry : adapter.getStates().entrySet()) {
                     if (entry.getValue() == 1) {
                         flags += modeKey(entry.getKey()) + ":1;";
@@ -274,7 +274,7 @@ public class EditFuncSwitchView extends EditBaseView {
                 if (hasRemove) {
                     flags = flags.substring(0, flags.length() - 1);
                 }
-                ((CustomActionBean) alarms.get(editIndex).bean).setCustomAction(flags);
+                ((AgendaBean) alarms.get(editIndex).bean).setCustomAction(flags);
                 // Refreshes whichever view last registered itself, not necessarily the one that
                 // opened the dialog.
                 if (sInstance != null) {

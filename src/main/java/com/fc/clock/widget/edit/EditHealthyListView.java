@@ -416,7 +416,7 @@ public class EditHealthyListView extends EditBaseView {
         }
         CalendarAlarm calendarAlarm = null;
         try {
-            calendarAlarm = alarmGroup.getCalendarAlarm().copyAlarm();
+            calendarAlarm = alarmGroup.getBaseCalendarBean().copyAlarm();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -445,13 +445,13 @@ public class EditHealthyListView extends EditBaseView {
             }
         }
         calendarAlarm.setMinutesEarly(advanceMinutes);
-        calendarAlarm.setAlarmType(alarmGroup.getCalendarAlarm().getAlarmType().getTypeValue());
-        calendarAlarm.setRecurrence(alarmGroup.getCalendarAlarm().recurrence, alarmGroup.getCalendarAlarm().eventRecurrence);
+        calendarAlarm.setAlarmType(alarmGroup.getBaseCalendarBean().getAlarmType().getTypeValue());
+        calendarAlarm.setRecurrence(alarmGroup.getBaseCalendarBean().recurrenceModel, alarmGroup.getBaseCalendarBean().eventRecurrence);
         calendarAlarm.setEnable(true);
         // Both the id and the event id take the group's event id.
-        calendarAlarm.setId(alarmGroup.getCalendarAlarm().getEventId());
-        calendarAlarm.setEventId(alarmGroup.getCalendarAlarm().getEventId());
-        calendarAlarm.setLabel(alarmGroup.getCalendarAlarm().getLabel());
+        calendarAlarm.setId(alarmGroup.getBaseCalendarBean().getEventId());
+        calendarAlarm.setEventId(alarmGroup.getBaseCalendarBean().getEventId());
+        calendarAlarm.setLabel(alarmGroup.getBaseCalendarBean().getLabel());
 
         Alarm a = new Alarm(calendarAlarm);
         alarms.add(a);

@@ -180,7 +180,7 @@ public class EditRepeateTitleView extends EditBaseView {
         if (alarmGroup.hasBaseCalendar()) {
             if (AlarmUtils.isOneTimeAlarm(alarmGroup.getBaseCalendarBean())) {
                 // mode 0 means no repeat; frequency 0..3 is daily, weekly, monthly, yearly
-                if (alarmGroup.getBaseCalendarBean().recurrenceModel.mode == 0) {
+                if (alarmGroup.getBaseCalendarBean().recurrenceModel.enabled == 0) {
                     listView.populate(repeatOptions, repeatOptions.get(0));
                 } else {
                     if (alarmGroup.getBaseCalendarBean().recurrenceModel.frequency == 0) {
@@ -216,14 +216,14 @@ public class EditRepeateTitleView extends EditBaseView {
                 if (alarmGroup.hasBaseCalendar()) {
                     AlarmUtils.isOneTimeAlarm(alarmGroup.getBaseCalendarBean());
                     if (item.equals(EditRepeateTitleView.repeatOptions.get(0))) {
-                        alarmGroup.getBaseCalendarBean().recurrenceModel.mode = 0;
+                        alarmGroup.getBaseCalendarBean().recurrenceModel.enabled = 0;
                     } else if (item.equals(EditRepeateTitleView.repeatOptions.get(1))) {
-                        alarmGroup.getBaseCalendarBean().recurrenceModel.mode = 1;
+                        alarmGroup.getBaseCalendarBean().recurrenceModel.enabled = 1;
                         alarmGroup.getBaseCalendarBean().recurrenceModel.frequency = 0;
                         alarmGroup.getBaseCalendarBean().recurrenceModel.interval = 1;
                         alarmGroup.getBaseCalendarBean().recurrenceModel.endType = 0;
                     } else if (item.equals(EditRepeateTitleView.repeatOptions.get(2))) {
-                        alarmGroup.getBaseCalendarBean().recurrenceModel.mode = 1;
+                        alarmGroup.getBaseCalendarBean().recurrenceModel.enabled = 1;
                         alarmGroup.getBaseCalendarBean().recurrenceModel.frequency = 1;
                         alarmGroup.getBaseCalendarBean().recurrenceModel.interval = 1;
                         alarmGroup.getBaseCalendarBean().recurrenceModel.endType = 0;
@@ -239,18 +239,18 @@ public class EditRepeateTitleView extends EditBaseView {
                             }
                         }
                     } else if (item.equals(EditRepeateTitleView.repeatOptions.get(3))) {
-                        alarmGroup.getBaseCalendarBean().recurrenceModel.mode = 1;
+                        alarmGroup.getBaseCalendarBean().recurrenceModel.enabled = 1;
                         alarmGroup.getBaseCalendarBean().recurrenceModel.frequency = 2;
                         // Taken from the event's own calendar, so a start on the 31st keeps 31 as
                         // the repeat day.
                         int dayOfMonth = alarmGroup.getBaseCalendarBean().getCalendar().get(Calendar
                                 .DAY_OF_MONTH);
-                        alarmGroup.getBaseCalendarBean().recurrenceModel.dayOfMonth = dayOfMonth;
-                        alarmGroup.getBaseCalendarBean().recurrenceModel.weekOfMonth = 0;
+                        alarmGroup.getBaseCalendarBean().recurrenceModel.monthDay = dayOfMonth;
+                        alarmGroup.getBaseCalendarBean().recurrenceModel.monthlyType = 0;
                         alarmGroup.getBaseCalendarBean().recurrenceModel.interval = 1;
                         alarmGroup.getBaseCalendarBean().recurrenceModel.endType = 0;
                     } else if (item.equals(EditRepeateTitleView.repeatOptions.get(4))) {
-                        alarmGroup.getBaseCalendarBean().recurrenceModel.mode = 1;
+                        alarmGroup.getBaseCalendarBean().recurrenceModel.enabled = 1;
                         alarmGroup.getBaseCalendarBean().recurrenceModel.frequency = 3;
                         alarmGroup.getBaseCalendarBean().recurrenceModel.interval = 1;
                         alarmGroup.getBaseCalendarBean().recurrenceModel.endType = 0;

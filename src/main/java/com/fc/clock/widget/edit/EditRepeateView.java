@@ -132,7 +132,7 @@ public class EditRepeateView extends EditBaseView {
             // Snapshot of the alarm date, used to restore it when repeat is turned back on.
             savedYear = alarms.get(editIndex).bean.getYear();
             savedMonth = alarms.get(editIndex).bean.getMonth();
-            savedDay = alarms.get(editIndex).bean.getDay();
+            savedDay = alarms.get(editIndex).bean.getDayOfMonth();
         }
 
         getTitleBottomLine().setVisibility(View.GONE);
@@ -159,7 +159,7 @@ public class EditRepeateView extends EditBaseView {
                 ((LinearLayout.LayoutParams)contentLayout.getLayoutParams()).setMargins(leftMagin, 0, rightMargin, 0);
 
                 // Baseline for the checkbox listener: turning repeat back on applies these bits.
-                savedRepeatType = alarms.get(editIndex).bean.getDaysOfWeek().getBits(); // 保存重复内容
+                savedRepeatType = alarms.get(editIndex).bean.getRepeatBit().getBits(); // 保存重复内容
                 ensureInflated(); // 初始化周一到周日等内容
                 createRepeatView(EditAlarmFragment.weekNames, alarms.get(0).bean, inflatedChildLayout);
             }
@@ -188,28 +188,28 @@ public class EditRepeateView extends EditBaseView {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (checkBox.isChecked()) { // 选中
                     setRepeateLayoutVisibility(View.VISIBLE);
-                    alarms.get(editIndex).bean.setDaysOfWeek(new DaysOfWeek(savedRepeatType));
+                    alarms.get(editIndex).bean.setRepeatBit(new DaysOfWeek(savedRepeatType));
                     // Restores the date captured in bindTitle, undoing the move to today made when
                     // repeat was turned off.
-                    if (alarms.get(editIndex).bean.getBeanType().getBeanClassName().equals(AffairBean.class.getName())) {
+                    if (alarms.get(editIndex).bean.getAlarmType().getBeanClassName().equals(AffairBean.class.getName())) {
                         alarms.get(editIndex).bean.setYear(savedYear);
                         alarms.get(editIndex).bean.setMonth(savedMonth);
-                        alarms.get(editIndex).bean.setDay(savedDay);
+                        alarms.get(editIndex).bean.setDayOfMonth(savedDay);
                     }
                 } else { // 未选中
                     if (alarms != null && alarms.size() > editIndex) {
                         // The current bits are saved before being cleared, so checking the box
                         // again restores the same days.
-                        savedRepeatType = alarms.get(editIndex).bean.getDaysOfWeek().getBits();
+                        savedRepeatType = alarms.get(editIndex).bean.getRepeatBit().getBits();
 
-                        alarms.get(editIndex).bean.setDaysOfWeek(new DaysOfWeek(0)); // 不重复
+                        alarms.get(editIndex).bean.setRepeatBit(new DaysOfWeek(0)); // 不重复
                         // An affair that stops repeating is moved to today's date. Calendar.MONTH
                         // is zero-based, hence the +1, so March is stored as 3.
-                        if (alarms.get(editIndex).bean.getBeanType().getBeanClassName().equals(AffairBean.class.getName())) { // 事务，将日期变为当前设备时间
+                        if (alarms.get(editIndex).bean.getAlarmType().getBeanClassName().equals(AffairBean.class.getName())) { // 事务，将日期变为当前设备时间
                             Calendar calendar = Calendar.getInstance();
                             alarms.get(editIndex).bean.setYear(calendar.get(Calendar.YEAR));
                             alarms.get(editIndex).bean.setMonth(calendar.get(Calendar.MONTH) + 1);
-                            alarms.get(editIndex).bean.setDay(calendar.get(Calendar.DAY_OF_MONTH));
+                            alarms.get(editIndex).bean.setDayOfMonth(calendar.get(Calendar.DAY_OF_MONTH));
                         }
                     }
                     setRepeateLayoutVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class EditRepeateView extends EditBaseView {
         });
 
         // TimeAlarm 不显示重复开关
-        if (alarms.size() > editIndex && alarms.get(editIndex).bean.getBeanType().getBeanClassName().equals(TimeAlarm.class.getName())) {
+        if (alarms.size() > editIndex && alarms.get(editIndex).bean.getAlarmType().getBeanClassName().equals(TimeAlarm.class.getName())) {
             checkBox.setVisibility(GONE);
         }
     }
@@ -339,7 +339,7 @@ public class EditRepeateView extends EditBaseView {
                             String text = ((TextView) view).getText().toString();
                             if (selectedItems.contains(text)) { // 当前选中了,将其取消选择
                                 // TimeAlarm 只剩一个选中的重复日期时，不允许去掉
-                                if (alarms.size() > editIndex && alarms.get(editIndex).bean.getBeanType().getBeanClassName().equals(TimeAlarm.class.getName()) && selectedItems.size() == 1) {
+                                if (alarms.size() > editIndex && alarms.get(editIndex).bean.getAlarmType().getBeanClassName().equals(TimeAlarm.class.getName()) && selectedItems.size() == 1) {
                                     Toast.makeText(getContext(), getResources().getString(R.string.toast_atleast_one_selected), Toast.LENGTH_SHORT).show();
 
                                     return;
@@ -358,12 +358,12 @@ public class EditRepeateView extends EditBaseView {
                                 // The mask is rebuilt from the full text list after every toggle.
                                 // Day and label texts therefore have to be distinct and match what
                                 // AlarmUtils.getWeekDaysMask expects.
-                                alarm.getDaysOfWeek().setBits(AlarmUtils.getWeekDaysMask(selectedItems, getContext()));
-                                if (alarm.getBeanType().getBeanClassName().equals(TimeAlarm.class.getName())) {
+                                alarm.getRepeatBit().setBits(AlarmUtils.getWeekDaysMask(selectedItems, getContext()));
+                                if (alarm.getAlarmType().getBeanClassName().equals(TimeAlarm.class.getName())) {
                                     // For a TimeAlarm the same mask is written to every alarm in
                                     // the list, not only the edited one.
                                     for (Alarm item : alarms) {
-                                        item.bean.getDaysOfWeek().setBits(AlarmUtils.getWeekDaysMask(selectedItems, getContext()));
+                                        item.bean.getRepeatBit().setBits(AlarmUtils.getWeekDaysMask(selectedItems, getContext()));
                                     }
                                 }
                             }
@@ -378,7 +378,7 @@ public class EditRepeateView extends EditBaseView {
 
             // Day views are created in array order, so position i must match bit i of DaysOfWeek
             // for the selection to show correctly.
-            if (alarm != null && alarm.getDaysOfWeek().isDaySet(finalIndex)) { // 回显
+            if (alarm != null && alarm.getRepeatBit().isSet(finalIndex)) { // 回显
                 setItemSelected(textView, false);
             }
 
@@ -454,7 +454,7 @@ public class EditRepeateView extends EditBaseView {
                         }
 
                         if (alarm != null) {
-                            alarm.getDaysOfWeek().setBits(AlarmUtils.getWeekDaysMask(selectedItems, getContext()));
+                            alarm.getRepeatBit().setBits(AlarmUtils.getWeekDaysMask(selectedItems, getContext()));
                         }
 
                         if (isFirstClick) {
@@ -472,11 +472,11 @@ public class EditRepeateView extends EditBaseView {
         // Only AgendaBean replays a label click, for the exact masks 127, 128 and 256. The click
         // is posted with the same delay, so it lands after the checkbox state below is set.
         if (alarm!= null && alarm instanceof AgendaBean) { // 回显日期重复的类型
-            if (alarm.getDaysOfWeek().getBits() == 127) {
+            if (alarm.getRepeatBit().getBits() == 127) {
                 labelClick.onClick(labelDay);
-            } else if (alarm.getDaysOfWeek().getBits() == 128) {
+            } else if (alarm.getRepeatBit().getBits() == 128) {
                 labelClick.onClick(labelMonth);
-            } else if (alarm.getDaysOfWeek().getBits() == 256) {
+            } else if (alarm.getRepeatBit().getBits() == 256) {
                 labelClick.onClick(labelYear);
             }
         }
@@ -493,7 +493,7 @@ public class EditRepeateView extends EditBaseView {
 
         // 根据重复内容，切换显示打开和关闭状态
         if (alarm != null) {
-            if (alarm.getDaysOfWeek().getBits() == 0) { // 不重复,显示为非选中状态
+            if (alarm.getRepeatBit().getBits() == 0) { // 不重复,显示为非选中状态
                 checkBox.setChecked(false);
                 setRepeateLayoutVisibility(View.GONE);
             } else { // 重复日期，显示为选中状态
