@@ -55,15 +55,15 @@ public class XActivity extends BaseActivity {
             boolean isTimerPaused = TimerController.getInstance().isPaused();
             boolean isTimerRunning = TimerController.getInstance().isRunning() && !isTimerPaused;
             if (!StopwatchController.getInstance(AppContext.get()).isRunning() && !isTimerRunning) {
-                RateDialogHelper.show(this, false, true, null);
+                RateDialogHelper.showRateDialogWithOptions(this, false, true, null);
             }
-            if (!overlayHelper.isShowing()) {
-                overlayHelper.show();
+            if (!overlayHelper.isPromptShowing()) {
+                overlayHelper.checkUpdate();
             }
         }
         // A pending overlay is shown on every resume if it is not already showing.
-        if (!overlayHelper.isShowing() && overlayHelper.isPending()) {
-            overlayHelper.show();
+        if (!overlayHelper.isPromptShowing() && overlayHelper.isForcedUpdate()) {
+            overlayHelper.checkUpdate();
         }
     }
 

@@ -285,7 +285,7 @@ public class AppSettings {
             if (elements.length == 3) {
                 String themeKey = elements[1];
                 ThemeManager tm = ThemeManager.getInstance();
-                ThemeItem item = tm.getTheme(themeKey);
+                ThemeItem item = tm.getThemeInfo(themeKey);
                 value = item.name;
             }
         } else if ("Sunrise".equals(theme)) {
@@ -313,8 +313,8 @@ public class AppSettings {
      */
     public void applyTheme(final ThemeItem item) {
         if (item == null) return;
-        setThemeWithIds(item.id, item.version);
-        setLockThemeParts(item.id, item.version);
+        setThemeWithIds(item.packageName, item.version);
+        setLockThemeParts(item.packageName, item.version);
     }
 
     public void setThemeWithIds(String themeKey, String version) {
@@ -732,7 +732,7 @@ public class AppSettings {
                 String channel = getBuyuserChannel();
                 boolean paid = isPaidChannel(channel);
                 if (paid) {
-                    ScreenLockManager screenLockManager = ScreenLockManager.getInstance();
+                    ScreenLockManager2 screenLockManager = ScreenLockManager2.getInstance();
                     screenLockManager.enable();
                 }
             }

@@ -24,7 +24,7 @@ import com.fc.clock.bean.PushMessageBean.PushMessageType;
 import com.fc.clock.bean.TimeAlarm;
 import com.fc.clock.component.AppContext;
 import com.fc.clock.activity.MainActivity;
-import com.fc.clock.ui.WebViewActivity;
+import com.fc.clock.activity.BaseWebViewActivity;
 import com.fc.clock.ui.edit.AlarmListFragment;
 import com.fc.clock.utils.AlarmUtils;
 
@@ -259,7 +259,11 @@ public class PushMessageHandler {
                 count++;
             }
 
-            AlarmRegistry.register(array);
+            // Each argument is an alarm type: a new alarm of that type is saved and scheduled.
+            for (String typeValue : array) {
+                AlarmRegistry.getInstance().addGroup(BaseBean.createAlarmGroup(context,
+                        AlarmType.produceAlarmType(Integer.parseInt(typeValue))), context);
+            }
 
             context.startActivity(MainActivity.createClockTabIntent(context, "9"));
 
@@ -270,10 +274,7 @@ public class PushMessageHandler {
 
             if(method == 0){
 
-                Intent intent = new Intent(context, WebViewActivity.class);
-                intent.putExtra("url", url);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
+                BaseWebViewActivity.startWithFlags(context, url, Intent.FLAG_ACTIVITY_NEW_TASK);
 
             }else if(method == 1){
 
@@ -393,7 +394,7 @@ public class PushMessageHandler {
 
         if(type == AlarmType.CALENDAR.getTypeValue()){
 
-            group.addAlarm((CalendarAlarm) group.getAlarms().get(0).bean);
+            group.setBaseCalendarBean((CalendarAlarm) group.getAlarms().get(0).bean);
         }
 
         return group;

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.preference.PreferenceManager;
 
 import com.fc.clock.app.AppApplication;
 import com.fc.clock.component.AppContext;
@@ -73,6 +74,14 @@ public class ScreenLockManager2 {
             }
         }
     };
+
+    /**
+     * Turns the lock screen on for this install (stored under screenLockPrefKey).
+     */
+    public void enable() {
+        PreferenceManager.getDefaultSharedPreferences(AppContext.getInstance()).edit()
+                .putBoolean(screenLockPrefKey, true).apply();
+    }
 
     private void handleScreenState(boolean state){
 

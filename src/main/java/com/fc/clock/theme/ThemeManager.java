@@ -42,6 +42,13 @@ public class ThemeManager {
 		this.init();
 	}
 
+	/**
+	 * True once the current theme's resources have been loaded.
+	 */
+	public boolean isReady() {
+		return currentResources != null;
+	}
+
 	public boolean isSupported() {
 		return true;
 	}

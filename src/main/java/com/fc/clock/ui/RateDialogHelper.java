@@ -77,7 +77,7 @@ public class RateDialogHelper {
 
         AppSettings settings = AppSettings.getInstance(ctx);
         int open = settings.getOpenAppCountPerDay();
-        int function = settings.getUseAlarmCount()
+        int function = settings.getEditAlarmCount()
                 + settings.getUseBedsideCount()
                 + settings.getUseTimerCount()
                 + settings.getUseStopwatchCount();

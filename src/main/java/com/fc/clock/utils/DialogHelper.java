@@ -73,7 +73,6 @@ public class DialogHelper {
                 EditCustomRemarkView customRemarkView = new EditCustomRemarkView(activity);
                 customRemarkView.setContentVisibility(false);
                 customRemarkView.bindData(activity, group, group.alarms);
-                customRemarkView.ensureInflated();
                 customRemarkView.setIconVisibility(View.GONE);
                 remarkLayout.addView(customRemarkView);
             }
@@ -82,7 +81,6 @@ public class DialogHelper {
                 EditTimeSelectorView timeSelectorView = new EditTimeSelectorView(activity);
                 timeSelectorView.setContentBottomLineShow(false);
                 timeSelectorView.bindData(activity, group, group.alarms);
-                timeSelectorView.ensureInflated();
                 timeSelectLayout.addView(timeSelectorView);
             }
             FrameLayout repeateLayout = (FrameLayout) setContentLayout.findViewById(R.id.set_repeate_layout);

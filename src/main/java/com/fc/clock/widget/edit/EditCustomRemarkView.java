@@ -102,7 +102,7 @@ public class EditCustomRemarkView extends EditBaseView {
     }
 
     @Override
-    void initTitle() {
+    void bindTitle() {
         titleEditText = (EditText) getTitleEditView();
         if (titleEditText != null) {
             // A calendar group edits its calendar bean, and otherwise the first alarm stands for
@@ -261,7 +261,7 @@ public class EditCustomRemarkView extends EditBaseView {
     }
 
     @Override
-    void initFuncIcon() {
+    void initBody() {
         View iconView = getFuncIconView();
         if (iconView != null) {
             // This row never shows the function icon.

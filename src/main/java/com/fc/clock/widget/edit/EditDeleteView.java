@@ -63,7 +63,7 @@ public class EditDeleteView extends EditBaseView {
     }
 
     @Override
-    void initTitle() {
+    void bindTitle() {
         TextView titleTextView = (TextView) getTitleTextView();
         if (titleTextView != null) {
             String title = getContext().getResources().getString(R.string.btn_del);
@@ -85,7 +85,7 @@ public class EditDeleteView extends EditBaseView {
     }
 
     @Override
-    void initFuncIcon() {
+    void initBody() {
     }
 
     @Override
