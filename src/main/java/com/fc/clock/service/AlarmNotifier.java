@@ -441,8 +441,8 @@ public final class AlarmNotifier {
 		alarmType.getBG();
 		String alarmName = alarm.getLabel(context);
 		Calendar cal  = alarm.getAlarmTime();
-		String time = AlarmUtils.formatDate(cal, context)
-				+ AlarmUtils.getDayText(context, cal)
+		String time = AlarmUtils.formatIsoDate(cal)
+				+ AlarmUtils.getWeekdayShort(cal.getTimeInMillis())
 				+ " "
 				+  AlarmUtils.formatClockTime(context, cal);
 
@@ -538,8 +538,8 @@ public final class AlarmNotifier {
 		alarmType.getBG();
 		String alarmName = alarm.getLabel(context);
 		Calendar cal  = alarm.getAlarmTime();
-		String time = AlarmUtils.formatDate(cal, context)
-				+ AlarmUtils.getDayText(context, cal)
+		String time = AlarmUtils.formatIsoDate(cal)
+				+ AlarmUtils.getWeekdayShort(cal.getTimeInMillis())
 				+ " "
 				+  AlarmUtils.formatClockTime(context, cal);
 

@@ -170,7 +170,7 @@ public class AlarmMainFragment extends Fragment implements
         }
 
         if (mainView != null) {
-            ((AlarmMainView) mainView).pauseAddView();
+            ((AlarmMainView) mainView).scheduleAddViewRefresh();
         }
 
     }
@@ -389,7 +389,7 @@ public class AlarmMainFragment extends Fragment implements
         super.onStart();
 
         if (mainView != null) {
-            ((AlarmMainView) mainView).resetAddView();
+            ((AlarmMainView) mainView).registerAddView();
         }
     }
 
@@ -398,7 +398,7 @@ public class AlarmMainFragment extends Fragment implements
         super.onStop();
 
         if (mainView != null) {
-            ((AlarmMainView) mainView).stopAddView();
+            ((AlarmMainView) mainView).unregisterAddView();
         }
     }
 
@@ -589,7 +589,7 @@ public class AlarmMainFragment extends Fragment implements
                 applyTheme(ThemeManager.getInstance().getCurrentResources(),
                         1150L);
                 if (mainView != null) {
-                    ((AlarmMainView) mainView).hideAddView();
+                    ((AlarmMainView) mainView).reloadAddView();
                 }
                 break;
             default:
@@ -607,6 +607,13 @@ public class AlarmMainFragment extends Fragment implements
     @Override
     public long getMessageGroupId() {
         return 1L;
+    }
+
+    /**
+     * The clock digits on the header carry the sleep icon: tapping them opens the bedside clock.
+     */
+    public void onTimeLayoutClick() {
+        onBesideClockClicked();
     }
 
     @Override
