@@ -45,15 +45,6 @@ public class ThemeItem extends ThemeBase {
 	
 	public int downloadState;
 
-	/** Display name of the theme. */
-	public String themeName;
-	/** Drawable name of the theme's wallpaper preview. */
-	public String previewImage;
-	/** 0 built into the app, 1 from a theme package or file. */
-	public int source;
-	/** The theme in use. */
-	public boolean current;
-	public boolean isDefaultTheme;
 	
 	/**
 	 * Strings start empty rather than null, and rank starts at -1. Previews gets a fresh list in
