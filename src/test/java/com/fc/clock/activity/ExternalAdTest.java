@@ -7,18 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import java.time.Duration;
 
 import com.fc.clock.constants.ad.AdConstant;
-import com.fc.clock.controller.AdController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The out-of-app ads: each screen loads its ad and finishes once the ad is closed or counted down. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +29,11 @@ public class ExternalAdTest {
     @Test
     public void networkChangeShowsAdAndFinishes() {
         Application app = RuntimeEnvironment.getApplication();
-        AdController.getInstance().onNetworkChanged();
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ExternalRedAdActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(AdConstant.AdId.INTERACTION_EXTERNAL_NET_CHANGE_AD_ID.getTTAdId(),
