@@ -67,7 +67,9 @@ public class PermissionJobsTest {
         Intent tip = shadowOf(app).getNextStartedActivity();
         assertEquals(com.test.rommatch.activity.PermissionGuideActivity.class.getName(),
                 tip.getComponent().getClassName());
-        assertEquals("点击【在其他应用的上层显示或悬浮窗】，打开开关", tip.getStringExtra("tips"));
+        TextView tipText = Robolectric.buildActivity(com.test.rommatch.activity.PermissionGuideActivity.class, tip)
+                .setup().get().findViewById(com.test.rommatch.R.id.tips_tv1);
+        assertEquals("点击【在其他应用的上层显示或悬浮窗】，打开开关", tipText.getText().toString());
     }
 
     @Test
