@@ -208,18 +208,6 @@ public class AppApplication extends BaseApplication {
         return UserStartCompat.isFirstRun(AppContext.get());
     }
 
-    /**
-     * When this package was first installed (epoch ms, kept across updates); the ad ids switch to
-     * their fallbacks 24 hours after it. 0 if the package manager cannot tell.
-     */
-    public long getInstallTime() {
-        try {
-            return getPackageManager().getPackageInfo(getPackageName(), 0).firstInstallTime;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
-    }
-
     private void initHomeWatcher() {
         registerHomeWatcher(this);
         initHooks();

@@ -17,7 +17,7 @@ import com.fc.clock.api.bean.event.EventBean;
 import com.fc.clock.api.result.CoinTaskResult;
 import com.fc.clock.api.result.ProcessTaskCompleteResult;
 import com.fc.clock.constants.ad.TTConstant;
-import com.fc.clock.controller.AdConfigManager;
+import com.fc.clock.controller.ConfigController;
 import com.fc.lib_tosdk.activity.ToRewardVideoActivity;
 import com.ft.lib_adsdk.AdManager;
 import com.ft.lib_adsdk.AdRequest;
@@ -75,7 +75,7 @@ public class TaskCompleteResultDialogFragment extends BaseDialogFragment {
     protected void initView(View view) {
         super.initView(view);
         // Read once here. Later changes to the ad config do not affect this dialog instance.
-        rewardAdEnabled = AdConfigManager.getInstance().isAdEnabled();
+        rewardAdEnabled = ConfigController.getInstance().isAdEnabled();
         if (getArguments() != null) {
             taskId = getArguments().getInt("TASK_ID");
             processResult = (ProcessTaskCompleteResult) getArguments().getSerializable("COMPLETE_RESULT");

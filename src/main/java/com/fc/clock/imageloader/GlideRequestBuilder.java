@@ -29,26 +29,16 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * When a() already returns GlideRequestOptions, the change goes through it. Otherwise b is
-     * first copied into a fresh GlideRequestOptions so the named setters exist. In both cases the
-     * result is stored back in b.
+     * The builder holds its own options (Glide 4.9), so each setter changes them in place.
      */
     public GlideRequestBuilder<TranscodeType> setDiskCacheStrategy(DiskCacheStrategy strategy) {
-        if (this.a() instanceof GlideRequestOptions) {
-            this.b = ((GlideRequestOptions)this.a()).diskCacheStrategy(strategy);
-        } else {
-            this.b = (new GlideRequestOptions()).apply(this.b).diskCacheStrategy(strategy);
-        }
+        diskCacheStrategy(strategy);
 
         return this;
     }
 
     public GlideRequestBuilder<TranscodeType> setPlaceholder(int res) {
-        if (this.a() instanceof GlideRequestOptions) {
-            this.b = ((GlideRequestOptions)this.a()).placeholder(res);
-        } else {
-            this.b = (new GlideRequestOptions()).apply(this.b).placeholder(res);
-        }
+        placeholder(res);
 
         return this;
     }
@@ -57,11 +47,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * The flag goes to skipMemoryCache: true keeps loaded images out of the memory cache.
      */
     public GlideRequestBuilder<TranscodeType> setDontAnimate(boolean dontAnimate) {
-        if (this.a() instanceof GlideRequestOptions) {
-            this.b = ((GlideRequestOptions)this.a()).skipMemoryCache(dontAnimate);
-        } else {
-            this.b = (new GlideRequestOptions()).apply(this.b).skipMemoryCache(dontAnimate);
-        }
+        skipMemoryCache(dontAnimate);
 
         return this;
     }

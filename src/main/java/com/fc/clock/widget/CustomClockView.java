@@ -1490,7 +1490,7 @@ public class CustomClockView extends View implements AnimatorUpdateListener,
     }
 
     PorterDuffXfermode xferMode = new PorterDuffXfermode(Mode.SRC_OUT);
-    private Paint tipPaint;
+    private TextPaint tipPaint;
 
     public void resume() {
         if (paused) {
