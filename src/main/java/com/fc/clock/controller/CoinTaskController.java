@@ -76,8 +76,11 @@ public class CoinTaskController {
         claimDoubleReward(rewardOid, consumer);
     }
 
-    public void obtainLotteryDoubleCoins(String rewardOid, Consumer<CoinTaskResult> consumer) {
-        claimDoubleReward(rewardOid, consumer);
+    /**
+     * Doubles the red pocket's coins; the red pocket is named by the task of countdown_reward.
+     */
+    public void obtainLotteryDoubleCoins(String taskId, Consumer<CoinTaskResult> consumer) {
+        doubleTaskReward(taskId, consumer);
     }
 
     private void credit(Observable<CoinTaskResult> call, final Consumer<CoinTaskResult> consumer) {
