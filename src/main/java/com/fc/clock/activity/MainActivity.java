@@ -39,6 +39,8 @@ import com.fc.clock.controller.CoinTaskController;
 import com.fc.clock.controller.TimerController;
 import com.fc.clock.dialog.TaskDownloadCompleteRetDialogFragment;
 import com.fc.clock.dialog.TaskVideoCompleteResultDialogFragment;
+import com.fc.clock.dialog.PermissionDialogFragment;
+import com.fc.clock.prefs.AppPreferences;
 import com.fc.clock.ui.edit.AlarmCalendarFragment;
 import com.fc.clock.ui.edit.AlarmListFragment;
 import com.fc.clock.ui.edit.AlarmMainFragment;
@@ -59,6 +61,7 @@ import com.ft.lib_common.rx.SchedulerTransformer;
 import com.ft.lib_common.utils.ToastUtil;
 
 import io.reactivex.functions.Consumer;
+import com.test.rommatch.util.PermissionUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -84,6 +87,7 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
     private static final String OPEN_TIMER = "timer";
     private static final String OPEN_STOPWATCH = "stopwatch";
     private static final String OPEN_ALARM = "alarm";
+    private static final String KEY_PERMISSION_DIALOG_SHOWN = "permission_dialog_shown";
 
     /**
      * True while the main screen is in front; a timer that ends then shows its dialog here.
@@ -226,7 +230,20 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
         handleIntent(getIntent());
         if (savedInstanceState == null) {
             CheckInController.showOnStart(this);
+            showPermissionDialogOnce();
         }
+    }
+
+    /**
+     * A new user is asked once to turn on the alarm permissions that are still off.
+     */
+    private void showPermissionDialogOnce() {
+        AppPreferences prefs = AppPreferences.getInstance();
+        if (prefs.getBoolean(KEY_PERMISSION_DIALOG_SHOWN, false) || PermissionUtil.isAllGranted()) {
+            return;
+        }
+        prefs.putBoolean(KEY_PERMISSION_DIALOG_SHOWN, true);
+        PermissionDialogFragment.show(getSupportFragmentManager());
     }
 
     private static IntentFilter screenFilter() {

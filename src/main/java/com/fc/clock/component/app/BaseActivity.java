@@ -44,6 +44,7 @@ public class BaseActivity extends com.ft.lib_common.base.BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setLockScreenFlags(savedInstanceState);
         // Before the layout is chosen: a subclass may pick its layout from the intent's extras.
         readIntentExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -52,6 +53,30 @@ public class BaseActivity extends com.ft.lib_common.base.BaseActivity {
         if (hasBaseApplication()) {
             ((BaseApplication)getApplication()).dispatchActivityCreatedInner(this, savedInstanceState);
         }
+        if (!isFinishing()) {
+            initLockScreen(savedInstanceState);
+        }
+    }
+
+    /**
+     * Hook for screens shown over the keyguard: window flags, set before the content view.
+     */
+    protected void setLockScreenFlags(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Hook run after the content view is bound. By default it keeps the screen's setting view
+     * (if any) clear of the status bar.
+     */
+    protected void initLockScreen(Bundle savedInstanceState) {
+        View settingView = getSettingView();
+        if (settingView != null) {
+            StatusBarUtil.fitStatusBar(this, settingView);
+        }
+    }
+
+    protected View getSettingView() {
+        return null;
     }
 
     private boolean hasBaseApplication() {

@@ -41,7 +41,7 @@ public class BigEditTimeTitleSelectorView extends EditTimeTitleSelectorView {
     protected void bindTitle() {
 		TextView textView = ((TextView) getTitleTextView());
 		if (textView != null && alarms != null && alarms.size() > 0) {
-			String format = AlarmUtils.formatHourMinute(alarms.get(0).bean.getHour(), alarms.get(0).bean.getMinute());
+			String format = AlarmUtils.formatHourMinute(alarms.get(0).bean.getHourOfDay(), alarms.get(0).bean.getMinute());
 			SpannableString formatSpan = new SpannableString(format);
 			FontUtils.CustomFontSpan span = new FontUtils.CustomFontSpan(FontUtils.lightClockFont, spToPx(getContext(), 50));
 			// The index of the first space splits the time digits from the suffix. The digits get
