@@ -59,7 +59,7 @@ public class ConfigController {
     /**
      * Asks the server for the configuration and keeps it.
      */
-    public void refresh() {
+    private void refresh() {
         ApiClient.create(ConfigService.class).getConfigInfo(new EmptyRequest())
                 .compose(new SchedulerTransformer<ConfigResult>())
                 .subscribe(new DefaultObserver<ConfigResult>() {

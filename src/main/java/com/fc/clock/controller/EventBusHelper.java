@@ -73,10 +73,6 @@ public class EventBusHelper {
         }
     }
 
-    public void removeListener(Listener listener) {
-        listeners.remove(listener);
-    }
-
     /**
      * The ads were set up: the listeners may load theirs.
      */

@@ -62,13 +62,6 @@ public class LotteryController {
         }
     }
 
-    public void removeListener(LotteryControllerListener listener) {
-        listeners.remove(listener);
-        if (this.listener == listener) {
-            this.listener = null;
-        }
-    }
-
     private List<LotteryControllerListener> all() {
         Lifecycles.purge(listeners);
         if (Lifecycles.isDestroyed(listener)) {

@@ -4,13 +4,12 @@ import android.text.TextUtils;
 
 import com.fc.clock.api.ApiClient;
 import com.fc.clock.api.result.LoginResult;
-import com.fc.clock.api.result.UserInfoResult;
 import com.fc.clock.utils.PreferenceUtils;
 
 /**
  * The signed-in user and the device's coin balance, kept in the "user_info" preferences: the
- * access token (sent with every request), nickname, avatar and login type, and the coin and cash
- * balances as the server last gave them.
+ * access token (sent with every request), nickname, avatar and login type, and the coin balance as
+ * the server last gave it.
  */
 public class UserManager {
     private static final String PREFS = "user_info";
@@ -19,7 +18,6 @@ public class UserManager {
     private static final String KEY_AVATAR = "key_user_avatar";
     private static final String KEY_LOGIN_TYPE = "key_user_login_type";
     private static final String KEY_COIN = "key_user_coin";
-    private static final String KEY_CASH = "key_user_cash";
     private static final String KEY_EVER_LOGGED_IN = "key_user_ever_logged_in";
 
     /**
@@ -97,23 +95,12 @@ public class UserManager {
         return getCoin();
     }
 
-    /**
-     * Cash balance in cents.
-     */
-    public int getCash() {
-        return prefs().getInt(KEY_CASH, 0);
-    }
-
     public void setBalance(int coins) {
         prefs().putInt(KEY_COIN, coins);
     }
 
     public void updateBalance(int coins) {
         setBalance(coins);
-    }
-
-    public void setCash(int cents) {
-        prefs().putInt(KEY_CASH, cents);
     }
 
     /**
@@ -127,15 +114,7 @@ public class UserManager {
         prefs.putInt(KEY_LOGIN_TYPE, loginTypeOf(result.loginType));
         prefs.putBoolean(KEY_EVER_LOGGED_IN, true);
         prefs.putInt(KEY_COIN, result.balance);
-        prefs.putInt(KEY_CASH, result.cashBalance);
         ApiClient.setToken(result.token);
-    }
-
-    public void onUserInfo(UserInfoResult result) {
-        PreferenceUtils prefs = prefs();
-        prefs.putString(KEY_NICKNAME, result.nickname);
-        prefs.putString(KEY_AVATAR, result.avatarUrl);
-        prefs.putInt(KEY_LOGIN_TYPE, loginTypeOf(result.loginType));
     }
 
     public void onLogout() {

@@ -84,7 +84,6 @@ public class WithdrawPresenter implements WithdrawContract.WithdrawPresenterApi 
                     @Override
                     public void onSuccess(BalanceResult result) {
                         UserManager.getInstance().setBalance(result.balance);
-                        UserManager.getInstance().setCash(result.cashBalance);
                         CoinController.Holder.INSTANCE.setTodayCoin(result.todayCoin);
                         for (WithdrawContract.WithdrawView view : liveViews()) {
                             view.showBalance(result.balance, result.todayCoin, result.cashBalance, result.msg);

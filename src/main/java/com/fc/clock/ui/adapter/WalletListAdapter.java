@@ -56,10 +56,6 @@ public class WalletListAdapter extends RecyclerView.Adapter<WalletListAdapter.Ta
         }
     }
 
-    public List<TaskBean> getTasks() {
-        return tasks;
-    }
-
     @NonNull
     @Override
     public TaskHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
