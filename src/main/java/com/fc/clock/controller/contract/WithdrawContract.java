@@ -13,6 +13,10 @@ public interface WithdrawContract {
      * What a view gets in setPresenter; WithdrawPresenter is the one implementation.
      */
     interface WithdrawPresenterApi {
+        /**
+         * Lets go of the views whose screens are gone.
+         */
+        void detach();
     }
 
     interface WithdrawView {

@@ -50,9 +50,7 @@ public class WithdrawPresenter implements WithdrawContract.WithdrawPresenterApi 
         attach(view);
     }
 
-    /**
-     * Lets go of the views whose screens are gone.
-     */
+    @Override
     public void detach() {
         purge();
     }
