@@ -130,6 +130,10 @@ public class WithdrawPresenter implements WithdrawContract.WithdrawPresenterApi 
      * countdown (event 10) and the balance is asked for again.
      */
     public void claimReward(final String rewardId) {
+        if (rewardId == null || rewardId.isEmpty()) {
+            // Not ready yet: pendant_reward granted nothing.
+            return;
+        }
         CoinTaskController.getInstance().claimReward(rewardId, new Consumer<CoinTaskResult>() {
             @Override
             public void accept(CoinTaskResult result) {
