@@ -39,6 +39,7 @@ import com.fc.clock.controller.CoinTaskController;
 import com.fc.clock.controller.TimerController;
 import com.fc.clock.dialog.TaskDownloadCompleteRetDialogFragment;
 import com.fc.clock.dialog.TaskVideoCompleteResultDialogFragment;
+import com.fc.clock.dialog.TodayFortuneDialogFragment;
 import com.fc.clock.dialog.PermissionDialogFragment;
 import com.fc.clock.prefs.AppPreferences;
 import com.fc.clock.ui.edit.AlarmCalendarFragment;
@@ -81,6 +82,7 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
 
     private static final String EXTRA_SRC = "src";
     private static final String EXTRA_OPEN = "open";
+    private static final String EXTRA_INCREASE_COUNT = "increase_count";
     private static final String OPEN_CLOCK_TAB = "clock_tab";
     private static final String OPEN_CALENDAR_TAB = "calendar_tab";
     private static final String OPEN_ADD_ALARM = "add_alarm";
@@ -290,6 +292,13 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
     }
 
     private void handleIntent(Intent intent) {
+        // Coins just taken for dismissing an alarm (RemindCoinsObtainDialogFragment): today's
+        // fortune shows them.
+        if (intent != null && intent.hasExtra(EXTRA_INCREASE_COUNT)) {
+            TodayFortuneDialogFragment.show(getSupportFragmentManager(),
+                    intent.getIntExtra(EXTRA_INCREASE_COUNT, 0));
+            intent.removeExtra(EXTRA_INCREASE_COUNT);
+        }
         String open = intent == null ? null : intent.getStringExtra(EXTRA_OPEN);
         if (open == null) {
             return;
