@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.WindowManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 

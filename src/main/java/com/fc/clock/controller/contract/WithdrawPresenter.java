@@ -50,9 +50,7 @@ public class WithdrawPresenter implements WithdrawContract.WithdrawPresenterApi 
         attach(view);
     }
 
-    /**
-     * Lets go of the views whose screens are gone.
-     */
+    @Override
     public void detach() {
         purge();
     }
@@ -84,7 +82,6 @@ public class WithdrawPresenter implements WithdrawContract.WithdrawPresenterApi 
                     @Override
                     public void onSuccess(BalanceResult result) {
                         UserManager.getInstance().setBalance(result.balance);
-                        UserManager.getInstance().setCash(result.cashBalance);
                         CoinController.Holder.INSTANCE.setTodayCoin(result.todayCoin);
                         for (WithdrawContract.WithdrawView view : liveViews()) {
                             view.showBalance(result.balance, result.todayCoin, result.cashBalance, result.msg);
@@ -133,6 +130,10 @@ public class WithdrawPresenter implements WithdrawContract.WithdrawPresenterApi 
      * countdown (event 10) and the balance is asked for again.
      */
     public void claimReward(final String rewardId) {
+        if (rewardId == null || rewardId.isEmpty()) {
+            // Not ready yet: pendant_reward granted nothing.
+            return;
+        }
         CoinTaskController.getInstance().claimReward(rewardId, new Consumer<CoinTaskResult>() {
             @Override
             public void accept(CoinTaskResult result) {
