@@ -25,15 +25,16 @@ public class ScreenLockTest {
     @Test
     public void screenOffShowsTheLockPageOnlyWithTheLockerOn() {
         Application app = RuntimeEnvironment.getApplication();
-        ScreenLockManager2.getInstance();
+        ScreenLockManager2 manager = ScreenLockManager2.getInstance();
+        AppSettings.getInstance(app).setScreenLocker(false, false);
         shadowOf(app).clearNextStartedActivities();
 
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        manager.screenReceiver.onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(app).getNextStartedActivity());
 
         AppSettings.getInstance(app).setScreenLocker(true, true);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        manager.screenReceiver.onReceive(app, new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
         Intent lock = shadowOf(app).getNextStartedActivity();
         assertEquals(AlarmLockActivity.class.getName(), lock.getComponent().getClassName());

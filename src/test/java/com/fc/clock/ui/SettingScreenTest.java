@@ -54,10 +54,10 @@ public class SettingScreenTest {
     public void backupCopiesTheAlarmDatabaseAndRestoreBringsItBack() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SQLiteDatabase db = new AlarmDatabase(app).getWritableDatabase();
+        SQLiteDatabase db = AlarmDatabase.getInstance(app).getWritableDatabase();
         db.execSQL("CREATE TABLE IF NOT EXISTS backup_probe (v TEXT)");
         db.execSQL("INSERT INTO backup_probe (v) VALUES (?)", new Object[]{"kept"});
-        db.close();
+        AlarmDatabase.getInstance(app).close();
 
         SettingActivity screen = open();
         screen.findViewById(R.id.alarm_setting_backup).performClick();

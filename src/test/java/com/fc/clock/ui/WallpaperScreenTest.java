@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.fc.clock.R;
 import com.fc.clock.controller.AppSettings;
@@ -30,6 +31,7 @@ public class WallpaperScreenTest {
     public void choosingTheBuiltInThemeStoresItsWallpaperKey() {
         Application app = RuntimeEnvironment.getApplication();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
         settings.findViewById(R.id.alarm_setting_theme).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(WallPaperSettingActivity.class.getName(), next.getComponent().getClassName());
@@ -37,7 +39,8 @@ public class WallpaperScreenTest {
         WallPaperSettingActivity screen = Robolectric.buildActivity(WallPaperSettingActivity.class, next)
                 .setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerview_wallpaper);
-        list.measure(0, 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 400);
         ShadowLooper.idleMainLooper();
         // Entry 0 picks a photo; the built-in theme follows it.
