@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,14 +20,27 @@ import android.view.ViewGroup;
 import com.fc.clock.R;
 import com.fc.clock.alarm.Alarm;
 import com.fc.clock.alarm.AlarmRegistry;
+import com.fc.clock.api.ApiClient;
+import com.fc.clock.api.DefaultObserver;
+import com.fc.clock.api.bean.TaskBean;
+import com.fc.clock.api.request.ProcessTaskRequest;
+import com.fc.clock.api.result.CoinTaskResult;
+import com.fc.clock.api.result.ProcessTaskCompleteResult;
 import com.fc.clock.bean.AlarmGroup;
 import com.fc.clock.bean.AlarmType;
 import com.fc.clock.bean.BaseBean;
 import com.fc.clock.component.app.BaseActivity;
+import com.fc.clock.constants.ad.AdConstant;
 import com.fc.clock.controller.AlarmListController;
 import com.fc.clock.controller.ConfigController;
 import com.fc.clock.controller.CalendarManager;
+import com.fc.clock.controller.CheckInController;
+import com.fc.clock.controller.CoinTaskController;
 import com.fc.clock.controller.TimerController;
+import com.fc.clock.dialog.TaskDownloadCompleteRetDialogFragment;
+import com.fc.clock.dialog.TaskVideoCompleteResultDialogFragment;
+import com.fc.clock.dialog.PermissionDialogFragment;
+import com.fc.clock.prefs.AppPreferences;
 import com.fc.clock.ui.edit.AlarmCalendarFragment;
 import com.fc.clock.ui.edit.AlarmListFragment;
 import com.fc.clock.ui.edit.AlarmMainFragment;
@@ -36,6 +50,18 @@ import com.fc.clock.ui.fragment.MyFragment;
 import com.fc.clock.ui.fragment.WalletFragment;
 import com.fc.clock.ui.fragment.step.MainWalkFragment;
 import com.fc.clock.widget.MainTabLayout;
+import com.ft.lib_adsdk.AdManager;
+import com.ft.lib_adsdk.AdRequest;
+import com.ft.lib_adsdk.ad.reward.RewardAd;
+import com.ft.lib_adsdk.ad.reward.RewardAdCallback;
+import com.ft.lib_adsdk.listener.RewardAdListener;
+import com.ft.lib_common.event.EventBus;
+import com.ft.lib_common.event.EventMessage;
+import com.ft.lib_common.rx.SchedulerTransformer;
+import com.ft.lib_common.utils.ToastUtil;
+
+import io.reactivex.functions.Consumer;
+import com.test.rommatch.util.PermissionUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -61,6 +87,7 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
     private static final String OPEN_TIMER = "timer";
     private static final String OPEN_STOPWATCH = "stopwatch";
     private static final String OPEN_ALARM = "alarm";
+    private static final String KEY_PERMISSION_DIALOG_SHOWN = "permission_dialog_shown";
 
     /**
      * True while the main screen is in front; a timer that ends then shows its dialog here.
@@ -201,6 +228,22 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
         setupTabs();
         registerReceiver(screenReceiver, screenFilter());
         handleIntent(getIntent());
+        if (savedInstanceState == null) {
+            CheckInController.showOnStart(this);
+            showPermissionDialogOnce();
+        }
+    }
+
+    /**
+     * A new user is asked once to turn on the alarm permissions that are still off.
+     */
+    private void showPermissionDialogOnce() {
+        AppPreferences prefs = AppPreferences.getInstance();
+        if (prefs.getBoolean(KEY_PERMISSION_DIALOG_SHOWN, false) || PermissionUtil.isAllGranted()) {
+            return;
+        }
+        prefs.putBoolean(KEY_PERMISSION_DIALOG_SHOWN, true);
+        PermissionDialogFragment.show(getSupportFragmentManager());
     }
 
     private static IntentFilter screenFilter() {
@@ -333,6 +376,82 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
 
     public void switchToTaskTab() {
         goToWalletTab();
+    }
+
+    /**
+     * Starts a task of the wallet's list: the walk tab for step syncing, the web page of a reading
+     * task, or the reward video of a video or download task. A task already done only says so.
+     */
+    public void openTask(TaskBean task, boolean available) {
+        if (task == null) {
+            return;
+        }
+        if (!available) {
+            ToastUtil.show(R.string.task_complete_limit_tips);
+            return;
+        }
+        String type = task.taskType == null ? "" : task.taskType;
+        if ("SYNC_PACE".equals(type)) {
+            tabLayout.setTabByType(TAB_WALK);
+        } else if (type.startsWith("H5_")) {
+            WebActivity.start(this, task.intent, type);
+        } else {
+            showVideoAd(task, true);
+        }
+    }
+
+    /**
+     * Shows the task's reward video; once it was watched the task goes one step on
+     * (process_task_complete), its reward is credited and the result dialog shows.
+     */
+    public void showVideoAd(final TaskBean task, boolean available) {
+        if (task == null || !available) {
+            return;
+        }
+        AdRequest request = new AdRequest.AdRequestBuilder()
+                .setAdIds(new String[]{AdConstant.AdId.REWARD_LIMIT_TASK_CPD.getTTAdId()})
+                .build();
+        AdManager.getInstance().loadRewardVideoAd(this, request, new RewardAdListener() {
+            @Override
+            public void onAdLoaded(RewardAd ad) {
+                ad.show(MainActivity.this, new RewardAdCallback() {
+                    @Override
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                        if (rewardVerify) {
+                            completeTask(task);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void completeTask(final TaskBean task) {
+        ApiClient.getApi().processTaskComplete(new ProcessTaskRequest(task.taskId, task.taskType))
+                .compose(new SchedulerTransformer<ProcessTaskCompleteResult>())
+                .subscribe(new DefaultObserver<ProcessTaskCompleteResult>() {
+                    @Override
+                    public void onSuccess(final ProcessTaskCompleteResult complete) {
+                        task.taskProcess = complete.taskProcess;
+                        EventBus.post(new EventMessage(5));
+                        if (TextUtils.isEmpty(complete.rewardOid)) {
+                            return;
+                        }
+                        CoinTaskController.getInstance().claimReward(complete.rewardOid, new Consumer<CoinTaskResult>() {
+                            @Override
+                            public void accept(CoinTaskResult reward) {
+                                if (isFinishing()) {
+                                    return;
+                                }
+                                if ("CPD_DOWNLOAD_TASK".equals(task.taskType)) {
+                                    TaskDownloadCompleteRetDialogFragment.show(getSupportFragmentManager(), task, complete, reward);
+                                } else {
+                                    TaskVideoCompleteResultDialogFragment.show(getSupportFragmentManager(), task, complete, reward);
+                                }
+                            }
+                        });
+                    }
+                });
     }
 
     private void showClockFragment(Fragment fragment) {
