@@ -54,13 +54,6 @@ public class ThemeManager {
 	}
 
 	/**
-	 * True while a theme's resources are loaded; the built-in look has none.
-	 */
-	public boolean isReady() {
-		return currentResources != null;
-	}
-
-	/**
 	 * 初始化要启动的主题
 	 */
 	private void init() {
