@@ -1,0 +1,68 @@
+package com.fc.clock.function;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fc.clock.R;
+import com.fc.clock.activity.ReportResultActivity;
+import com.fc.clock.activity.SingleDetectActivity;
+import com.fc.clock.app.AppApplication;
+import com.fc.clock.app.AppConfig;
+import com.fc.clock.function.factory.FaceFunctionFactory;
+import com.fc.clock.ui.fragment.report.OldReportFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * Aging from the walk tab's entry: one picture gives the aging report, covered until the reward
+ * video has played; then it is clear and can be saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AgingFlowTest {
+    private final FaceFlow flow = new FaceFlow();
+
+    @Before
+    public void setUp() throws Exception {
+        flow.start();
+    }
+
+    @After
+    public void tearDown() {
+        flow.stop();
+    }
+
+    @Test
+    public void onePictureGivesTheAgingReport() throws Exception {
+        android.content.Intent detect = flow.pickAndCrop(flow.entrance(FaceFunctionFactory.getInstance().create(1)),
+                Color.rgb(200, 160, 140), SingleDetectActivity.class);
+        ReportResultActivity report = flow.detect(SingleDetectActivity.class, detect);
+
+        assertTrue(report.getSupportFragmentManager().findFragmentById(R.id.content_layout) instanceof OldReportFragment);
+        assertTrue(((TextView) report.findViewById(R.id.tv_age)).getText().length() > 0);
+        assertEquals(View.VISIBLE, report.findViewById(R.id.iv_avatar_blur).getVisibility());
+
+        report.findViewById(R.id.btn_ad).performClick();
+        FaceFlow.pass(Duration.ofSeconds(5));
+        assertEquals(View.GONE, report.findViewById(R.id.iv_avatar_blur).getVisibility());
+
+        report.findViewById(R.id.btn_save).performClick();
+        FaceFlow.pass(Duration.ofSeconds(5));
+        String[] saved = new File(AppConfig.AppPaths.IMAGE_DIR).list();
+        assertTrue(saved != null && saved.length == 1 && saved[0].startsWith("report_"));
+    }
+}

@@ -1,0 +1,54 @@
+package com.fc.clock.function;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.widget.TextView;
+
+import com.fc.clock.R;
+import com.fc.clock.activity.ReportResultActivity;
+import com.fc.clock.activity.SingleDetectActivity;
+import com.fc.clock.api.result.GenderSwitchResult;
+import com.fc.clock.app.AppApplication;
+import com.fc.clock.function.factory.FaceFunctionFactory;
+import com.fc.clock.ui.fragment.report.GenderReportFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Gender swap from the recommend dialog's entry: one picture gives the other gender's report. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GenderSwitchFlowTest {
+    private final FaceFlow flow = new FaceFlow();
+
+    @Before
+    public void setUp() throws Exception {
+        flow.start();
+    }
+
+    @After
+    public void tearDown() {
+        flow.stop();
+    }
+
+    @Test
+    public void onePictureGivesTheOtherGendersReport() throws Exception {
+        android.content.Intent detect = flow.pickAndCrop(flow.entrance(FaceFunctionFactory.getInstance().getFunction(13)),
+                Color.rgb(200, 160, 140), SingleDetectActivity.class);
+        ReportResultActivity report = flow.detect(SingleDetectActivity.class, detect);
+
+        assertTrue(report.getSupportFragmentManager().findFragmentById(R.id.content_layout) instanceof GenderReportFragment);
+        GenderSwitchResult result = (GenderSwitchResult) report.getIntent().getSerializableExtra("report");
+        int title = "female".equals(result.mAnotherGender) ? R.string.result_gender_title_female : R.string.result_gender_title_male;
+        TextView shown = report.findViewById(R.id.layout_result_gender_switch).findViewById(R.id.tv_title);
+        assertEquals(report.getString(title), shown.getText().toString());
+    }
+}
