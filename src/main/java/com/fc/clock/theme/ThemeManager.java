@@ -42,8 +42,22 @@ public class ThemeManager {
 		this.init();
 	}
 
+	/**
+	 * True once the current theme's resources have been loaded.
+	 */
+	public boolean isReady() {
+		return currentResources != null;
+	}
+
 	public boolean isSupported() {
 		return true;
+	}
+
+	/**
+	 * True while a theme's resources are loaded; the built-in look has none.
+	 */
+	public boolean isReady() {
+		return currentResources != null;
 	}
 
 	/**

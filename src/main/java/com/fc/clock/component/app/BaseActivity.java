@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
+import com.ft.lib_common.utils.StatusBarUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -43,16 +44,82 @@ public class BaseActivity extends com.ft.lib_common.base.BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        setLockScreenFlags(savedInstanceState);
+        // Before the layout is chosen: a subclass may pick its layout from the intent's extras.
+        readIntentExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
         // The instanceof check keeps the cast from failing when the Application is not a
         // BaseApplication; the dispatch is then skipped.
         if (hasBaseApplication()) {
             ((BaseApplication)getApplication()).dispatchActivityCreatedInner(this, savedInstanceState);
         }
+        if (!isFinishing()) {
+            initLockScreen(savedInstanceState);
+        }
+    }
+
+    /**
+     * Hook for screens shown over the keyguard: window flags, set before the content view.
+     */
+    protected void setLockScreenFlags(Bundle savedInstanceState) {
+    }
+
+    /**
+     * Hook run after the content view is bound. By default it keeps the screen's setting view
+     * (if any) clear of the status bar.
+     */
+    protected void initLockScreen(Bundle savedInstanceState) {
+        View settingView = getSettingView();
+        if (settingView != null) {
+            StatusBarUtil.fitStatusBar(this, settingView);
+        }
+    }
+
+    protected View getSettingView() {
+        return null;
     }
 
     private boolean hasBaseApplication() {
         return getApplication() instanceof BaseApplication;
+    }
+
+    protected void readIntentExtras(Bundle savedInstanceState) {
+    }
+
+    /**
+     * A see-through status bar when the screen asks for one, and the init hook under the names
+     * the app's screens use besides lib_common's.
+     */
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        if (useImmersiveStatusBar() || isStatusBarTransparent()) {
+            StatusBarUtil.setTransparent(this);
+        }
+        // Only for a screen whose layout the template set; the others call their own hooks.
+        if (getLayoutResId() == 0) {
+            return;
+        }
+        if (!isFinishing()) {
+            initViews(savedInstanceState);
+        }
+        if (!isFinishing()) {
+            initPage(savedInstanceState);
+        }
+    }
+
+    protected void initViews(Bundle savedInstanceState) {
+    }
+
+    protected void initPage(Bundle savedInstanceState) {
+    }
+
+    protected boolean useImmersiveStatusBar() {
+        return false;
+    }
+
+    protected boolean isStatusBarTransparent() {
+        return false;
     }
 
     @Override
