@@ -96,7 +96,7 @@ class Faces {
     static JsonObject baby(JsonObject request) {
         JsonObject echoed = request.deepCopy();
         String gender = request.has("gender") ? request.get("gender").getAsString() : "male";
-        echoed.addProperty("subtitle", "female".equals(gender) ? "是个女孩" : "是个男孩");
+        echoed.addProperty("subtitle", gender);
         JsonObject answer = report(echoed);
         answer.addProperty("baby_image_url", imageUrl(request));
         return answer;
@@ -109,7 +109,8 @@ class Faces {
     }
 
     private static String gender(int hash) {
-        return hash % 2 == 0 ? "male" : "female";
+        // The multiply spreads every bit of the hash to the top bit.
+        return (hash * 0x9E3779B1) >>> 31 == 0 ? "male" : "female";
     }
 
     /** The first string in the request that looks like a URL or a path, else "". */

@@ -57,8 +57,13 @@ public class ProgramStart {
         List<Activity> screens = new ArrayList<>();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         while (intent != null && screens.size() < max) {
-            Activity activity = open(intent);
-            screens.add(activity);
+            // Screens of other apps (system settings and the like) are not this host's to open.
+            if (intent.getComponent() != null
+                    && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                screens.add(open(intent));
+            } else {
+                System.out.println("(another app's screen: " + intent + ")");
+            }
             intent = shadowOf(app).getNextStartedActivity();
         }
         return screens;
@@ -69,7 +74,16 @@ public class ProgramStart {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-            ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+            // The program goes on by itself: time passes until it starts a screen, 10 s at most.
+            Application app = RuntimeEnvironment.getApplication();
+            for (int second = 0; second < 10; second++) {
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                Intent next = shadowOf(app).peekNextStartedActivity();
+                if (next != null && next.getComponent() != null
+                        && app.getPackageName().equals(next.getComponent().getPackageName())) {
+                    break;
+                }
+            }
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

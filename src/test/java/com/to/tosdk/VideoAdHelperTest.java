@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -22,11 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** The pendant reward: the ad screen opens, counts down and tells the caller the ad finished. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoAdHelperTest {
 
     private final List<String> events = new ArrayList<>();

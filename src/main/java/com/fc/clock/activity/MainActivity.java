@@ -10,12 +10,13 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.fc.clock.R;
 import com.fc.clock.alarm.Alarm;
@@ -141,6 +142,9 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
             return content;
         }
     }
+
+    private static final int[] PAGE_IDS = {R.id.main_page_1, R.id.main_page_2, R.id.main_page_3,
+            R.id.main_page_4, R.id.main_page_5};
 
     private ViewPager viewPager;
     private MainTabLayout tabLayout;
@@ -269,15 +273,37 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
         tabs.add(new TabEntry(new TabItem(TAB_MY, R.drawable.tab_icon_selected,
                 R.drawable.tab_icon_unselected, R.string.tab_my), new MyFragment()));
         viewPager.setOffscreenPageLimit(tabs.size());
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return tabs.get(position).fragment;
-            }
-
+        // Each page is a frame that holds its tab's fragment, so the fragments are laid out in a
+        // FrameLayout, as their views expect.
+        viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
                 return tabs.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+                return view == object;
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                FrameLayout page = new FrameLayout(MainActivity.this);
+                page.setId(PAGE_IDS[position]);
+                container.addView(page);
+                Fragment fragment = tabs.get(position).fragment;
+                if (!fragment.isAdded()) {
+                    getSupportFragmentManager().beginTransaction().add(page.getId(), fragment)
+                            .commitAllowingStateLoss();
+                }
+                return page;
+            }
+
+            @Override
+            public void destroyItem(@NonNull ViewGroup container, int position,
+                    @NonNull Object object) {
+                container.removeView((View) object);
             }
         });
         tabLayout.setup(viewPager, tabs);

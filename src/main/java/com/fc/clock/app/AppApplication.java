@@ -187,6 +187,18 @@ public class AppApplication extends BaseApplication {
         previousActivity = activity;
     }
 
+    /**
+     * When this package was first installed (epoch ms, kept across updates); the ad ids switch to
+     * their fallbacks 24 hours after it. 0 if the package manager cannot tell.
+     */
+    public long getInstallTime() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).firstInstallTime;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
     public static int getAppVersion() {
         return AppUtils.getVersionCode(AppContext.get(),
                 "com.fc.clock");

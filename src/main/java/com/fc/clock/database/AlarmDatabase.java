@@ -36,16 +36,7 @@ public class AlarmDatabase extends SQLiteOpenHelper {
         String GROUP_ID = "group_id";
     }
 
-    private static AlarmDatabase instance;
-
-    public static synchronized AlarmDatabase getInstance(Context context) {
-        if (instance == null) {
-            instance = new AlarmDatabase(context.getApplicationContext());
-        }
-        return instance;
-    }
-
-    private AlarmDatabase(Context context) {
+    public AlarmDatabase(Context context) {
         super(context, NAME, null, VERSION);
     }
 

@@ -24,8 +24,11 @@ public class AlarmProvider extends ContentProvider {
         }
     }
 
+    private AlarmDatabase database;
+
     @Override
     public boolean onCreate() {
+        database = new AlarmDatabase(getContext());
         return true;
     }
 
@@ -63,7 +66,7 @@ public class AlarmProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
-        Cursor cursor = AlarmDatabase.getInstance(getContext()).getReadableDatabase().query(
+        Cursor cursor = database.getReadableDatabase().query(
                 table(uri), projection, selection(uri, selection),
                 selectionArgs(uri, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
@@ -78,7 +81,7 @@ public class AlarmProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        long id = AlarmDatabase.getInstance(getContext()).getWritableDatabase()
+        long id = database.getWritableDatabase()
                 .insert(table(uri), null, values);
         if (id < 0) {
             return null;
@@ -89,7 +92,7 @@ public class AlarmProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = AlarmDatabase.getInstance(getContext()).getWritableDatabase().delete(
+        int count = database.getWritableDatabase().delete(
                 table(uri), selection(uri, selection), selectionArgs(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
@@ -97,7 +100,7 @@ public class AlarmProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = AlarmDatabase.getInstance(getContext()).getWritableDatabase().update(
+        int count = database.getWritableDatabase().update(
                 table(uri), values, selection(uri, selection), selectionArgs(uri, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return count;

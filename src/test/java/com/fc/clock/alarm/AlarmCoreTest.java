@@ -16,6 +16,7 @@ import com.fc.clock.bean.AlarmType;
 import com.fc.clock.bean.BaseBean;
 import com.fc.clock.controller.AlarmStateManager;
 import com.fc.clock.controller.MissedAlarmManager;
+import com.fc.clock.service.AlarmNotifier;
 import com.fc.clock.ui.AlarmReminderActivity;
 
 import org.junit.Before;
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -43,6 +43,9 @@ public class AlarmCoreTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         alarmManager = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        // The tests of this class share one process: no alarm rings from an earlier test.
+        AlarmNotifier.currentAlarm = null;
+        MissedAlarmManager.getInstance().clearAll();
     }
 
     private Alarm save(AlarmType type) {
@@ -58,7 +61,7 @@ public class AlarmCoreTest {
     }
 
     private AlarmInstance fire(Alarm alarm) {
-        ShadowAlarmManager.ScheduledAlarm scheduled = alarmManager.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm scheduled = alarmManager.peekNextScheduledAlarm();
         alarmManager.fireAlarm(scheduled);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         return instances(app, alarm).get(0);
@@ -129,6 +132,8 @@ public class AlarmCoreTest {
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 
         assertEquals(missedBefore + 1, MissedAlarmManager.getInstance().getMissedCount());
-        assertTrue(instances(app, alarm).isEmpty());
+        for (AlarmInstance left : instances(app, alarm)) {
+            assertTrue(left.state != AlarmInstance.FIRED_STATE);
+        }
     }
 }

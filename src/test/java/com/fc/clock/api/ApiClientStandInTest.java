@@ -3,7 +3,6 @@ package com.fc.clock.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 
 import com.fc.clock.api.bean.PendantRewardBean;
 import com.fc.clock.api.request.EmptyRequest;
@@ -17,14 +16,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The program's services, built by ApiClient, against the backend stand-in on loopback: a reward
  * order obtained raises the balance once, and the balance read afterwards shows it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ApiClientStandInTest {
 
     private BackendStandIn standIn;

@@ -43,10 +43,11 @@ public class BackupRestoreTest {
     public void backupCopiesTheAlarmDatabaseAndRestoreBringsItBack() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SQLiteDatabase db = AlarmDatabase.getInstance(app).getWritableDatabase();
+        AlarmDatabase alarms = new AlarmDatabase(app);
+        SQLiteDatabase db = alarms.getWritableDatabase();
         db.execSQL("CREATE TABLE IF NOT EXISTS backup_probe (v TEXT)");
         db.execSQL("INSERT INTO backup_probe (v) VALUES (?)", new Object[]{"kept"});
-        AlarmDatabase.getInstance(app).close();
+        alarms.close();
 
         SettingActivity screen = open();
         screen.findViewById(R.id.alarm_setting_backup).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.fc.clock.api.ApiClient;
 import com.fc.clock.api.DefaultObserver;
@@ -42,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowLooper;
  * reward reaches the balance that the wallet reads.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CoinJobsTest {
 
     private BackendStandIn standIn;

@@ -3,7 +3,6 @@ package com.fc.clock.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
  * and its confirm button stays shut while they are 10000 or fewer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ExchangeDialogFragmentTest {
 
     private BackendStandIn standIn;

@@ -3,7 +3,6 @@ package com.fc.lib_tosdk.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -18,14 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** The task video: once the video has played, closing it answers 1234 with the task's id. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ToRewardVideoActivityTest {
 
     @Test
