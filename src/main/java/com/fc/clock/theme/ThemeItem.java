@@ -33,18 +33,17 @@ public class ThemeItem extends ThemeBase {
 	
 	public Drawable icon;
 	
-	
-	public int downloadState;
-
-	/** Display name of the theme. */
-	public String themeName;
-	/** Drawable name of the theme's wallpaper preview. */
+	/** Drawable name of the preview image in the theme's package. */
 	public String previewImage;
-	/** 0 built into the app, 1 from a theme package or file. */
+	public String themeName;
+	/** 0 for the built-in theme, 1 for a theme package or file. */
 	public int source;
-	/** The theme in use. */
+	/** True for the theme in use. */
 	public boolean current;
 	public boolean isDefaultTheme;
+	
+	
+	public int downloadState;
 	
 	/**
 	 * Strings start empty rather than null, and rank starts at -1. Previews gets a fresh list in

@@ -42,15 +42,15 @@ public class ThemeManager {
 		this.init();
 	}
 
+	public boolean isSupported() {
+		return true;
+	}
+
 	/**
-	 * True once the current theme's resources have been loaded.
+	 * True while a theme's resources are loaded; the built-in look has none.
 	 */
 	public boolean isReady() {
 		return currentResources != null;
-	}
-
-	public boolean isSupported() {
-		return true;
 	}
 
 	/**
