@@ -193,7 +193,7 @@ public class BaseWebViewActivity extends XActivity {
 
     private void openImageChooser() {
         String fileDir;
-        if (AppApplication.getAppContext().getObbDir() != null) {
+        if (AppApplication.getInstance().getObbDir() != null) {
             fileDir = AppApplication.getInstance().getObbDir().getPath() + File.separator;
         } else {
             fileDir = Environment.getExternalStorageDirectory().getPath() +

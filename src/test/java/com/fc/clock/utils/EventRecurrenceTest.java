@@ -1,0 +1,50 @@
+package com.fc.clock.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EventRecurrenceTest {
+    @Test
+    public void rulesOfTheCalendarProviderParseAndWriteBack() {
+        EventRecurrence r = new EventRecurrence();
+        r.parse("FREQ=MONTHLY;INTERVAL=2;BYDAY=-1SU;UNTIL=20271231T000000Z");
+        assertEquals(EventRecurrence.MONTHLY, r.freq);
+        assertEquals(2, r.interval);
+        assertEquals(1, r.bydayCount);
+        assertEquals(EventRecurrence.SU, r.byday[0]);
+        assertEquals(-1, r.bydayNum[0]);
+        assertEquals("FREQ=MONTHLY;UNTIL=20271231T000000Z;INTERVAL=2;BYDAY=-1SU", r.toString());
+
+        r.parse("RRULE:FREQ=WEEKLY;BYDAY=MO,TU,WE,TH,FR;COUNT=10");
+        assertTrue(r.repeatsOnWeekdays());
+        assertEquals(10, r.count);
+        assertEquals(0, r.interval);
+        r.parse("FREQ=WEEKLY;BYDAY=MO,WE");
+        assertFalse(r.repeatsOnWeekdays());
+        assertEquals(3, EventRecurrence.toDayIndex(EventRecurrence.toDayCode(3)));
+    }
+
+    @Test
+    public void badRulesAreRefused() {
+        String[] bad = {"INTERVAL=2", "FREQ=SOMETIMES", "FREQ=DAILY;COUNT=x", "FREQ=WEEKLY;BYDAY=XX",
+                "FREQ=MONTHLY;BYMONTHDAY=0"};
+        for (String rule : bad) {
+            try {
+                new EventRecurrence().parse(rule);
+                fail(rule);
+            } catch (EventRecurrence.InvalidFormatException expected) {
+            }
+        }
+    }
+}
