@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 
 import com.fc.clock.R;
@@ -60,7 +61,7 @@ public class StopwatchController {
     private final SharedPreferences prefs;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int state;
-    /** Wall-clock time the current run started at, when running. */
+    /** SystemClock.elapsedRealtime() at the start of the current run, when running. */
     private long startTime;
     /** Time counted by the earlier runs. */
     private long accumulated;
@@ -86,6 +87,10 @@ public class StopwatchController {
         state = prefs.getInt("state", STATE_RESET);
         startTime = prefs.getLong("start_time", 0);
         accumulated = prefs.getLong("accumulated", 0);
+        // A start after now means the device restarted: the run goes on from now.
+        if (startTime > SystemClock.elapsedRealtime()) {
+            startTime = SystemClock.elapsedRealtime();
+        }
         if (state == STATE_RUNNING) {
             handler.post(ticker);
         }
@@ -129,7 +134,7 @@ public class StopwatchController {
     public int getElapsed() {
         long elapsed = accumulated;
         if (state == STATE_RUNNING) {
-            elapsed += System.currentTimeMillis() - startTime;
+            elapsed += SystemClock.elapsedRealtime() - startTime;
         }
         return (int) Math.min(Integer.MAX_VALUE, elapsed);
     }
@@ -146,7 +151,7 @@ public class StopwatchController {
                 stateListener.onStopped();
             }
         } else {
-            startTime = System.currentTimeMillis();
+            startTime = SystemClock.elapsedRealtime();
             state = STATE_RUNNING;
             save();
             handler.removeCallbacks(ticker);

@@ -23,9 +23,9 @@ public class AlarmCalendarFragment extends Fragment {
         // container would leave getLayoutParams null.
         mCalendarView = (AlarmCalendarView) inflater.inflate(R.layout.alarm_calendar_view, container, false);
         int statusbarHeight = SystemBarUtils.getStatusBarHeightIfVisible();
-        ViewGroup.MarginLayoutParams lp = ((ViewGroup.MarginLayoutParams) mCalendarView.getLayoutParams());
-        lp.topMargin = statusbarHeight;
-        mCalendarView.setLayoutParams(lp);
+        // The tab pager gives its pages no margins, so the status bar's room is kept as padding.
+        mCalendarView.setPadding(mCalendarView.getPaddingLeft(), statusbarHeight,
+                mCalendarView.getPaddingRight(), mCalendarView.getPaddingBottom());
         // Runs on every view creation, not only the first one.
         syncCalendarAlarms();
         return mCalendarView;
