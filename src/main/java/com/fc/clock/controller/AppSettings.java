@@ -286,7 +286,7 @@ public class AppSettings {
                 String themeKey = elements[1];
                 ThemeManager tm = ThemeManager.getInstance();
                 ThemeItem item = tm.getThemeInfo(themeKey);
-                value = item.name;
+                value = item.themeName;
             }
         } else if ("Sunrise".equals(theme)) {
             value = "Default";
@@ -313,8 +313,8 @@ public class AppSettings {
      */
     public void applyTheme(final ThemeItem item) {
         if (item == null) return;
-        setThemeWithIds(item.packageName, item.version);
-        setLockThemeParts(item.packageName, item.version);
+        setThemeWithIds(item.packageName, item.description);
+        setLockThemeParts(item.packageName, item.description);
     }
 
     public void setThemeWithIds(String themeKey, String version) {
@@ -649,7 +649,7 @@ public class AppSettings {
     }
 
     public long getTimerStartTime() {
-        return settings.getLong("sp_timer_start_time");
+        return settings.getLong("sp_timer_start_time", 0);
     }
 
     public void setTimerStartTime(long startTime) {
@@ -661,7 +661,7 @@ public class AppSettings {
     }
 
     public long getTimerLeftTime() {
-        return settings.getLong("sp_timer_left_time");
+        return settings.getLong("sp_timer_left_time", 0);
     }
 
     public int getFullClockBrightness() {
@@ -816,7 +816,7 @@ public class AppSettings {
     }
 
     public long getFirstInTimeOfDay() {
-        return settings.getLong("FIRST_IN_TIME_OF_DAY");
+        return settings.getLong("FIRST_IN_TIME_OF_DAY", 0);
     }
 
     public void setFirstInTimeOfDay(long time) {

@@ -259,11 +259,7 @@ public class PushMessageHandler {
                 count++;
             }
 
-            // Each argument is an alarm type: a new alarm of that type is saved and scheduled.
-            for (String typeValue : array) {
-                AlarmRegistry.getInstance().addGroup(BaseBean.createAlarmGroup(context,
-                        AlarmType.produceAlarmType(Integer.parseInt(typeValue))), context);
-            }
+            AlarmRegistry.getInstance().addGroup(createAlarm(context, array), context);
 
             context.startActivity(MainActivity.createClockTabIntent(context, "9"));
 
@@ -274,7 +270,10 @@ public class PushMessageHandler {
 
             if(method == 0){
 
-                BaseWebViewActivity.startWithFlags(context, url, Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent intent = new Intent(context, BaseWebViewActivity.class);
+                intent.putExtra("key_url", url);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
 
             }else if(method == 1){
 

@@ -44,6 +44,7 @@ public class ThemeItem extends ThemeBase {
 	
 	
 	public int downloadState;
+
 	
 	/**
 	 * Strings start empty rather than null, and rank starts at -1. Previews gets a fresh list in

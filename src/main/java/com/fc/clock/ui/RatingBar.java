@@ -4,12 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The star bar of the rate dialog: a tap that sets the rating reports the number of stars chosen.
+ * The stars of the rate prompt: a RatingBar that reports each star tap by the user as a whole
+ * number of stars (1 to numStars).
  */
 public class RatingBar extends android.widget.RatingBar {
 
     public interface OnRatingClickListener {
-        void onRatingClick(int stars);
+        void onRatingClick(int time);
     }
 
     public RatingBar(Context context) {

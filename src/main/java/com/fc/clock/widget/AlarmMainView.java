@@ -598,6 +598,8 @@ public class AlarmMainView extends CoordinatorLayout implements DataListener<Ala
                             @Override
                             public void run() {
                                 Intent intent = new Intent(AppContext.get(), PermissionGuideActivity.class);
+                                intent.putExtra("permission_type", 3);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 AppContext.get().startActivity(intent);
                             }
                         }, 200);

@@ -63,7 +63,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 			// asynchronously through ImageLoader.
 			if (TextUtils.isEmpty(wallpapers.get(position).imagePath)) {
 				Drawable dw = DrawableLoader.getInstance().loadDrawable(wallpapers.get(position).themeName,
-						wallpapers.get(position).themeId);
+						wallpapers.get(position).themeCode);
 				((WallpaperViewHolder) holder).iconView.setImageDrawable(dw);
 			} else {
 				((WallpaperViewHolder) holder).iconView.setImageDrawable(null);

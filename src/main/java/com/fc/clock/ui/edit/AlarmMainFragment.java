@@ -667,6 +667,8 @@ public class AlarmMainFragment extends Fragment implements
                 @Override
                 public void run() {
                     Intent animIntent = new Intent(AppContext.getContext(), PermissionGuideActivity.class);
+                    animIntent.putExtra("permission_type", 3);
+                    animIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     AppContext.getContext().startActivity(animIntent);
                 }
             }, 200);

@@ -16,7 +16,7 @@ import com.ft.lib_common.base.BaseFragment;
 import com.ft.lib_common.utils.StatusBarUtil;
 
 /**
- * A settings page with one switch that toggles the screen locker in SettingsManager.
+ * A settings page with one switch that toggles the screen locker in AppSettings.
  */
 public class ScreenLockSettingFragment extends BaseFragment {
 
@@ -54,7 +54,7 @@ public class ScreenLockSettingFragment extends BaseFragment {
 
     @OnCheckedChanged(R.id.alarm_setting_screen_locker)
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        // Every toggle is written straight through to SettingsManager.
+        // Every toggle is written straight through to AppSettings.
         AppSettings.getInstance(getContext()).setScreenLocker(isChecked, true);
     }
 }
