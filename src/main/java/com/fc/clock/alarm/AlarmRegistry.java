@@ -40,6 +40,7 @@ public class AlarmRegistry extends DataNotifier<AlarmGroup> {
      */
     public void init(Context context, boolean refresh) {
         load(context, refresh);
+        notifyOnMain(4, null);
         AlarmStateManager.refreshAlarms(context);
     }
 
@@ -54,7 +55,6 @@ public class AlarmRegistry extends DataNotifier<AlarmGroup> {
             put(group);
         }
         loaded = true;
-        notifyOnMain(4, null);
     }
 
     private void put(AlarmGroup group) {
@@ -86,7 +86,8 @@ public class AlarmRegistry extends DataNotifier<AlarmGroup> {
 
     /**
      * A new list of the groups, in the order they were added; with reload they are read from the
-     * database again first (refresh: each alarm's scheduled ringing too).
+     * database again first (refresh: each alarm's scheduled ringing too). A read tells no listener
+     * of a change: the list loader reads here on each change.
      */
     public List<AlarmGroup> getAlarmGroups(Context context, boolean reload, boolean refresh) {
         if (reload || !loaded) {

@@ -297,7 +297,7 @@ public class AlarmListController implements DataListener, MessageListener {
      */
     private void notifyAlarmsLoaded() {
         for (final DateListener l : listeners) {
-            ThreadPool.execute(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     l.onAlarmsLoaded();
@@ -308,7 +308,7 @@ public class AlarmListController implements DataListener, MessageListener {
 
     private void notifyAlarmsReset() {
         for (final DateListener l : listeners) {
-            ThreadPool.execute(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     l.onDataReset();
@@ -319,7 +319,7 @@ public class AlarmListController implements DataListener, MessageListener {
 
     private void notifyAlarmsUpdated() {
         for (final DateListener l : listeners) {
-            ThreadPool.execute(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     l.onDataUpdated();
@@ -330,7 +330,7 @@ public class AlarmListController implements DataListener, MessageListener {
 
     private void notifyTodayChanged() {
         for (final DateListener l : listeners) {
-            ThreadPool.execute(new Runnable() {
+            ThreadPool.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     l.onTodayChanged();
