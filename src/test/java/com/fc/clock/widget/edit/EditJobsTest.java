@@ -1,0 +1,111 @@
+package com.fc.clock.widget.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+
+import com.fc.clock.R;
+import com.fc.clock.alarm.AlarmRegistry;
+import com.fc.clock.bean.AgendaBean;
+import com.fc.clock.bean.AlarmGroup;
+import com.fc.clock.bean.AlarmType;
+import com.fc.clock.bean.BaseBean;
+import com.fc.clock.component.AppContext;
+import com.fc.clock.ui.ChoiceAppActivity;
+import com.fc.clock.utils.DialogHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The edit jobs through the program's own views and screens: quick add, the app to open, the
+ * switches to apply.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EditJobsTest {
+    private Application app;
+    private AppCompatActivity host;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        app.setTheme(R.style.AppTheme);
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(R.style.AppTheme);
+    }
+
+    @Test
+    public void quickAddSavesACustomAlarmThatIsScheduled() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DialogHelper.showQuickAddDialog(host);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+
+        dialog.findViewById(R.id.set_done).performClick();
+        ShadowLooper.idleMainLooper();
+
+        AlarmGroup saved = null;
+        for (AlarmGroup group : AlarmRegistry.getInstance().getAlarmMap().values()) {
+            if (group.alarms.get(0).bean.getAlarmType().getTypeValue() == AlarmType.CUSTOM.getTypeValue()) {
+                saved = group;
+            }
+        }
+        assertNotNull(saved);
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(saved.alarms.get(0).bean.getCalendar().getTimeInMillis() / 60000,
+                shadowOf(alarmManager).peekNextScheduledAlarm().triggerAtTime / 60000);
+    }
+
+    @Test
+    public void appChosenInChoiceAppActivityIsWrittenToTheBean() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ComponentName notes = new ComponentName("org.example.notes", "org.example.notes.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(notes);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(notes,
+                new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
+
+        AlarmGroup group = BaseBean.createAlarmGroup(app, AlarmType.OPEN_APP);
+        EditStartAPPView row = new EditStartAPPView(host);
+        row.bindData(host, group, group.alarms);
+        host.setContentView(new FrameLayout(host));
+        ((FrameLayout) host.findViewById(android.R.id.content)).addView(row);
+
+        ActivityController<ChoiceAppActivity> screen = Robolectric.buildActivity(ChoiceAppActivity.class,
+                new Intent(app, ChoiceAppActivity.class)).setup();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = screen.get().findViewById(R.id.select_app_recycler);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        assertNotNull(first);
+        first.itemView.performClick();
+        screen.get().findViewById(R.id.btn_ok).performClick();
+
+        assertEquals("2##org.example.notes:org.example.notes.Main",
+                ((AgendaBean) group.alarms.get(0).bean).getCustomAction());
+        assertTrue(screen.get().isFinishing());
+    }
+}
