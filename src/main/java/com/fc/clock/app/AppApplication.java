@@ -187,18 +187,6 @@ public class AppApplication extends BaseApplication {
         previousActivity = activity;
     }
 
-    /**
-     * When the app was first installed (epoch ms, from the package manager), 0 if unknown. The ad
-     * ids switch to their fallbacks 24 hours after it.
-     */
-    public long getInstallTime() {
-        try {
-            return getPackageManager().getPackageInfo(getPackageName(), 0).firstInstallTime;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
-    }
-
     public static int getAppVersion() {
         return AppUtils.getVersionCode(AppContext.get(),
                 "com.fc.clock");
@@ -206,18 +194,6 @@ public class AppApplication extends BaseApplication {
 
     public static boolean hasPermission() {
         return UserStartCompat.isFirstRun(AppContext.get());
-    }
-
-    /**
-     * When this package was first installed (epoch ms, kept across updates); the ad ids switch to
-     * their fallbacks 24 hours after it. 0 if the package manager cannot tell.
-     */
-    public long getInstallTime() {
-        try {
-            return getPackageManager().getPackageInfo(getPackageName(), 0).firstInstallTime;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
     }
 
     private void initHomeWatcher() {
