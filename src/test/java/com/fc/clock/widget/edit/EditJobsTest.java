@@ -1,6 +1,7 @@
 package com.fc.clock.widget.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +15,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.app.AppCompatActivity;
+import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 
 import com.fc.clock.R;
+import com.fc.clock.alarm.AlarmInstance;
 import com.fc.clock.alarm.AlarmRegistry;
 import com.fc.clock.bean.AgendaBean;
 import com.fc.clock.bean.AlarmGroup;
@@ -107,5 +111,31 @@ public class EditJobsTest {
         assertEquals("2##org.example.notes:org.example.notes.Main",
                 ((AgendaBean) group.alarms.get(0).bean).getCustomAction());
         assertTrue(screen.get().isFinishing());
+    }
+
+    @Test
+    public void chosenSwitchIsStoredAndAppliedWhenTheAlarmRings() {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        AlarmGroup group = BaseBean.createAlarmGroup(app, AlarmType.FUNC_SWITCH);
+
+        EditFuncSwitchView.showSwitchDialog(host, group.alarms, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.switch_list);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).findViewById(R.id.item_check_on).performClick();
+        dialog.findViewById(R.id.ok).performClick();
+
+        AgendaBean bean = (AgendaBean) group.alarms.get(0).bean;
+        assertEquals("1##wifiMode:1", bean.getCustomAction());
+
+        AlarmRegistry.getInstance().addGroup(group, app);
+        ShadowLooper.idleMainLooper();
+        AlarmInstance ringing = AlarmInstance.queryAlarms(app.getContentResolver(), bean.getId(),
+                bean.getAlarmType().getTypeValue()).get(0);
+        assertFalse(wifi.isWifiEnabled());
+        ringing.turnOnScreen(app);
+        assertTrue(wifi.isWifiEnabled());
     }
 }
