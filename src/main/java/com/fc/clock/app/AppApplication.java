@@ -187,6 +187,18 @@ public class AppApplication extends BaseApplication {
         previousActivity = activity;
     }
 
+    /**
+     * When the app was first installed (epoch ms, from the package manager), 0 if unknown. The ad
+     * ids switch to their fallbacks 24 hours after it.
+     */
+    public long getInstallTime() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).firstInstallTime;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
     public static int getAppVersion() {
         return AppUtils.getVersionCode(AppContext.get(),
                 "com.fc.clock");

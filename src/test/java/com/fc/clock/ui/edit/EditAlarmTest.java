@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,7 +35,6 @@ import java.util.concurrent.TimeUnit;
  * Editing an alarm: leaving with a change asks first, and saving from that question schedules it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EditAlarmTest {
 
     private static View findText(View view, String text) {

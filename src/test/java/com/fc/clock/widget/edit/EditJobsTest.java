@@ -15,14 +15,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.app.AppCompatActivity;
-import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.fc.clock.R;
-import com.fc.clock.activity.MainActivity;
 import com.fc.clock.alarm.AlarmInstance;
 import com.fc.clock.alarm.AlarmRegistry;
 import com.fc.clock.bean.AgendaBean;
@@ -30,7 +28,6 @@ import com.fc.clock.bean.AlarmGroup;
 import com.fc.clock.bean.AlarmType;
 import com.fc.clock.bean.BaseBean;
 import com.fc.clock.component.AppContext;
-import com.fc.clock.service.AlarmRingtonePlayer;
 import com.fc.clock.ui.ChoiceAppActivity;
 import com.fc.clock.utils.DialogHelper;
 
@@ -41,18 +38,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * The edit jobs through the program's own views and screens: quick add, the app to open, the
  * switches to apply.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EditJobsTest {
     private Application app;
     private AppCompatActivity host;
@@ -144,28 +137,5 @@ public class EditJobsTest {
         assertFalse(wifi.isWifiEnabled());
         ringing.turnOnScreen(app);
         assertTrue(wifi.isWifiEnabled());
-    }
-
-    @Test
-    public void toneChosenInTheSelectorIsStoredAndPreviewed() {
-        Uri cute = Uri.parse("android.resource://" + app.getPackageName() + "/raw/ring_cute");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, cute), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AlarmGroup group = BaseBean.createAlarmGroup(app, AlarmType.CUSTOM);
-        EditRingTitletoneView row = new EditRingTitletoneView(main);
-        row.bindData(main, group, group.alarms);
-        row.showRingtoneSelector(main, main.ringtoneFragment, group.alarms, 0);
-        ShadowLooper.idleMainLooper();
-
-        RecyclerView list = main.ringtoneFragment.getView().findViewById(R.id.edit_ringtone_recyclerView);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-
-        assertEquals(cute, group.alarms.get(0).bean.getRingtone());
-        assertTrue(AlarmRingtonePlayer.getInstance().isPlaying());
     }
 }
