@@ -188,8 +188,8 @@ public class AppApplication extends BaseApplication {
     }
 
     /**
-     * When the app was first installed (epoch ms, from the package manager), 0 if unknown. The ad
-     * ids switch to their fallbacks 24 hours after it.
+     * When this package was first installed (epoch ms, kept across updates); the ad ids switch to
+     * their fallbacks 24 hours after it. 0 if the package manager cannot tell.
      */
     public long getInstallTime() {
         try {

@@ -43,7 +43,7 @@ public class ThemeManager {
 	}
 
 	/**
-	 * True once the current theme's resources have been loaded.
+	 * True while a theme's resources are loaded; the built-in look has none.
 	 */
 	public boolean isReady() {
 		return currentResources != null;
