@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
@@ -18,6 +19,7 @@ import com.fc.clock.alarm.AlarmRegistry;
 import com.fc.clock.component.AppContext;
 import com.fc.clock.component.app.BaseApplication;
 import com.fc.clock.component.receiver.HomeWatcherReceiver;
+import com.fc.clock.component.receiver.NetWorkChangeBroadcastReceiver;
 import com.fc.clock.component.utils.AppInfoUtils;
 import com.fc.clock.component.utils.DebugSwitch;
 import com.fc.clock.component.utils.ProcessUtil;
@@ -106,6 +108,9 @@ public class AppApplication extends BaseApplication {
             initCrashReport();
             initUmeng();
             initHomeWatcher();
+            // Kept for the app's life, so it can tell a network change from the same network.
+            registerReceiver(new NetWorkChangeBroadcastReceiver(),
+                    new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             initWeChat();
             initTencent();
             String name = AppApplication.class.getCanonicalName();
