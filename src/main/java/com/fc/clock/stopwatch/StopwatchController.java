@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.fc.clock.R;
 import com.fc.clock.activity.MainActivity;
+import com.fc.clock.component.AppContext;
 import com.fc.clock.listener.ClockAnimationListener;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class StopwatchController {
     };
 
     private StopwatchController(Context context) {
-        this.context = context.getApplicationContext();
+        this.context = (context != null ? context : AppContext.getContext()).getApplicationContext();
         prefs = this.context.getSharedPreferences("stopwatch", Context.MODE_PRIVATE);
         state = prefs.getInt("state", STATE_RESET);
         startTime = prefs.getLong("start_time", 0);
@@ -96,7 +97,7 @@ public class StopwatchController {
         }
     }
 
-    /** The first call must pass a context; later calls may pass null. */
+    /** A null context stands for the application's (the timer screen passes null). */
     public static synchronized StopwatchController getInstance(Context context) {
         if (instance == null) {
             instance = new StopwatchController(context);

@@ -646,7 +646,7 @@ public class TimerMainLayout extends RelativeLayout {
 						item.setRingtoneLength(1);
 						theLayout.alarmItem = new AlarmInstance(valid, item);
 						theLayout.alarmItem.label = theLayout.getResources().getString(AlarmType.TIMER.getEditTile());
-						theLayout.alarmItem.alarmType = 6;
+						theLayout.alarmItem.alarmType = AlarmType.TIMER.getTypeValue();
 						// The instance returned by save is the one that gets scheduled.
 						theLayout.alarmItem = AlarmInstance.insert(theLayout.getContext().getContentResolver(), theLayout.alarmItem);
 						AlarmStateManager.scheduleAlarm(theLayout.getContext(), theLayout.alarmItem);
