@@ -16,11 +16,14 @@ import android.widget.TextView;
 
 import com.fc.clock.ProgramStart;
 import com.fc.clock.R;
+import com.fc.clock.activity.MainActivity;
 import com.fc.clock.alarm.Alarm;
 import com.fc.clock.alarm.AlarmRegistry;
 import com.fc.clock.bean.AlarmGroup;
 import com.fc.clock.bean.AlarmType;
 import com.fc.clock.bean.BaseBean;
+import com.fc.clock.controller.AlarmListController;
+import com.fc.clock.widget.MainTabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A1: the alarm tab lists the saved alarm groups; a row's switch turns its alarm off.
+ * A1: the alarm tab lists the saved alarm groups; a row's switch turns its alarm off. A10: the
+ * calendar tab shows an alarm on its day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClockTabsTest {
@@ -55,26 +60,35 @@ public class ClockTabsTest {
         return null;
     }
 
-    @Test
-    public void alarmTabListsTheSavedAlarmAndItsSwitchTurnsItOff() throws Exception {
+    private Alarm save(int hour, int minute) {
         AlarmGroup group = BaseBean.createAlarmGroup(app, AlarmType.CUSTOM);
         Alarm alarm = group.alarms.get(0);
-        alarm.bean.setHourOfDay(7);
-        alarm.bean.setMinute(35);
+        alarm.bean.setHourOfDay(hour);
+        alarm.bean.setMinute(minute);
         AlarmRegistry.getInstance().addGroup(group, app);
         ShadowLooper.idleMainLooper();
+        return alarm;
+    }
+
+    /** Lets the program's background loaders finish, until the list shows the text. */
+    private static View waitForText(RecyclerView list, String text) throws InterruptedException {
+        for (int i = 0; i < 50 && findText(list, text) == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        return findText(list, text);
+    }
+
+    @Test
+    public void alarmTabListsTheSavedAlarmAndItsSwitchTurnsItOff() throws Exception {
+        save(7, 35);
         ShadowAlarmManager alarmManager = shadowOf((AlarmManager) app.getSystemService(
                 Context.ALARM_SERVICE));
         assertNotNull(alarmManager.peekNextScheduledAlarm());
 
         List<Activity> screens = ProgramStart.run(3);
         RecyclerView list = screens.get(screens.size() - 1).findViewById(R.id.alarm_main_list);
-        // The list loader reads the registry on a background thread.
-        for (int i = 0; i < 50 && list.getAdapter() == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        View time = findText(list, "07:35");
+        View time = waitForText(list, "07:35");
         assertNotNull(time);
         View row = (View) time.getParent();
         while (row.findViewById(R.id.alarm_icon) == null) {
@@ -86,5 +100,24 @@ public class ClockTabsTest {
         assertFalse(AlarmRegistry.getInstance().getAlarmMap().values().iterator().next()
                 .alarms.get(0).bean.isEnable());
         assertNull(alarmManager.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void calendarTabShowsTheAlarmOnItsDay() throws Exception {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        Alarm alarm = save(6, 20);
+        alarm.bean.setYear(tomorrow.get(Calendar.YEAR));
+        alarm.bean.setMonth(tomorrow.get(Calendar.MONTH) + 1);
+        alarm.bean.setDayOfMonth(tomorrow.get(Calendar.DAY_OF_MONTH));
+        alarm.save(app);
+
+        List<Activity> screens = ProgramStart.run(3);
+        Activity main = screens.get(screens.size() - 1);
+        ((MainTabLayout) main.findViewById(R.id.main_tab_layout))
+                .setTabByType(MainActivity.TAB_CALENDAR);
+        AlarmListController.getInstance().setSelectedDate(tomorrow, true);
+        RecyclerView list = main.findViewById(R.id.alarm_calendar_content);
+        assertNotNull(waitForText(list, "06:20"));
     }
 }
