@@ -293,7 +293,7 @@ public class AlarmListController implements DataListener, MessageListener {
     }
 
     /**
-     * Each listener callback is queued on ThreadPool rather than run inline.
+     * Each listener callback runs on the main thread: the listeners are views.
      */
     private void notifyAlarmsLoaded() {
         for (final DateListener l : listeners) {
