@@ -1,11 +1,12 @@
 /*
  * Part of BackendStandIn, the loopback stand-in for the app's servers: a plain stand-in for the
  * face analysis service (face_detect, face_old, face_gender, face_baby), which needs face analysis
- * that no served package does. It looks at no picture. It answers the fields the app reads,
- * derived from the request: one face centred in the picture (its size taken from any width and
- * height in the request, else 720x1280), with age, gender and landmarks that follow from a hash of
- * the request, and report image URLs that point back at the uploaded picture. Every report echoes
- * the request as its request_info.
+ * that no served package does. It answers the fields the app reads, derived from the request: one
+ * face centred in the picture (its size taken from any width and height in the request, else
+ * 720x1280), with an age that follows from a hash of the request, a gender that follows from the
+ * brightness of the picture the request names when this machine can read it (a light picture is
+ * "female", a dark one "male"; else from the hash), landmarks on a schematic face, and report image
+ * URLs that point back at the uploaded picture. Every report echoes the request as its request_info.
  */
 package com.fc.clock.standin;
 
@@ -13,7 +14,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 class Faces {
 
@@ -52,7 +59,7 @@ class Faces {
         face.addProperty("width", width);
         face.addProperty("height", height);
         face.addProperty("age", String.valueOf(18 + hash % 30));
-        face.addProperty("gender", gender(hash));
+        face.addProperty("gender", gender(request, hash));
         face.addProperty("ethnicity", "ASIAN");
         JsonObject landmark = new JsonObject();
         for (String name : LANDMARKS) {
@@ -88,7 +95,7 @@ class Faces {
     static JsonObject gender(JsonObject request) {
         int hash = request.toString().hashCode() & 0x7fffffff;
         JsonObject answer = report(request);
-        answer.addProperty("an_gender", "male".equals(gender(hash)) ? "female" : "male");
+        answer.addProperty("an_gender", "male".equals(gender(request, hash)) ? "female" : "male");
         answer.addProperty("an_gender_image_url", imageUrl(request));
         return answer;
     }
@@ -106,6 +113,28 @@ class Faces {
         JsonObject answer = new JsonObject();
         answer.addProperty("request_info", request.toString());
         return answer;
+    }
+
+    /** From the mean brightness of the named picture; from the hash when it can't be read. */
+    private static String gender(JsonObject request, int hash) {
+        String url = imageUrl(request);
+        try {
+            File file = url.startsWith("file:") ? new File(URI.create(url)) : new File(url);
+            BufferedImage image = file.isFile() ? ImageIO.read(file) : null;
+            if (image != null) {
+                long sum = 0;
+                for (int y = 0; y < image.getHeight(); y++) {
+                    for (int x = 0; x < image.getWidth(); x++) {
+                        int rgb = image.getRGB(x, y);
+                        sum += (299 * ((rgb >> 16) & 0xff) + 587 * ((rgb >> 8) & 0xff) + 114 * (rgb & 0xff)) / 1000;
+                    }
+                }
+                return sum / ((long) image.getWidth() * image.getHeight()) >= 128 ? "female" : "male";
+            }
+        } catch (IOException | IllegalArgumentException e) {
+            // Not a picture this machine can read: the hash decides.
+        }
+        return gender(hash);
     }
 
     private static String gender(int hash) {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -64,5 +65,6 @@ public class AgingFlowTest {
         FaceFlow.pass(Duration.ofSeconds(5));
         String[] saved = new File(AppConfig.AppPaths.IMAGE_DIR).list();
         assertTrue(saved != null && saved.length == 1 && saved[0].startsWith("report_"));
+        assertEquals(report.getString(R.string.report_save, AppConfig.AppPaths.IMAGE_DIR), ShadowToast.getTextOfLatestToast());
     }
 }
