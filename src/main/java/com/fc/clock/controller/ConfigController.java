@@ -105,8 +105,9 @@ public class ConfigController {
         return config.shareUrl;
     }
 
+    /** "" until the server names a picture (the turntable keeps its own). */
     public String getTurntableImageUrl() {
-        return config.turntableImageUrl;
+        return config.turntableImageUrl == null ? "" : config.turntableImageUrl;
     }
 
     /**

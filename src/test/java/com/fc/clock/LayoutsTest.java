@@ -1,0 +1,46 @@
+package com.fc.clock;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import com.fc.clock.app.AppApplication;
+import com.fc.clock.ui.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Every layout inflates in an activity of the program. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppApplication.class)
+public class LayoutsTest {
+
+    @Test
+    public void everyLayoutInflates() throws Exception {
+        Activity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        LayoutInflater inflater = activity.getLayoutInflater();
+        List<String> failed = new ArrayList<>();
+        for (Field field : R.layout.class.getFields()) {
+            try {
+                // A parent to attach to, for layouts whose root is <merge>.
+                inflater.inflate(field.getInt(null), new FrameLayout(activity), true);
+            } catch (RuntimeException e) {
+                Throwable cause = e;
+                while (cause.getCause() != null) {
+                    cause = cause.getCause();
+                }
+                failed.add(field.getName() + ": " + cause);
+            }
+        }
+        assertTrue(failed.size() + " layouts fail:\n" + String.join("\n", failed), failed.isEmpty());
+    }
+}
