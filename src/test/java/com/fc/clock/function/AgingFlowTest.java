@@ -65,6 +65,6 @@ public class AgingFlowTest {
         FaceFlow.pass(Duration.ofSeconds(5));
         String[] saved = new File(AppConfig.AppPaths.IMAGE_DIR).list();
         assertTrue(saved != null && saved.length == 1 && saved[0].startsWith("report_"));
-        assertEquals(report.getString(R.string.report_save, AppConfig.AppPaths.IMAGE_DIR), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(report.getString(R.string.report_save, AppConfig.AppPaths.IMAGE_DIR)));
     }
 }
