@@ -160,6 +160,10 @@ public class AppApplication extends BaseApplication {
     }
 
     private void initCrashReport() {
+        // The setting clock.crash.url points crash reports elsewhere, e.g. at this machine in tests.
+        if (System.getProperty("clock.crash.url") != null) {
+            CrashReport.setServerUrl(System.getProperty("clock.crash.url"));
+        }
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID",
                 DebugSwitch.isDebug());
     }
