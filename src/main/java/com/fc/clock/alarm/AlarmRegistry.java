@@ -169,10 +169,11 @@ public class AlarmRegistry extends DataNotifier<AlarmGroup> {
     }
 
     /**
-     * Reads every group from the database again.
+     * Reads every group from the database again and tells the listeners (action 4).
      */
     public void refresh(Context context, boolean refresh) {
         load(context, refresh);
+        notifyOnMain(4, null);
     }
 
     public void refresh() {
