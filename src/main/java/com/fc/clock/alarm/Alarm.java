@@ -163,9 +163,11 @@ public class Alarm {
         group = computeNextGroup(Calendar.getInstance());
         if (group != null) {
             group = AlarmInstance.insert(cr, group);
+            // Scheduling also finds the next alarm.
             AlarmStateManager.scheduleAlarm(context, group);
+        } else {
+            AlarmStateManager.updateNextAlarm(context);
         }
-        AlarmStateManager.updateNextAlarm(context);
     }
 
     private String[] columns() {

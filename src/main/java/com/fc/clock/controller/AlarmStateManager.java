@@ -66,10 +66,14 @@ public class AlarmStateManager extends BroadcastReceiver {
         if (instance == null || instance.id == null) {
             return;
         }
+        setSystemAlarm(context, instance);
+        updateNextAlarm(context);
+    }
+
+    private static void setSystemAlarm(Context context, AlarmInstance instance) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         am.setExact(AlarmManager.RTC_WAKEUP, instance.getAlarmTime().getTimeInMillis(),
                 fireIntent(context, instance));
-        updateNextAlarm(context);
     }
 
     public static void unregisterInstance(Context context, AlarmInstance instance) {
@@ -115,7 +119,7 @@ public class AlarmStateManager extends BroadcastReceiver {
         for (AlarmInstance instance : AlarmInstance.query(context.getContentResolver(),
                 AlarmInstance.ALARM_STATE + "<>?",
                 new String[]{String.valueOf(AlarmInstance.FIRED_STATE)})) {
-            scheduleAlarm(context, instance);
+            setSystemAlarm(context, instance);
         }
         updateNextAlarm(context);
     }
