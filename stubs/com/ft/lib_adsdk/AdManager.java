@@ -39,6 +39,10 @@ public class AdManager {
         MAIN.post(r);
     }
 
+    public static void postDelayed(Runnable r, long delayMillis) {
+        MAIN.postDelayed(r, delayMillis);
+    }
+
     /** The ad itself: a plain view marked "Ad". */
     public static View label(Activity activity) {
         TextView view = new TextView(activity);

@@ -256,7 +256,7 @@ public class BackendStandIn {
             case "fresher_welfare_get": {
                 JsonObject o = new JsonObject();
                 if (d.takenEver.add(src)) {
-                    o.addProperty("reward_oid", d.grant(null, 100, true).oid);
+                    o.addProperty("reward_oid", d.grant(null, 100, false).oid);
                     o.addProperty("reward_amount", "100");
                 }
                 o.addProperty("balance", String.valueOf(d.balance));
@@ -336,15 +336,17 @@ public class BackendStandIn {
             case "daily_task_reward": {
                 JsonObject o = new JsonObject();
                 if (!d.today.equals(d.lastSign)) {
-                    boolean first = d.signDays == 0;
                     d.signDays = d.lastSign != null && d.lastSign.plusDays(1).equals(d.today) ? d.signDays + 1 : 1;
                     d.lastSign = d.today;
-                    int amount = first ? 30 : 20 + 10 * Math.min(d.signDays, 7);
-                    DeviceState.Reward reward = d.grant(null, amount, first);
+                    // coins each day, more the longer the run; each 7th day in a row 1 yuan in cash
+                    boolean cash = d.signDays % 7 == 0;
+                    int amount = cash ? 100 : 20 + 10 * Math.min(d.signDays, 7);
+                    DeviceState.Reward reward = d.grant(null, amount, cash);
+                    d.signReward = reward;
                     o.addProperty("reward_oid", reward.oid);
-                    o.addProperty("reward_type", first ? "CASH" : "COIN");
+                    o.addProperty("reward_type", cash ? "CASH" : "COIN");
                     o.addProperty("show_amount", amount);
-                    o.addProperty("doubling_allowed", first ? 0 : 1);
+                    o.addProperty("doubling_allowed", cash ? 0 : 1);
                     o.addProperty("video_oid", reward.oid);
                 } else {
                     o.addProperty("show_amount", 0);
@@ -674,7 +676,10 @@ public class BackendStandIn {
         o.addProperty("current_day_num", d.signDays);
         o.addProperty("current_day_status", signed ? 1 : 0);
         o.addProperty("sign_reward_desc", "已连续签到<font color='#FF5A00'>" + d.signDays + "</font>天");
-        o.addProperty("doubling_allowed", signed ? 0 : 1);
+        // today's reward, once taken, may be doubled by a video (coins only, once)
+        DeviceState.Reward reward = signed ? d.signReward : null;
+        o.addProperty("current_reward_oid", reward == null ? "" : reward.oid);
+        o.addProperty("doubling_allowed", reward != null && !reward.cash && !reward.doubled ? 1 : 0);
         long tomorrow = d.today.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
         o.addProperty("next_sign_time", signed ? tomorrow : now);
         o.addProperty("next_reward_day_num", d.signDays + 1);

@@ -78,6 +78,7 @@ class DeviceState {
     // check-in
     int signDays;
     LocalDate lastSign;
+    Reward signReward;
 
     // pendant and red pocket countdowns (ms since epoch when ready)
     long pendantReadyAt;

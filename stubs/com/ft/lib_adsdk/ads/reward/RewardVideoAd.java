@@ -7,8 +7,13 @@ import com.ft.lib_adsdk.AdManager;
 import com.ft.lib_adsdk.ad.reward.RewardAdCallback;
 import com.ft.lib_adsdk.listener.RewardAdListener;
 
-/** A reward video: when shown it is watched to the end, its reward verified, then closed. */
+/**
+ * A reward video: when shown it is watched to the end and its reward verified; the user closes it
+ * a moment later (CLOSE_DELAY), as one closes a real video's end card.
+ */
 public class RewardVideoAd {
+
+    static final long CLOSE_DELAY = 1000;
 
     private final RewardAdListener listener;
 
@@ -26,11 +31,16 @@ public class RewardVideoAd {
                 callback.onRewardVerify(true, 0, "");
                 callback.onReward(true, 0, "");
                 listener.onRewardEarned();
+            }
+        });
+        AdManager.postDelayed(new Runnable() {
+            @Override
+            public void run() {
                 callback.onAdClose();
                 callback.onClose();
                 callback.onAdFinished(true, 1, "");
                 listener.onAdFinished();
             }
-        });
+        }, CLOSE_DELAY);
     }
 }

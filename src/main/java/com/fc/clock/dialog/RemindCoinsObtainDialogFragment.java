@@ -79,7 +79,7 @@ public class RemindCoinsObtainDialogFragment extends BaseCoinsObtainDialogFragme
 
     @Override
     public int getTitleColor() {
-        return Color.parseColor("");
+        return Color.parseColor("#ff630e");
     }
 
     @Override

@@ -17,12 +17,16 @@ import android.widget.TextView;
 import com.fc.clock.R;
 import com.fc.clock.alarm.Alarm;
 import com.fc.clock.alarm.AlarmInstance;
+import com.fc.clock.api.ApiClient;
+import com.fc.clock.api.request.ClockRemindRequest;
+import com.fc.clock.api.result.CommonResult;
 import com.fc.clock.app.AppApplication;
 import com.fc.clock.app.XActivity;
 import com.fc.clock.bean.AlarmType;
 import com.fc.clock.component.utils.thread.ThreadPool;
 import com.fc.clock.controller.AlarmStateManager;
 import com.fc.clock.controller.AppSettings;
+import com.fc.clock.dialog.RemindCoinsObtainDialogFragment;
 import com.fc.clock.headsup.HeadsUpManager;
 import com.fc.clock.service.AlarmNotifier;
 import com.fc.clock.service.AlarmRingtonePlayer;
@@ -30,6 +34,9 @@ import com.fc.clock.utils.AlarmUtils;
 import com.fc.clock.utils.FontUtils;
 import com.fc.clock.widget.CustomWakeView;
 import com.fc.clock.widget.animation.ColorfulLampView;
+import com.ft.lib_common.rx.SchedulerTransformer;
+
+import io.reactivex.functions.Consumer;
 
 import java.util.Calendar;
 
@@ -59,6 +66,8 @@ public class AlarmReminderActivity extends XActivity {
     private boolean isHidden;
     private long alarmId;
     private Runnable pendingRunnable = null;
+    private String remindTimeKey;
+    private boolean requestingCoins;
 
     private class AlarmEventReceiver extends BroadcastReceiver {
         @Override
@@ -160,7 +169,9 @@ public class AlarmReminderActivity extends XActivity {
                 } else if (AlarmReminderActivity.this.isFuncSwitch) {
                     AlarmReminderActivity.this.turnOnAndClose();
                 } else {
-                    AlarmReminderActivity.this.dismissAlarmAndClose();
+                    // The page stays for the coins of this alarm time; their dialog closes it.
+                    AlarmReminderActivity.this.requestRemindCoins();
+                    AlarmReminderActivity.this.dismissAlarm(false, true);
                 }
             }
         });
@@ -196,6 +207,36 @@ public class AlarmReminderActivity extends XActivity {
         dismissAlarmWithFinish(true);
     }
 
+    /**
+     * clock_remind: a reward order for dismissing the alarm shows the coin dialog, whose video
+     * takes the coins and closes the page; a failed request closes the page.
+     */
+    private void requestRemindCoins() {
+        if (requestingCoins) {
+            return;
+        }
+        requestingCoins = true;
+        ClockRemindRequest remindRequest = new ClockRemindRequest();
+        remindRequest.remindTime = remindTimeKey;
+        addDisposable(ApiClient.getService().clockRemind(remindRequest)
+                .compose(new SchedulerTransformer<CommonResult>())
+                .subscribe(new Consumer<CommonResult>() {
+                    @Override
+                    public void accept(CommonResult result) {
+                        requestingCoins = false;
+                        if (result != null && result.getData() != null) {
+                            RemindCoinsObtainDialogFragment.show(getSupportFragmentManager(), result.getCoins(), result.getData());
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable error) {
+                        requestingCoins = false;
+                        dismissAlarm(true, true);
+                    }
+                }));
+    }
+
     private void dismissAlarmWithFinish(boolean needFinish) {
         // close is always true here, so every path through this method finishes the activity.
         dismissAlarm(true, needFinish);
@@ -222,6 +263,7 @@ public class AlarmReminderActivity extends XActivity {
                 finish();
             } else {
                 alarm = loadedAlarm;
+                remindTimeKey = String.valueOf(alarm.getAlarmTime().getTimeInMillis());
                 isHidden = false;
                 mainLayout.setVisibility(isHidden ? View.GONE : View.VISIBLE);
                 AlarmType alarmType = AlarmType.produceAlarmType(alarm.alarmType);
