@@ -58,9 +58,9 @@ public final class JobScreens {
 
     /** Lets seconds of the program's time pass, the backend answering meanwhile. */
     public static void idle(int seconds) throws Exception {
-        for (int i = 0; i < seconds * 10; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
+        for (int i = 0; i < seconds * 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
         }
     }
 }
