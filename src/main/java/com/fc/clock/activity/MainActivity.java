@@ -428,6 +428,7 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
         String type = task.taskType == null ? "" : task.taskType;
         if ("SYNC_PACE".equals(type)) {
             tabLayout.setTabByType(TAB_WALK);
+            EventBus.post(new EventMessage(102));
         } else if (type.startsWith("H5_")) {
             WebActivity.start(this, task.intent, type);
         } else {

@@ -1,0 +1,165 @@
+package com.fc.clock.ui.fragment.step;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fc.clock.ProgramStart;
+import com.fc.clock.R;
+import com.fc.clock.activity.MainActivity;
+import com.fc.clock.activity.StepEarnGuideActivity;
+import com.fc.clock.activity.UserLoginActivity;
+import com.fc.clock.api.ApiClient;
+import com.fc.clock.controller.UserManager;
+import com.fc.clock.dialog.CoinDialog;
+import com.fc.clock.dialog.CoinDoubleDialog;
+import com.fc.clock.dialog.CoinRewardDialog;
+import com.fc.clock.dialog.TestStepDialog;
+import com.fc.clock.standin.BackendStandIn;
+import com.fc.clock.ui.fragment.WalletFragment;
+import com.fc.clock.widget.step.CoinView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * C11: the walk tab. A sync logs in with WeChat and opens the mini program; its steps come back
+ * as event 11, here from the program's own step dialog (there is no WeChat on this machine).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalkTabTest {
+    private BackendStandIn standIn;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = BackendStandIn.start(0);
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, standIn.url());
+        // The walk tab follows the config switch, which the first run fetches and keeps.
+        List<Activity> screens = ProgramStart.run(3);
+        screens.get(screens.size() - 1).finish();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        screens = ProgramStart.run(3);
+        main = (MainActivity) screens.get(screens.size() - 1);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ApiClient.BASE_URL_PROPERTY);
+        standIn.stop();
+    }
+
+    @Test
+    public void walkingEarnsCoins() throws Exception {
+        main.findViewById(R.id.tab_3).performClick();
+        idle();
+        MainWalkFragment walk = find(main.getSupportFragmentManager(), MainWalkFragment.class);
+        walk.getView().findViewById(R.id.iv_guide).performClick();
+        Activity guide = Robolectric.buildActivity(StepEarnGuideActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        guide.findViewById(R.id.back_iv).performClick();
+        assertTrue(guide.isFinishing());
+
+        walk.getView().findViewById(R.id.tv_sync_step).performClick();
+        idle();
+        loginWithWeChat();
+        stepsFromMiniProgram("3500");
+        assertEquals("3500", ((TextView) walk.getView().findViewById(R.id.tv_step_count))
+                .getText().toString());
+        assertEquals("2.3公里", ((TextView) walk.getView().findViewById(R.id.tv_distance))
+                .getText().toString());
+
+        // The 1000-step bubble: its coins, then the same again through the reward video.
+        int before = UserManager.getInstance().getCoins();
+        ViewGroup layout = walk.getView().findViewById(R.id.step_layout);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (child instanceof CoinView && ((CoinView) child).getStepCount() == 1000) {
+                child.performClick();
+            }
+        }
+        idle();
+        CoinRewardDialog reward = find(main.getSupportFragmentManager(), CoinRewardDialog.class);
+        assertEquals("您还有20现金豆未收取，快去收取吧！",
+                ((TextView) reward.getView().findViewById(R.id.tv_coins_2)).getText().toString());
+        assertEquals(before + 10, UserManager.getInstance().getCoins());
+        reward.getView().findViewById(R.id.tv_double_reward).performClick();
+        idle();
+        assertNotNull(find(main.getSupportFragmentManager(), CoinDoubleDialog.class));
+        assertEquals(before + 20, UserManager.getInstance().getCoins());
+
+        // The wallet's step task runs the same flow and pays for the synced steps.
+        main.goToWalletTab();
+        idle();
+        WalletFragment wallet = find(main.getSupportFragmentManager(), WalletFragment.class);
+        RecyclerView tasks = wallet.getView().findViewById(R.id.recycler_view);
+        ViewGroup row = (ViewGroup) tasks.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("同步步数", ((TextView) ((ViewGroup) row.getChildAt(0)).getChildAt(0)).getText());
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        idle();
+        stepsFromMiniProgram("3500");
+        CoinDialog synced = find(main.getSupportFragmentManager(), CoinDialog.class);
+        assertEquals(before + 20 + 35, UserManager.getInstance().getCoins());
+        synced.getView().findViewById(R.id.tv_i_got).performClick();
+        idle();
+        assertEquals(String.valueOf(before + 20 + 35), ((TextView) wallet.getView()
+                .findViewById(R.id.my_cash_bean)).getText().toString());
+    }
+
+    /** The login screen the walk flow opened: WeChat sign-in, then its result back to the tab. */
+    private void loginWithWeChat() throws Exception {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Activity login = Robolectric.buildActivity(UserLoginActivity.class, intent).setup().get();
+        login.findViewById(R.id.iv_wechat).performClick();
+        idle();
+        shadowOf(main).receiveResult(intent, shadowOf(login).getResultCode(),
+                shadowOf(login).getResultIntent());
+        idle();
+    }
+
+    private void stepsFromMiniProgram(String steps) throws Exception {
+        TestStepDialog dialog = new TestStepDialog();
+        dialog.show(main.getSupportFragmentManager(), "TestStepDialog");
+        idle();
+        ((EditText) dialog.getView().findViewById(R.id.et_step)).setText(steps);
+        dialog.getView().findViewById(R.id.btn_confirm).performClick();
+        idle();
+    }
+
+    private static <T> T find(FragmentManager fm, Class<T> cls) {
+        for (Fragment fragment : fm.getFragments()) {
+            if (cls.isInstance(fragment)) {
+                return cls.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+    }
+}
