@@ -2,12 +2,13 @@
  * BackendStandIn: a stand-in for the app's servers (the hosts in the BASE_URL constants of
  * api/service/*), which can't be had. It is not the product's server: a small HTTP server on the
  * JDK's com.sun.net.httpserver, on 127.0.0.1 only, that answers every path the program calls
- * (POST common?src=..., and the ad material GET) with the JSON keys the app's result classes read.
+ * (POST common?src=..., and the ad material GET) with the JSON keys the app's result classes read,
+ * and the withdraw page that the app opens (h5/withdraw, with h5/withdraw/apply behind it).
  * It keeps each device's state in memory (by the Device-Id header the app's ApiClient sends), so
  * that answers follow from the requests: coins and cash, today's coins, reward orders granted,
  * obtained and doubled, tasks and progress, check-in, pendant and red pocket countdowns, lottery,
- * idioms, exchange and its records, steps, eggs, login and devices. The face endpoints stand in
- * plainly (see Faces).
+ * idioms, exchange, withdraw and their records, steps, eggs, login and devices. The face
+ * endpoints stand in plainly (see Faces).
  *
  * Start: java -cp <classes>:<gson> com.fc.clock.standin.BackendStandIn [port]  (0 or none = any free
  * port); it prints its URL. Point the app at it with -Dclock.api.baseUrl=<that URL>. Tests call
@@ -94,6 +95,29 @@ public class BackendStandIn {
         server.stop(0);
     }
 
+    /**
+     * Adds coins earned on earlier days to the balance of the account signed in with this user
+     * token, as the backend holds them. Lets a test start from an account with a balance that one
+     * day's tasks can't reach. False when no device is signed in with the token.
+     */
+    public synchronized boolean credit(String userToken, int coins) {
+        DeviceState d = signedIn(userToken);
+        if (d != null) {
+            d.balance += coins;
+        }
+        return d != null;
+    }
+
+    /** The device where the account with this user token is signed in, or null. */
+    private DeviceState signedIn(String userToken) {
+        for (DeviceState d : devices.values()) {
+            if (userToken != null && userToken.equals(d.userToken)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -108,9 +132,12 @@ public class BackendStandIn {
                 ad.add("materials", new JsonArray());
                 answer = ad;
             } else if (path.endsWith("/h5/withdraw")) {
-                send(exchange, 200, "text/html; charset=utf-8",
-                        "<html><body><p>Withdraw (stand-in)</p></body></html>");
+                send(exchange, 200, "text/html; charset=utf-8", WITHDRAW_PAGE);
                 return;
+            } else if (path.endsWith("/h5/withdraw/apply")) {
+                synchronized (this) {
+                    answer = withdraw(exchange.getRequestHeaders().getFirst("Access-Token"), request);
+                }
             } else if (path.endsWith("/common") && query.containsKey("src")) {
                 synchronized (this) {
                     answer = answer(query.get("src"), request, deviceId == null ? "default" : deviceId);
@@ -129,6 +156,49 @@ public class BackendStandIn {
         } catch (RuntimeException e) {
             send(exchange, 500, "application/json", "{\"code\":500}");
         }
+    }
+
+    /**
+     * The withdraw page: it asks the app (the FunClock bridge) for the user's token, and a tap on
+     * an amount asks h5/withdraw/apply to pay it out of the cash balance.
+     */
+    static final String WITHDRAW_PAGE = "<html><body><h3>提现</h3>"
+            + "<button onclick=\"withdraw(1)\">1元</button> <button onclick=\"withdraw(5)\">5元</button> "
+            + "<button onclick=\"FunClock.actionFromJs('MAKE_MORE_MONEY','')\">赚更多</button>"
+            + "<p id=\"msg\"></p><script>"
+            + "function withdraw(amount){var x=new XMLHttpRequest();x.open('POST','withdraw/apply');"
+            + "x.setRequestHeader('App-Key',FunClock.actionFromJs('GET_APP_KEY',''));"
+            + "x.setRequestHeader('Access-Token',FunClock.actionFromJs('GET_ACCESS_TOKEN',''));"
+            + "x.onload=function(){document.getElementById('msg').textContent=JSON.parse(x.responseText).message;};"
+            + "x.send(JSON.stringify({amount:amount}));}"
+            + "</script></body></html>";
+
+    /** Pays a cash-out tier (yuan) out of the cash balance of the account with this token. */
+    private JsonObject withdraw(String userToken, JsonObject request) {
+        DeviceState d = signedIn(userToken);
+        int yuan = integer(request, "amount");
+        JsonObject o = new JsonObject();
+        if (d == null) {
+            o.addProperty("code", 401);
+            o.addProperty("message", "请先登录");
+            return o;
+        }
+        boolean tier = false;
+        for (float t : CASH_TIERS) {
+            tier |= t == yuan;
+        }
+        if (!tier || d.cash < yuan * 100) {
+            o.addProperty("code", 1);
+            o.addProperty("message", tier ? "余额不足" : "金额不对");
+        } else {
+            d.cash -= yuan * 100;
+            d.withdrawRecords.add(0, new String[]{"提现到微信",
+                    LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS")),
+                    String.valueOf(yuan)});
+            o.addProperty("message", "提现成功");
+        }
+        o.addProperty("cash_balance", d.cash);
+        return o;
     }
 
     private DeviceState device(String deviceId) {
@@ -307,9 +377,17 @@ public class BackendStandIn {
                 return o;
             }
             case "draw_cash_his": {
-                // Withdrawals happen on the H5 page, which this stand-in does not serve: none.
+                // Withdrawals are made on the withdraw page (h5/withdraw/apply).
+                JsonArray records = new JsonArray();
+                for (String[] r : d.withdrawRecords) {
+                    JsonObject record = new JsonObject();
+                    record.addProperty("title", r[0]);
+                    record.addProperty("time", r[1]);
+                    record.addProperty("amount", r[2]);
+                    records.add(record);
+                }
                 JsonObject o = new JsonObject();
-                o.add("records", new JsonArray());
+                o.add("records", records);
                 return o;
             }
             // ---- tasks
@@ -560,6 +638,8 @@ public class BackendStandIn {
                         d.cash = old.cash;
                         d.incomeRecords.clear();
                         d.incomeRecords.addAll(old.incomeRecords);
+                        d.withdrawRecords.clear();
+                        d.withdrawRecords.addAll(old.withdrawRecords);
                     }
                     old.openId = null;
                     old.userToken = null;

@@ -2,7 +2,8 @@
  * Part of BackendStandIn, the loopback stand-in for the app's servers (which can't be had): what
  * the stand-in remembers about one device, in memory only. Coins, cash (cents), today's coins, the
  * reward orders granted to the device and whether they were obtained and doubled, the tasks and
- * their progress, check-in, pendant, red pocket, lottery, idiom, step and egg states, and records.
+ * their progress, check-in, pendant, red pocket, lottery, idiom, step and egg states, and the
+ * exchange and withdraw records.
  */
 package com.fc.clock.standin;
 
@@ -106,6 +107,7 @@ class DeviceState {
     String userToken;
 
     final List<String[]> incomeRecords = new ArrayList<>();
+    final List<String[]> withdrawRecords = new ArrayList<>();
 
     DeviceState(String deviceId) {
         this.deviceId = deviceId;
