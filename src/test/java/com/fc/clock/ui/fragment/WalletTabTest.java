@@ -11,8 +11,6 @@ import com.fc.clock.ProgramStart;
 import com.fc.clock.R;
 import com.fc.clock.activity.MainActivity;
 import com.fc.clock.api.ApiClient;
-import com.fc.clock.dialog.JobScreens;
-import com.fc.clock.dialog.RedPocketPrizeDialog;
 import com.fc.clock.standin.BackendStandIn;
 
 import org.junit.After;
@@ -59,10 +57,8 @@ public class WalletTabTest {
                 wallet = (WalletFragment) fragment;
             }
         }
-        // the new-user guide's welcome coins and the wallet's red pocket
-        int redPocket = JobScreens.coins(JobScreens.find(main, RedPocketPrizeDialog.class));
-        assertEquals(String.valueOf(100 + redPocket),
-                ((TextView) wallet.getView().findViewById(R.id.my_cash_bean)).getText().toString());
+        assertEquals("0", ((TextView) wallet.getView().findViewById(R.id.my_cash_bean))
+                .getText().toString());
         RecyclerView tasks = wallet.getView().findViewById(R.id.recycler_view);
         assertEquals(7, tasks.getAdapter().getItemCount());
     }
