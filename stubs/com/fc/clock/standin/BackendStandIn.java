@@ -53,12 +53,16 @@ public class BackendStandIn {
     static final int[] IDIOM_NEEDS = {5, 10, 20, 30};
     static final int[] IDIOM_COINS = {50, 100, 200, 300};
     static final int IDIOM_MAX = 100;
-    /** The turntable's eight sections; coins 0 = a gift that is not coins. */
-    static final String[] PRIZE_NAMES = {"10金币", "20金币", "50金币", "神秘礼物", "100金币", "200金币", "500金币", "手机"};
-    static final String[] PRIZE_TYPES = {"LUCKY_COIN", "LUCKY_COIN", "LUCKY_COIN", "LUCKY_GIFT", "LUCKY_COIN",
-            "LUCKY_COIN", "LUCKY_COIN", "LUCKY_PHONE"};
-    static final int[] PRIZE_COINS = {10, 20, 50, 0, 100, 200, 500, 0};
-    static final int[] PRIZE_WEIGHTS = {30, 25, 20, 10, 8, 5, 2, 0};
+    /**
+     * The turntable's eight sections; coins 0 = a gift that is not coins. A draw's position is
+     * the index in prize_list, which the app reads as is but never as 0 (0 shows as 1), so the
+     * section at index 0 is one that is never drawn.
+     */
+    static final String[] PRIZE_NAMES = {"手机", "10金币", "20金币", "50金币", "神秘礼物", "100金币", "200金币", "500金币"};
+    static final String[] PRIZE_TYPES = {"LUCKY_PHONE", "LUCKY_COIN", "LUCKY_COIN", "LUCKY_COIN", "LUCKY_GIFT",
+            "LUCKY_COIN", "LUCKY_COIN", "LUCKY_COIN"};
+    static final int[] PRIZE_COINS = {0, 10, 20, 50, 0, 100, 200, 500};
+    static final int[] PRIZE_WEIGHTS = {0, 30, 25, 20, 10, 8, 5, 2};
 
     private final HttpServer server;
     private final Map<String, DeviceState> devices = new HashMap<>();
@@ -403,7 +407,7 @@ public class BackendStandIn {
                     d.drawProgress++;
                     int section = pick(d);
                     o = draws(d, false);
-                    o.addProperty("position", section + 1);
+                    o.addProperty("position", section);
                     o.addProperty("amount", PRIZE_COINS[section]);
                     if (PRIZE_COINS[section] > 0) {
                         o.addProperty("reward_id", d.grant(null, PRIZE_COINS[section], false).oid);

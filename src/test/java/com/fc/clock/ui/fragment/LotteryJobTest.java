@@ -1,0 +1,103 @@
+package com.fc.clock.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import androidx.test.platform.app.InstrumentationRegistry;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.fc.clock.ProgramStart;
+import com.fc.clock.R;
+import com.fc.clock.activity.LotteryActivity;
+import com.fc.clock.activity.MainActivity;
+import com.fc.clock.api.ApiClient;
+import com.fc.clock.controller.UserManager;
+import com.fc.clock.dialog.PrizeDialog;
+import com.fc.clock.standin.BackendStandIn;
+import com.robinhood.ticker.TickerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * C7: from the wallet tab to the lottery; a draw credits its prize, and the wallet shows the new
+ * balance when the user is back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LotteryJobTest {
+    private BackendStandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = BackendStandIn.start(0);
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, standIn.url());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ApiClient.BASE_URL_PROPERTY);
+        standIn.stop();
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> cls) {
+        for (Fragment fragment : fragments) {
+            if (cls.isInstance(fragment)) {
+                return cls.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aDrawCreditsItsPrize() throws Exception {
+        List<Activity> screens = ProgramStart.run(3);
+        MainActivity main = (MainActivity) screens.get(screens.size() - 1);
+        main.goToWalletTab();
+        idle();
+        WalletFragment wallet = find(main.getSupportFragmentManager().getFragments(), WalletFragment.class);
+        int before = UserManager.getInstance().getCoin();
+        wallet.getView().findViewById(R.id.goto_lottery).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        ActivityController<LotteryActivity> lottery =
+                Robolectric.buildActivity(LotteryActivity.class, started).setup();
+        idle();
+
+        lottery.get().findViewById(R.id.start_lottery).performClick();
+        idle();
+        PrizeDialog prize = find(lottery.get().getSupportFragmentManager().getFragments(), PrizeDialog.class);
+        String won = ((TickerView) prize.getView().findViewById(R.id.tv_coins_count)).getText();
+        prize.getView().findViewById(R.id.tv_i_got).performClick();
+        lottery.get().findViewById(R.id.back_iv).performClick();
+        lottery.pause().stop().destroy();
+        instrumentation.callActivityOnResume(main);
+        idle();
+
+        assertTrue(won, won.matches("\\+[1-9][0-9]*"));
+        assertEquals(String.valueOf(before + Integer.parseInt(won.substring(1))),
+                ((TextView) wallet.getView().findViewById(R.id.my_cash_bean)).getText().toString());
+    }
+}
