@@ -1,4 +1,4 @@
-package com.fc.clock.ui.fragment;
+package com.fc.clock.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,11 +13,10 @@ import android.widget.TextView;
 
 import com.fc.clock.ProgramStart;
 import com.fc.clock.R;
-import com.fc.clock.activity.LotteryActivity;
-import com.fc.clock.activity.MainActivity;
 import com.fc.clock.api.ApiClient;
 import com.fc.clock.controller.UserManager;
 import com.fc.clock.dialog.PrizeDialog;
+import com.fc.clock.ui.fragment.WalletFragment;
 import com.fc.clock.standin.BackendStandIn;
 import com.robinhood.ticker.TickerView;
 
