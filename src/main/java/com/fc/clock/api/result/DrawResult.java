@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Answer of the lottery calls. prize_list fills the prizes, boxes and end time; lucky_draw the
- * won section (1..8), its reward order and amount; lucky_extra the box reward and the boxes.
+ * won section (its index in the prize list), its reward order and amount; lucky_extra the box reward and the boxes.
  * All carry freeStatus (1 = may draw), the draws left and the progress.
  */
 public class DrawResult extends BaseResult {

@@ -1,7 +1,7 @@
 package com.fc.clock.utils.prize;
 
 /**
- * One won prize: its reward order, its section on the turntable (1..8) and its coins.
+ * One won prize: its reward order, its section on the turntable (its index in the prize list) and its coins.
  */
 public class PrizeSlot {
     private String reward;
