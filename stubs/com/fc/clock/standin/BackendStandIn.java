@@ -59,6 +59,15 @@ public class BackendStandIn {
             "LUCKY_COIN", "LUCKY_COIN", "LUCKY_PHONE"};
     static final int[] PRIZE_COINS = {10, 20, 50, 0, 100, 200, 500, 0};
     static final int[] PRIZE_WEIGHTS = {30, 25, 20, 10, 8, 5, 2, 0};
+    /** The reward endpoint of each H5 reading task -> the task's type. */
+    static final Map<String, String> H5_TASKS = new HashMap<>();
+
+    static {
+        H5_TASKS.put("daily_coin_get", "H5_COIN");
+        H5_TASKS.put("daily_alipay_get", "H5_ALIPAY");
+        H5_TASKS.put("daily_red_package", "H5_DAILY_RED_PACKAGE");
+        H5_TASKS.put("red_package_get", "H5_RED_PACKAGE");
+    }
 
     private final HttpServer server;
     private final Map<String, DeviceState> devices = new HashMap<>();
@@ -110,6 +119,10 @@ public class BackendStandIn {
             } else if (path.endsWith("/h5/withdraw")) {
                 send(exchange, 200, "text/html; charset=utf-8",
                         "<html><body><p>Withdraw (stand-in)</p></body></html>");
+                return;
+            } else if (path.endsWith("/h5/read")) {
+                send(exchange, 200, "text/html; charset=utf-8",
+                        "<html><head><title>阅读</title></head><body><p>Reading page (stand-in)</p></body></html>");
                 return;
             } else if (path.endsWith("/common") && query.containsKey("src")) {
                 synchronized (this) {
@@ -247,7 +260,16 @@ public class BackendStandIn {
             case "daily_red_package":
             case "red_package_get":
             case "daily_alipay_get":
-            case "daily_coin_get":
+            case "daily_coin_get": {
+                // an H5 reading task's reward: once a day, and its task in the list is then done
+                JsonObject o = once(d, src, d.takenToday, 50);
+                for (DeviceState.Task task : d.tasks.values()) {
+                    if (o.has("reward_oid") && task.type.equals(H5_TASKS.get(src))) {
+                        task.process = task.countLimit;
+                    }
+                }
+                return o;
+            }
             case "access_task_reward":
             case "sign_remind_reward":
                 return once(d, src, d.takenToday, "yunshi".equals(src) ? 30 : 50);
@@ -314,7 +336,7 @@ public class BackendStandIn {
             }
             // ---- tasks
             case "task_list":
-                return taskList(d);
+                return taskList(d, url());
             case "process_task_complete": {
                 DeviceState.Task task = d.tasks.get(integer(request, "task_id"));
                 JsonObject o = new JsonObject();
@@ -645,7 +667,7 @@ public class BackendStandIn {
         return d.pendantClaims == 0 ? 100 : 30;
     }
 
-    private static JsonObject taskList(DeviceState d) {
+    private static JsonObject taskList(DeviceState d, String base) {
         JsonArray list = new JsonArray();
         for (DeviceState.Task task : d.tasks.values()) {
             JsonObject t = new JsonObject();
@@ -654,7 +676,8 @@ public class BackendStandIn {
             t.addProperty("task_name", task.name);
             t.addProperty("task_desc", task.desc);
             t.addProperty("task_icon_url", "");
-            t.addProperty("intent", task.type);
+            // a reading task's intent is the page to read
+            t.addProperty("intent", task.type.startsWith("H5_") ? base + "h5/read?type=" + task.type : task.type);
             t.addProperty("count_limit", task.countLimit);
             t.addProperty("task_process", task.process);
             t.addProperty("task_max_amount", task.maxAmount);
