@@ -122,9 +122,9 @@ public class UserLoginActivity extends XActivity implements View.OnClickListener
         Analytics.track(new EventBuilder().setName("show_my_withdraw"));
 
         withdrawLayout = (ConstraintLayout) findViewById(R.id.withdraw_layout);
-        ShowShadowUtil.apply(withdrawLayout, (int) Color.parseColor(""),
+        ShowShadowUtil.apply(withdrawLayout, (int) Color.parseColor("#ffffff"),
                 (int) 25,
-                (int) Color.parseColor(""),
+                (int) Color.parseColor("#2bdf341f"),
                 25,
                 (int) 0,
                 (int) 30
