@@ -137,6 +137,7 @@ public class LoginScreenTest {
 
         assertEquals(1001, shadowOf(login).getResultCode());
         assertTrue(login.isFinishing());
+        assertEquals(UserManager.LOGIN_TYPE_WEIXIN, UserManager.getInstance().getLoginType());
         TextView nickname = my.getView().findViewById(R.id.tv_nickname);
         assertEquals(UserManager.getInstance().getNickname(), nickname.getText().toString());
         assertTrue(nickname.getText().toString().startsWith("微信用户"));

@@ -1,0 +1,78 @@
+package com.fc.clock.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.fc.clock.ProgramStart;
+import com.fc.clock.R;
+import com.fc.clock.api.ApiClient;
+import com.fc.clock.dialog.NewUserDialogFragment;
+import com.fc.clock.standin.BackendStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+/**
+ * C18: the new-user guide that a first start shows links the terms, the privacy policy and the
+ * withdraw rules; each opens in the plain web page screen, in large text, without the coin.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StaticPagesTest {
+    private BackendStandIn standIn;
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = BackendStandIn.start(0);
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, standIn.url());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(ApiClient.BASE_URL_PROPERTY);
+        standIn.stop();
+    }
+
+    @Test
+    public void newUserGuideOpensTermsPrivacyAndWithdrawRules() {
+        List<Activity> screens = ProgramStart.run(3);
+        MainActivity main = (MainActivity) screens.get(screens.size() - 1);
+        NewUserDialogFragment guide = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NewUserDialogFragment) {
+                guide = (NewUserDialogFragment) fragment;
+            }
+        }
+        int[] links = {R.id.tv_user_agreement, R.id.tv_privacy_policy, R.id.tv_withdraw_rule};
+        String[] pages = {"https://files.example/ClockTermsOfService.html",
+                "https://files.example/ClockPrivacyPolicy.html",
+                "https://cdn.example/html/policy/withdraw_rules.html"};
+        for (int i = 0; i < links.length; i++) {
+            guide.getView().findViewById(links[i]).performClick();
+            ShadowLooper.idleMainLooper();
+            Intent opened = shadowOf(main).getNextStartedActivity();
+            BaseWebViewActivity page = Robolectric.buildActivity(BaseWebViewActivity.class, opened).setup().visible().get();
+            WebView web = page.findViewById(R.id.webview);
+
+            assertEquals(pages[i], shadowOf(web).getLastLoadedUrl());
+            assertEquals(180, web.getSettings().getTextZoom());
+            assertEquals(View.GONE, page.findViewById(R.id.lottie_coin).getVisibility());
+            page.findViewById(R.id.iv_back).performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(page.isFinishing());
+        }
+    }
+}
