@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -66,11 +67,13 @@ public class LoginScreenTest {
         standIn.stop();
     }
 
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    /** Lets the program run until the condition holds (the backend answers on other threads). */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        do {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
+            Thread.sleep(10);
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
     }
 
     private static <T> T fragment(FragmentActivity activity, Class<T> cls) {
@@ -99,7 +102,7 @@ public class LoginScreenTest {
             public void onCancel(SHARE_MEDIA platform, int action) {
             }
         });
-        idle();
+        idleUntil(() -> openId[0] != null);
         return openId[0];
     }
 
@@ -125,15 +128,16 @@ public class LoginScreenTest {
         List<Activity> screens = ProgramStart.run(3);
         MainActivity main = (MainActivity) screens.get(screens.size() - 1);
         main.findViewById(R.id.tab_5).performClick();
-        idle();
+        idleUntil(() -> fragment(main, MyFragment.class).getView() != null);
         MyFragment my = fragment(main, MyFragment.class);
         UserLoginActivity login = openLogin(main, my);
         login.findViewById(R.id.iv_wechat).performClick();
-        idle();
+        idleUntil(() -> fragment(login, DeviceDuplicationFragment.class) != null);
         DeviceDuplicationFragment devices = fragment(login, DeviceDuplicationFragment.class);
         devices.getView().findViewById(R.id.device2).performClick();
         devices.getView().findViewById(R.id.login).performClick();
-        idle();
+        TextView coins = my.getView().findViewById(R.id.bean_num);
+        idleUntil(() -> login.isFinishing() && "50".equals(coins.getText().toString()));
 
         assertEquals(1001, shadowOf(login).getResultCode());
         assertTrue(login.isFinishing());
@@ -141,13 +145,13 @@ public class LoginScreenTest {
         TextView nickname = my.getView().findViewById(R.id.tv_nickname);
         assertEquals(UserManager.getInstance().getNickname(), nickname.getText().toString());
         assertTrue(nickname.getText().toString().startsWith("微信用户"));
-        assertEquals("50", ((TextView) my.getView().findViewById(R.id.bean_num)).getText().toString());
+        assertEquals("50", coins.getText().toString());
 
         UserLoginActivity account = openLogin(main, my);
         account.findViewById(R.id.logout).performClick();
-        idle();
+        idleUntil(() -> fragment(account, AlarmDialog.class) != null);
         fragment(account, AlarmDialog.class).getView().findViewById(R.id.confirm).performClick();
-        idle();
+        idleUntil(account::isFinishing);
 
         assertEquals(1002, shadowOf(account).getResultCode());
         assertFalse(UserManager.getInstance().isLoggedIn());

@@ -21,6 +21,7 @@ import com.fc.clock.ProgramStart;
 import com.fc.clock.R;
 import com.fc.clock.api.ApiClient;
 import com.fc.clock.controller.UserManager;
+import com.fc.clock.dialog.RedPocketPrizeDialog;
 import com.fc.clock.standin.BackendStandIn;
 import com.fc.clock.ui.fragment.WalletFragment;
 
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -70,11 +72,29 @@ public class ReadingTaskTest {
         return null;
     }
 
+    /** Lets the program run until the condition holds (the backend answers on other threads). */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+    }
+
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
+            Thread.sleep(50);
         }
+    }
+
+    private static <T> T fragment(MainActivity main, Class<T> cls) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(fragment)) {
+                return cls.cast(fragment);
+            }
+        }
+        return null;
     }
 
     private static void tap(Activity activity) {
@@ -88,13 +108,10 @@ public class ReadingTaskTest {
         List<Activity> screens = ProgramStart.run(3);
         MainActivity main = (MainActivity) screens.get(screens.size() - 1);
         main.findViewById(R.id.tab_4).performClick();
-        idle();
-        WalletFragment wallet = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof WalletFragment) {
-                wallet = (WalletFragment) fragment;
-            }
-        }
+        // The wallet opens; the red pocket that is ready pays out first.
+        idleUntil(() -> fragment(main, RedPocketPrizeDialog.class) != null
+                && find(fragment(main, WalletFragment.class).getView(), "阅读赚金币") != null);
+        WalletFragment wallet = fragment(main, WalletFragment.class);
         int before = UserManager.getInstance().getCoin();
         ViewGroup row = (ViewGroup) find(wallet.getView(), "阅读赚金币").getParent().getParent();
         row.getChildAt(row.getChildCount() - 1).performClick();
@@ -107,7 +124,7 @@ public class ReadingTaskTest {
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(main);
         tap(page);
-        idle();
+        idleUntil(() -> UserManager.getInstance().getCoin() != before);
         tap(page);
         idle();
         page.onBackPressed();

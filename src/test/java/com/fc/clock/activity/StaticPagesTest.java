@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * C18: the new-user guide that a first start shows links the terms, the privacy policy and the
@@ -46,16 +47,26 @@ public class StaticPagesTest {
         standIn.stop();
     }
 
-    @Test
-    public void newUserGuideOpensTermsPrivacyAndWithdrawRules() {
-        List<Activity> screens = ProgramStart.run(3);
-        MainActivity main = (MainActivity) screens.get(screens.size() - 1);
-        NewUserDialogFragment guide = null;
+    private static NewUserDialogFragment guide(MainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof NewUserDialogFragment) {
-                guide = (NewUserDialogFragment) fragment;
+                return (NewUserDialogFragment) fragment;
             }
         }
+        return null;
+    }
+
+    @Test
+    public void newUserGuideOpensTermsPrivacyAndWithdrawRules() throws Exception {
+        List<Activity> screens = ProgramStart.run(3);
+        MainActivity main = (MainActivity) screens.get(screens.size() - 1);
+        // A first start shows the new-user guide once its welcome reward is granted.
+        long end = System.currentTimeMillis() + 15000;
+        while (guide(main) == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        NewUserDialogFragment guide = guide(main);
         int[] links = {R.id.tv_user_agreement, R.id.tv_privacy_policy, R.id.tv_withdraw_rule};
         String[] pages = {"https://files.example/ClockTermsOfService.html",
                 "https://files.example/ClockPrivacyPolicy.html",
