@@ -54,12 +54,25 @@ public class BackendStandIn {
     static final int[] IDIOM_NEEDS = {5, 10, 20, 30};
     static final int[] IDIOM_COINS = {50, 100, 200, 300};
     static final int IDIOM_MAX = 100;
-    /** The turntable's eight sections; coins 0 = a gift that is not coins. */
-    static final String[] PRIZE_NAMES = {"10金币", "20金币", "50金币", "神秘礼物", "100金币", "200金币", "500金币", "手机"};
-    static final String[] PRIZE_TYPES = {"LUCKY_COIN", "LUCKY_COIN", "LUCKY_COIN", "LUCKY_GIFT", "LUCKY_COIN",
-            "LUCKY_COIN", "LUCKY_COIN", "LUCKY_PHONE"};
-    static final int[] PRIZE_COINS = {10, 20, 50, 0, 100, 200, 500, 0};
-    static final int[] PRIZE_WEIGHTS = {30, 25, 20, 10, 8, 5, 2, 0};
+    /**
+     * The turntable's eight sections; coins 0 = a gift that is not coins. A draw's position is
+     * the index in prize_list, which the app reads as is but never as 0 (0 shows as 1), so the
+     * section at index 0 is one that is never drawn.
+     */
+    static final String[] PRIZE_NAMES = {"手机", "10金币", "20金币", "50金币", "神秘礼物", "100金币", "200金币", "500金币"};
+    static final String[] PRIZE_TYPES = {"LUCKY_PHONE", "LUCKY_COIN", "LUCKY_COIN", "LUCKY_COIN", "LUCKY_GIFT",
+            "LUCKY_COIN", "LUCKY_COIN", "LUCKY_COIN"};
+    static final int[] PRIZE_COINS = {0, 10, 20, 50, 0, 100, 200, 500};
+    static final int[] PRIZE_WEIGHTS = {0, 30, 25, 20, 10, 8, 5, 2};
+    /** The reward endpoint of each H5 reading task -> the task's type. */
+    static final Map<String, String> H5_TASKS = new HashMap<>();
+
+    static {
+        H5_TASKS.put("daily_coin_get", "H5_COIN");
+        H5_TASKS.put("daily_alipay_get", "H5_ALIPAY");
+        H5_TASKS.put("daily_red_package", "H5_DAILY_RED_PACKAGE");
+        H5_TASKS.put("red_package_get", "H5_RED_PACKAGE");
+    }
 
     private final HttpServer server;
     private final Map<String, DeviceState> devices = new HashMap<>();
@@ -138,6 +151,10 @@ public class BackendStandIn {
                 synchronized (this) {
                     answer = withdraw(exchange.getRequestHeaders().getFirst("Access-Token"), request);
                 }
+            } else if (path.endsWith("/h5/read")) {
+                send(exchange, 200, "text/html; charset=utf-8",
+                        "<html><head><title>阅读</title></head><body><p>Reading page (stand-in)</p></body></html>");
+                return;
             } else if (path.endsWith("/common") && query.containsKey("src")) {
                 synchronized (this) {
                     answer = answer(query.get("src"), request, deviceId == null ? "default" : deviceId);
@@ -317,7 +334,16 @@ public class BackendStandIn {
             case "daily_red_package":
             case "red_package_get":
             case "daily_alipay_get":
-            case "daily_coin_get":
+            case "daily_coin_get": {
+                // an H5 reading task's reward: once a day, and its task in the list is then done
+                JsonObject o = once(d, src, d.takenToday, 50);
+                for (DeviceState.Task task : d.tasks.values()) {
+                    if (o.has("reward_oid") && task.type.equals(H5_TASKS.get(src))) {
+                        task.process = task.countLimit;
+                    }
+                }
+                return o;
+            }
             case "access_task_reward":
             case "sign_remind_reward":
                 return once(d, src, d.takenToday, "yunshi".equals(src) ? 30 : 50);
@@ -392,7 +418,7 @@ public class BackendStandIn {
             }
             // ---- tasks
             case "task_list":
-                return taskList(d);
+                return taskList(d, url());
             case "process_task_complete": {
                 DeviceState.Task task = d.tasks.get(integer(request, "task_id"));
                 JsonObject o = new JsonObject();
@@ -483,7 +509,7 @@ public class BackendStandIn {
                     d.drawProgress++;
                     int section = pick(d);
                     o = draws(d, false);
-                    o.addProperty("position", section + 1);
+                    o.addProperty("position", section);
                     o.addProperty("amount", PRIZE_COINS[section]);
                     if (PRIZE_COINS[section] > 0) {
                         o.addProperty("reward_id", d.grant(null, PRIZE_COINS[section], false).oid);
@@ -727,7 +753,7 @@ public class BackendStandIn {
         return d.pendantClaims == 0 ? 100 : 30;
     }
 
-    private static JsonObject taskList(DeviceState d) {
+    private static JsonObject taskList(DeviceState d, String base) {
         JsonArray list = new JsonArray();
         for (DeviceState.Task task : d.tasks.values()) {
             JsonObject t = new JsonObject();
@@ -736,7 +762,8 @@ public class BackendStandIn {
             t.addProperty("task_name", task.name);
             t.addProperty("task_desc", task.desc);
             t.addProperty("task_icon_url", "");
-            t.addProperty("intent", task.type);
+            // a reading task's intent is the page to read
+            t.addProperty("intent", task.type.startsWith("H5_") ? base + "h5/read?type=" + task.type : task.type);
             t.addProperty("count_limit", task.countLimit);
             t.addProperty("task_process", task.process);
             t.addProperty("task_max_amount", task.maxAmount);
