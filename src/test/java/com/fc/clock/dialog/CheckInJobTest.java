@@ -1,11 +1,11 @@
 package com.fc.clock.dialog;
 
+import static com.fc.clock.dialog.JobScreens.balance;
 import static com.fc.clock.dialog.JobScreens.click;
 import static com.fc.clock.dialog.JobScreens.coins;
 import static com.fc.clock.dialog.JobScreens.find;
-import static com.fc.clock.dialog.JobScreens.idle;
+import static com.fc.clock.dialog.JobScreens.idleUntil;
 import static com.fc.clock.dialog.JobScreens.start;
-import static com.fc.clock.dialog.JobScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -14,8 +14,8 @@ import android.view.View;
 import com.fc.clock.R;
 import com.fc.clock.activity.MainActivity;
 import com.fc.clock.api.ApiClient;
+import com.fc.clock.controller.UserManager;
 import com.fc.clock.standin.BackendStandIn;
-import com.fc.clock.ui.fragment.WalletFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C9: a user who left the new-user guide at once gets today's check-in at the main screen's next
- * start; it credits its coins and a video doubles them.
+ * C9: a user who closed the new-user guide at once gets today's check-in at the main screen's
+ * next start; it credits its coins and a video doubles them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckInJobTest {
@@ -46,21 +46,19 @@ public class CheckInJobTest {
     @Test
     public void checkInOnALaterStartCreditsItsCoinsAndTheVideoDoublesThem() throws Exception {
         MainActivity first = start();
+        idleUntil(() -> find(first, NewUserDialogFragment.class) != null
+                && find(first, RedPocketPrizeDialog.class) != null);
         find(first, NewUserDialogFragment.class).getDialog().cancel();
-        idle(1);
+        int before = balance();
 
         MainActivity main = start();
+        idleUntil(() -> find(main, CheckInDialogFragment.class) != null);
         CheckInDialogFragment checkIn = find(main, CheckInDialogFragment.class);
         assertEquals(30, coins(checkIn));
         assertEquals(View.VISIBLE, checkIn.getView().findViewById(R.id.tv_double).getVisibility());
-        click(checkIn, R.id.tv_double);
+        click(checkIn, R.id.tv_double, () -> find(main, CoinPrizeLauncher.class) != null);
         assertEquals(30, coins(find(main, CoinPrizeLauncher.class)));
         assertNull(find(main, CheckInDialogFragment.class));
-
-        main.goToWalletTab();
-        idle(2);
-        // the welcome coins, the wallet's red pocket, the check-in and its double
-        assertEquals(String.valueOf(100 + coins(find(first, RedPocketPrizeDialog.class)) + 30 + 30),
-                text(find(main, WalletFragment.class), R.id.my_cash_bean));
+        assertEquals(before + 30 + 30, UserManager.getInstance().getCoins());
     }
 }

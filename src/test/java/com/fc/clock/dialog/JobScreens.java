@@ -8,12 +8,15 @@ import android.widget.TextView;
 import com.fc.clock.ProgramStart;
 import com.fc.clock.R;
 import com.fc.clock.activity.MainActivity;
+import com.fc.clock.api.ApiClient;
+import com.fc.clock.api.request.EmptyRequest;
 import com.robinhood.ticker.TickerView;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * What the coin screen tests of the check-in, fortune and alarm-coin jobs do as the user: start
@@ -32,9 +35,15 @@ public final class JobScreens {
         return main;
     }
 
-    public static void click(Fragment fragment, int id) throws Exception {
+    /** Taps a view, then lets the program run until the condition holds. */
+    public static void click(Fragment fragment, int id, BooleanSupplier until) throws Exception {
         fragment.getView().findViewById(id).performClick();
-        idle(2);
+        idleUntil(until);
+    }
+
+    /** The coins the backend holds for this device now. */
+    public static int balance() {
+        return ApiClient.getService().queryBalance(new EmptyRequest()).blockingFirst().balance;
     }
 
     public static String text(Fragment fragment, int id) {
@@ -59,8 +68,20 @@ public final class JobScreens {
     /** Lets seconds of the program's time pass, the backend answering meanwhile. */
     public static void idle(int seconds) throws Exception {
         for (int i = 0; i < seconds * 20; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
+            step();
         }
+    }
+
+    /** Lets the program run until the condition holds (the backend answers on other threads). */
+    public static void idleUntil(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            step();
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+    }
+
+    private static void step() throws InterruptedException {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        Thread.sleep(20);
     }
 }

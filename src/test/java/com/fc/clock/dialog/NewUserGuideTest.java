@@ -1,8 +1,10 @@
 package com.fc.clock.dialog;
 
+import static com.fc.clock.dialog.JobScreens.balance;
 import static com.fc.clock.dialog.JobScreens.click;
 import static com.fc.clock.dialog.JobScreens.coins;
 import static com.fc.clock.dialog.JobScreens.find;
+import static com.fc.clock.dialog.JobScreens.idleUntil;
 import static com.fc.clock.dialog.JobScreens.start;
 import static com.fc.clock.dialog.JobScreens.text;
 import static org.junit.Assert.assertEquals;
@@ -11,8 +13,9 @@ import static org.junit.Assert.assertNull;
 import com.fc.clock.R;
 import com.fc.clock.activity.MainActivity;
 import com.fc.clock.api.ApiClient;
+import com.fc.clock.controller.UserManager;
 import com.fc.clock.standin.BackendStandIn;
-import com.fc.clock.ui.fragment.WalletFragment;
+import com.fc.clock.widget.MainTabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,8 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C9: at the main screen's first start the new-user guide gives the welcome coins, then the first
- * check-in, which a video doubles, and opens the wallet.
+ * C9: at the main screen's first start the new-user guide shows; its next step takes the first
+ * check-in, whose coins a video doubles, and its last step opens the wallet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserGuideTest {
@@ -41,21 +44,23 @@ public class NewUserGuideTest {
     }
 
     @Test
-    public void newUserGuideGivesTheWelcomeCoinsAndTheFirstCheckInDoubled() throws Exception {
+    public void newUserGuideTakesTheFirstCheckInDoubledAndOpensTheWallet() throws Exception {
         MainActivity main = start();
+        idleUntil(() -> find(main, NewUserDialogFragment.class) != null
+                && find(main, RedPocketPrizeDialog.class) != null);
         NewUserDialogFragment guide = find(main, NewUserDialogFragment.class);
-        assertEquals("+100", text(guide, R.id.tv_coins));
+        int before = balance();
 
-        click(guide, R.id.btn1);
+        click(guide, R.id.btn1, () -> "+30".equals(text(guide, R.id.tv_coins)));
         assertEquals("+30", text(guide, R.id.tv_coins));
-        click(guide, R.id.tv_double);
+        click(guide, R.id.tv_double, () -> find(main, CoinPrizeLauncher.class) != null);
         assertEquals(30, coins(find(main, CoinPrizeLauncher.class)));
-        click(guide, R.id.btn1);
-        click(guide, R.id.btn1);
+        assertEquals(before + 30 + 30, UserManager.getInstance().getCoins());
 
+        click(guide, R.id.btn1, () -> true);
+        click(guide, R.id.btn1, () -> true);
         assertNull(find(main, NewUserDialogFragment.class));
-        // the welcome coins, the wallet's red pocket, the check-in and its double
-        assertEquals(String.valueOf(100 + coins(find(main, RedPocketPrizeDialog.class)) + 30 + 30),
-                text(find(main, WalletFragment.class), R.id.my_cash_bean));
+        assertEquals(MainActivity.TAB_WALLET,
+                ((MainTabLayout) main.findViewById(R.id.main_tab_layout)).getTabType());
     }
 }

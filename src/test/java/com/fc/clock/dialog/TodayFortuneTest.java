@@ -3,7 +3,7 @@ package com.fc.clock.dialog;
 import static com.fc.clock.dialog.JobScreens.click;
 import static com.fc.clock.dialog.JobScreens.coins;
 import static com.fc.clock.dialog.JobScreens.find;
-import static com.fc.clock.dialog.JobScreens.idle;
+import static com.fc.clock.dialog.JobScreens.idleUntil;
 import static com.fc.clock.dialog.JobScreens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,14 +51,15 @@ public class TodayFortuneTest {
     @Test
     public void todayFortuneShowsTheAlarmCoinsThenItsResultAndOpensTheWallet() throws Exception {
         MainActivity main = start();
+        idleUntil(() -> find(main, NewUserDialogFragment.class) != null);
         find(main, NewUserDialogFragment.class).getDialog().cancel();
         Intent intent = ActivityIntentFactory.createIntent(main, "", true).putExtra("increase_count", 20);
         new Instrumentation().callActivityOnNewIntent(main, intent);
-        idle(1);
+        idleUntil(() -> find(main, TodayFortuneDialogFragment.class) != null);
 
         TodayFortuneDialogFragment fortune = find(main, TodayFortuneDialogFragment.class);
         assertEquals(20, coins(fortune));
-        click(fortune, R.id.btn1);
+        click(fortune, R.id.btn1, () -> find(main, TodayFortuneRetDialogFragment.class) != null);
         assertNull(find(main, TodayFortuneDialogFragment.class));
         TodayFortuneRetDialogFragment result = find(main, TodayFortuneRetDialogFragment.class);
         assertEquals(20, coins(result));
@@ -67,7 +68,7 @@ public class TodayFortuneTest {
                 main.getString(R.string.today_fortune_ret_2), main.getString(R.string.today_fortune_ret_3),
                 main.getString(R.string.today_fortune_ret_4)).contains(text));
 
-        click(result, R.id.tv_get_more);
+        click(result, R.id.tv_get_more, () -> true);
         assertNull(find(main, TodayFortuneRetDialogFragment.class));
         assertEquals(MainActivity.TAB_WALLET,
                 ((MainTabLayout) main.findViewById(R.id.main_tab_layout)).getTabType());

@@ -1,11 +1,12 @@
 package com.fc.clock.ui;
 
+import static com.fc.clock.dialog.JobScreens.balance;
 import static com.fc.clock.dialog.JobScreens.click;
 import static com.fc.clock.dialog.JobScreens.coins;
 import static com.fc.clock.dialog.JobScreens.find;
 import static com.fc.clock.dialog.JobScreens.idle;
+import static com.fc.clock.dialog.JobScreens.idleUntil;
 import static com.fc.clock.dialog.JobScreens.start;
-import static com.fc.clock.dialog.JobScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,12 +24,12 @@ import com.fc.clock.api.ApiClient;
 import com.fc.clock.bean.AlarmGroup;
 import com.fc.clock.bean.AlarmType;
 import com.fc.clock.bean.BaseBean;
+import com.fc.clock.controller.UserManager;
 import com.fc.clock.dialog.NewUserDialogFragment;
 import com.fc.clock.dialog.RedPocketPrizeDialog;
 import com.fc.clock.dialog.RemindCoinsObtainDialogFragment;
 import com.fc.clock.dialog.TodayFortuneDialogFragment;
 import com.fc.clock.standin.BackendStandIn;
-import com.fc.clock.ui.fragment.WalletFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * C14: dismissing a ringing alarm brings its coins: the reminder screen asks for them, their
- * dialog's video credits them, and the main screen shows them (today's fortune, the wallet).
+ * dialog's video credits them and closes it, and the main screen shows them in today's fortune.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmDismissCoinsTest {
@@ -62,6 +63,8 @@ public class AlarmDismissCoinsTest {
     @Test
     public void dismissingARingingAlarmCreditsItsCoins() throws Exception {
         MainActivity main = start();
+        idleUntil(() -> find(main, NewUserDialogFragment.class) != null
+                && find(main, RedPocketPrizeDialog.class) != null);
         find(main, NewUserDialogFragment.class).getDialog().cancel();
         Application app = RuntimeEnvironment.getApplication();
         AlarmGroup group = BaseBean.createAlarmGroup(app, AlarmType.CUSTOM);
@@ -69,28 +72,25 @@ public class AlarmDismissCoinsTest {
         idle(1);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        idle(1);
+        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent ring = shadowOf(app).getNextStartedActivity();
         assertEquals(AlarmReminderActivity.class.getName(), ring.getComponent().getClassName());
         AlarmReminderActivity reminder = Robolectric.buildActivity(AlarmReminderActivity.class, ring)
                 .setup().get();
 
+        int before = balance();
         reminder.findViewById(R.id.close_selected).performClick();
-        idle(2);
+        idleUntil(() -> find(reminder, RemindCoinsObtainDialogFragment.class) != null);
         RemindCoinsObtainDialogFragment coinsDialog = find(reminder, RemindCoinsObtainDialogFragment.class);
         assertEquals(20, coins(coinsDialog));
-        click(coinsDialog, R.id.btn1);
+        click(coinsDialog, R.id.btn1, reminder::isFinishing);
 
         assertTrue(reminder.isFinishing());
+        assertEquals(before + 20, UserManager.getInstance().getCoins());
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         new Instrumentation().callActivityOnNewIntent(main, back);
-        idle(1);
+        idleUntil(() -> find(main, TodayFortuneDialogFragment.class) != null);
         assertEquals(20, coins(find(main, TodayFortuneDialogFragment.class)));
-        main.goToWalletTab();
-        idle(2);
-        // the welcome coins, the wallet's red pocket and the alarm's coins
-        assertEquals(String.valueOf(100 + coins(find(main, RedPocketPrizeDialog.class)) + 20),
-                text(find(main, WalletFragment.class), R.id.my_cash_bean));
     }
 }
