@@ -68,6 +68,8 @@ public class BackendStandIn {
     private final Map<String, String[]> pendingLogins = new HashMap<>();
     private final LinkedList<String> affiches = new LinkedList<>();
     private final List<String> stats = new ArrayList<>();
+    /** How far the servers' clock is ahead of this machine's (see passTime). */
+    private volatile long clockAhead;
 
     private BackendStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -92,6 +94,14 @@ public class BackendStandIn {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /**
+     * Moves the servers' clock on by the given time, as it moves on while a device waits: a test
+     * that moves the device's clock on moves this one too, and the countdowns end on both sides.
+     */
+    public void passTime(long millis) {
+        clockAhead += millis;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -143,7 +153,7 @@ public class BackendStandIn {
 
     JsonObject answer(String src, JsonObject request, String deviceId) {
         DeviceState d = device(deviceId);
-        long now = System.currentTimeMillis();
+        long now = System.currentTimeMillis() + clockAhead;
         switch (src) {
             // ---- coins (TradeService)
             case "balance":
