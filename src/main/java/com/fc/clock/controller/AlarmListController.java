@@ -18,6 +18,7 @@ import com.fc.clock.utils.AlarmUtils;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide holder of today, the selected day, the month window around it and that day's
@@ -40,7 +41,7 @@ public class AlarmListController implements DataListener, MessageListener {
         public void onTodayChanged();
     }
 
-    private List<DateListener> listeners = new ArrayList<>();
+    private List<DateListener> listeners = new CopyOnWriteArrayList<>();
 
     private List<AlarmGroup> alarms;
 
