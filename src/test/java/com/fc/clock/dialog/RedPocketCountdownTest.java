@@ -64,6 +64,8 @@ public class RedPocketCountdownTest {
         // doubled by its video
         first.getDialog().findViewById(R.id.tv_double).performClick();
         settle();
+        // the user closes the video a moment after its reward
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(find(fm, RedPocketPrizeDialog.class));
         assertEquals(2 * coins1, UserManager.getInstance().getCoin());
 
