@@ -362,7 +362,7 @@ public class BackendStandIn {
             case "fresher_welfare_get": {
                 JsonObject o = new JsonObject();
                 if (d.takenEver.add(src)) {
-                    o.addProperty("reward_oid", d.grant(null, 100, true).oid);
+                    o.addProperty("reward_oid", d.grant(null, 100, false).oid);
                     o.addProperty("reward_amount", "100");
                 }
                 o.addProperty("balance", String.valueOf(d.balance));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fc.clock.R;
 import com.fc.clock.api.ApiClient;
+import com.fc.clock.api.request.EmptyRequest;
 import com.fc.clock.controller.UserManager;
 import com.fc.clock.dialog.ExchangeDialogFragment;
 import com.fc.clock.standin.BackendStandIn;
@@ -50,7 +51,9 @@ public class RecordsTest {
     public void recordsListTheExchange() throws Exception {
         MyFragment my = MyTab.open();
         MyTab.logIn(my);
-        standIn.credit(UserManager.getInstance().getToken(), 12000);
+        // with the coins of the start (welcome gift, red pocket), 12000 coins to change
+        int start = ApiClient.getService().queryBalance(new EmptyRequest()).blockingFirst().balance;
+        standIn.credit(UserManager.getInstance().getToken(), 12000 - start / 100 * 100);
         my.getView().findViewById(R.id.goto_exchange).performClick();
         MyTab.idle();
         ((ExchangeDialogFragment) my.getFragmentManager().findFragmentByTag("ExchangeDialogFragment"))

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fc.clock.R;
 import com.fc.clock.api.ApiClient;
 import com.fc.clock.api.config.ApiKeys;
+import com.fc.clock.api.request.EmptyRequest;
 import com.fc.clock.controller.UserManager;
 import com.fc.clock.standin.BackendStandIn;
 import com.fc.clock.ui.fragment.MyFragment;
@@ -34,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 /**
- * C5: a signed-in user taps a quick-withdraw amount on the my tab; the withdraw page opens at the
+ * C5: a signed-in user who changed coins for cash taps a quick-withdraw amount on the my tab; the withdraw page opens at the
  * configured URL, gets the app key and the user's token through the FunClock bridge and pays the
  * amount out of the cash; "make more money" closes it, and the records list the withdrawal.
  */
@@ -73,6 +74,16 @@ public class WithdrawTest {
     public void quickWithdrawPaysOutOnTheWithdrawPage() throws Exception {
         MyFragment my = MyTab.open();
         MyTab.logIn(my);
+        // coins of earlier days, changed for cash on the my tab
+        assertTrue(standIn.credit(UserManager.getInstance().getToken(), 10000));
+        my.getView().findViewById(R.id.goto_exchange).performClick();
+        MyTab.idle();
+        my.getFragmentManager().findFragmentByTag("ExchangeDialogFragment").getView()
+                .findViewById(R.id.tv_ok).performClick();
+        MyTab.idle();
+        int cash = ApiClient.getService().queryBalance(new EmptyRequest()).blockingFirst().cashBalance;
+        assertTrue(cash >= 100);
+
         my.getView().findViewById(R.id.cash_num_1).performClick();
         Intent intent = shadowOf(my.getActivity()).getNextStartedActivity();
         WithdrawH5Activity withdraw = Robolectric.buildActivity(WithdrawH5Activity.class, intent).setup().get();
@@ -82,8 +93,8 @@ public class WithdrawTest {
         FunClockWebView page = (FunClockWebView) shadowOf(web).getJavascriptInterface("FunClock");
         assertEquals(ApiKeys.APP_KEY, page.actionFromJs("GET_APP_KEY", ""));
         assertEquals(UserManager.getInstance().getToken(), page.actionFromJs("GET_ACCESS_TOKEN", ""));
-        // the new user's welcome yuan is paid out
-        assertTrue(pageWithdraws(page, 1).contains("\"cash_balance\":0"));
+        // one yuan of it is paid out
+        assertTrue(pageWithdraws(page, 1).contains("\"cash_balance\":" + (cash - 100)));
         page.actionFromJs("MAKE_MORE_MONEY", "{}");
         assertTrue(withdraw.isFinishing());
 

@@ -69,8 +69,8 @@ public class ExchangeCoinsTest {
 
         FragmentManager fm = my.getFragmentManager();
         assertNull(fm.findFragmentByTag("ExchangeDialogFragment"));
-        // the welcome reward's 1 yuan plus the coins changed at 10000 a yuan
-        assertEquals(String.format("%.2f", 1 + changed / 10000f), MyTab.text(my, R.id.cash_num));
+        // the coins changed at 10000 a yuan
+        assertEquals(String.format("%.2f", changed / 10000f), MyTab.text(my, R.id.cash_num));
         assertEquals(String.valueOf(coins - changed), MyTab.text(my, R.id.bean_num));
         WalletFragment wallet = MyTab.find((MainActivity) my.getActivity(), WalletFragment.class);
         assertEquals(String.valueOf(coins - changed), MyTab.text(wallet, R.id.my_cash_bean));

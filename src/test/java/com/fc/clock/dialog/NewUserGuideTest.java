@@ -24,8 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * C9: at the main screen's first start the new-user guide shows; its next step takes the first
- * check-in, whose coins a video doubles, and its last step opens the wallet.
+ * C9: at the main screen's first start the new-user guide shows the welcome gift's coins; its next
+ * step takes the first check-in, whose coins a video doubles, and its last step opens the wallet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewUserGuideTest {
@@ -49,6 +49,8 @@ public class NewUserGuideTest {
         idleUntil(() -> find(main, NewUserDialogFragment.class) != null
                 && find(main, RedPocketPrizeDialog.class) != null);
         NewUserDialogFragment guide = find(main, NewUserDialogFragment.class);
+        // the welcome gift, 100 coins
+        assertEquals("+100", text(guide, R.id.tv_coins));
         int before = balance();
 
         click(guide, R.id.btn1, () -> "+30".equals(text(guide, R.id.tv_coins)));

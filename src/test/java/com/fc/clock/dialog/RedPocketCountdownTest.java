@@ -59,6 +59,8 @@ public class RedPocketCountdownTest {
         FragmentManager fm = main.getSupportFragmentManager();
         WalletFragment wallet = find(fm, WalletFragment.class);
         RedPocketPrizeDialog first = find(fm, RedPocketPrizeDialog.class);
+        // the new user's welcome gift, taken at the start
+        int welcome = 100;
         int coins1 = shownCoins(first);
         assertTrue(coins1 > 0);
         // doubled by its video
@@ -67,7 +69,7 @@ public class RedPocketCountdownTest {
         // the user closes the video a moment after its reward
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(find(fm, RedPocketPrizeDialog.class));
-        assertEquals(2 * coins1, UserManager.getInstance().getCoin());
+        assertEquals(welcome + 2 * coins1, UserManager.getInstance().getCoin());
 
         TextView countDown = wallet.getView().findViewById(R.id.count_down);
         countDown.performClick();
@@ -88,8 +90,8 @@ public class RedPocketCountdownTest {
         RedPocketPrizeDialog second = find(fm, RedPocketPrizeDialog.class);
         int coins2 = shownCoins(second);
         assertTrue(coins2 > 0);
-        assertEquals(2 * coins1 + coins2, UserManager.getInstance().getCoin());
-        assertEquals(String.valueOf(2 * coins1 + coins2),
+        assertEquals(welcome + 2 * coins1 + coins2, UserManager.getInstance().getCoin());
+        assertEquals(String.valueOf(welcome + 2 * coins1 + coins2),
                 ((TextView) wallet.getView().findViewById(R.id.today_cash_bean)).getText().toString());
     }
 

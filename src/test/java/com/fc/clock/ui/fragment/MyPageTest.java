@@ -61,8 +61,8 @@ public class MyPageTest {
 
         MyTab.logIn(my);
         assertEquals(UserManager.getInstance().getNickName(), MyTab.text(my, R.id.tv_nickname));
-        // the new user's welcome reward, 1 yuan, and the coins of the wallet's red pocket
-        assertEquals("1.00", MyTab.text(my, R.id.cash_num));
+        // no cash yet; the coins of the welcome gift and of the wallet's red pocket
+        assertEquals("0.00", MyTab.text(my, R.id.cash_num));
         int coins = ApiClient.getService().queryBalance(new EmptyRequest()).blockingFirst().balance;
         assertEquals(String.valueOf(coins), MyTab.text(my, R.id.bean_num));
 
@@ -104,7 +104,7 @@ public class MyPageTest {
         my.getView().findViewById(R.id.iv_avatar).performClick();
         UserLoginActivity account = Robolectric.buildActivity(UserLoginActivity.class,
                 main.getNextStartedActivity()).setup().get();
-        assertEquals("1.00", ((TextView) account.findViewById(R.id.my_balance)).getText().toString());
+        assertEquals("0.00", ((TextView) account.findViewById(R.id.my_balance)).getText().toString());
         account.findViewById(R.id.withdraw).performClick();
         assertEquals(WithdrawH5Activity.class.getName(),
                 shadowOf(account).getNextStartedActivity().getComponent().getClassName());

@@ -57,7 +57,8 @@ public class WalletTabTest {
                 wallet = (WalletFragment) fragment;
             }
         }
-        assertEquals("0", ((TextView) wallet.getView().findViewById(R.id.my_cash_bean))
+        // the new user's welcome gift
+        assertEquals("100", ((TextView) wallet.getView().findViewById(R.id.my_cash_bean))
                 .getText().toString());
         RecyclerView tasks = wallet.getView().findViewById(R.id.recycler_view);
         assertEquals(7, tasks.getAdapter().getItemCount());
