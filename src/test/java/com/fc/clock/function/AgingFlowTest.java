@@ -62,7 +62,11 @@ public class AgingFlowTest {
         assertEquals(View.GONE, report.findViewById(R.id.iv_avatar_blur).getVisibility());
 
         report.findViewById(R.id.btn_save).performClick();
-        FaceFlow.pass(Duration.ofSeconds(5));
+        // the picture is written on a worker thread, which the looper's clock does not wait for
+        for (int i = 0; i < 200 && !ShadowToast.showedToast(report.getString(R.string.report_save, AppConfig.AppPaths.IMAGE_DIR)); i++) {
+            Thread.sleep(50);
+            FaceFlow.pass(Duration.ofMillis(100));
+        }
         String[] saved = new File(AppConfig.AppPaths.IMAGE_DIR).list();
         assertTrue(saved != null && saved.length == 1 && saved[0].startsWith("report_"));
         assertTrue(ShadowToast.showedToast(report.getString(R.string.report_save, AppConfig.AppPaths.IMAGE_DIR)));
