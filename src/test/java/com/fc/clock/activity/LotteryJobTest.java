@@ -1,5 +1,6 @@
 package com.fc.clock.activity;
 
+import static com.fc.clock.dialog.JobScreens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import androidx.test.platform.app.InstrumentationRegistry;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.fc.clock.ProgramStart;
@@ -60,22 +60,13 @@ public class LotteryJobTest {
         }
     }
 
-    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> cls) {
-        for (Fragment fragment : fragments) {
-            if (cls.isInstance(fragment)) {
-                return cls.cast(fragment);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void aDrawCreditsItsPrize() throws Exception {
         List<Activity> screens = ProgramStart.run(3);
         MainActivity main = (MainActivity) screens.get(screens.size() - 1);
         main.goToWalletTab();
         idle();
-        WalletFragment wallet = find(main.getSupportFragmentManager().getFragments(), WalletFragment.class);
+        WalletFragment wallet = find(main.getSupportFragmentManager(), WalletFragment.class);
         int before = UserManager.getInstance().getCoin();
         wallet.getView().findViewById(R.id.goto_lottery).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -87,7 +78,7 @@ public class LotteryJobTest {
 
         lottery.get().findViewById(R.id.start_lottery).performClick();
         idle();
-        PrizeDialog prize = find(lottery.get().getSupportFragmentManager().getFragments(), PrizeDialog.class);
+        PrizeDialog prize = find(lottery.get().getSupportFragmentManager(), PrizeDialog.class);
         String won = ((TickerView) prize.getView().findViewById(R.id.tv_coins_count)).getText();
         prize.getView().findViewById(R.id.tv_i_got).performClick();
         lottery.get().findViewById(R.id.back_iv).performClick();

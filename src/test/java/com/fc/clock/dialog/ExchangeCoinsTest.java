@@ -63,16 +63,16 @@ public class ExchangeCoinsTest {
         int coins = ApiClient.getService().queryBalance(new EmptyRequest()).blockingFirst().balance;
         int changed = coins / 100 * 100;
         exchange = openExchange(my);
-        assertEquals(String.valueOf(changed), MyTab.text(exchange, R.id.my_cash_num));
+        assertEquals(String.valueOf(changed), JobScreens.text(exchange, R.id.my_cash_num));
         exchange.getView().findViewById(R.id.tv_ok).performClick();
         MyTab.idle();
 
         FragmentManager fm = my.getFragmentManager();
         assertNull(fm.findFragmentByTag("ExchangeDialogFragment"));
         // the coins changed at 10000 a yuan
-        assertEquals(String.format("%.2f", changed / 10000f), MyTab.text(my, R.id.cash_num));
-        assertEquals(String.valueOf(coins - changed), MyTab.text(my, R.id.bean_num));
-        WalletFragment wallet = MyTab.find((MainActivity) my.getActivity(), WalletFragment.class);
-        assertEquals(String.valueOf(coins - changed), MyTab.text(wallet, R.id.my_cash_bean));
+        assertEquals(String.format("%.2f", changed / 10000f), JobScreens.text(my, R.id.cash_num));
+        assertEquals(String.valueOf(coins - changed), JobScreens.text(my, R.id.bean_num));
+        WalletFragment wallet = JobScreens.find((MainActivity) my.getActivity(), WalletFragment.class);
+        assertEquals(String.valueOf(coins - changed), JobScreens.text(wallet, R.id.my_cash_bean));
     }
 }

@@ -3,6 +3,7 @@ package com.fc.clock.dialog;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
 import com.fc.clock.ProgramStart;
@@ -57,7 +58,11 @@ public final class JobScreens {
     }
 
     public static <T extends Fragment> T find(FragmentActivity activity, Class<T> cls) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        return find(activity.getSupportFragmentManager(), cls);
+    }
+
+    public static <T extends Fragment> T find(FragmentManager fm, Class<T> cls) {
+        for (Fragment fragment : fm.getFragments()) {
             if (cls.isInstance(fragment)) {
                 return cls.cast(fragment);
             }

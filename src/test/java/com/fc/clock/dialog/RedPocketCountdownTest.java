@@ -1,12 +1,12 @@
 package com.fc.clock.dialog;
 
+import static com.fc.clock.dialog.JobScreens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.widget.TextView;
 
@@ -106,14 +106,5 @@ public class RedPocketCountdownTest {
             Thread.sleep(5);
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
-        for (Fragment fragment : fm.getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
     }
 }

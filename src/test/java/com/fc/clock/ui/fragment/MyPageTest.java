@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.fc.clock.dialog.JobScreens;
 import com.fc.clock.R;
 import com.fc.clock.activity.AboutActivity;
 import com.fc.clock.activity.RecordDetailActivity;
@@ -60,11 +61,11 @@ public class MyPageTest {
                 .findViewById(R.id.tv_num)).getText().toString());
 
         MyTab.logIn(my);
-        assertEquals(UserManager.getInstance().getNickName(), MyTab.text(my, R.id.tv_nickname));
+        assertEquals(UserManager.getInstance().getNickName(), JobScreens.text(my, R.id.tv_nickname));
         // no cash yet; the coins of the welcome gift and of the wallet's red pocket
-        assertEquals("0.00", MyTab.text(my, R.id.cash_num));
+        assertEquals("0.00", JobScreens.text(my, R.id.cash_num));
         int coins = ApiClient.getService().queryBalance(new EmptyRequest()).blockingFirst().balance;
-        assertEquals(String.valueOf(coins), MyTab.text(my, R.id.bean_num));
+        assertEquals(String.valueOf(coins), JobScreens.text(my, R.id.bean_num));
 
         my.getView().findViewById(R.id.friends).performClick();
         MyTab.idle();
@@ -72,8 +73,8 @@ public class MyPageTest {
         RedPocketDialogFragment2 pocket = (RedPocketDialogFragment2) my.getChildFragmentManager()
                 .findFragmentByTag("RedPocketDialogFragment2");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.friend_red_pocket),
-                MyTab.text(pocket, R.id.tv_title));
-        assertEquals(String.valueOf(coins + 100), MyTab.text(my, R.id.bean_num));
+                JobScreens.text(pocket, R.id.tv_title));
+        assertEquals(String.valueOf(coins + 100), JobScreens.text(my, R.id.bean_num));
     }
 
     @Test

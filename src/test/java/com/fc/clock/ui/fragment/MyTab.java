@@ -1,11 +1,10 @@
 package com.fc.clock.ui.fragment;
 
+import static com.fc.clock.dialog.JobScreens.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.widget.TextView;
 
 import com.fc.clock.ProgramStart;
 import com.fc.clock.R;
@@ -62,19 +61,6 @@ public final class MyTab {
         main.findViewById(R.id.tab_5).performClick();
         idle();
         return find(main, MyFragment.class);
-    }
-
-    public static <T extends Fragment> T find(MainActivity main, Class<T> cls) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(fragment)) {
-                return cls.cast(fragment);
-            }
-        }
-        return null;
-    }
-
-    public static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 
     /** Taps the avatar, then WeChat on the login screen (the sign-in stand-in answers). */

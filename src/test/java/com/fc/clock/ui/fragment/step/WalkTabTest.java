@@ -1,5 +1,6 @@
 package com.fc.clock.ui.fragment.step;
 
+import static com.fc.clock.dialog.JobScreens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,15 +144,6 @@ public class WalkTabTest {
         ((EditText) dialog.getView().findViewById(R.id.et_step)).setText(steps);
         dialog.getView().findViewById(R.id.btn_confirm).performClick();
         idle();
-    }
-
-    private static <T> T find(FragmentManager fm, Class<T> cls) {
-        for (Fragment fragment : fm.getFragments()) {
-            if (cls.isInstance(fragment)) {
-                return cls.cast(fragment);
-            }
-        }
-        return null;
     }
 
     private static void idle() throws InterruptedException {
