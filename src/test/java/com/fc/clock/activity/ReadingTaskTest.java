@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +20,7 @@ import com.fc.clock.ProgramStart;
 import com.fc.clock.R;
 import com.fc.clock.api.ApiClient;
 import com.fc.clock.controller.UserManager;
+import com.fc.clock.dialog.JobScreens;
 import com.fc.clock.dialog.RedPocketPrizeDialog;
 import com.fc.clock.standin.BackendStandIn;
 import com.fc.clock.ui.fragment.WalletFragment;
@@ -88,15 +88,6 @@ public class ReadingTaskTest {
         }
     }
 
-    private static <T> T fragment(MainActivity main, Class<T> cls) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(fragment)) {
-                return cls.cast(fragment);
-            }
-        }
-        return null;
-    }
-
     private static void tap(Activity activity) {
         long now = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
@@ -109,9 +100,9 @@ public class ReadingTaskTest {
         MainActivity main = (MainActivity) screens.get(screens.size() - 1);
         main.findViewById(R.id.tab_4).performClick();
         // The wallet opens; the red pocket that is ready pays out first.
-        idleUntil(() -> fragment(main, RedPocketPrizeDialog.class) != null
-                && find(fragment(main, WalletFragment.class).getView(), "阅读赚金币") != null);
-        WalletFragment wallet = fragment(main, WalletFragment.class);
+        idleUntil(() -> JobScreens.find(main, RedPocketPrizeDialog.class) != null
+                && find(JobScreens.find(main, WalletFragment.class).getView(), "阅读赚金币") != null);
+        WalletFragment wallet = JobScreens.find(main, WalletFragment.class);
         int before = UserManager.getInstance().getCoin();
         ViewGroup row = (ViewGroup) find(wallet.getView(), "阅读赚金币").getParent().getParent();
         row.getChildAt(row.getChildCount() - 1).performClick();
