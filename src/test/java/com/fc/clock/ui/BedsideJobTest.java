@@ -2,7 +2,9 @@ package com.fc.clock.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
 import com.fc.clock.R;
@@ -19,12 +21,12 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * A13: the bedside clock shows the time of day in its digits.
+ * A13: the bedside clock shows the time of day in its digits; its Wi-Fi button switches Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BedsideJobTest {
     @Test
-    public void bedsideClockShowsTheTime() {
+    public void bedsideClockShowsTheTime() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BedsideActivity.class);
         BedsideActivity activity = Robolectric.buildActivity(BedsideActivity.class, intent).setup().get();
         Calendar now = Calendar.getInstance();
@@ -35,5 +37,14 @@ public class BedsideJobTest {
         assertEquals(String.format(Locale.US, "%02d", hour), hours.getContentDescription().toString());
         assertEquals(String.format(Locale.US, "%02d", now.get(Calendar.MINUTE)),
                 minutes.getContentDescription().toString());
+
+        // Its Wi-Fi button turns Wi-Fi off, then on again. The screen takes one tap each half
+        // second of the wall clock (ClickThrottle), which Robolectric's looper time doesn't move.
+        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        for (boolean expected : new boolean[]{false, true}) {
+            Thread.sleep(600);
+            activity.findViewById(R.id.btn_wifi).performClick();
+            assertEquals(expected, wifi.isWifiEnabled());
+        }
     }
 }
