@@ -84,6 +84,8 @@ public class BackendStandIn {
     private final List<String> stats = new ArrayList<>();
     /** How far the servers' clock is ahead of this machine's (see passTime). */
     private volatile long clockAhead;
+    /** The version that upgrade offers (see publishVersion); none until one is published. */
+    private JsonObject publishedVersion = new JsonObject();
 
     private BackendStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -139,6 +141,20 @@ public class BackendStandIn {
      */
     public void passTime(long millis) {
         clockAhead += millis;
+    }
+
+    /**
+     * Publishes a version of the app, as its makers do when a build is out: upgrade answers with
+     * it from then on.
+     */
+    public synchronized void publishVersion(int versionCode, String versionName, String detail,
+            String downloadUrl, boolean force) {
+        publishedVersion = new JsonObject();
+        publishedVersion.addProperty("upgrade_type", force ? 1 : 0);
+        publishedVersion.addProperty("tar_version_code", versionCode);
+        publishedVersion.addProperty("tar_version_name", versionName);
+        publishedVersion.addProperty("upgrade_detail", detail);
+        publishedVersion.addProperty("download_url", downloadUrl);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -718,11 +734,8 @@ public class BackendStandIn {
                 o.add("config", config);
                 return o;
             }
-            case "upgrade": {
-                JsonObject o = new JsonObject();
-                o.addProperty("upgrade_type", 0);
-                return o;
-            }
+            case "upgrade":
+                return publishedVersion.deepCopy();
             case "action_stat":
             case "user_stat":
                 stats.add(src + " " + request);

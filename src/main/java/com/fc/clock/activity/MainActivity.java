@@ -24,9 +24,13 @@ import com.fc.clock.alarm.AlarmRegistry;
 import com.fc.clock.api.ApiClient;
 import com.fc.clock.api.DefaultObserver;
 import com.fc.clock.api.bean.TaskBean;
+import com.fc.clock.api.request.EmptyRequest;
 import com.fc.clock.api.request.ProcessTaskRequest;
 import com.fc.clock.api.result.CoinTaskResult;
 import com.fc.clock.api.result.ProcessTaskCompleteResult;
+import com.fc.clock.api.result.UpgradeResult;
+import com.fc.clock.api.service.ConfigService;
+import com.fc.clock.app.AppApplication;
 import com.fc.clock.bean.AlarmGroup;
 import com.fc.clock.bean.AlarmType;
 import com.fc.clock.bean.BaseBean;
@@ -42,6 +46,7 @@ import com.fc.clock.dialog.TaskDownloadCompleteRetDialogFragment;
 import com.fc.clock.dialog.TaskVideoCompleteResultDialogFragment;
 import com.fc.clock.dialog.TodayFortuneDialogFragment;
 import com.fc.clock.dialog.PermissionDialogFragment;
+import com.fc.clock.dialog.VersionUpgradeDialogFragment;
 import com.fc.clock.prefs.AppPreferences;
 import com.fc.clock.ui.edit.AlarmCalendarFragment;
 import com.fc.clock.ui.edit.AlarmListFragment;
@@ -237,7 +242,25 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
         if (savedInstanceState == null) {
             CheckInController.showOnStart(this);
             showPermissionDialogOnce();
+            checkUpgrade();
         }
+    }
+
+    /**
+     * Asks the config host for the latest version once as the screen starts, and offers it when
+     * it is above this app's.
+     */
+    private void checkUpgrade() {
+        ApiClient.create(ConfigService.class).upgrade(new EmptyRequest())
+                .compose(new SchedulerTransformer<UpgradeResult>())
+                .subscribe(new DefaultObserver<UpgradeResult>() {
+                    @Override
+                    public void onSuccess(UpgradeResult result) {
+                        if (!isFinishing() && result.versionCode > AppApplication.getAppVersion()) {
+                            VersionUpgradeDialogFragment.show(getSupportFragmentManager(), result);
+                        }
+                    }
+                });
     }
 
     /**

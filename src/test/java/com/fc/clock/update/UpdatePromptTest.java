@@ -7,7 +7,12 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.fc.clock.R;
+import com.fc.clock.activity.MainActivity;
+import com.fc.clock.api.ApiClient;
+import com.fc.clock.dialog.JobScreens;
+import com.fc.clock.dialog.VersionUpgradeDialogFragment;
 import com.fc.clock.prefs.AppPreferences;
+import com.fc.clock.standin.BackendStandIn;
 import com.fc.clock.ui.AboutActivity;
 import com.fc.clock.update.dialog.AvailableUpdateDialog;
 
@@ -21,7 +26,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * An update stored in the prefs (UPDATE_*) is offered when the user comes back to a screen
- * (XActivity → UpdateManager → UpdatePrompter → AvailableUpdateDialog).
+ * (XActivity → UpdateManager → UpdatePrompter → AvailableUpdateDialog); a version published to
+ * the backend is offered as the main screen starts (ConfigService.upgrade →
+ * VersionUpgradeDialogFragment).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePromptTest {
@@ -47,5 +54,21 @@ public class UpdatePromptTest {
         assertNotNull(shown);
         assertEquals("Version 9", ((TextView) shown.findViewById(R.id.title)).getText().toString());
         assertEquals("Faster alarms", ((TextView) shown.findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void versionPublishedToTheBackendIsOfferedAsTheMainScreenStarts() throws Exception {
+        BackendStandIn standIn = BackendStandIn.start(0);
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, standIn.url());
+        standIn.publishVersion(2, "2.0", "Louder alarms", standIn.url() + "clock-2.0.apk", false);
+
+        MainActivity main = JobScreens.start();
+        JobScreens.idleUntil(() -> JobScreens.find(main, VersionUpgradeDialogFragment.class) != null);
+        VersionUpgradeDialogFragment upgrade = JobScreens.find(main, VersionUpgradeDialogFragment.class);
+        assertNotNull(upgrade);
+        assertEquals("2.0", JobScreens.text(upgrade, R.id.tv_version_name));
+        assertEquals("Louder alarms", JobScreens.text(upgrade, R.id.tv_detail));
+        System.clearProperty(ApiClient.BASE_URL_PROPERTY);
+        standIn.stop();
     }
 }
