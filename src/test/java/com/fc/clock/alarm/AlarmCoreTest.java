@@ -10,6 +10,10 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fc.clock.R;
 
 import com.fc.clock.bean.AlarmGroup;
 import com.fc.clock.bean.AlarmType;
@@ -22,6 +26,7 @@ import com.fc.clock.ui.AlarmReminderActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -31,8 +36,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * The alarm core: saving schedules with AlarmManager, firing rings, snooze and dismiss move the
- * instance on, an unanswered alarm is missed.
+ * The alarm core: saving schedules with AlarmManager, firing rings (the reminder screen shows the
+ * time), snooze and dismiss move the instance on, an unanswered alarm is missed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmCoreTest {
@@ -84,6 +89,15 @@ public class AlarmCoreTest {
         fire(alarm);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(AlarmReminderActivity.class.getName(), started.getComponent().getClassName());
+        // Its time reads hours, one colon, minutes.
+        AlarmReminderActivity reminder = Robolectric.buildActivity(AlarmReminderActivity.class, started)
+                .setup().get();
+        ViewGroup timeRow = (ViewGroup) reminder.findViewById(R.id.time_hour).getParent();
+        StringBuilder time = new StringBuilder();
+        for (int i = 0; i < timeRow.getChildCount(); i++) {
+            time.append(((TextView) timeRow.getChildAt(i)).getText());
+        }
+        assertTrue(time.toString(), time.toString().matches("\\d\\d:\\d\\d\\D*"));
 
         Alarm quiet = save(AlarmType.WAKEUP);
         quiet.bean.setRemindeMode(1);
