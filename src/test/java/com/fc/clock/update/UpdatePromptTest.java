@@ -2,8 +2,11 @@ package com.fc.clock.update;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.fc.clock.R;
@@ -15,11 +18,13 @@ import com.fc.clock.prefs.AppPreferences;
 import com.fc.clock.standin.BackendStandIn;
 import com.fc.clock.ui.AboutActivity;
 import com.fc.clock.update.dialog.AvailableUpdateDialog;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -68,6 +73,13 @@ public class UpdatePromptTest {
         assertNotNull(upgrade);
         assertEquals("2.0", JobScreens.text(upgrade, R.id.tv_version_name));
         assertEquals("Louder alarms", JobScreens.text(upgrade, R.id.tv_detail));
+        // Upgrading asks for storage first, on AndPermission's screen, which the manifest declares.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        upgrade.getView().findViewById(R.id.btn_upgrade).performClick();
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), ask.getComponent().getClassName());
+        assertNotNull(app.getPackageManager().resolveActivity(ask, 0));
         System.clearProperty(ApiClient.BASE_URL_PROPERTY);
         standIn.stop();
     }
