@@ -209,7 +209,7 @@ public class AlarmReminderActivity extends XActivity {
 
     /**
      * clock_remind: a reward order for dismissing the alarm shows the coin dialog, whose video
-     * takes the coins and closes the page; a failed request closes the page.
+     * takes the coins and closes the page; no reward or a failed request closes the page.
      */
     private void requestRemindCoins() {
         if (requestingCoins) {
@@ -226,6 +226,8 @@ public class AlarmReminderActivity extends XActivity {
                         requestingCoins = false;
                         if (result != null && result.getData() != null) {
                             RemindCoinsObtainDialogFragment.show(getSupportFragmentManager(), result.getCoins(), result.getData());
+                        } else {
+                            dismissAlarm(true, true);
                         }
                     }
                 }, new Consumer<Throwable>() {

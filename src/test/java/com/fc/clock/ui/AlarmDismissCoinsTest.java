@@ -19,8 +19,10 @@ import android.content.Intent;
 
 import com.fc.clock.R;
 import com.fc.clock.activity.MainActivity;
+import com.fc.clock.alarm.AlarmInstance;
 import com.fc.clock.alarm.AlarmRegistry;
 import com.fc.clock.api.ApiClient;
+import com.fc.clock.api.request.ClockRemindRequest;
 import com.fc.clock.bean.AlarmGroup;
 import com.fc.clock.bean.AlarmType;
 import com.fc.clock.bean.BaseBean;
@@ -42,7 +44,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * C14: dismissing a ringing alarm brings its coins: the reminder screen asks for them, their
- * dialog's video credits them and closes it, and the main screen shows them in today's fortune.
+ * dialog's video credits them and closes it, and the main screen shows them in today's fortune;
+ * with no reward (its minute already rewarded) the dismiss closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmDismissCoinsTest {
@@ -63,6 +66,39 @@ public class AlarmDismissCoinsTest {
     @Test
     public void dismissingARingingAlarmCreditsItsCoins() throws Exception {
         MainActivity main = start();
+        AlarmReminderActivity reminder = ring(main);
+
+        int before = balance();
+        reminder.findViewById(R.id.close_selected).performClick();
+        idleUntil(() -> find(reminder, RemindCoinsObtainDialogFragment.class) != null);
+        RemindCoinsObtainDialogFragment coinsDialog = find(reminder, RemindCoinsObtainDialogFragment.class);
+        assertEquals(20, coins(coinsDialog));
+        click(coinsDialog, R.id.btn1, reminder::isFinishing);
+
+        assertTrue(reminder.isFinishing());
+        assertEquals(before + 20, UserManager.getInstance().getCoins());
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        new Instrumentation().callActivityOnNewIntent(main, back);
+        idleUntil(() -> find(main, TodayFortuneDialogFragment.class) != null);
+        assertEquals(20, coins(find(main, TodayFortuneDialogFragment.class)));
+    }
+
+    @Test
+    public void dismissingAnAlarmOfARewardedMinuteClosesTheScreen() throws Exception {
+        AlarmReminderActivity reminder = ring(start());
+        ClockRemindRequest rewarded = new ClockRemindRequest();
+        rewarded.remindTime = String.valueOf(AlarmInstance.loadAlarm(reminder.getContentResolver(),
+                reminder.getIntent().getLongExtra("id", 0)).getAlarmTime().getTimeInMillis());
+        ApiClient.getService().clockRemind(rewarded).blockingFirst();
+
+        reminder.findViewById(R.id.close_selected).performClick();
+        idleUntil(reminder::isFinishing);
+        assertTrue(reminder.isFinishing());
+    }
+
+    /** Adds an alarm on the main screen, lets it ring and opens the reminder screen it starts. */
+    private static AlarmReminderActivity ring(MainActivity main) throws Exception {
         idleUntil(() -> find(main, NewUserDialogFragment.class) != null
                 && find(main, RedPocketPrizeDialog.class) != null);
         find(main, NewUserDialogFragment.class).getDialog().cancel();
@@ -75,22 +111,6 @@ public class AlarmDismissCoinsTest {
         idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent ring = shadowOf(app).getNextStartedActivity();
         assertEquals(AlarmReminderActivity.class.getName(), ring.getComponent().getClassName());
-        AlarmReminderActivity reminder = Robolectric.buildActivity(AlarmReminderActivity.class, ring)
-                .setup().get();
-
-        int before = balance();
-        reminder.findViewById(R.id.close_selected).performClick();
-        idleUntil(() -> find(reminder, RemindCoinsObtainDialogFragment.class) != null);
-        RemindCoinsObtainDialogFragment coinsDialog = find(reminder, RemindCoinsObtainDialogFragment.class);
-        assertEquals(20, coins(coinsDialog));
-        click(coinsDialog, R.id.btn1, reminder::isFinishing);
-
-        assertTrue(reminder.isFinishing());
-        assertEquals(before + 20, UserManager.getInstance().getCoins());
-        Intent back = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
-        new Instrumentation().callActivityOnNewIntent(main, back);
-        idleUntil(() -> find(main, TodayFortuneDialogFragment.class) != null);
-        assertEquals(20, coins(find(main, TodayFortuneDialogFragment.class)));
+        return Robolectric.buildActivity(AlarmReminderActivity.class, ring).setup().get();
     }
 }
