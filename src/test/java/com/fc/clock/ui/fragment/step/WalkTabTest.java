@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fc.clock.ProgramStart;
@@ -24,10 +24,13 @@ import com.fc.clock.controller.UserManager;
 import com.fc.clock.dialog.CoinDialog;
 import com.fc.clock.dialog.CoinDoubleDialog;
 import com.fc.clock.dialog.CoinRewardDialog;
-import com.fc.clock.dialog.TestStepDialog;
 import com.fc.clock.standin.BackendStandIn;
 import com.fc.clock.ui.fragment.WalletFragment;
 import com.fc.clock.widget.step.CoinView;
+import com.fc.clock.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +46,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * C11: the walk tab. A sync logs in with WeChat and opens the mini program; its steps come back
- * as event 11, here from the program's own step dialog (there is no WeChat on this machine).
+ * as event 11 through WXEntryActivity, here handed in as WeChat does (there is no WeChat on this
+ * machine).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalkTabTest {
@@ -137,12 +141,20 @@ public class WalkTabTest {
         idle();
     }
 
+    /** The mini program's answer, the steps in its extMsg, handed to the app as WeChat does. */
     private void stepsFromMiniProgram(String steps) throws Exception {
-        TestStepDialog dialog = new TestStepDialog();
-        dialog.show(main.getSupportFragmentManager(), "TestStepDialog");
-        idle();
-        ((EditText) dialog.getView().findViewById(R.id.et_step)).setText(steps);
-        dialog.getView().findViewById(R.id.btn_confirm).performClick();
+        WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
+        resp.extMsg = steps;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = main.getPackageName();
+        answer.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        answer.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.send(main, answer);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertNotNull(main.getPackageManager().resolveActivity(intent, 0));
+        Robolectric.buildActivity(WXEntryActivity.class, intent).setup();
         idle();
     }
 
