@@ -63,6 +63,8 @@ import com.ft.lib_common.rx.SchedulerTransformer;
 import com.ft.lib_common.utils.ToastUtil;
 
 import io.reactivex.functions.Consumer;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.test.rommatch.util.PermissionUtil;
 
 import java.util.ArrayList;
@@ -233,6 +235,7 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
         processingLayout = findViewById(R.id.main_processing);
         setupTabs();
         registerReceiver(screenReceiver, screenFilter());
+        EventBus.register(this);
         handleIntent(getIntent());
         if (savedInstanceState == null) {
             CheckInController.showOnStart(this);
@@ -392,6 +395,7 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
     @Override
     protected void onDestroy() {
         unregisterReceiver(screenReceiver);
+        EventBus.unregister(this);
         super.onDestroy();
     }
 
@@ -411,6 +415,14 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
 
     public void switchToTaskTab() {
         goToWalletTab();
+    }
+
+    /** 100: the withdraw page's "make more money" closed it; the wallet's tasks make it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMsgEvent(EventMessage event) {
+        if (event.getCode() == 100) {
+            switchToTaskTab();
+        }
     }
 
     /**

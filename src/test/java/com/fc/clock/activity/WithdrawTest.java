@@ -19,6 +19,7 @@ import com.fc.clock.standin.BackendStandIn;
 import com.fc.clock.ui.fragment.MyFragment;
 import com.fc.clock.ui.fragment.MyTab;
 import com.fc.clock.widget.FunClockWebView;
+import com.fc.clock.widget.MainTabLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +38,8 @@ import java.util.Scanner;
 /**
  * C5: a signed-in user who changed coins for cash taps a quick-withdraw amount on the my tab; the withdraw page opens at the
  * configured URL, gets the app key and the user's token through the FunClock bridge and pays the
- * amount out of the cash; "make more money" closes it, and the records list the withdrawal.
+ * amount out of the cash; "make more money" closes it for the wallet's tasks, and the records list
+ * the withdrawal.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
@@ -95,8 +97,11 @@ public class WithdrawTest {
         assertEquals(UserManager.getInstance().getToken(), page.actionFromJs("GET_ACCESS_TOKEN", ""));
         // one yuan of it is paid out
         assertTrue(pageWithdraws(page, 1).contains("\"cash_balance\":" + (cash - 100)));
+        // "make more money" closes the page and takes the main screen to the wallet's tasks
         page.actionFromJs("MAKE_MORE_MONEY", "{}");
         assertTrue(withdraw.isFinishing());
+        assertEquals(MainActivity.TAB_WALLET,
+                ((MainTabLayout) my.getActivity().findViewById(R.id.main_tab_layout)).getTabType());
 
         my.getView().findViewById(R.id.record).performClick();
         intent = shadowOf(my.getActivity()).getNextStartedActivity();
