@@ -1,6 +1,7 @@
 package com.fc.clock.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,8 @@ public class ExternalAdTest {
         assertEquals(ExternalRedAdActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(AdConstant.AdId.INTERACTION_EXTERNAL_NET_CHANGE_AD_ID.getTTAdId(),
                 started.getStringExtra("extra_ad_id"));
+        // one ad screen for one change
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         ExternalRedAdActivity ad = Robolectric.buildActivity(ExternalRedAdActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
