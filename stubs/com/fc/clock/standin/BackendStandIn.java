@@ -3,7 +3,9 @@
  * api/service/*), which can't be had. It is not the product's server: a small HTTP server on the
  * JDK's com.sun.net.httpserver, on 127.0.0.1 only, that answers every path the program calls
  * (POST common?src=..., and the ad material GET) with the JSON keys the app's result classes read,
- * and the withdraw page that the app opens (h5/withdraw, with h5/withdraw/apply behind it).
+ * and the withdraw page that the app opens (h5/withdraw, with h5/withdraw/apply behind it), and
+ * plain placeholder pictures for the config's QR code and lottery wheel (h5/qr, h5/turntable: the
+ * bytes of qr.png and turntable.png beside this class).
  * It keeps each device's state in memory (by the Device-Id header the app's ApiClient sends), so
  * that answers follow from the requests: coins and cash, today's coins, reward orders granted,
  * obtained and doubled, tasks and progress, check-in, pendant and red pocket countdowns, lottery,
@@ -161,6 +163,12 @@ public class BackendStandIn {
                 synchronized (this) {
                     answer = withdraw(exchange.getRequestHeaders().getFirst("Access-Token"), request);
                 }
+            } else if (path.endsWith("/h5/qr") || path.endsWith("/h5/turntable")) {
+                try (InputStream in = BackendStandIn.class.getResourceAsStream(
+                        path.substring(path.lastIndexOf('/') + 1) + ".png")) {
+                    send(exchange, 200, "image/png", in.readAllBytes());
+                }
+                return;
             } else if (path.endsWith("/h5/read")) {
                 send(exchange, 200, "text/html; charset=utf-8",
                         "<html><head><title>阅读</title></head><body><p>Reading page (stand-in)</p></body></html>");
@@ -713,7 +721,7 @@ public class BackendStandIn {
                 config.addProperty("withdraw_url", url() + "h5/withdraw");
                 config.addProperty("qr_code_url", url() + "h5/qr");
                 config.addProperty("share_url", url() + "h5/share");
-                config.addProperty("turntable_image_url", "");
+                config.addProperty("turntable_image_url", url() + "h5/turntable");
                 JsonObject o = new JsonObject();
                 o.add("config", config);
                 return o;
@@ -973,7 +981,10 @@ public class BackendStandIn {
     }
 
     private static void send(HttpExchange exchange, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -2,6 +2,7 @@ package com.fc.clock.activity;
 
 import static com.fc.clock.dialog.JobScreens.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import androidx.test.platform.app.InstrumentationRegistry;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fc.clock.ProgramStart;
@@ -75,6 +77,8 @@ public class LotteryJobTest {
         ActivityController<LotteryActivity> lottery =
                 Robolectric.buildActivity(LotteryActivity.class, started).setup();
         idle();
+        // the wheel's picture at the config's turntable_image_url
+        assertNotNull(((ImageView) lottery.get().findViewById(R.id.turntable)).getDrawable());
 
         lottery.get().findViewById(R.id.start_lottery).performClick();
         idle();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fc.clock.dialog.JobScreens;
@@ -33,7 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * C17: the my tab reached from the launcher shows the backend's balance, cash and cash-out tiers;
+ * C17: the my tab reached from the launcher shows the backend's balance, cash and cash-out tiers
+ * and the QR picture;
  * a signed-in user's invite shared to WeChat moments gives its red pocket and the balance follows.
  * Its other buttons open their screens.
  */
@@ -59,6 +61,15 @@ public class MyPageTest {
         // the first cash-out tier
         assertEquals("1元", ((TextView) my.getView().findViewById(R.id.cash_num_1)
                 .findViewById(R.id.tv_num)).getText().toString());
+        // the QR dialog's picture, from the config's qr_code_url (here, in the class's first test,
+        // the config is this stand-in's); Robolectric draws no frame of the dialog, the test does
+        my.getView().findViewById(R.id.qrcode).performClick();
+        MyTab.idle();
+        ImageView qr = ((ScanQrCodeDialogFragment) my.getChildFragmentManager()
+                .findFragmentByTag("ScanQrCodeDialogFragment")).getView().findViewById(R.id.iv_bg);
+        qr.getViewTreeObserver().dispatchOnPreDraw();
+        JobScreens.idleUntil(() -> qr.getDrawable() != null);
+        assertNotNull(qr.getDrawable());
 
         MyTab.logIn(my);
         assertEquals(UserManager.getInstance().getNickName(), JobScreens.text(my, R.id.tv_nickname));
