@@ -68,6 +68,8 @@ import com.ft.lib_common.rx.SchedulerTransformer;
 import com.ft.lib_common.utils.ToastUtil;
 
 import io.reactivex.functions.Consumer;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import com.test.rommatch.util.PermissionUtil;
 
 import java.util.ArrayList;
@@ -238,6 +240,7 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
         processingLayout = findViewById(R.id.main_processing);
         setupTabs();
         registerReceiver(screenReceiver, screenFilter());
+        EventBus.register(this);
         handleIntent(getIntent());
         if (savedInstanceState == null) {
             CheckInController.showOnStart(this);
@@ -415,6 +418,7 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
     @Override
     protected void onDestroy() {
         unregisterReceiver(screenReceiver);
+        EventBus.unregister(this);
         super.onDestroy();
     }
 
@@ -434,6 +438,14 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
 
     public void switchToTaskTab() {
         goToWalletTab();
+    }
+
+    /** 100: the withdraw page's "make more money" closed it; the wallet's tasks make it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMsgEvent(EventMessage event) {
+        if (event.getCode() == 100) {
+            switchToTaskTab();
+        }
     }
 
     /**
