@@ -306,8 +306,8 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
                 container.removeView((View) object);
             }
         });
-        tabLayout.setup(viewPager, tabs);
         tabLayout.setOnMainTabListener(this);
+        tabLayout.setup(viewPager, tabs);
     }
 
     @Override
@@ -397,6 +397,11 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
 
     @Override
     public void onTabSelected(View view, int tabIndex, int tabType) {
+        // As under a fragment pager, each tab's fragment hears whether it is the one shown; a
+        // page loads its data when first shown (AppBaseFragment.onLazyLoad).
+        for (int i = 0; i < tabs.size(); i++) {
+            tabs.get(i).fragment.setUserVisibleHint(i == tabIndex);
+        }
     }
 
     @Override

@@ -6,6 +6,7 @@ import static com.fc.clock.dialog.JobScreens.coins;
 import static com.fc.clock.dialog.JobScreens.find;
 import static com.fc.clock.dialog.JobScreens.idleUntil;
 import static com.fc.clock.dialog.JobScreens.start;
+import static com.fc.clock.dialog.JobScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -16,6 +17,7 @@ import com.fc.clock.activity.MainActivity;
 import com.fc.clock.api.ApiClient;
 import com.fc.clock.controller.UserManager;
 import com.fc.clock.standin.BackendStandIn;
+import com.fc.clock.ui.fragment.WalletFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,5 +62,16 @@ public class CheckInJobTest {
         assertEquals(30, coins(find(main, CoinPrizeLauncher.class)));
         assertNull(find(main, CheckInDialogFragment.class));
         assertEquals(before + 30 + 30, UserManager.getInstance().getCoins());
+
+        // the wallet counts the day checked in, on this start and the next, and shows the coins
+        main.goToWalletTab();
+        idleUntil(() -> text(find(main, WalletFragment.class), R.id.my_cash_bean)
+                .equals(String.valueOf(balance())));
+        assertEquals(String.valueOf(balance()), text(find(main, WalletFragment.class), R.id.my_cash_bean));
+        assertEquals("已连续签到1天", text(find(main, WalletFragment.class), R.id.check_in_days));
+        MainActivity next = start();
+        next.goToWalletTab();
+        idleUntil(() -> text(find(next, WalletFragment.class), R.id.check_in_days).equals("已连续签到1天"));
+        assertEquals("已连续签到1天", text(find(next, WalletFragment.class), R.id.check_in_days));
     }
 }

@@ -725,14 +725,16 @@ public class WalletFragment extends AppBaseFragment implements View.OnClickListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(EventMessage msg) {
-        // Codes 5 to 10 cover, in order: reload tasks, refresh today's coins, mark one task as
-        // updated, idiom recommend, prize recommend, and reload the pendant.
+        // Codes 5 to 10 cover, in order: reload tasks, refresh today's coins and the balance
+        // (coins were credited), mark one task as updated, idiom recommend, prize recommend, and
+        // reload the pendant and the balance (the cash-out tiers have arrived).
         switch (msg.getCode()) {
             case 5:
                 refreshTasks();
                 break;
             case 6:
                 updateTodayCoin();
+                WithdrawPresenter.Holder.INSTANCE.refresh();
                 break;
             case 7:
                 String taskId = (String) msg.getData();
@@ -771,6 +773,7 @@ public class WalletFragment extends AppBaseFragment implements View.OnClickListe
                 break;
             case 10:
                 fetchPendantInfo();
+                WithdrawPresenter.Holder.INSTANCE.refresh();
                 break;
             default:
         }

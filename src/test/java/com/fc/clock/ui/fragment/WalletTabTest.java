@@ -3,14 +3,14 @@ package com.fc.clock.ui.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
+import android.view.ViewGroup;
 
 import com.fc.clock.ProgramStart;
 import com.fc.clock.R;
 import com.fc.clock.activity.MainActivity;
 import com.fc.clock.api.ApiClient;
+import com.fc.clock.dialog.JobScreens;
 import com.fc.clock.standin.BackendStandIn;
 
 import org.junit.After;
@@ -51,16 +51,22 @@ public class WalletTabTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
-        WalletFragment wallet = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof WalletFragment) {
-                wallet = (WalletFragment) fragment;
-            }
-        }
-        // the new user's welcome gift
-        assertEquals("100", ((TextView) wallet.getView().findViewById(R.id.my_cash_bean))
-                .getText().toString());
+        WalletFragment wallet = JobScreens.find(main, WalletFragment.class);
+        // the backend's coins (the welcome gift and the wallet's red pocket) and the coins still
+        // missing to the first cash-out tier (1 yuan, 10000 coins)
+        int coins = JobScreens.balance();
+        assertEquals(String.valueOf(coins), JobScreens.text(wallet, R.id.my_cash_bean));
+        assertEquals("10000", JobScreens.text(wallet, R.id.next_coin_tv));
+        assertEquals("再赚" + (10000 - coins) + "金币即可提现",
+                JobScreens.text(wallet, R.id.check_in_earn_money));
         RecyclerView tasks = wallet.getView().findViewById(R.id.recycler_view);
         assertEquals(7, tasks.getAdapter().getItemCount());
+
+        // coins credited while the wallet is shown (a video task) show at once
+        ViewGroup video = (ViewGroup) tasks.getChildAt(0);
+        video.getChildAt(video.getChildCount() - 1).performClick();
+        JobScreens.idleUntil(() -> JobScreens.balance() > coins
+                && JobScreens.text(wallet, R.id.my_cash_bean).equals(String.valueOf(JobScreens.balance())));
+        assertEquals(String.valueOf(JobScreens.balance()), JobScreens.text(wallet, R.id.my_cash_bean));
     }
 }

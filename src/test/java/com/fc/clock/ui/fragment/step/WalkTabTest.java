@@ -71,6 +71,9 @@ public class WalkTabTest {
 
     @Test
     public void walkingEarnsCoins() throws Exception {
+        // the wallet, seen before any steps are synced, lists its step task open
+        main.goToWalletTab();
+        idle();
         main.findViewById(R.id.tab_3).performClick();
         idle();
         MainWalkFragment walk = find(main.getSupportFragmentManager(), MainWalkFragment.class);
