@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -15,10 +16,13 @@ import com.fc.clock.api.ApiClient;
 import com.fc.clock.api.config.ApiKeys;
 import com.fc.clock.api.request.EmptyRequest;
 import com.fc.clock.controller.UserManager;
+import com.fc.clock.dialog.JobScreens;
 import com.fc.clock.standin.BackendStandIn;
 import com.fc.clock.ui.fragment.MyFragment;
 import com.fc.clock.ui.fragment.MyTab;
 import com.fc.clock.widget.FunClockWebView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +90,8 @@ public class WithdrawTest {
 
         my.getView().findViewById(R.id.cash_num_1).performClick();
         Intent intent = shadowOf(my.getActivity()).getNextStartedActivity();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(my.getActivity());
         WithdrawH5Activity withdraw = Robolectric.buildActivity(WithdrawH5Activity.class, intent).setup().get();
         FunClockWebView web = withdraw.findViewById(R.id.web_view);
         assertEquals(standIn.url() + "h5/withdraw", shadowOf(web).getLastLoadedUrl());
@@ -97,6 +103,11 @@ public class WithdrawTest {
         assertTrue(pageWithdraws(page, 1).contains("\"cash_balance\":" + (cash - 100)));
         page.actionFromJs("MAKE_MORE_MONEY", "{}");
         assertTrue(withdraw.isFinishing());
+        // back on the my tab, the cash left
+        instrumentation.callActivityOnResume(my.getActivity());
+        MyTab.idle();
+        int left = ApiClient.getService().queryBalance(new EmptyRequest()).blockingFirst().cashBalance;
+        assertEquals(String.format("%.2f", left / 100f), JobScreens.text(my, R.id.cash_num));
 
         my.getView().findViewById(R.id.record).performClick();
         intent = shadowOf(my.getActivity()).getNextStartedActivity();

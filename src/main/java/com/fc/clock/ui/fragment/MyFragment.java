@@ -532,10 +532,11 @@ public class MyFragment extends AppBaseFragment implements View.OnClickListener,
     public void onResume() {
         super.onResume();
         // Every resume clears the quick-withdraw selection, so coming back from the withdraw page
-        // starts with nothing selected.
+        // starts with nothing selected, and asks for the balance, which a withdrawal there changed.
         mCash1.unselect();
         mCash2.unselect();
         mCash3.unselect();
+        presenter.refreshBalance();
     }
 
     @Override
