@@ -343,7 +343,9 @@ public class IdiomActivity extends BaseActivity {
         .compose(new SchedulerTransformer())
         .subscribe(new Consumer<CoinTaskResult>() {
           @Override public void accept(CoinTaskResult coinTaskResult) throws Exception {
-            UserManager.getInstance().updateBalance(coinTaskResult.balance);
+            if (correct) {
+              UserManager.getInstance().updateBalance(coinTaskResult.balance);
+            }
             IdiomAnswerResultDialogFragment
                 .show(getSupportFragmentManager(), correct, coinTaskResult.increase,
                     answerResult.taskId);

@@ -15,6 +15,7 @@ import com.fc.clock.R;
 import com.fc.clock.api.ApiClient;
 import com.fc.clock.api.result.IdiomContentListResult;
 import com.fc.clock.controller.UserManager;
+import com.fc.clock.dialog.JobScreens;
 import com.fc.clock.dialog.IdiomAnswerResultDialogFragment;
 import com.fc.clock.standin.BackendStandIn;
 import com.fc.clock.ui.fragment.WalletFragment;
@@ -110,6 +111,13 @@ public class IdiomJobTest {
                 IdiomAnswerResultDialogFragment.class);
         String won = ((TickerView) result.getView().findViewById(R.id.tv_coins_count)).getText();
         result.getView().findViewById(R.id.tv_i_got).performClick();
+        // a wrong answer to the next puzzle leaves the balance as the backend keeps it
+        puzzles = new Gson().fromJson(SharedPrefUtils.getInstance("file_common")
+                .getString("key_idiom_content_list"), IdiomContentListResult.class);
+        int wrong = (puzzles.idiomList.get(puzzles.currentIndex).answerIndex + 1) % ANSWERS.length;
+        idiom.get().findViewById(ANSWERS[wrong]).performClick();
+        idle();
+        assertEquals(JobScreens.balance(), UserManager.getInstance().getCoin());
         idiom.get().findViewById(R.id.back_iv).performClick();
         idiom.pause().stop().destroy();
         instrumentation.callActivityOnResume(main);
