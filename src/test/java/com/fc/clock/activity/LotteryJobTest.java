@@ -15,6 +15,7 @@ import com.fc.clock.ProgramStart;
 import com.fc.clock.R;
 import com.fc.clock.api.ApiClient;
 import com.fc.clock.controller.UserManager;
+import com.fc.clock.dialog.JobScreens;
 import com.fc.clock.dialog.PrizeDialog;
 import com.fc.clock.ui.fragment.WalletFragment;
 import com.fc.clock.standin.BackendStandIn;
@@ -81,13 +82,35 @@ public class LotteryJobTest {
         PrizeDialog prize = find(lottery.get().getSupportFragmentManager(), PrizeDialog.class);
         String won = ((TickerView) prize.getView().findViewById(R.id.tv_coins_count)).getText();
         prize.getView().findViewById(R.id.tv_i_got).performClick();
+        idle();
+        assertTrue(won, won.matches("\\+[1-9][0-9]*"));
+        assertEquals(before + Integer.parseInt(won.substring(1)), JobScreens.balance());
+
+        // a closed prize frees the start button for the next draw; after five draws the 5 box
+        // opens and the 30 box not yet
+        for (int draw = 2; draw <= 5; draw++) {
+            assertTrue(lottery.get().findViewById(R.id.start_lottery).isEnabled());
+            lottery.get().findViewById(R.id.start_lottery).performClick();
+            idle();
+            PrizeDialog next = find(lottery.get().getSupportFragmentManager(), PrizeDialog.class);
+            if (next != null) {
+                next.getView().findViewById(R.id.tv_i_got).performClick();
+                idle();
+            }
+        }
+        int drawn = JobScreens.balance();
+        lottery.get().findViewById(R.id.box_30).performClick();
+        idle();
+        assertEquals(drawn, JobScreens.balance());
+        lottery.get().findViewById(R.id.box_5).performClick();
+        idle();
+        assertEquals(drawn + 50, JobScreens.balance());
+
         lottery.get().findViewById(R.id.back_iv).performClick();
         lottery.pause().stop().destroy();
         instrumentation.callActivityOnResume(main);
         idle();
-
-        assertTrue(won, won.matches("\\+[1-9][0-9]*"));
-        assertEquals(String.valueOf(before + Integer.parseInt(won.substring(1))),
+        assertEquals(String.valueOf(JobScreens.balance()),
                 ((TextView) wallet.getView().findViewById(R.id.my_cash_bean)).getText().toString());
     }
 }
