@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,10 +33,13 @@ import java.util.List;
  * The start command (see the README): Robolectric plays Android. It creates the Application and
  * the launcher activity that the manifest names, with the backend stand-in on this machine, lets
  * the program run, and opens each activity the program starts, printing the texts on each screen
- * and saving a picture of it under target/screens. It is not part of `mvn test`.
+ * and saving a picture of it under target/screens. It is not part of `mvn test`. The screen is as
+ * large as the picture, so that what the program lays out once (the wallet's first-entry guide
+ * over its lottery row) stands where the picture shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1080dp-h1920dp")
 public class ProgramStart {
     private static final int MAX_SCREENS = 5;
 
