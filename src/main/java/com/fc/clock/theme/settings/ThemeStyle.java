@@ -225,15 +225,18 @@ public class ThemeStyle {
         style.textColor = t.colorCircleTextNum;
         style.labelColor = t.colorCircleTextNotation;
         style.buttonTextColor = t.colorOpBtn;
+        style.timeTextColor = t.colorCircleTextNotation;
         stopwatch.playIcon = t.drawableStart;
         stopwatch.pauseIcon = t.drawablePause;
         stopwatch.startButtonBackground = t.drawableBtnBg;
         stopwatch.circleBgColor = t.colorCircleBg;
         stopwatch.arcColor = t.colorCircleProgressBg;
         stopwatch.accentColor = t.colorCircleDot;
+        stopwatch.timeTextColor = t.colorCircleTextNum;
         stopwatch.buttonTextColor = t.colorOpBtn;
 
         titleBar.textColor = commonStyle.colorToolbarTitle;
+        text.color = commonStyle.colorAlarmAddSingleTitle;
         titleBar.backIcon = commonStyle.drawableAlarmAddToolBarBack;
 
         calendarStyle.textColor = calendarStyle.colorNormal;
