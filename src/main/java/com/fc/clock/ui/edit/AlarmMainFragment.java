@@ -467,7 +467,7 @@ public class AlarmMainFragment extends Fragment implements
             case R.id.iv_more:
             case R.id.rl_more:
                 // The menu opens only from INVISIBLE. The more button stays hidden while it is up
-                // and is made visible again by onGifboxClicked.
+                // and is made visible again by onMenuHidden.
                 if (addFullLayout.getVisibility() == View.INVISIBLE) {
                     addFullLayout.playEntranceAnimation();
                     moreButton.setVisibility(View.INVISIBLE);
@@ -646,6 +646,7 @@ public class AlarmMainFragment extends Fragment implements
 
     @Override
     public void onMenuHidden() {
+        moreButton.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.fc.clock.ui.edit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,6 +24,8 @@ import com.fc.clock.bean.AlarmGroup;
 import com.fc.clock.bean.AlarmType;
 import com.fc.clock.bean.BaseBean;
 import com.fc.clock.controller.AlarmListController;
+import com.fc.clock.ui.BedsideActivity;
+import com.fc.clock.ui.SettingActivity;
 import com.fc.clock.widget.MainTabLayout;
 
 import org.junit.Test;
@@ -37,8 +40,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A1: the alarm tab lists the saved alarm groups; a row's switch turns its alarm off. A10: the
- * calendar tab shows an alarm on its day.
+ * A1: the alarm tab lists the saved alarm groups; a row's switch turns its alarm off; its "more"
+ * menu opens the timer, the settings and the bedside clock. A10: the calendar tab shows an alarm
+ * on its day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClockTabsTest {
@@ -100,6 +104,34 @@ public class ClockTabsTest {
         assertFalse(AlarmRegistry.getInstance().getAlarmMap().values().iterator().next()
                 .alarms.get(0).bean.isEnable());
         assertNull(alarmManager.peekNextScheduledAlarm());
+    }
+
+    /** Opens the "more" menu and taps its entry, as far apart as a user (the throttle is 500 ms). */
+    private static void openMenuAndTap(Activity main, int entry) throws InterruptedException {
+        View menu = main.findViewById(R.id.alarm_add_full_layout);
+        for (int id : new int[] {R.id.iv_more, entry}) {
+            Thread.sleep(600);
+            main.findViewById(id).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals(id == entry, menu.getVisibility() != View.VISIBLE);
+        }
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_more).getVisibility());
+    }
+
+    private String nextScreen() {
+        return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void moreMenuOpensAndItsEntriesStartTheirScreens() throws Exception {
+        List<Activity> screens = ProgramStart.run(3);
+        MainActivity main = (MainActivity) screens.get(screens.size() - 1);
+        openMenuAndTap(main, R.id.tv_timer);
+        assertNotNull(main.findViewById(R.id.timer_start_button));
+        openMenuAndTap(main, R.id.tv_setting);
+        assertEquals(SettingActivity.class.getName(), nextScreen());
+        openMenuAndTap(main, R.id.tv_beside_clock);
+        assertEquals(BedsideActivity.class.getName(), nextScreen());
     }
 
     @Test
