@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.fc.clock.app.DataNotifier;
 import com.fc.clock.bean.AlarmGroup;
+import com.fc.clock.bean.BaseBean;
 import com.fc.clock.component.AppContext;
 import com.fc.clock.controller.AlarmDataManager;
 import com.fc.clock.controller.AlarmStateManager;
@@ -13,6 +14,7 @@ import com.fc.clock.controller.AlarmStateManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -45,16 +47,27 @@ public class AlarmRegistry extends DataNotifier<AlarmGroup> {
     }
 
     private synchronized void load(Context context, boolean refresh) {
-        // Calendar groups come from CalendarManager through updateAlarms and are kept.
+        // Calendar groups come from CalendarManager through updateAlarms and are kept. A group read
+        // again keeps its id, so a copy taken before (an open editor's) still finds it.
+        Map<String, Integer> ids = new HashMap<>();
         for (Map.Entry<Integer, AlarmGroup> entry : groups.entrySet()) {
             if (!entry.getValue().hasBaseCalendar()) {
+                ids.put(key(entry.getValue()), entry.getKey());
                 groups.remove(entry.getKey());
             }
         }
         for (AlarmGroup group : AlarmDataManager.getInstance().loadAlarms(context, refresh)) {
+            if (ids.containsKey(key(group))) {
+                group.setGroupId(ids.get(key(group)));
+            }
             put(group);
         }
         loaded = true;
+    }
+
+    private static String key(AlarmGroup group) {
+        BaseBean bean = group.alarms.isEmpty() ? null : group.alarms.get(0).bean;
+        return bean == null ? "" : bean.getAlarmType().getTypeValue() + ":" + bean.getId();
     }
 
     private void put(AlarmGroup group) {
@@ -73,7 +86,10 @@ public class AlarmRegistry extends DataNotifier<AlarmGroup> {
         });
     }
 
-    private List<AlarmGroup> getAlarmList() {
+    /**
+     * Synchronized with load, so a reader on another thread never sees the groups half read.
+     */
+    private synchronized List<AlarmGroup> getAlarmList() {
         List<AlarmGroup> list = new ArrayList<>(groups.values());
         Collections.sort(list, new Comparator<AlarmGroup>() {
             @Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -24,6 +25,7 @@ import com.fc.clock.bean.AlarmGroup;
 import com.fc.clock.bean.AlarmType;
 import com.fc.clock.bean.BaseBean;
 import com.fc.clock.controller.AlarmListController;
+import com.fc.clock.dialog.JobScreens;
 import com.fc.clock.ui.BedsideActivity;
 import com.fc.clock.ui.SettingActivity;
 import com.fc.clock.widget.MainTabLayout;
@@ -40,9 +42,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A1: the alarm tab lists the saved alarm groups; a row's switch turns its alarm off; its "more"
- * menu opens the timer, the settings and the bedside clock. A10: the calendar tab shows an alarm
- * on its day.
+ * A1: the alarm tab lists the saved alarm groups; a row's switch turns its alarm off; an alarm
+ * edited from the list is listed once; the "more" menu opens the timer, the settings and the
+ * bedside clock. A10: the calendar tab shows an alarm on its day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClockTabsTest {
@@ -64,14 +66,19 @@ public class ClockTabsTest {
         return null;
     }
 
-    private Alarm save(int hour, int minute) {
+    /** Saves a one-time alarm for tomorrow (today's time may have passed). */
+    private void save(int hour, int minute) {
         AlarmGroup group = BaseBean.createAlarmGroup(app, AlarmType.CUSTOM);
         Alarm alarm = group.alarms.get(0);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        alarm.bean.setYear(tomorrow.get(Calendar.YEAR));
+        alarm.bean.setMonth(tomorrow.get(Calendar.MONTH) + 1);
+        alarm.bean.setDayOfMonth(tomorrow.get(Calendar.DAY_OF_MONTH));
         alarm.bean.setHourOfDay(hour);
         alarm.bean.setMinute(minute);
         AlarmRegistry.getInstance().addGroup(group, app);
         ShadowLooper.idleMainLooper();
-        return alarm;
     }
 
     /** Lets the program's background loaders finish, until the list shows the text. */
@@ -106,6 +113,38 @@ public class ClockTabsTest {
         assertNull(alarmManager.peekNextScheduledAlarm());
     }
 
+    private static int count(View view, String text) {
+        int found = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found += count(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    @Test
+    public void editedAlarmIsListedOnce() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        save(10, 15);
+        List<Activity> screens = ProgramStart.run(3);
+        MainActivity main = (MainActivity) screens.get(screens.size() - 1);
+        RecyclerView list = main.findViewById(R.id.alarm_main_list);
+        View row = waitForText(list, "10:15");
+        while (row.getId() != R.id.main_layout) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        EditAlarmFragment edit = JobScreens.find(main, EditAlarmFragment.class);
+        // The alarms are read again while the editor is open (a calendar sync, the settings).
+        AlarmRegistry.getInstance().refresh(app, true);
+        edit.alarms.get(0).bean.setHourOfDay(7);
+        edit.alarms.get(0).bean.setMinute(50);
+        main.findViewById(R.id.edit_comfirm_layout).performClick();
+        assertNotNull(waitForText(list, "07:50"));
+        assertEquals(0, count(list, "10:15"));
+        assertEquals(1, count(list, "07:50"));
+    }
+
     /** Opens the "more" menu and taps its entry, as far apart as a user (the throttle is 500 ms). */
     private static void openMenuAndTap(Activity main, int entry) throws InterruptedException {
         View menu = main.findViewById(R.id.alarm_add_full_layout);
@@ -138,11 +177,7 @@ public class ClockTabsTest {
     public void calendarTabShowsTheAlarmOnItsDay() throws Exception {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        Alarm alarm = save(6, 20);
-        alarm.bean.setYear(tomorrow.get(Calendar.YEAR));
-        alarm.bean.setMonth(tomorrow.get(Calendar.MONTH) + 1);
-        alarm.bean.setDayOfMonth(tomorrow.get(Calendar.DAY_OF_MONTH));
-        alarm.save(app);
+        save(6, 20);
 
         List<Activity> screens = ProgramStart.run(3);
         Activity main = screens.get(screens.size() - 1);
