@@ -592,6 +592,9 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
     public void onBackPressed() {
         if (ringtoneFragment.isAdded()) {
             showRingtoneFragment(true, null);
+        } else if (clockFragment instanceof EditAlarmFragment) {
+            // The editor asks before unsaved changes are dropped, as its own back button does.
+            ((EditAlarmFragment) clockFragment).closeEdit(true, true);
         } else if (clockFragment != null) {
             showDefaultMainFragment(null);
         } else {

@@ -3,9 +3,11 @@ package com.fc.clock.ui.edit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
@@ -15,7 +17,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fc.clock.ProgramStart;
 import com.fc.clock.R;
+import com.fc.clock.activity.MainActivity;
 import com.fc.clock.bean.AlarmGroup;
 import com.fc.clock.bean.AlarmType;
 import com.fc.clock.bean.BaseBean;
@@ -29,10 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Editing an alarm: leaving with a change asks first, and saving from that question schedules it.
+ * Editing an alarm: leaving with a change asks first, by the editor's own back button or the
+ * system's, and saving from that question schedules it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditAlarmTest {
@@ -74,11 +80,30 @@ public class EditAlarmTest {
         AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNull(shadowOf(alarmManager).peekNextScheduledAlarm());
 
-        String save = app.getString(R.string.dialog_exist_with_not_save_discard).toUpperCase();
-        findText(unsaved.getWindow().getDecorView(), save).performClick();
+        // The buttons say what they do: the one that saves reads "保存" (save).
+        assertNotNull(findText(unsaved.getWindow().getDecorView(), "不保存"));
+        findText(unsaved.getWindow().getDecorView(), "保存").performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 
         assertEquals(group.alarms.get(0).bean.getCalendar().getTimeInMillis() / 60000,
                 shadowOf(alarmManager).peekNextScheduledAlarm().triggerAtTime / 60000);
+    }
+
+    @Test
+    public void systemBackWhileEditingAsksFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Activity> screens = ProgramStart.run(3);
+        MainActivity main = (MainActivity) screens.get(screens.size() - 1);
+        AlarmGroup group = BaseBean.createAlarmGroup(app, AlarmType.CUSTOM);
+        main.showEditFragment(true, group, 12, AlarmListFragment.MODE_TAG_LIST);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        group.alarms.get(0).bean.setLabel("Dentist");
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(R.string.dialog_exist_with_not_save_title)));
+        assertTrue(main.isClockFragmentCollapsed());
     }
 }
