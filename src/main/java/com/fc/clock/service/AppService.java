@@ -12,14 +12,17 @@ import android.os.IBinder;
 import com.fc.clock.R;
 import com.fc.clock.controller.AlarmStateManager;
 import com.fc.clock.controller.AppSettings;
+import com.fc.clock.event.ActionDispatcher;
 import com.fc.clock.notification.NotificationRemoteViews;
 
 /**
  * The app's long-running service: it keeps the ongoing notification of the next alarm up to date
- * while the notification bar setting is on (notification show mode 0).
+ * while the notification bar setting is on (notification show mode 0), and follows that setting
+ * (message 4).
  */
-public class AppService extends Service {
+public class AppService extends Service implements ActionDispatcher.MessageListener {
     public static final int NOTIFICATION_ID = 8711;
+    private final long handlerId = ActionDispatcher.getInstance().nextHandlerId();
     private final BroadcastReceiver nextAlarmReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -32,6 +35,7 @@ public class AppService extends Service {
         super.onCreate();
         registerReceiver(nextAlarmReceiver,
                 new IntentFilter("com.fc.clock_action_widget_update_next_alarm"));
+        ActionDispatcher.getInstance().register(this);
     }
 
     @Override
@@ -57,7 +61,27 @@ public class AppService extends Service {
     }
 
     @Override
+    public boolean handleMessage(Object sender, int what, int arg, Object... args) {
+        if (what != 4) {
+            return false;
+        }
+        updateNotification(this);
+        return true;
+    }
+
+    @Override
+    public long getMessageHandlerId() {
+        return handlerId;
+    }
+
+    @Override
+    public long getMessageGroupId() {
+        return 0;
+    }
+
+    @Override
     public void onDestroy() {
+        ActionDispatcher.getInstance().unregister(this);
         unregisterReceiver(nextAlarmReceiver);
         super.onDestroy();
     }

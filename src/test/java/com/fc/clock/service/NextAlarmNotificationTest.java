@@ -2,6 +2,7 @@ package com.fc.clock.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A18: the service the program starts keeps an ongoing notification of the next alarm while the
- * notification bar setting is on (show mode 0).
+ * notification bar setting is on (show mode 0), and takes it down and up again as the setting
+ * changes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NextAlarmNotificationTest {
@@ -60,5 +62,11 @@ public class NextAlarmNotificationTest {
                 ((TextView) shown.findViewById(R.id.notification_name)).getText().toString());
         assertTrue(((TextView) shown.findViewById(R.id.notification_detail)).getText().toString()
                 .contains("09:45"));
+
+        // The settings' switch: the notification goes and comes with it.
+        AppSettings.getInstance(app).setNotificationShowMode(1);
+        assertNull(shadowOf(nm).getNotification(AppService.NOTIFICATION_ID));
+        AppSettings.getInstance(app).setNotificationShowMode(0);
+        assertNotNull(shadowOf(nm).getNotification(AppService.NOTIFICATION_ID));
     }
 }
