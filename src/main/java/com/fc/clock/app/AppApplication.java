@@ -27,6 +27,7 @@ import com.fc.clock.component.utils.thread.ThreadPool;
 import com.fc.clock.controller.AlarmDataManager;
 import com.fc.clock.controller.AlarmHolder;
 import com.fc.clock.controller.AppSettings;
+import com.fc.clock.controller.PushMessageHandler;
 import com.fc.clock.controller.ScreenLockManager2;
 import com.fc.clock.controller.userstart.UserStartCompat;
 import com.fc.clock.prefs.AppPreferences;
@@ -248,6 +249,8 @@ public class AppApplication extends BaseApplication {
             public void run() {
                 AlarmHolder.getInstance(AppContext.get()).start();
                 ScreenLockManager2.getInstance();
+                // Its receiver takes the push messages ("fullImageBroadcastAction").
+                PushMessageHandler.getInstance();
                 SystemAlarmReceiver.getInstance().register(AppContext.get());
             }
         }, 2000);
