@@ -149,6 +149,15 @@ public class AlarmInstance implements AlarmDatabase.Columns {
     }
 
     /**
+     * An "open app" or "switch functions" alarm set to act by itself (EditAutoView's modes 11 and
+     * 12) when it rings.
+     */
+    public boolean isAutoAction(Context context) {
+        String action = getCustomAction(context);
+        return action != null && AlarmUtils.parseModeType(action) > 10;
+    }
+
+    /**
      * Opens the app that an "open app" alarm names: its custom action is type##package:label.
      */
     public boolean openApp(Context context) {

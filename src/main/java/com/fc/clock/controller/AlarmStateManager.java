@@ -195,6 +195,15 @@ public class AlarmStateManager extends BroadcastReceiver {
             instance.state = AlarmInstance.FIRED_STATE;
             AlarmInstance.update(context.getContentResolver(), instance);
             updateNextAlarm(context);
+            if (instance.isAutoAction(context)) {
+                // It acts by itself, with no ringing, and tells so in a notification.
+                if (!instance.openApp(context)) {
+                    instance.turnOnScreen(context);
+                }
+                endInstance(context, instance);
+                AlarmNotifier.showAutoActionNotification(context, instance);
+                return;
+            }
             AlarmNotifier.onAlarmFired(context, instance);
             return;
         }

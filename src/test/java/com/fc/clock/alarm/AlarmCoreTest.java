@@ -2,6 +2,7 @@ package com.fc.clock.alarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 
+import com.fc.clock.bean.AgendaBean;
 import com.fc.clock.bean.AlarmGroup;
 import com.fc.clock.bean.AlarmType;
 import com.fc.clock.bean.BaseBean;
@@ -31,8 +34,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * The alarm core: saving schedules with AlarmManager, firing rings, snooze and dismiss move the
- * instance on, an unanswered alarm is missed.
+ * The alarm core: saving schedules with AlarmManager, firing rings (an automatic alarm acts at
+ * once), snooze and dismiss move the instance on, an unanswered alarm is missed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmCoreTest {
@@ -92,6 +95,20 @@ public class AlarmCoreTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(
                 Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(8755));
+    }
+
+    @Test
+    public void automaticSwitchAlarmSwitchesByItselfWithNoReminderScreen() {
+        AlarmGroup auto = BaseBean.createAlarmGroup(app, AlarmType.FUNC_SWITCH);
+        ((AgendaBean) auto.alarms.get(0).bean).setCustomAction("11##wifiMode:1");
+        AlarmRegistry.getInstance().addGroup(auto, app);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        shadowOf(app).clearNextStartedActivities();
+        alarmManager.fireAlarm(alarmManager.peekNextScheduledAlarm());
+        ShadowLooper.idleMainLooper();
+        assertTrue(wifi.isWifiEnabled());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
