@@ -1,6 +1,7 @@
 package com.fc.clock.ui.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -102,8 +103,11 @@ public class EditAlarmTest {
         main.onBackPressed();
         ShadowLooper.idleMainLooper();
 
-        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                app.getString(R.string.dialog_exist_with_not_save_title)));
+        View question = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(findText(question, app.getString(R.string.dialog_exist_with_not_save_title)));
         assertTrue(main.isClockFragmentCollapsed());
+        findText(question, "不保存").performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(main.isClockFragmentCollapsed());
     }
 }
