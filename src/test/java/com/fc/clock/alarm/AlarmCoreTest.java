@@ -2,6 +2,7 @@ package com.fc.clock.alarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fc.clock.R;
 
+import com.fc.clock.bean.AgendaBean;
 import com.fc.clock.bean.AlarmGroup;
 import com.fc.clock.bean.AlarmType;
 import com.fc.clock.bean.BaseBean;
@@ -37,7 +40,8 @@ import java.util.List;
 
 /**
  * The alarm core: saving schedules with AlarmManager, firing rings (the reminder screen shows the
- * time), snooze and dismiss move the instance on, an unanswered alarm is missed.
+ * time; an automatic alarm acts at once), snooze and dismiss move the instance on, an unanswered
+ * alarm is missed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmCoreTest {
@@ -106,6 +110,20 @@ public class AlarmCoreTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(
                 Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(8755));
+    }
+
+    @Test
+    public void automaticSwitchAlarmSwitchesByItselfWithNoReminderScreen() {
+        AlarmGroup auto = BaseBean.createAlarmGroup(app, AlarmType.FUNC_SWITCH);
+        ((AgendaBean) auto.alarms.get(0).bean).setCustomAction("11##wifiMode:1");
+        AlarmRegistry.getInstance().addGroup(auto, app);
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        shadowOf(app).clearNextStartedActivities();
+        alarmManager.fireAlarm(alarmManager.peekNextScheduledAlarm());
+        ShadowLooper.idleMainLooper();
+        assertTrue(wifi.isWifiEnabled());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
