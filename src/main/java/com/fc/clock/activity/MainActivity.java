@@ -637,7 +637,9 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
             ((EditAlarmFragment) clockFragment).closeEdit(true, true);
         } else if (clockFragment != null) {
             showDefaultMainFragment(null);
-        } else {
+        } else if (!(tabs.get(viewPager.getCurrentItem()).fragment instanceof AlarmMainFragment)
+                || !((AlarmMainFragment) tabs.get(viewPager.getCurrentItem()).fragment).onBackPressed()) {
+            // The alarm tab closes its detail or its menu first, and asks for a second press.
             super.onBackPressed();
         }
     }

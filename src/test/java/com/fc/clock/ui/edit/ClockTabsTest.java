@@ -2,6 +2,7 @@ package com.fc.clock.ui.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +166,15 @@ public class ClockTabsTest {
     public void moreMenuOpensAndItsEntriesStartTheirScreens() throws Exception {
         List<Activity> screens = ProgramStart.run(3);
         MainActivity main = (MainActivity) screens.get(screens.size() - 1);
+        // system back closes the open menu, and the screen stays
+        Thread.sleep(600);
+        main.findViewById(R.id.iv_more).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(600);
+        main.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotEquals(View.VISIBLE, main.findViewById(R.id.alarm_add_full_layout).getVisibility());
+        assertFalse(main.isFinishing());
         openMenuAndTap(main, R.id.tv_timer);
         assertNotNull(main.findViewById(R.id.timer_start_button));
         openMenuAndTap(main, R.id.tv_setting);
