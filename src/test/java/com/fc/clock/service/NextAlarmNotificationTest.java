@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
+
 /**
  * A18: the service the program starts keeps an ongoing notification of the next alarm while the
  * notification bar setting is on (show mode 0), and takes it down and up again as the setting
@@ -46,6 +48,12 @@ public class NextAlarmNotificationTest {
 
         AlarmGroup group = BaseBean.createAlarmGroup(app, AlarmType.CUSTOM);
         Alarm alarm = group.alarms.get(0);
+        // a one-time alarm, tomorrow: today's 09:45 may have passed
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        alarm.bean.setYear(tomorrow.get(Calendar.YEAR));
+        alarm.bean.setMonth(tomorrow.get(Calendar.MONTH) + 1);
+        alarm.bean.setDayOfMonth(tomorrow.get(Calendar.DAY_OF_MONTH));
         alarm.bean.setHourOfDay(9);
         alarm.bean.setMinute(45);
         alarm.bean.setLabel("Pills");
