@@ -637,10 +637,12 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
             ((EditAlarmFragment) clockFragment).closeEdit(true, true);
         } else if (clockFragment != null) {
             showDefaultMainFragment(null);
-        } else if (!(tabs.get(viewPager.getCurrentItem()).fragment instanceof AlarmMainFragment)
-                || !((AlarmMainFragment) tabs.get(viewPager.getCurrentItem()).fragment).onBackPressed()) {
+        } else {
+            Fragment current = tabs.get(viewPager.getCurrentItem()).fragment;
             // The alarm tab closes its detail or its menu first, and asks for a second press.
-            super.onBackPressed();
+            if (!(current instanceof AlarmMainFragment) || !((AlarmMainFragment) current).onBackPressed()) {
+                super.onBackPressed();
+            }
         }
     }
 
