@@ -87,21 +87,31 @@ public class AlarmRegistry extends DataNotifier<AlarmGroup> {
     }
 
     /**
-     * Synchronized with load, so a reader on another thread never sees the groups half read.
+     * Synchronized with load, so a reader on another thread never sees the groups half read. The
+     * groups stand in the order they ring, those that will not ring again (no alarm, a one-time
+     * alarm passed) last; those ringing at once in the order they were added.
      */
     private synchronized List<AlarmGroup> getAlarmList() {
         List<AlarmGroup> list = new ArrayList<>(groups.values());
+        final long now = System.currentTimeMillis();
         Collections.sort(list, new Comparator<AlarmGroup>() {
             @Override
             public int compare(AlarmGroup a, AlarmGroup b) {
-                return Integer.compare(a.getGroupId(), b.getGroupId());
+                int order = Long.compare(ringDelay(a, now), ringDelay(b, now));
+                return order != 0 ? order : Integer.compare(a.getGroupId(), b.getGroupId());
             }
         });
         return list;
     }
 
+    private static long ringDelay(AlarmGroup group, long now) {
+        Alarm alarm = group.getNextAlarm();
+        long delay = alarm == null ? -1 : alarm.bean.computeNextTime(now);
+        return delay < 0 ? Long.MAX_VALUE : delay;
+    }
+
     /**
-     * A new list of the groups, in the order they were added; with reload they are read from the
+     * A new list of the groups, in the order they ring; with reload they are read from the
      * database again first (refresh: each alarm's scheduled ringing too). A read tells no listener
      * of a change: the list loader reads here on each change.
      */

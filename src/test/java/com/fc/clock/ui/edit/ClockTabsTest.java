@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -43,9 +44,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A1: the alarm tab lists the saved alarm groups; a row's switch turns its alarm off; an alarm
- * edited from the list is listed once; the "more" menu opens the timer, the settings and the
- * bedside clock. A10: the calendar tab shows an alarm on its day.
+ * A1: the alarm tab lists the saved alarm groups in the order they ring; a row's switch turns its
+ * alarm off; an alarm edited from the list is listed once; the "more" menu opens the timer, the
+ * settings and the bedside clock. A10: the calendar tab shows an alarm on its day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClockTabsTest {
@@ -69,10 +70,14 @@ public class ClockTabsTest {
 
     /** Saves a one-time alarm for tomorrow (today's time may have passed). */
     private void save(int hour, int minute) {
+        save(1, hour, minute);
+    }
+
+    private void save(int days, int hour, int minute) {
         AlarmGroup group = BaseBean.createAlarmGroup(app, AlarmType.CUSTOM);
         Alarm alarm = group.alarms.get(0);
         Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        tomorrow.add(Calendar.DAY_OF_MONTH, days);
         alarm.bean.setYear(tomorrow.get(Calendar.YEAR));
         alarm.bean.setMonth(tomorrow.get(Calendar.MONTH) + 1);
         alarm.bean.setDayOfMonth(tomorrow.get(Calendar.DAY_OF_MONTH));
@@ -112,6 +117,37 @@ public class ClockTabsTest {
         assertFalse(AlarmRegistry.getInstance().getAlarmMap().values().iterator().next()
                 .alarms.get(0).bean.isEnable());
         assertNull(alarmManager.peekNextScheduledAlarm());
+    }
+
+    private static int position(RecyclerView list, String text) {
+        View row = findText(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return list.getChildAdapterPosition(row);
+    }
+
+    @Test
+    public void alarmsAreListedAndCountedDownInTheOrderTheyRing() throws Exception {
+        save(5, 9, 5);
+        save(1, 6, 40);
+        List<Activity> screens = ProgramStart.run(3);
+        Activity main = screens.get(screens.size() - 1);
+        RecyclerView list = main.findViewById(R.id.alarm_main_list);
+        waitForText(list, "06:40");
+        assertTrue(position(list, "06:40") < position(list, "09:05"));
+        // 06:40 tomorrow counts down in hours or as one day; 09:05 in five days as four or five.
+        String header = ((TextView) main.findViewById(R.id.nextAlarm_time)).getText().toString();
+        assertTrue(header, header.contains(":") || header.equals("1" + app.getString(R.string.unit_day_by_one)));
+        // 06:40 switched off, the header counts down to 09:05.
+        View row = findText(list, "06:40");
+        while (row.findViewById(R.id.alarm_icon) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.alarm_icon).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        header = ((TextView) main.findViewById(R.id.nextAlarm_time)).getText().toString();
+        assertTrue(header, header.matches("[45]" + app.getString(R.string.unit_day)));
     }
 
     private static int count(View view, String text) {
