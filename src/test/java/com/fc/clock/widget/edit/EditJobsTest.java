@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.content.IntentFilter;
 import android.support.v7.app.AppCompatActivity;
 import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
@@ -117,6 +119,8 @@ public class EditJobsTest {
     public void chosenSwitchIsStoredAndAppliedWhenTheAlarmRings() {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        bluetooth.enable();
         AlarmGroup group = BaseBean.createAlarmGroup(app, AlarmType.FUNC_SWITCH);
 
         EditFuncSwitchView.showSwitchDialog(host, group.alarms, 0);
@@ -125,10 +129,15 @@ public class EditJobsTest {
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(1).findViewById(R.id.item_check_on).performClick();
+        // Bluetooth's 关 stands beside its 开.
+        View off = list.getChildAt(2).findViewById(R.id.item_check_off);
+        assertTrue(off.isShown());
+        assertTrue(off.getRight() <= list.getChildAt(2).findViewById(R.id.item_check_on).getLeft());
+        off.performClick();
         dialog.findViewById(R.id.ok).performClick();
 
         AgendaBean bean = (AgendaBean) group.alarms.get(0).bean;
-        assertEquals("1##wifiMode:1", bean.getCustomAction());
+        assertEquals("1##wifiMode:1;bluetooth:0", bean.getCustomAction());
 
         AlarmRegistry.getInstance().addGroup(group, app);
         ShadowLooper.idleMainLooper();
@@ -137,5 +146,6 @@ public class EditJobsTest {
         assertFalse(wifi.isWifiEnabled());
         ringing.turnOnScreen(app);
         assertTrue(wifi.isWifiEnabled());
+        assertFalse(bluetooth.isEnabled());
     }
 }
