@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -37,6 +38,7 @@ import com.fc.clock.bean.BaseBean;
 import com.fc.clock.component.app.BaseActivity;
 import com.fc.clock.constants.ad.AdConstant;
 import com.fc.clock.controller.AlarmListController;
+import com.fc.clock.controller.AppSettings;
 import com.fc.clock.controller.ConfigController;
 import com.fc.clock.controller.CalendarManager;
 import com.fc.clock.controller.CheckInController;
@@ -173,6 +175,25 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
         }
     };
 
+    private final BroadcastReceiver wallpaperReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showWallpaper();
+        }
+    };
+
+    /**
+     * The chosen wallpaper (settings' theme, a built-in picture or an own photo) is the screen's
+     * background; loadWallpaper gives null while the one shown is still the chosen one.
+     */
+    private void showWallpaper() {
+        View screen = findViewById(android.R.id.content);
+        Drawable wallpaper = AppSettings.getInstance(this).loadWallpaper(screen, false);
+        if (wallpaper != null) {
+            screen.setBackground(wallpaper);
+        }
+    }
+
     private static Intent create(Context context, String src, String open) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -239,7 +260,9 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
         tabLayout = findViewById(R.id.main_tab_layout);
         processingLayout = findViewById(R.id.main_processing);
         setupTabs();
+        showWallpaper();
         registerReceiver(screenReceiver, screenFilter());
+        registerReceiver(wallpaperReceiver, new IntentFilter("action_refresh_background"));
         EventBus.register(this);
         handleIntent(getIntent());
         if (savedInstanceState == null) {
@@ -418,6 +441,7 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
     @Override
     protected void onDestroy() {
         unregisterReceiver(screenReceiver);
+        unregisterReceiver(wallpaperReceiver);
         EventBus.unregister(this);
         super.onDestroy();
     }

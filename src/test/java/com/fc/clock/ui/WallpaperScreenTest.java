@@ -1,6 +1,8 @@
 package com.fc.clock.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +10,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fc.clock.R;
+import com.fc.clock.activity.MainActivity;
 import com.fc.clock.controller.AppSettings;
 import com.fc.clock.utils.FileUtils;
 
@@ -40,6 +44,9 @@ public class WallpaperScreenTest {
     @Test
     public void choosingTheBuiltInThemeStoresItsWallpaperKey() {
         Application app = RuntimeEnvironment.getApplication();
+        View main = Robolectric.buildActivity(MainActivity.class).setup().get()
+                .findViewById(android.R.id.content);
+        Drawable before = main.getBackground();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         shadowOf(app).clearNextStartedActivities();
         settings.findViewById(R.id.alarm_setting_theme).performClick();
@@ -60,6 +67,10 @@ public class WallpaperScreenTest {
         assertEquals("theme#Normal#index_bg", AppSettings.getInstance(app).getTheme());
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals("action_refresh_background", sent.get(sent.size() - 1).getAction());
+        // The open main screen takes it at once.
+        ShadowLooper.idleMainLooper();
+        assertNotNull(main.getBackground());
+        assertNotSame(before, main.getBackground());
     }
 
     @Test
@@ -87,5 +98,10 @@ public class WallpaperScreenTest {
 
         assertEquals(Uri.fromFile(photo).toString(), AppSettings.getInstance(app).getTheme());
         assertTrue(new File(FileUtils.customWallpaperDir + "custom_wallpaper").exists());
+        // The main screen starts on it.
+        View main = Robolectric.buildActivity(MainActivity.class).setup().get()
+                .findViewById(android.R.id.content);
+        assertNotNull(main.getBackground());
+        assertEquals(Uri.fromFile(photo).toString(), main.getTag());
     }
 }
