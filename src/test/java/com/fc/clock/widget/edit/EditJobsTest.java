@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The edit jobs through the program's own views and screens: quick add, the app to open, the
@@ -138,6 +139,12 @@ public class EditJobsTest {
 
         AgendaBean bean = (AgendaBean) group.alarms.get(0).bean;
         assertEquals("1##wifiMode:1;bluetooth:0", bean.getCustomAction());
+        // 自动执行 ticked, the alarm will act by itself and the toast says so.
+        EditAutoView auto = new EditAutoView(host);
+        auto.bindData(host, group, group.alarms);
+        auto.findViewById(R.id.checkbox).performClick();
+        assertEquals("11##wifiMode:1;bluetooth:0", bean.getCustomAction());
+        assertEquals("已开启自动执行，闹钟响起时将自动执行", ShadowToast.getTextOfLatestToast());
 
         AlarmRegistry.getInstance().addGroup(group, app);
         ShadowLooper.idleMainLooper();
