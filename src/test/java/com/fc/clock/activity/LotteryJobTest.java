@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import androidx.test.platform.app.InstrumentationRegistry;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -90,9 +91,11 @@ public class LotteryJobTest {
         assertTrue(won, won.matches("\\+[1-9][0-9]*"));
         assertEquals(before + Integer.parseInt(won.substring(1)), JobScreens.balance());
 
-        // a closed prize frees the start button for the next draw; after five draws the 5 box
-        // opens and the 30 box not yet
-        for (int draw = 2; draw <= 5; draw++) {
+        // a closed prize, or a gift's animation once it has ended, frees the start button for the
+        // next draw (the day's tenth draw is a gift); after ten draws the 5 box opens and the 30
+        // box not yet
+        int gifts = 0;
+        for (int draw = 2; draw <= 10; draw++) {
             assertTrue(lottery.get().findViewById(R.id.start_lottery).isEnabled());
             lottery.get().findViewById(R.id.start_lottery).performClick();
             idle();
@@ -100,8 +103,13 @@ public class LotteryJobTest {
             if (next != null) {
                 next.getView().findViewById(R.id.tv_i_got).performClick();
                 idle();
+            } else {
+                gifts++;
+                assertEquals(View.GONE, lottery.get().findViewById(R.id.lottie_double).getVisibility());
             }
         }
+        assertEquals(1, gifts);
+        assertTrue(lottery.get().findViewById(R.id.start_lottery).isEnabled());
         int drawn = JobScreens.balance();
         lottery.get().findViewById(R.id.box_30).performClick();
         idle();
