@@ -20,6 +20,8 @@ import com.fc.clock.controller.coin.CoinController;
 import com.fc.clock.livedata.EventLiveData;
 import com.fc.clock.prefs.PrefsHelper;
 import com.fc.clock.widget.step.CoinView;
+import com.ft.lib_common.event.EventBus;
+import com.ft.lib_common.event.EventMessage;
 import com.ft.lib_common.rx.SchedulerTransformer;
 
 public class AccountViewModel extends AndroidViewModel {
@@ -90,6 +92,7 @@ public class AccountViewModel extends AndroidViewModel {
                 BalanceResult balance = new BalanceResult();
                 balance.balance = coinTaskResult.balance;
                 balanceData.setValue(balance);
+                EventBus.post(new EventMessage(6));
             }
         });
     }

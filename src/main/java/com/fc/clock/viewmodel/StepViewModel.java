@@ -118,6 +118,7 @@ public class StepViewModel extends AndroidViewModel {
             public void onSuccess(CoinTaskResult coinTaskResult) {
                 CoinController.addCoin(coinTaskResult.increase);
                 UserManager.getInstance().setBalance(coinTaskResult.balance);
+                EventDispatcher.post(new EventMessage(6));
                 rewardData.setValue(stepCoinReward);
             }
         });

@@ -24,6 +24,7 @@ import com.fc.clock.controller.UserManager;
 import com.fc.clock.dialog.CoinDialog;
 import com.fc.clock.dialog.CoinDoubleDialog;
 import com.fc.clock.dialog.CoinRewardDialog;
+import com.fc.clock.dialog.JobScreens;
 import com.fc.clock.standin.BackendStandIn;
 import com.fc.clock.ui.fragment.WalletFragment;
 import com.fc.clock.widget.step.CoinView;
@@ -98,14 +99,7 @@ public class WalkTabTest {
 
         // The 1000-step bubble: its coins, then the same again through the reward video.
         int before = UserManager.getInstance().getCoins();
-        ViewGroup layout = walk.getView().findViewById(R.id.step_layout);
-        for (int i = 0; i < layout.getChildCount(); i++) {
-            View child = layout.getChildAt(i);
-            if (child instanceof CoinView && ((CoinView) child).getStepCount() == 1000) {
-                child.performClick();
-            }
-        }
-        idle();
+        collect(walk, 1000);
         CoinRewardDialog reward = find(main.getSupportFragmentManager(), CoinRewardDialog.class);
         assertEquals("您还有20现金豆未收取，快去收取吧！",
                 ((TextView) reward.getView().findViewById(R.id.tv_coins_2)).getText().toString());
@@ -115,7 +109,8 @@ public class WalkTabTest {
         assertNotNull(find(main.getSupportFragmentManager(), CoinDoubleDialog.class));
         assertEquals(before + 20, UserManager.getInstance().getCoins());
 
-        // The wallet's step task runs the same flow and pays for the synced steps.
+        // The wallet's step task runs the same flow and pays for the synced steps, which the wallet
+        // behind its dialog shows at once.
         main.goToWalletTab();
         idle();
         WalletFragment wallet = find(main.getSupportFragmentManager(), WalletFragment.class);
@@ -127,10 +122,30 @@ public class WalkTabTest {
         stepsFromMiniProgram("3500");
         CoinDialog synced = find(main.getSupportFragmentManager(), CoinDialog.class);
         assertEquals(before + 20 + 35, UserManager.getInstance().getCoins());
-        synced.getView().findViewById(R.id.tv_i_got).performClick();
-        idle();
         assertEquals(String.valueOf(before + 20 + 35), ((TextView) wallet.getView()
                 .findViewById(R.id.my_cash_bean)).getText().toString());
+        synced.getView().findViewById(R.id.tv_i_got).performClick();
+        idle();
+
+        // The 3000-step bubble, not doubled: the wallet shows the backend's balance after it.
+        main.findViewById(R.id.tab_3).performClick();
+        collect(walk, 3000);
+        main.goToWalletTab();
+        idle();
+        assertEquals(String.valueOf(JobScreens.balance()), ((TextView) wallet.getView()
+                .findViewById(R.id.my_cash_bean)).getText().toString());
+    }
+
+    /** A tap on the walk tab's bubble of the given steps. */
+    private static void collect(MainWalkFragment walk, int steps) throws InterruptedException {
+        ViewGroup layout = walk.getView().findViewById(R.id.step_layout);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View child = layout.getChildAt(i);
+            if (child instanceof CoinView && ((CoinView) child).getStepCount() == steps) {
+                child.performClick();
+            }
+        }
+        idle();
     }
 
     /** The login screen the walk flow opened: WeChat sign-in, then its result back to the tab. */
