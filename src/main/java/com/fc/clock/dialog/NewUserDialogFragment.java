@@ -219,11 +219,12 @@ public class NewUserDialogFragment extends BaseNewCommerDialogFragment
                         {
                             dailyReward = dailyTaskRewardResult;
 
-                            // The reward is marked claimed and its oid stored before the type
-                            // check. A non-COIN reward is therefore recorded, but the guide stays
-                            // at step 1.
+                            // The reward is marked claimed, its oid stored and the daily task
+                            // (today counted) reloaded before the type check. A non-COIN reward
+                            // is therefore recorded, but the guide stays at step 1.
                             AlarmSettings.getInstance().onDailyRewardClaimed();
                             AlarmSettings.getInstance().setDailyRewardOid(dailyTaskRewardResult.rewardOid);
+                            AlarmSettings.getInstance().refreshDailyTask();
                             if ("COIN".equals(dailyTaskRewardResult.rewardType))
                             {
                                 claimCoinReward(dailyTaskRewardResult);

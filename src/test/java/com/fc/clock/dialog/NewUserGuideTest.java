@@ -15,6 +15,7 @@ import com.fc.clock.activity.MainActivity;
 import com.fc.clock.api.ApiClient;
 import com.fc.clock.controller.UserManager;
 import com.fc.clock.standin.BackendStandIn;
+import com.fc.clock.ui.fragment.WalletFragment;
 import com.fc.clock.widget.MainTabLayout;
 
 import org.junit.After;
@@ -64,5 +65,8 @@ public class NewUserGuideTest {
         assertNull(find(main, NewUserDialogFragment.class));
         assertEquals(MainActivity.TAB_WALLET,
                 ((MainTabLayout) main.findViewById(R.id.main_tab_layout)).getTabType());
+        // the wallet counts the day checked in
+        idleUntil(() -> text(find(main, WalletFragment.class), R.id.check_in_days).equals("已连续签到1天"));
+        assertEquals("已连续签到1天", text(find(main, WalletFragment.class), R.id.check_in_days));
     }
 }
