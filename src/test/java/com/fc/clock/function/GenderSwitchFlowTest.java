@@ -1,9 +1,12 @@
 package com.fc.clock.function;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fc.clock.R;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 /** Gender swap from the recommend dialog's entry: one picture gives the other gender's report. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +55,20 @@ public class GenderSwitchFlowTest {
         int title = "female".equals(result.mAnotherGender) ? R.string.result_gender_title_female : R.string.result_gender_title_male;
         TextView shown = report.findViewById(R.id.layout_result_gender_switch).findViewById(R.id.tv_title);
         assertEquals(report.getString(title), shown.getText().toString());
+
+        // the swapped face shows, its loading picture hidden whichever of the two ends first,
+        // under the cover until the video has played and clear after it
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            FaceFlow.pass(Duration.ofMillis(100));
+        }
+        assertNotNull(((ImageView) report.findViewById(R.id.iv_result_avatar)).getDrawable());
+        assertEquals(View.INVISIBLE, report.findViewById(R.id.iv_loading_bg).getVisibility());
+        assertEquals(View.INVISIBLE, report.findViewById(R.id.lottie_loading).getVisibility());
+        assertEquals(View.VISIBLE, report.findViewById(R.id.iv_avatar_blur).getVisibility());
+        report.findViewById(R.id.btn_ad).performClick();
+        FaceFlow.pass(Duration.ofSeconds(5));
+        assertEquals(View.GONE, report.findViewById(R.id.iv_avatar_blur).getVisibility());
+        assertEquals(View.INVISIBLE, report.findViewById(R.id.iv_loading_bg).getVisibility());
     }
 }

@@ -135,6 +135,10 @@ public class GenderSwitchResultLayout extends android.support.constraint.Constra
         BitmapBlurHelper.blur((Activity) getContext(), copy, new BitmapBlurHelper.BlurCallback() {
             @Override
             public void onBlurred(Bitmap blurredBitmap) {
+                // The generated image may have arrived while this blurred: it stays uncovered.
+                if (mResultAvatarView.getDrawable() != null) {
+                    return;
+                }
                 mLoadingBgView.setImageBitmap(blurredBitmap);
                 mLoadingBgView.setVisibility(VISIBLE);
                 mLoadingAnimView.setVisibility(VISIBLE);
