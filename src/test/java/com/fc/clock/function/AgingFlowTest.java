@@ -3,6 +3,8 @@ package com.fc.clock.function;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
@@ -32,7 +34,7 @@ import java.time.Duration;
  * video has played; then it is clear and can be saved.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppApplication.class)
+@Config(application = AppApplication.class, qualifiers = "w360dp-h780dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AgingFlowTest {
     private final FaceFlow flow = new FaceFlow();
@@ -70,5 +72,17 @@ public class AgingFlowTest {
         String[] saved = new File(AppConfig.AppPaths.IMAGE_DIR).list();
         assertTrue(saved != null && saved.length == 1 && saved[0].startsWith("report_"));
         assertTrue(ShadowToast.showedToast(report.getString(R.string.report_save, AppConfig.AppPaths.IMAGE_DIR)));
+        // the saved picture holds the report, on a phone taller than it: both faces are in it
+        Bitmap picture = BitmapFactory.decodeFile(new File(AppConfig.AppPaths.IMAGE_DIR, saved[0]).getPath());
+        int face = 0;
+        for (int y = 0; y < picture.getHeight(); y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                int p = picture.getPixel(x, y);
+                if (Math.abs(Color.red(p) - 200) + Math.abs(Color.green(p) - 160) + Math.abs(Color.blue(p) - 140) < 30) {
+                    face++;
+                }
+            }
+        }
+        assertTrue(String.valueOf(face), face > 2 * 48 * 48);
     }
 }
