@@ -64,6 +64,19 @@ public class LotteryJobTest {
         }
     }
 
+    /** One draw from a free start button; a coin prize's dialog is closed. False for a gift. */
+    private static boolean draw(LotteryActivity lottery) throws InterruptedException {
+        assertTrue(lottery.findViewById(R.id.start_lottery).isEnabled());
+        lottery.findViewById(R.id.start_lottery).performClick();
+        idle();
+        PrizeDialog prize = find(lottery.getSupportFragmentManager(), PrizeDialog.class);
+        if (prize != null) {
+            prize.getView().findViewById(R.id.tv_i_got).performClick();
+            idle();
+        }
+        return prize != null;
+    }
+
     @Test
     public void aDrawCreditsItsPrize() throws Exception {
         List<Activity> screens = ProgramStart.run(3);
@@ -91,25 +104,11 @@ public class LotteryJobTest {
         assertTrue(won, won.matches("\\+[1-9][0-9]*"));
         assertEquals(before + Integer.parseInt(won.substring(1)), JobScreens.balance());
 
-        // a closed prize, or a gift's animation once it has ended, frees the start button for the
-        // next draw (the day's tenth draw is a gift); after ten draws the 5 box opens and the 30
-        // box not yet
-        int gifts = 0;
-        for (int draw = 2; draw <= 10; draw++) {
-            assertTrue(lottery.get().findViewById(R.id.start_lottery).isEnabled());
-            lottery.get().findViewById(R.id.start_lottery).performClick();
-            idle();
-            PrizeDialog next = find(lottery.get().getSupportFragmentManager(), PrizeDialog.class);
-            if (next != null) {
-                next.getView().findViewById(R.id.tv_i_got).performClick();
-                idle();
-            } else {
-                gifts++;
-                assertEquals(View.GONE, lottery.get().findViewById(R.id.lottie_double).getVisibility());
-            }
+        // a closed prize frees the start button for the next draw; after five draws the 5 box
+        // opens and the 30 box not yet
+        for (int draw = 2; draw <= 5; draw++) {
+            draw(lottery.get());
         }
-        assertEquals(1, gifts);
-        assertTrue(lottery.get().findViewById(R.id.start_lottery).isEnabled());
         int drawn = JobScreens.balance();
         lottery.get().findViewById(R.id.box_30).performClick();
         idle();
@@ -117,6 +116,21 @@ public class LotteryJobTest {
         lottery.get().findViewById(R.id.box_5).performClick();
         idle();
         assertEquals(drawn + 50, JobScreens.balance());
+        find(lottery.get().getSupportFragmentManager(), PrizeDialog.class).getView()
+                .findViewById(R.id.tv_i_got).performClick();
+        idle();
+
+        // the day's other five draws: the tenth is a gift, whose animation ends in its reward and
+        // frees the start button as well
+        int gifts = 0;
+        for (int draw = 6; draw <= 10; draw++) {
+            if (!draw(lottery.get())) {
+                gifts++;
+                assertEquals(View.GONE, lottery.get().findViewById(R.id.lottie_double).getVisibility());
+            }
+        }
+        assertEquals(1, gifts);
+        assertTrue(lottery.get().findViewById(R.id.start_lottery).isEnabled());
 
         lottery.get().findViewById(R.id.back_iv).performClick();
         lottery.pause().stop().destroy();
