@@ -54,7 +54,10 @@ public class TimerJobTest {
         assertEquals(1, timer.size());
         ShadowAlarmManager alarmManager = shadowOf((AlarmManager) app.getSystemService(
                 Context.ALARM_SERVICE));
+        // The instance keeps hour and minute only, so it is due at the start of the minute the
+        // countdown ran out in: up to a minute, plus this test's own time, before now.
         long due = alarmManager.peekNextScheduledAlarm().triggerAtTime;
-        assertTrue(Math.abs(due - System.currentTimeMillis()) < 60_000);
+        long late = System.currentTimeMillis() - due;
+        assertTrue(late >= 0 && late < 120_000);
     }
 }
