@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -93,11 +94,15 @@ public class AlarmRegistry extends DataNotifier<AlarmGroup> {
      */
     private synchronized List<AlarmGroup> getAlarmList() {
         List<AlarmGroup> list = new ArrayList<>(groups.values());
-        final long now = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
+        final Map<AlarmGroup, Long> delays = new IdentityHashMap<>();
+        for (AlarmGroup group : list) {
+            delays.put(group, ringDelay(group, now));
+        }
         Collections.sort(list, new Comparator<AlarmGroup>() {
             @Override
             public int compare(AlarmGroup a, AlarmGroup b) {
-                int order = Long.compare(ringDelay(a, now), ringDelay(b, now));
+                int order = Long.compare(delays.get(a), delays.get(b));
                 return order != 0 ? order : Integer.compare(a.getGroupId(), b.getGroupId());
             }
         });
