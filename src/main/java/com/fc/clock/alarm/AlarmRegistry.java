@@ -58,8 +58,9 @@ public class AlarmRegistry extends DataNotifier<AlarmGroup> {
             }
         }
         for (AlarmGroup group : AlarmDataManager.getInstance().loadAlarms(context, refresh)) {
-            if (ids.containsKey(key(group))) {
-                group.setGroupId(ids.get(key(group)));
+            Integer id = ids.get(key(group));
+            if (id != null) {
+                group.setGroupId(id);
             }
             put(group);
         }
