@@ -1,13 +1,16 @@
 package com.fc.clock.dialog;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
 import com.fc.clock.R;
+import com.fc.clock.activity.LotteryActivity;
 import com.fc.clock.constants.ad.AdConstant;
 
 /**
- * The result after a reward was doubled by its video: the extra coins, with a native ad.
+ * The result after a reward was doubled by its video: the extra coins, with a native ad. In the
+ * lottery, closing it asks for the next draw, which the doubled prize's dialog left to it.
  */
 public class CoinPrizeLauncher extends CoinsObtainResultDialogFragment {
     private static final String KEY_TASK_INCOMPLETE = "task_incomplete";
@@ -46,5 +49,13 @@ public class CoinPrizeLauncher extends CoinsObtainResultDialogFragment {
             return getString(R.string.task_complete_limit_tips);
         }
         return "翻倍成功";
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (getActivity() instanceof LotteryActivity) {
+            ((LotteryActivity) getActivity()).requestDraw();
+        }
     }
 }

@@ -18,6 +18,7 @@ import com.fc.clock.ProgramStart;
 import com.fc.clock.R;
 import com.fc.clock.api.ApiClient;
 import com.fc.clock.controller.UserManager;
+import com.fc.clock.dialog.CoinPrizeLauncher;
 import com.fc.clock.dialog.JobScreens;
 import com.fc.clock.dialog.PrizeDialog;
 import com.fc.clock.ui.fragment.WalletFragment;
@@ -104,9 +105,19 @@ public class LotteryJobTest {
         assertTrue(won, won.matches("\\+[1-9][0-9]*"));
         assertEquals(before + Integer.parseInt(won.substring(1)), JobScreens.balance());
 
+        // a doubled prize: its doubled result, once closed, frees the start button as well
+        lottery.get().findViewById(R.id.start_lottery).performClick();
+        idle();
+        find(lottery.get().getSupportFragmentManager(), PrizeDialog.class).getView()
+                .findViewById(R.id.tv_double).performClick();
+        idle();
+        find(lottery.get().getSupportFragmentManager(), CoinPrizeLauncher.class).getView()
+                .findViewById(R.id.tv_i_got).performClick();
+        idle();
+
         // a closed prize frees the start button for the next draw; after five draws the 5 box
         // opens and the 30 box not yet
-        for (int draw = 2; draw <= 5; draw++) {
+        for (int draw = 3; draw <= 5; draw++) {
             draw(lottery.get());
         }
         int drawn = JobScreens.balance();
