@@ -85,6 +85,8 @@ public class LotteryJobTest {
         main.goToWalletTab();
         idle();
         WalletFragment wallet = find(main.getSupportFragmentManager(), WalletFragment.class);
+        // the wallet is a tab, with nothing to go back to; the lottery goes back
+        assertEquals(View.GONE, wallet.getView().findViewById(R.id.back_iv).getVisibility());
         int before = UserManager.getInstance().getCoin();
         wallet.getView().findViewById(R.id.goto_lottery).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -143,6 +145,7 @@ public class LotteryJobTest {
         assertEquals(1, gifts);
         assertTrue(lottery.get().findViewById(R.id.start_lottery).isEnabled());
 
+        assertEquals(View.VISIBLE, lottery.get().findViewById(R.id.back_iv).getVisibility());
         lottery.get().findViewById(R.id.back_iv).performClick();
         lottery.pause().stop().destroy();
         instrumentation.callActivityOnResume(main);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -93,6 +94,8 @@ public class MyPageTest {
         MyFragment my = MyTab.open();
         ShadowActivity main = shadowOf(my.getActivity());
         RecyclerView menu = my.getView().findViewById(R.id.recycler_view);
+        // a tab, with nothing to go back to; the account screen goes back
+        assertEquals(View.GONE, my.getView().findViewById(R.id.back_iv).getVisibility());
 
         my.getView().findViewById(R.id.qrcode).performClick();
         menu.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -117,6 +120,7 @@ public class MyPageTest {
         UserLoginActivity account = Robolectric.buildActivity(UserLoginActivity.class,
                 main.getNextStartedActivity()).setup().get();
         assertEquals("0.00", ((TextView) account.findViewById(R.id.my_balance)).getText().toString());
+        assertEquals(View.VISIBLE, account.findViewById(R.id.back_iv).getVisibility());
         account.findViewById(R.id.withdraw).performClick();
         assertEquals(WithdrawH5Activity.class.getName(),
                 shadowOf(account).getNextStartedActivity().getComponent().getClassName());
