@@ -57,7 +57,7 @@ public class BackupRestoreTest {
         assertTrue(dbFile.delete());
         screen.findViewById(R.id.alarm_setting_restore).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(clickText(dialog.getWindow().getDecorView(), app.getString(R.string.dialog_delete_sure)));
+        assertTrue(clickText(dialog.getWindow().getDecorView(), "确定"));
 
         assertTrue(dbFile.exists());
         SQLiteDatabase restored = SQLiteDatabase.openDatabase(dbFile.getPath(), null,

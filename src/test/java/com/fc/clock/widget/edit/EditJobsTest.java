@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
@@ -21,9 +23,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fc.clock.R;
-import com.fc.clock.alarm.AlarmInstance;
 import com.fc.clock.alarm.AlarmRegistry;
 import com.fc.clock.bean.AgendaBean;
 import com.fc.clock.bean.AlarmGroup;
@@ -117,7 +119,7 @@ public class EditJobsTest {
     }
 
     @Test
-    public void chosenSwitchIsStoredAndAppliedWhenTheAlarmRings() {
+    public void chosenSwitchIsStoredAndAppliedWhenTheAlarmRings() throws Exception {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
         BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
@@ -148,11 +150,16 @@ public class EditJobsTest {
 
         AlarmRegistry.getInstance().addGroup(group, app);
         ShadowLooper.idleMainLooper();
-        AlarmInstance ringing = AlarmInstance.queryAlarms(app.getContentResolver(), bean.getId(),
-                bean.getAlarmType().getTypeValue()).get(0);
         assertFalse(wifi.isWifiEnabled());
-        ringing.turnOnScreen(app);
+        // the system fires it: it acts by itself, and its notice says what it did
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm()
+                .operation.send();
+        ShadowLooper.idleMainLooper();
         assertTrue(wifi.isWifiEnabled());
         assertFalse(bluetooth.isEnabled());
+        Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals("将自动切换开关", ((TextView) notice.contentView.apply(app, null)
+                .findViewById(R.id.notifi_descr)).getText().toString());
     }
 }
