@@ -18,6 +18,7 @@ import com.fc.clock.analytics.Analytics;
 import com.fc.clock.api.bean.event.EventBuilder;
 import com.fc.clock.component.app.BaseActivity;
 import com.fc.clock.constants.ad.AdConstant;
+import com.fc.clock.controller.ConfigController;
 import com.fc.clock.utils.ChannelUtils;
 import com.fc.clock.utils.DelayHandler;
 import com.fc.clock.widget.CircleCountDownProgressbar;
@@ -77,6 +78,8 @@ public class SplashActivity extends BaseActivity
     onlyShowAd = getIntent().getBooleanExtra("is_only_show_ad", false);
     if (!hasShownSplash) {
       checkPermissions();
+      // Asks for the configuration now, so that the main screen's first build reads the answer.
+      ConfigController.getInstance();
     }
     if (hasShownSplash && !onlyShowAd) {
       goToMain();

@@ -16,7 +16,7 @@ import com.google.gson.Gson;
  * The app configuration from the config endpoint: ad and withdraw switches, the coin exchange
  * rate and the URLs of the withdraw page, QR code, share page and turntable picture. The last
  * answer is kept in the common preferences, so the switches hold from the start of the next run;
- * a fresh copy is asked for when the controller is first used.
+ * a fresh copy is asked for when the controller is first used, which the launch splash does.
  */
 public class ConfigController {
     private static final String PREFS = "file_common";

@@ -7,16 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fc.clock.ProgramStart;
 import com.fc.clock.R;
 import com.fc.clock.activity.MainActivity;
+import com.fc.clock.activity.SplashActivity;
 import com.fc.clock.activity.StepEarnGuideActivity;
 import com.fc.clock.activity.UserLoginActivity;
 import com.fc.clock.api.ApiClient;
@@ -27,6 +30,7 @@ import com.fc.clock.dialog.CoinRewardDialog;
 import com.fc.clock.dialog.JobScreens;
 import com.fc.clock.standin.BackendStandIn;
 import com.fc.clock.ui.fragment.WalletFragment;
+import com.fc.clock.widget.MainTabLayout;
 import com.fc.clock.widget.step.CoinView;
 import com.fc.clock.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -42,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -59,13 +62,21 @@ public class WalkTabTest {
     public void setUp() throws Exception {
         standIn = BackendStandIn.start(0);
         System.setProperty(ApiClient.BASE_URL_PROPERTY, standIn.url());
-        // The walk tab follows the config switch, which the first run fetches and keeps.
-        List<Activity> screens = ProgramStart.run(3);
-        screens.get(screens.size() - 1).finish();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        // A first start, no configuration saved: the splash asks for it, and the main screen it
+        // opens reads the answer, which turns the walk tab on. The answer comes in real time, for
+        // which a phone's splash (2 s and more) leaves room; here the splash waits until it is in.
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashActivity.class, app.getPackageManager()
+                .getLaunchIntentForPackage(app.getPackageName())).setup().visible();
+        SharedPreferences common = app.getSharedPreferences("file_common", Context.MODE_PRIVATE);
+        for (int i = 0; i < 500 && !common.contains("key_app_config"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
         }
-        screens = ProgramStart.run(3);
-        main = (MainActivity) screens.get(screens.size() - 1);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().visible().get();
+        idle();
     }
 
     @After
@@ -76,6 +87,7 @@ public class WalkTabTest {
 
     @Test
     public void walkingEarnsCoins() throws Exception {
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_3).getVisibility());
         // the wallet, seen before any steps are synced, lists its step task open
         main.goToWalletTab();
         idle();
@@ -117,8 +129,12 @@ public class WalkTabTest {
         RecyclerView tasks = wallet.getView().findViewById(R.id.recycler_view);
         ViewGroup row = (ViewGroup) tasks.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("同步步数", ((TextView) ((ViewGroup) row.getChildAt(0)).getChildAt(0)).getText());
-        row.getChildAt(row.getChildCount() - 1).performClick();
+        TextView go = (TextView) row.getChildAt(row.getChildCount() - 1);
+        assertEquals("去完成", go.getText().toString());
+        go.performClick();
         idle();
+        assertEquals(MainActivity.TAB_WALK, ((MainTabLayout) main.findViewById(R.id.main_tab_layout))
+                .getTabType());
         stepsFromMiniProgram("3500");
         CoinDialog synced = find(main.getSupportFragmentManager(), CoinDialog.class);
         assertEquals(before + 20 + 35, UserManager.getInstance().getCoins());
