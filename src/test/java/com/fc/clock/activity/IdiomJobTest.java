@@ -83,7 +83,8 @@ public class IdiomJobTest {
 
     @Test
     public void aRightAnswerCreditsCoins() throws Exception {
-        // The walk tab shows from the run after the one that fetched the configuration.
+        // The walk tab follows the configuration, which the splash asks for; the test's splash
+        // goes on before the answer comes in real time, so the second run reads it.
         List<Activity> screens = ProgramStart.run(3);
         screens.get(screens.size() - 1).finish();
         idle();
