@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fc.clock.R;
@@ -57,11 +58,16 @@ public class AgingFlowTest {
 
         assertTrue(report.getSupportFragmentManager().findFragmentById(R.id.content_layout) instanceof OldReportFragment);
         assertTrue(((TextView) report.findViewById(R.id.tv_age)).getText().length() > 0);
-        assertEquals(View.VISIBLE, report.findViewById(R.id.iv_avatar_blur).getVisibility());
+        // the aged face is drawn under its blurred cover until the video has played
+        View aged = report.findViewById(R.id.iv_old);
+        View blur = report.findViewById(R.id.iv_avatar_blur);
+        ViewGroup faces = (ViewGroup) aged.getParent();
+        assertEquals(View.VISIBLE, blur.getVisibility());
+        assertTrue(blur.getParent() == faces && faces.indexOfChild(blur) > faces.indexOfChild(aged));
 
         report.findViewById(R.id.btn_ad).performClick();
         FaceFlow.pass(Duration.ofSeconds(5));
-        assertEquals(View.GONE, report.findViewById(R.id.iv_avatar_blur).getVisibility());
+        assertEquals(View.GONE, blur.getVisibility());
 
         report.findViewById(R.id.btn_save).performClick();
         // the picture is written on a worker thread, which the looper's clock does not wait for

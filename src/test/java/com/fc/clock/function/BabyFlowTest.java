@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.fc.clock.R;
 import com.fc.clock.activity.BabyDetectActivity;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 /** Baby prediction: the camera asks for a second picture, and the two give the baby report. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,5 +56,19 @@ public class BabyFlowTest {
         assertTrue(report.getSupportFragmentManager().findFragmentById(R.id.content_layout) instanceof BabyReportFragment);
         BabyReportResult result = (BabyReportResult) report.getIntent().getSerializableExtra("report");
         assertEquals(2, result.getLocalImages().size());
+
+        // the baby shows blurred until the video has played and clear after it
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            FaceFlow.pass(Duration.ofMillis(100));
+        }
+        View avatar = report.findViewById(R.id.iv_avatar);
+        View blur = report.findViewById(R.id.iv_avatar_blur);
+        ViewGroup frame = (ViewGroup) avatar.getParent();
+        assertEquals(View.VISIBLE, blur.getVisibility());
+        assertTrue(blur.getParent() == frame && frame.indexOfChild(blur) > frame.indexOfChild(avatar));
+        report.findViewById(R.id.btn_ad).performClick();
+        FaceFlow.pass(Duration.ofSeconds(5));
+        assertEquals(View.GONE, blur.getVisibility());
     }
 }
