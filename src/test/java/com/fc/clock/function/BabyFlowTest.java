@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.fc.clock.R;
 import com.fc.clock.activity.BabyDetectActivity;
 import com.fc.clock.activity.CameraActivity;
@@ -30,7 +32,7 @@ import java.time.Duration;
 
 /** Baby prediction: the camera asks for a second picture, and the two give the baby report. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppApplication.class)
+@Config(application = AppApplication.class, qualifiers = "w360dp-h780dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BabyFlowTest {
     private final FaceFlow flow = new FaceFlow();
@@ -57,7 +59,8 @@ public class BabyFlowTest {
         BabyReportResult result = (BabyReportResult) report.getIntent().getSerializableExtra("report");
         assertEquals(2, result.getLocalImages().size());
 
-        // the baby shows blurred until the video has played and clear after it
+        // the baby shows blurred until the video has played and clear after it; the love_flower
+        // overlay, once played, draws nothing over the baby or the buttons
         for (int i = 0; i < 40; i++) {
             Thread.sleep(25);
             FaceFlow.pass(Duration.ofMillis(100));
@@ -67,8 +70,20 @@ public class BabyFlowTest {
         ViewGroup frame = (ViewGroup) avatar.getParent();
         assertEquals(View.VISIBLE, blur.getVisibility());
         assertTrue(blur.getParent() == frame && frame.indexOfChild(blur) > frame.indexOfChild(avatar));
+        assertOverlayDrawsNothing(report, "baby_report");
         report.findViewById(R.id.btn_ad).performClick();
         FaceFlow.pass(Duration.ofSeconds(5));
         assertEquals(View.GONE, blur.getVisibility());
+        assertOverlayDrawsNothing(report, "baby_report_after_video");
+    }
+
+    /** The screen is saved as a picture; the overlay, root_layout's last child, is blank in it. */
+    private static void assertOverlayDrawsNothing(ReportResultActivity report, String picture) throws Exception {
+        ViewGroup root = report.findViewById(R.id.root_layout);
+        FaceFlow.draw(root, picture);
+        View overlay = root.getChildAt(root.getChildCount() - 1);
+        assertTrue(overlay instanceof LottieAnimationView);
+        Bitmap drawn = FaceFlow.draw(overlay, picture + "_overlay");
+        assertTrue(drawn.sameAs(Bitmap.createBitmap(drawn.getWidth(), drawn.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }
