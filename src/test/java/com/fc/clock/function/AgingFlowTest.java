@@ -64,12 +64,10 @@ public class AgingFlowTest {
         ViewGroup faces = (ViewGroup) aged.getParent();
         assertEquals(View.VISIBLE, blur.getVisibility());
         assertTrue(blur.getParent() == faces && faces.indexOfChild(blur) > faces.indexOfChild(aged));
-        FaceFlow.draw(report.findViewById(R.id.root_layout), "aging_report");
 
         report.findViewById(R.id.btn_ad).performClick();
         FaceFlow.pass(Duration.ofSeconds(5));
         assertEquals(View.GONE, blur.getVisibility());
-        FaceFlow.draw(report.findViewById(R.id.root_layout), "aging_report_after_video");
 
         report.findViewById(R.id.btn_save).performClick();
         // the picture is written on a worker thread, which the looper's clock does not wait for

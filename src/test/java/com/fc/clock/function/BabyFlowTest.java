@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,20 +71,20 @@ public class BabyFlowTest {
         ViewGroup frame = (ViewGroup) avatar.getParent();
         assertEquals(View.VISIBLE, blur.getVisibility());
         assertTrue(blur.getParent() == frame && frame.indexOfChild(blur) > frame.indexOfChild(avatar));
-        assertOverlayDrawsNothing(report, "baby_report");
+        assertOverlayDrawsNothing(report);
         report.findViewById(R.id.btn_ad).performClick();
         FaceFlow.pass(Duration.ofSeconds(5));
         assertEquals(View.GONE, blur.getVisibility());
-        assertOverlayDrawsNothing(report, "baby_report_after_video");
+        assertOverlayDrawsNothing(report);
     }
 
-    /** The screen is saved as a picture; the overlay, root_layout's last child, is blank in it. */
-    private static void assertOverlayDrawsNothing(ReportResultActivity report, String picture) throws Exception {
+    /** The overlay, root_layout's last child, draws nothing. */
+    private static void assertOverlayDrawsNothing(ReportResultActivity report) {
         ViewGroup root = report.findViewById(R.id.root_layout);
-        FaceFlow.draw(root, picture);
         View overlay = root.getChildAt(root.getChildCount() - 1);
         assertTrue(overlay instanceof LottieAnimationView);
-        Bitmap drawn = FaceFlow.draw(overlay, picture + "_overlay");
+        Bitmap drawn = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
+        overlay.draw(new Canvas(drawn));
         assertTrue(drawn.sameAs(Bitmap.createBitmap(drawn.getWidth(), drawn.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }

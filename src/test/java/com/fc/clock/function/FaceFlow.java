@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 
 import com.fc.clock.R;
 import com.fc.clock.activity.CameraActivity;
@@ -98,16 +97,6 @@ class FaceFlow {
         ReportResultActivity activity = Robolectric.buildActivity(ReportResultActivity.class, report).setup().get();
         pass(Duration.ofSeconds(1));
         return activity;
-    }
-
-    /** The view as drawn now, also saved as target/name.png to look at. */
-    static Bitmap draw(View view, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return bitmap;
     }
 
     static void pass(Duration duration) {
