@@ -5,8 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.fc.clock.R;
 import com.fc.clock.activity.BabyDetectActivity;
 import com.fc.clock.activity.CameraActivity;
@@ -24,9 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
+
 /** Baby prediction: the camera asks for a second picture, and the two give the baby report. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AppApplication.class)
+@Config(application = AppApplication.class, qualifiers = "w360dp-h780dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BabyFlowTest {
     private final FaceFlow flow = new FaceFlow();
@@ -52,5 +59,32 @@ public class BabyFlowTest {
         assertTrue(report.getSupportFragmentManager().findFragmentById(R.id.content_layout) instanceof BabyReportFragment);
         BabyReportResult result = (BabyReportResult) report.getIntent().getSerializableExtra("report");
         assertEquals(2, result.getLocalImages().size());
+
+        // the baby shows blurred until the video has played and clear after it; the love_flower
+        // overlay, once played, draws nothing over the baby or the buttons
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            FaceFlow.pass(Duration.ofMillis(100));
+        }
+        View avatar = report.findViewById(R.id.iv_avatar);
+        View blur = report.findViewById(R.id.iv_avatar_blur);
+        ViewGroup frame = (ViewGroup) avatar.getParent();
+        assertEquals(View.VISIBLE, blur.getVisibility());
+        assertTrue(blur.getParent() == frame && frame.indexOfChild(blur) > frame.indexOfChild(avatar));
+        assertOverlayDrawsNothing(report);
+        report.findViewById(R.id.btn_ad).performClick();
+        FaceFlow.pass(Duration.ofSeconds(5));
+        assertEquals(View.GONE, blur.getVisibility());
+        assertOverlayDrawsNothing(report);
+    }
+
+    /** The overlay, root_layout's last child, draws nothing. */
+    private static void assertOverlayDrawsNothing(ReportResultActivity report) {
+        ViewGroup root = report.findViewById(R.id.root_layout);
+        View overlay = root.getChildAt(root.getChildCount() - 1);
+        assertTrue(overlay instanceof LottieAnimationView);
+        Bitmap drawn = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
+        overlay.draw(new Canvas(drawn));
+        assertTrue(drawn.sameAs(Bitmap.createBitmap(drawn.getWidth(), drawn.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }
