@@ -28,8 +28,13 @@ public class BedsideJobTest {
     @Test
     public void bedsideClockShowsTheTime() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BedsideActivity.class);
-        BedsideActivity activity = Robolectric.buildActivity(BedsideActivity.class, intent).setup().get();
-        Calendar now = Calendar.getInstance();
+        // the minute may turn while the screen is built; it is then built again
+        Calendar now;
+        BedsideActivity activity;
+        do {
+            now = Calendar.getInstance();
+            activity = Robolectric.buildActivity(BedsideActivity.class, intent).setup().get();
+        } while (Calendar.getInstance().get(Calendar.MINUTE) != now.get(Calendar.MINUTE));
         int hour = AlarmUtils.is24HourFormat(activity) ? now.get(Calendar.HOUR_OF_DAY)
                 : (now.get(Calendar.HOUR) == 0 ? 12 : now.get(Calendar.HOUR));
         ClockNumberView hours = activity.findViewById(R.id.hour_layout);
