@@ -62,10 +62,7 @@ public class BabyFlowTest {
 
         // the baby shows blurred until the video has played and clear after it; the love_flower
         // overlay, once played, draws nothing over the baby or the buttons
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(25);
-            FaceFlow.pass(Duration.ofMillis(100));
-        }
+        FaceFlow.settle();
         View avatar = report.findViewById(R.id.iv_avatar);
         View blur = report.findViewById(R.id.iv_avatar_blur);
         ViewGroup frame = (ViewGroup) avatar.getParent();

@@ -103,6 +103,14 @@ class FaceFlow {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
+    /** Four seconds of the screen's time, with real time between for its worker threads. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            pass(Duration.ofMillis(100));
+        }
+    }
+
     private static Intent next(Activity activity, Class<?> type) {
         Intent intent;
         while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {

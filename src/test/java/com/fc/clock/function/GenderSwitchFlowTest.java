@@ -58,10 +58,7 @@ public class GenderSwitchFlowTest {
 
         // the swapped face shows, its loading picture hidden whichever of the two ends first,
         // under the cover until the video has played and clear after it
-        for (int i = 0; i < 40; i++) {
-            Thread.sleep(25);
-            FaceFlow.pass(Duration.ofMillis(100));
-        }
+        FaceFlow.settle();
         assertNotNull(((ImageView) report.findViewById(R.id.iv_result_avatar)).getDrawable());
         assertEquals(View.INVISIBLE, report.findViewById(R.id.iv_loading_bg).getVisibility());
         assertEquals(View.INVISIBLE, report.findViewById(R.id.lottie_loading).getVisibility());
