@@ -8,10 +8,11 @@ import com.fc.clock.activity.LotteryActivity;
 import com.fc.clock.constants.ad.AdConstant;
 
 /**
- * The coins won in the lottery; they can be doubled by a video. Closed without doubling, it asks
- * the lottery for the next draw, as RedPocketPrizeDialog does.
+ * The coins won in the lottery; they can be doubled by a video. Closed with no doubled result
+ * after it, it asks the lottery for the next draw; a doubled result asks when it closes.
  */
 public class PrizeDialog extends CoinPrizeDialogFragment {
+    private boolean resultShown;
 
     public static void show(FragmentManager fm, String rewardId, int amount) {
         PrizeDialog dialog = new PrizeDialog();
@@ -33,10 +34,16 @@ public class PrizeDialog extends CoinPrizeDialogFragment {
     }
 
     @Override
+    public void showPrizeDialog(int pendingIncrease) {
+        resultShown = true;
+        super.showPrizeDialog(pendingIncrease);
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (getActivity() instanceof LotteryActivity) {
-            if (!doubleClicked) {
+            if (!resultShown) {
                 ((LotteryActivity) getActivity()).requestDraw();
             }
         }

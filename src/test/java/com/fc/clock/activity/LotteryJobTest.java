@@ -3,6 +3,7 @@ package com.fc.clock.activity;
 import static com.fc.clock.dialog.JobScreens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import androidx.test.platform.app.InstrumentationRegistry;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -107,21 +109,39 @@ public class LotteryJobTest {
         assertTrue(won, won.matches("\\+[1-9][0-9]*"));
         assertEquals(before + Integer.parseInt(won.substring(1)), JobScreens.balance());
 
-        // a doubled prize: its doubled result, once closed, frees the start button as well
+        // a doubled prize: its doubled result, once closed, asks for one draw (automatic draw on)
         lottery.get().findViewById(R.id.start_lottery).performClick();
         idle();
+        CheckBox auto = lottery.get().findViewById(R.id.auto_draw);
+        auto.setChecked(true);
         find(lottery.get().getSupportFragmentManager(), PrizeDialog.class).getView()
                 .findViewById(R.id.tv_double).performClick();
         idle();
         find(lottery.get().getSupportFragmentManager(), CoinPrizeLauncher.class).getView()
                 .findViewById(R.id.tv_i_got).performClick();
         idle();
+        assertEquals(lottery.get().getString(R.string.remind_num_of_draw, 7),
+                ((TextView) lottery.get().findViewById(R.id.remind_count)).getText().toString());
+        auto.setChecked(false);
+        find(lottery.get().getSupportFragmentManager(), PrizeDialog.class).getView()
+                .findViewById(R.id.tv_i_got).performClick();
+        idle();
+
+        // a doubled prize whose claim answers only after the video has closed (a slow network):
+        // no doubled result follows, and the start button is free all the same
+        lottery.get().findViewById(R.id.start_lottery).performClick();
+        idle();
+        synchronized (standIn) {
+            find(lottery.get().getSupportFragmentManager(), PrizeDialog.class).getView()
+                    .findViewById(R.id.tv_double).performClick();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        }
+        idle();
+        assertNull(find(lottery.get().getSupportFragmentManager(), CoinPrizeLauncher.class));
 
         // a closed prize frees the start button for the next draw; after five draws the 5 box
         // opens and the 30 box not yet
-        for (int draw = 3; draw <= 5; draw++) {
-            draw(lottery.get());
-        }
+        draw(lottery.get());
         int drawn = JobScreens.balance();
         lottery.get().findViewById(R.id.box_30).performClick();
         idle();

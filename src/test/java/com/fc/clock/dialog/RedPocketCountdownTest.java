@@ -17,6 +17,8 @@ import com.fc.clock.api.ApiClient;
 import com.fc.clock.controller.UserManager;
 import com.fc.clock.standin.BackendStandIn;
 import com.fc.clock.ui.fragment.WalletFragment;
+import com.fc.clock.utils.PreferenceUtils;
+import com.fc.clock.widget.MainTabLayout;
 import com.robinhood.ticker.TickerView;
 
 import org.junit.After;
@@ -32,7 +34,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * C3: the wallet's floating red pocket gives its coins when the wallet opens, doubled by a video;
  * tapped during the countdown it shows the time left, and when the countdown ends the next red
- * pocket's coins come. The wallet's coins of today follow.
+ * pocket's coins come, also when it ended while another tab was in front. The wallet's coins of
+ * today follow.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPocketCountdownTest {
@@ -83,8 +86,7 @@ public class RedPocketCountdownTest {
         assertEquals(shown, countDown.getText().toString());
 
         // five minutes later, on the device and on the servers
-        standIn.passTime(TimeUnit.MINUTES.toMillis(5));
-        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        pass(5);
         settle();
         assertNull(find(wallet.getChildFragmentManager(), CountDownDialogFragment.class));
         RedPocketPrizeDialog second = find(fm, RedPocketPrizeDialog.class);
@@ -93,6 +95,38 @@ public class RedPocketCountdownTest {
         assertEquals(welcome + 2 * coins1 + coins2, UserManager.getInstance().getCoin());
         assertEquals(String.valueOf(welcome + 2 * coins1 + coins2),
                 ((TextView) wallet.getView().findViewById(R.id.today_cash_bean)).getText().toString());
+
+        // the next countdown ends while the clock tab is in front; showing the wallet again
+        // brings its red pocket, but not one that is not yet due
+        second.getDialog().findViewById(R.id.tv_i_got).performClick();
+        settle();
+        MainTabLayout tabs = main.findViewById(R.id.main_tab_layout);
+        tabs.setTabByType(MainActivity.TAB_ALARM);
+        pass(1);
+        tabs.setTabByType(MainActivity.TAB_WALLET);
+        settle();
+        assertTrue(countDown.getText().toString(), countDown.getText().toString().matches("0[34]:\\d\\d"));
+        assertNull(find(fm, RedPocketPrizeDialog.class));
+        tabs.setTabByType(MainActivity.TAB_ALARM);
+        pass(4);
+        tabs.setTabByType(MainActivity.TAB_WALLET);
+        assertEquals(main.getString(R.string.available), countDown.getText().toString());
+        settle();
+        int coins3 = shownCoins(find(fm, RedPocketPrizeDialog.class));
+        assertEquals(welcome + 2 * coins1 + coins2 + coins3, UserManager.getInstance().getCoin());
+    }
+
+    /**
+     * Time passes on the device and on the servers. AdManager reads the red pocket's ready time
+     * against System.currentTimeMillis(), which under Robolectric is the host's clock, so that
+     * time is moved back by as much.
+     */
+    private void pass(int minutes) {
+        long millis = TimeUnit.MINUTES.toMillis(minutes);
+        standIn.passTime(millis);
+        PreferenceUtils prefs = PreferenceUtils.getInstance("file_common");
+        prefs.putLong("key_red_pocket_ready_at", prefs.getLong("key_red_pocket_ready_at", 0L) - millis);
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
     private static int shownCoins(RedPocketPrizeDialog dialog) {

@@ -706,6 +706,11 @@ public class WalletFragment extends AppBaseFragment implements View.OnClickListe
         // Logged on every visibility change, including when the tab is being hidden.
         Analytics.onEvent(new EventBuilder().setName("show_wallet_tab"));
         visibleToUser = isVisibleToUser;
+        // A countdown that ended while the tab was hidden brings its red pocket once it is shown.
+        if (visibleToUser && !redPocketAvailable && AdManager.isRedPocketAvailable()
+                && ConfigController.getInstance().isTTAdEnabled()) {
+            onCountDownFinish();
+        }
     }
 
     @Override
