@@ -55,7 +55,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements Camera.
     @BindView(R.id.fl_preview)
     FrameLayout mPreviewLayout;
     /**
-     * Set only once a crop has been started for an album or external-camera image. It is copied to
+     * Set only once a crop has been started for an album or camera image. It is copied to
      * lastSourceType when the crop result arrives.
      */
     protected int sourceType = -1;//-1:unknown 0:图库 1:相机
@@ -358,6 +358,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements Camera.
                             // savePicture always writes CAMERA_PHOTO_PATH, so the crop source is
                             // that fixed file.
                             photoUri = Uri.fromFile(new File(AppConfig.AppPaths.CAMERA_PHOTO_PATH));
+                            sourceType = 1;
                             startCrop(photoUri);
                             LogUtil.info(TAG, "save success, path = " + AppConfig.AppPaths.CAMERA_PHOTO_PATH);
                         } else {
