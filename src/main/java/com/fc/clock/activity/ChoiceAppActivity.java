@@ -86,8 +86,18 @@ public class ChoiceAppActivity extends XActivity implements LoaderManager.Loader
       @Override
       public void onClick(View view) {
         // selectedApp is set only by tapping an item, so it is null when nothing was tapped or a
-        // tap cleared the selection. A key passed at start highlights an item but does not set it.
-        confirmSelection(selectedApp);
+        // tap cleared the selection. A key passed at start highlights an item, so it is resolved
+        // from the loaded list here.
+        AppInfo choice = selectedApp;
+        if (choice == null && selectedAppKey != null && appList != null) {
+          for (AppInfo info : appList) {
+            if (selectedAppKey.equals(AppListLoader.buildKey(info.packageName, info.className))) {
+              choice = info;
+              break;
+            }
+          }
+        }
+        confirmSelection(choice);
       }
     });
     progressView = findViewById(R.id.process);
