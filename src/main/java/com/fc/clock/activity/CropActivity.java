@@ -130,7 +130,7 @@ public class CropActivity extends BaseActivity {
     overlayView.setPadding(left, top, right, 0);
     overlayView.setTargetAspectRatio(1f);
     // Hidden until the image loads; onLoadComplete then fades the crop view in.
-    overlayView.setVisibility(View.INVISIBLE);
+    mUCropView.setVisibility(View.INVISIBLE);
     processIntent(getIntent());
   }
 
