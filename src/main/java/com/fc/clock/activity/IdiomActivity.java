@@ -116,7 +116,7 @@ public class IdiomActivity extends BaseActivity {
             }
           }, new Consumer<Throwable>() {
             @Override public void accept(Throwable throwable) throws Exception {
-
+              ToastUtil.show(R.string.network_error);
             }
           });
     } else {
