@@ -309,6 +309,13 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
 
     private void setupTabs() {
         tabs.clear();
+        FragmentManager fm = getSupportFragmentManager();
+        for (int pageId : PAGE_IDS) {
+            Fragment restored = fm.findFragmentById(pageId);
+            if (restored != null) {
+                fm.beginTransaction().remove(restored).commitNowAllowingStateLoss();
+            }
+        }
         tabs.add(new TabEntry(new TabItem(TAB_ALARM, R.drawable.tab_icon_selected,
                 R.drawable.tab_icon_unselected, R.string.tab_alarm), new AlarmMainFragment()));
         tabs.add(new TabEntry(new TabItem(TAB_CALENDAR, R.drawable.tab_icon_selected,
@@ -676,6 +683,10 @@ public class MainActivity extends BaseActivity implements MainTabLayout.OnMainTa
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 0 is PermissionManager's calendar request.
         if (requestCode != 0) {
+            return;
+        }
+        if (grantResults.length == 0) {
+            setProcessingVisibility(View.GONE);
             return;
         }
         for (int result : grantResults) {
