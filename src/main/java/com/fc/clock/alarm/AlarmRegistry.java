@@ -160,7 +160,7 @@ public class AlarmRegistry extends DataNotifier<AlarmGroup> {
      * Merges the calendar events into the groups: the given map holds the groups to keep, and
      * each local event is added as a group of its own.
      */
-    public void updateAlarms(Context context, Map<Integer, AlarmGroup> kept,
+    public synchronized void updateAlarms(Context context, Map<Integer, AlarmGroup> kept,
             Map<Long, AlarmGroup> localEvents) {
         if (kept != groups) {
             groups.clear();
