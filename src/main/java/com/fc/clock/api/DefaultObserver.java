@@ -60,7 +60,6 @@ public abstract class DefaultObserver<T> implements Observer<T> {
         } else {
             showReasonToast(ExceptionReason.UNKNOWN_ERROR);
         }
-        onFailure("");
         onFinish();
     }
 
