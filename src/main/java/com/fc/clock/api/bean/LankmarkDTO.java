@@ -399,7 +399,7 @@ public class LankmarkDTO implements Serializable {
     /**
      * Integer coordinates read from keys "x" and "y". Path calls widen them to float.
      */
-    public class Point2 {
+    public class Point2 implements Serializable {
         @SerializedName("x")
         public int pointX;
         @SerializedName("y")
