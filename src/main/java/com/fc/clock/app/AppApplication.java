@@ -104,6 +104,12 @@ public class AppApplication extends BaseApplication {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        String name = AppApplication.class.getCanonicalName();
+        // Drops the last 19 characters of the canonical name:
+        // "com.fc.clock.app.AppApplication" minus ".app.AppApplication" gives "com.fc.clock".
+        // Renaming the class or package changes the result. This is set in every process that
+        // passes verification.
+        packagePrefix = name.substring(0, name.length() - 19);
         // Only the main process (type 0) initializes SDKs, alarms and background tasks.
         if (getProcessType() == 0) {
             initCrashReport();
@@ -114,12 +120,6 @@ public class AppApplication extends BaseApplication {
                     new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             initWeChat();
             initTencent();
-            String name = AppApplication.class.getCanonicalName();
-            // Drops the last 19 characters of the canonical name:
-            // "com.fc.clock.app.AppApplication" minus ".app.AppApplication" gives "com.fc.clock".
-            // Renaming the class or package changes the result. This is set only in the main
-            // process.
-            packagePrefix = name.substring(0, name.length() - 19);
             appStartTime = System.currentTimeMillis();
             UserStartCompat.refreshState(this);
             AppInitializer.init(this);
