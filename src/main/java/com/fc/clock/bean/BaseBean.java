@@ -366,6 +366,7 @@ public abstract class BaseBean implements AlarmTables, Cloneable {
         copy.second = second;
         copy.year = year;
         copy.snooze = snooze;
+        copy.calendar = calendar == null ? null : (Calendar) calendar.clone();
         return copy;
     }
 
