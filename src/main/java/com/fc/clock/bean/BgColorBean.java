@@ -45,12 +45,9 @@ public class BgColorBean implements Parcelable {
 
 		@Override
 		public BgColorBean createFromParcel(Parcel source) {
-			// Assumes exactly three colours and three positions were written. readIntArray and
-			// readFloatArray require the written length to match the array length.
-			int[] colors = new int[3];
-			float[] positions = new float[3];
-			source.readIntArray(colors);
-			source.readFloatArray(positions);
+			// createIntArray and createFloatArray read back arrays of whatever length was written, or null.
+			int[] colors = source.createIntArray();
+			float[] positions = source.createFloatArray();
 			return new BgColorBean(colors, positions);
 		}
 	};
