@@ -145,9 +145,9 @@ public class CalendarAlarm extends BaseBean {
                 int dayDiff = (checkDay.get(Calendar.DAY_OF_WEEK) < eventStart
                         .get(Calendar.DAY_OF_WEEK)) ? (7 - eventStart
                         .get(Calendar.DAY_OF_WEEK))
-                        + checkDay.get(Calendar.DAY_OF_WEEK) : eventStart
+                        + checkDay.get(Calendar.DAY_OF_WEEK) : checkDay
                         .get(Calendar.DAY_OF_WEEK)
-                        - checkDay.get(Calendar.DAY_OF_WEEK);
+                        - eventStart.get(Calendar.DAY_OF_WEEK);
                 dayDiff += weekCount * 7;
                 for (int i = 0; i < dayDiff; i++) {
                     // DAY_OF_WEEK runs from 1 to 7, so the index runs from 0 to 6 and weekDays
