@@ -164,6 +164,7 @@ public class BaseActivity extends com.ft.lib_common.base.BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         if (hasBaseApplication()) {
             ((BaseApplication) getApplication()).dispatchActivityDestroyedInner(this);
         }
