@@ -234,7 +234,7 @@ public class RippleEffect extends Drawable {
         if (a <= 0) {
             return;
         }
-        Paint colorPaint = mask != null ? maskPaint : paint;
+        Paint colorPaint = paint;
         colorPaint.setColor(rippleColor);
         colorPaint.setAlpha(a);
 
@@ -243,6 +243,7 @@ public class RippleEffect extends Drawable {
             save = canvas.saveLayer(new RectF(b), null);
             mask.setBounds(b);
             mask.draw(canvas);
+            canvas.saveLayer(new RectF(b), maskPaint);
         }
         if (rippleEnabled) {
             float x = touchX >= 0 ? touchX : b.exactCenterX();
@@ -275,7 +276,6 @@ public class RippleEffect extends Drawable {
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
         paint.setColorFilter(colorFilter);
-        maskPaint.setColorFilter(colorFilter);
     }
 
     @Override
