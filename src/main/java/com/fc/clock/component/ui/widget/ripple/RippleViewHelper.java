@@ -39,6 +39,7 @@ class RippleViewHelper implements RippleEffect.RippleListener {
         rippleEffect.setListener(this);
         rippleEffect.setRippleEnabled(rippleEnabled);
         rippleEffect.setRippleColor(rippleColor);
+        onBackgroundChanged(view.getBackground());
         // Software layer, so the clipPath in draw also takes effect on devices where hardware
         // drawing ignores clipPath.
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
