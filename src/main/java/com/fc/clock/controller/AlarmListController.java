@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Process-wide holder of today, the selected day, the month window around it and that day's
@@ -56,6 +58,8 @@ public class AlarmListController implements DataListener, MessageListener {
     private MonthGrid alarmWindow;
 
     private LocaleReceiver localeReceiver;
+
+    private final ExecutorService loader = Executors.newSingleThreadExecutor();
 
     /**
      * A locale change refreshes the data but keeps the selected day instead of jumping to today.
@@ -105,7 +109,7 @@ public class AlarmListController implements DataListener, MessageListener {
                 });
             }
         });
-        t.start();
+        loader.execute(t);
     }
 
     /**
@@ -136,7 +140,7 @@ public class AlarmListController implements DataListener, MessageListener {
                 });
             }
         });
-        t.start();
+        loader.execute(t);
     }
 
     @Override
@@ -287,7 +291,7 @@ public class AlarmListController implements DataListener, MessageListener {
                 calendarAlarms.add(g);
             }
         }
-        alarms.remove(calendarAlarms);
+        alarms.removeAll(calendarAlarms);
         AlarmGroup separator = AlarmGroup.createEmptyGroup();
         alarms.add(separator);
         return alarms;
