@@ -385,7 +385,9 @@ public class AppSettings {
                 if (fileExists) {
                     try {
                         Bitmap bitmap = BitmapFactory.decodeFile(path);
-                        d = new BitmapDrawable(bitmap);
+                        if (bitmap != null) {
+                            d = new BitmapDrawable(bitmap);
+                        }
                     } catch (Exception e) {
                     }
                 }
@@ -423,7 +425,9 @@ public class AppSettings {
                     Bitmap bitmap = BitmapUtils2.loadSampledBitmap(uri);
                     bitmap = BitmapUtils2.scaleToFit(bitmap, ScreenUtils.getScreenWidth(context),
                             ScreenUtils.getScreenHeight(context), true);
-                    d = new BitmapDrawable(bitmap);
+                    if (bitmap != null) {
+                        d = new BitmapDrawable(bitmap);
+                    }
                 }
             } catch (Exception ee) {
             }
@@ -432,10 +436,12 @@ public class AppSettings {
             try {
                 String path = FileUtils.customWallpaperDir + "custom_wallpaper";
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
-                d = new BitmapDrawable(bitmap);
-                // From here the theme equals the file path, so a later call with this view returns
-                // null through the tag check.
-                this.theme = path;
+                if (bitmap != null) {
+                    d = new BitmapDrawable(bitmap);
+                    // From here the theme equals the file path, so a later call with this view returns
+                    // null through the tag check.
+                    this.theme = path;
+                }
             } catch (Exception ee) {
             }
         }
