@@ -165,10 +165,13 @@ public class CalendarManager {
 
             synchronized (observerLock) {
                 Map<Long, AlarmGroup> newAlarms = CalendarManager.this.loadAlarms(context);
+                if (newAlarms == null) {
+                    return;
+                }
                 boolean updated = false;
                 // Equal sizes plus every new key being present in the old map means the key sets
                 // match. After that, only isSameAs decides whether anything changed.
-                if (newAlarms.size() != alarmsByEventId.size()) {
+                if (alarmsByEventId == null || newAlarms.size() != alarmsByEventId.size()) {
                     updated = true;
                 } else {
                     // now compare each item
@@ -244,7 +247,7 @@ public class CalendarManager {
     }
 
     public void refreshAccountName(Context context) {
-        findGoogleAccountName(context);
+        this.accountName = findGoogleAccountName(context);
         return;
     }
     
@@ -317,12 +320,11 @@ public class CalendarManager {
                 } while (calendarCursor.moveToNext());
 
                 if (CalendarManager.defaultCalendarId == -1) {
-                    CalendarManager.defaultCalendarId = calendars.size() - 1;
+                    CalendarManager.defaultCalendarId = calendars.get(calendars.size() - 1).id;
                 }
-
-                if (calendarCursor != null)
-                    calendarCursor.close();
             }
+            if (calendarCursor != null)
+                calendarCursor.close();
             return calendars;
         }
     }
@@ -420,8 +422,9 @@ public class CalendarManager {
                     }
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        if (cursor != null)
+            cursor.close();
         return localAlarms;
     }
     
@@ -490,8 +493,9 @@ public class CalendarManager {
             if (alarmGroup != null && alarmGroup.hasBaseCalendar() && alarmGroup.getBaseCalendarBean().getAllDay() == 1) {
                 alarmGroup.normalizeRange();
             }
-            reminderCursor.close();
         }
+        if (reminderCursor != null)
+            reminderCursor.close();
         return alarmGroups;
     }
     
@@ -581,9 +585,9 @@ public class CalendarManager {
             calendarAlarm.setAlarmTag(originalId);
             
             if (!TextUtils.isEmpty(rRule)) {
-                // Anything thrown by parse is not caught here, unlike parseRecurrence below.
-                calendarAlarm.eventRecurrence.parse(rRule);//important
+                // Anything thrown by parse is caught here, like parseRecurrence below.
                 try {
+                    calendarAlarm.eventRecurrence.parse(rRule);//important
                     parseRecurrence(calendarAlarm.eventRecurrence, calendarAlarm.recurrenceModel);
                 } catch (Exception e) {
                 }
@@ -591,10 +595,9 @@ public class CalendarManager {
                 calendarAlarm.recurrenceModel.enabled = 0;
             }
 
-            if (eventCursor != null)
-                eventCursor.close();
-
         }
+        if (eventCursor != null)
+            eventCursor.close();
         return calendarAlarm;
     }
     
@@ -830,10 +833,10 @@ public class CalendarManager {
                 duration = endTime - startTime2 - 1;
             }
             Calendar cal = (Calendar) day.clone();
-            // Shifts the start back by the event's whole minutes, then forward one minute. A
-            // 90-minute event gives 89 whole minutes, so the search starts 88 minutes before
+            // Shifts the start back by the event's whole minutes plus one minute. A
+            // 90-minute event gives 89 whole minutes, so the search starts 90 minutes before
             // midnight.
-            cal.add(Calendar.MINUTE, -(int) (duration / 1000 / 60) + 1);
+            cal.add(Calendar.MINUTE, -(int) (duration / 1000 / 60 + 1));
 
             if (c.recurrenceModel.enabled != 0) {
 
@@ -954,10 +957,11 @@ public class CalendarManager {
 
         eventId = alarmGroup.getBaseCalendarBean().getEventId();
         if (index != -1) {
-            //delete a reminder with _id = (_id)
+            //delete the reminder of this event with the same minutes
             if (alarmGroup.alarms.size() > index) {
-                deleteUri = ContentUris.withAppendedId(reminderUri, alarmGroup.alarms.get(index).bean.getId());
-                contentResolver.delete(deleteUri, null, null);
+                selection = Reminders.EVENT_ID + "=? AND " + Reminders.MINUTES + "=?";
+                contentResolver.delete(reminderUri, selection, new String[]{String.valueOf(eventId),
+                        String.valueOf(((CalendarAlarm) alarmGroup.alarms.get(index).bean).getMinutesEarly())});
                 return true;
             } else {
                 return false;
@@ -1154,7 +1158,7 @@ public class CalendarManager {
                 }
                 recurrenceModel.monthDay = recur.bymonthday[0];
                 recurrenceModel.monthlyType = 0;
-            } else if (recur.bymonthCount > 1) {
+            } else if (recur.bymonthdayCount > 1) {
                 throw new IllegalStateException("Can handle only one bymonthday");
             }
         }
