@@ -40,16 +40,17 @@ public class MissedAlarmManager extends DataNotifier<MissedAlarmManager.MissedAl
         public long triggerTime;
 
         /**
-         * Parses the "id#description#type#time" form written by toString(). Any other part count
-         * leaves every field at its default, for example a description that contains '#'.
+         * Parses the "id#description#type#time" form written by toString(). Fewer than four parts
+         * leave every field at its default; the description itself may contain '#'.
          */
         public MissedAlarm(String str) {
             String[] parts = str.split("#");
-            if (parts.length == 4) {
+            if (parts.length >= 4) {
                 alarmId = Long.parseLong(parts[0]);
-                description = parts[1];
-                alarmType = Integer.parseInt(parts[2]);
-                triggerTime = Long.parseLong(parts[3]);
+                description = str.substring(parts[0].length() + 1, str.length()
+                        - parts[parts.length - 2].length() - parts[parts.length - 1].length() - 2);
+                alarmType = Integer.parseInt(parts[parts.length - 2]);
+                triggerTime = Long.parseLong(parts[parts.length - 1]);
             }
         }
 
@@ -116,8 +117,8 @@ public class MissedAlarmManager extends DataNotifier<MissedAlarmManager.MissedAl
             MissedAlarm missedAlarm = new MissedAlarm(alarm.id.longValue(), alarm.getLabel(context), alarm.alarmType, trigTime);
             String newKey = missedAlarm.alarmType + "#" + missedAlarm.alarmId;
             missedAlarms.put(newKey, missedAlarm);
-            // The stored preference key is the id alone, unlike the "type#id" map key.
-            storage.putString(String.valueOf(missedAlarm.alarmId), missedAlarm.toString());
+            // The stored preference key is the same "type#id" form as the map key.
+            storage.putString(newKey, missedAlarm.toString());
         }
         updateNotification();
     }
