@@ -44,12 +44,12 @@ public class PermissionManager {
     }
 
     /**
-     * Asks only when neither read nor write is granted. Results return to the activity with
+     * Asks when read or write is not granted. Results return to the activity with
      * request code 0.
      */
     public void requestCalendarPermissions(Activity activity) {
         if ((ActivityCompat.checkSelfPermission(activity,
-                Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED &&
+                Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(activity,
                         Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED)) {
             requestPermissions(activity, CALENDAR_PERMISSIONS, 0);
@@ -57,14 +57,12 @@ public class PermissionManager {
     }
 
     /**
-     * Returns true if any one of the three permissions is granted.
+     * Returns true if both the calendar read and write permissions are granted.
      */
     public boolean hasCalendarPermission(Activity activity) {
         return (ActivityCompat.checkSelfPermission(activity,
-                Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED ||
+                Manifest.permission.READ_CALENDAR) == PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(activity,
-                        Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED ||
-                ActivityCompat.checkSelfPermission(activity,
-                        Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED);
+                        Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED);
     }
 }
