@@ -14,7 +14,7 @@ public class PromptCounter {
      * In counts, -1 means not yet loaded. Index 4 starts at 0 without permission, so getCount
      * returns 0 for it without reading prefs.
      */
-    private int[] counts = new int[]{-1, -1, -1, -1, AppApplication.hasPermission() ? -1 : 0, -1, -1, -1, -1, 0, -1, -1, -1};
+    private int[] counts = new int[]{-1, -1, -1, -1, AppApplication.hasPermission() ? -1 : 0, -1, -1, -1, -1, -1, -1, -1, -1};
     private long[] times = new long[]{-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
     /**
      * These strings are the stored pref keys; changing one orphans the saved count.
