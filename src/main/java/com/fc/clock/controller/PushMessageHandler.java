@@ -158,7 +158,7 @@ public class PushMessageHandler {
             String url = jsonObject.optString("url");
             int method = jsonObject.optInt("method");
 
-            if(url == null)throw new JSONException(jsonPushMessage);
+            if(url.isEmpty())throw new JSONException(jsonPushMessage);
 
             bean = PushMessageBean.newUrl(url, method);
 
@@ -167,7 +167,7 @@ public class PushMessageHandler {
             String intentPackageName = jsonObject.optString("intentPackageName");
             String intentClassName = jsonObject.optString("intentClassName");
 
-            if(intentPackageName == null || intentClassName == null)throw new JSONException(jsonPushMessage);
+            if(intentPackageName.isEmpty() || intentClassName.isEmpty())throw new JSONException(jsonPushMessage);
 
             bean = PushMessageBean.newIntent(intentPackageName, intentClassName);
 
