@@ -65,7 +65,7 @@ public class TimerController {
     public void stopCountdown() {
         // Only a paused countdown is stopped here; a running one is left alone.
         if (countdownThread != null && !countdownThread.stopped && countdownThread.paused) {
-            countdownThread.stopped = true;
+            countdownThread.halt();
         }
     }
 
@@ -189,7 +189,7 @@ public class TimerController {
         buildDetailText(hours, minutes, seconds);
     }
 
-    public void hideNotification() {
+    public synchronized void hideNotification() {
         if (notification != null) {
             notificationActive = false;
             notificationManager.cancel(loadingNotificationId);
@@ -290,8 +290,10 @@ public class TimerController {
             msg.obj = hours + ";" + minutes + ";" + seconds;
             handler.obtainMessage(1, arg1, 0, msg.obj).sendToTarget();
             // The notification text follows the time only while the notification is shown.
-            if (notificationActive && notification != null ){
-                buildDetailText(hours, minutes, seconds);
+            synchronized (this) {
+                if (notificationActive && notification != null ){
+                    buildDetailText(hours, minutes, seconds);
+                }
             }
             // A zero total, as at 0:00:00, also removes the notification.
             if (hours + minutes + seconds == 0){
@@ -503,6 +505,9 @@ public class TimerController {
 
         public void halt() {
             stopped = true;
+            synchronized (this) {
+                notify();
+            }
         }
 
         public void setPaused(boolean paused) {
@@ -542,17 +547,18 @@ public class TimerController {
                     break;
                 }
                 try {
-                    // One pass covers one counted second. Without a notification it runs 63 steps
-                    // of 16 ms (1008 ms) and posts progress each step; with one it sleeps 1000 ms
-                    // once.
+                    // One pass covers one counted second. Without a notification it runs steps of
+                    // up to 16 ms totalling 1000 ms and posts progress each step; with one it
+                    // sleeps 1000 ms once.
                     for (int i = 0; i < 1000;) {
                         // Fine-grained progress while no notification is shown, one-second steps otherwise
                         if (!notificationActive){
-                            Thread.sleep(1000 / 60);
-                            i+=1000 / 60;
-                            // 1000 / 60 is integer division, so each step removes 0.016 s from the
+                            int step = Math.min(1000 / 60, 1000 - i);
+                            Thread.sleep(step);
+                            i+=step;
+                            // Each step removes its own length in seconds from the
                             // progress value.
-                            j -= 1000 / 60 / 1000.0;
+                            j -= step / 1000.0;
                             postProgress(j, initialSeconds);
                         }else{
                             Thread.sleep(1000);
@@ -560,14 +566,15 @@ public class TimerController {
                             j -= 1;
                         }
                         // Blocks on this thread's monitor until setPaused(false) clears the flag
-                        // and notifies. A pause takes effect only after the current step ends.
-                        while (paused) {
-                            try {
-                                synchronized (this) {
+                        // or halt() stops it, and notifies. A pause takes effect only after the
+                        // current step ends.
+                        synchronized (this) {
+                            while (paused && !stopped) {
+                                try {
                                     wait();
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
                                 }
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
                             }
                         }
                         // Checked after every step, so halt() ends the thread within one step and
