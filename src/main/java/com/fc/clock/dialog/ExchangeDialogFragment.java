@@ -147,7 +147,7 @@ public class ExchangeDialogFragment extends BaseDialogFragment implements View.O
         // re-enables it.
         mConfirm.setEnabled(false);
         mConfirm.setClickable(false);
-        final LoadingDialog loading = new LoadingDialog(context);
+        final LoadingDialog loading = new LoadingDialog(context != null ? context : getActivity());
         loading.show();
         ApiClient.getCoinApi().convertCash(new EmptyRequest())
                 .compose(new SchedulerTransformer())
