@@ -105,8 +105,8 @@ public class IdiomExtraRewardDialogFragment extends BaseDialogFragment {
     @Override
     protected void initView(View contentView) {
         super.initView(contentView);
-        // A null result, null list or empty list dismisses the dialog at once. Errors are consumed
-        // without any action.
+        // A null result, null list or empty list dismisses the dialog at once. Errors also dismiss
+        // it.
         Disposable d = ApiClient.getIdiomApi().getIdiomExtraRewardList(new EmptyRequest())
                 .compose(new SchedulerTransformer())
                 .subscribe(new Consumer<IdiomExtraRewardListResult>() {
@@ -123,7 +123,7 @@ public class IdiomExtraRewardDialogFragment extends BaseDialogFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        dismissAllowingStateLoss();
                     }
                 });
         // The subscription is registered with the host only when the host is a BaseActivity.
@@ -165,6 +165,7 @@ public class IdiomExtraRewardDialogFragment extends BaseDialogFragment {
                     text.setText(AppApplication.getInstance().getString(R.string.idiom_extra_still_need, item.needCount - rewardData.correctCount));
                     get.setBackgroundResource(R.drawable.bg_idiom_extra_disable);
                     get.setTextColor(Color.parseColor("#999999"));
+                    holder.itemView.setOnClickListener(null);
                 } else {
                     text.setText(R.string.idiom_extra_finish);
                     get.setBackgroundResource(R.drawable.bg_idiom_extra_enable);
@@ -221,9 +222,12 @@ public class IdiomExtraRewardDialogFragment extends BaseDialogFragment {
                 .subscribe(new Consumer<CoinTaskResult>() {
                     @Override
                     public void accept(CoinTaskResult result) throws Exception {
-                        // Removes the row at the position captured when that row was bound.
-                        remainingItems.remove(position);
-                        adapter.notifyItemRemoved(position);
+                        // Removes the row of the claimed item at its current position.
+                        int index = remainingItems.indexOf(item);
+                        if (index >= 0) {
+                            remainingItems.remove(index);
+                            adapter.notifyItemRemoved(index);
+                        }
                         // The balance comes from the server. Today's coin total grows by
                         // result.increase, which is also the amount in the toast after the video.
                         UserManager.getInstance().setBalance(result.balance);
