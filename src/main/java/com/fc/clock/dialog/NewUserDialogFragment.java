@@ -101,6 +101,17 @@ public class NewUserDialogFragment extends BaseNewCommerDialogFragment
     }
 
     @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if (timer != null)
+        {
+            timer.cancel();
+        }
+        uiHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     protected void initView(View view)
     {
         super.initView(view);
@@ -314,7 +325,6 @@ public class NewUserDialogFragment extends BaseNewCommerDialogFragment
 
     private void playDoubleAd()
     {
-        if (adLoaded) return;
         // With no ad yet, the tap is kept in doubleRequested and replayed from onRewardAdReady.
         if (rewardAd == null) return;
 
