@@ -159,7 +159,9 @@ public class TaskCompleteResultDialogFragment extends BaseDialogFragment {
             ToastUtils.showToast(R.string.task_complete_limit_tips);
         }
 
-        dismissAllowingStateLoss();
+        if (!rewardAdEnabled || adCompleted || rewardAd != null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     /**
@@ -185,6 +187,15 @@ public class TaskCompleteResultDialogFragment extends BaseDialogFragment {
                 // After completion, showRewardAdOrDismiss only dismisses and never shows the ad
                 // again.
                 adCompleted = true;
+            }
+
+            @Override
+            public void onAdFailed() {
+                // A failed load is treated as done, so a pending close goes through.
+                adCompleted = true;
+                if (closeRequested) {
+                    showRewardAdOrDismiss();
+                }
             }
 
             @Override
