@@ -152,7 +152,6 @@ public class TaskDownloadCompleteRetDialogFragment extends BaseDialogFragment {
                 if (!isTaskIncomplete()) {
                     ToastUtil.show(R.string.task_complete_limit_download_tips);
                 }
-                dismissAllowingStateLoss();
                 break;
             case R.id.tv_double:
                 // Only one reward video request per dialog; later taps are ignored even if nothing
@@ -287,6 +286,9 @@ public class TaskDownloadCompleteRetDialogFragment extends BaseDialogFragment {
             @Override
             public void onAdFailed() {
                 interactionAdDone = true;
+                if (gotClicked) {
+                    showInteractionOrDismiss();
+                }
             }
 
             @Override
