@@ -130,7 +130,6 @@ public class TaskVideoCompleteResultDialogFragment extends BaseDialogFragment {
         if (!isTaskIncomplete()) {
             ToastUtil.show(R.string.task_complete_limit_video_tips);
         }
-        dismissAllowingStateLoss();
     }
 
     @Override
@@ -175,6 +174,9 @@ public class TaskVideoCompleteResultDialogFragment extends BaseDialogFragment {
             @Override
             public void onAdFailed() {
                 interactionAdDone = true;
+                if (gotClicked) {
+                    showInteractionOrDismiss();
+                }
             }
 
             @Override
