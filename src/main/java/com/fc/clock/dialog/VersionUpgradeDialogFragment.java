@@ -122,7 +122,8 @@ public class VersionUpgradeDialogFragment extends BaseDialogFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Back from the "install unknown apps" settings screen
         if (requestCode == 0) {
-            if (Activity.RESULT_OK == resultCode) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    && AppApplication.getInstance().getPackageManager().canRequestPackageInstalls()) {
                 openInstaller(getContext(), upgradeResult.getDownloadPath());
             }
         }
@@ -204,7 +205,12 @@ public class VersionUpgradeDialogFragment extends BaseDialogFragment {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
-
+                        if (!isAdded()) {
+                            return;
+                        }
+                        mUpgradeBtn.setAlpha(1);
+                        mUpgradeBtn.setEnabled(true);
+                        ToastUtil.show(R.string.bad_network);
                     }
 
                     @Override
@@ -304,6 +310,7 @@ public class VersionUpgradeDialogFragment extends BaseDialogFragment {
         if (Build.VERSION.SDK_INT >= 24) {
             Uri contentUri = FileUriUtils.getUri(context, apkFile);
             installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             installIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         } else {
             installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
