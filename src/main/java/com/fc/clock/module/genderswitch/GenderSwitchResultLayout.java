@@ -45,6 +45,7 @@ import io.reactivex.functions.Consumer;
 public class GenderSwitchResultLayout extends android.support.constraint.ConstraintLayout {
 
     private GenderSwitchResult result;
+    private boolean mAnotherGenderFailed;
 
     @BindView(R.id.cl_result_gender_switch_content)
     ViewGroup mContentLayout;
@@ -135,8 +136,8 @@ public class GenderSwitchResultLayout extends android.support.constraint.Constra
         BitmapBlurHelper.blur((Activity) getContext(), copy, new BitmapBlurHelper.BlurCallback() {
             @Override
             public void onBlurred(Bitmap blurredBitmap) {
-                // The generated image may have arrived while this blurred: it stays uncovered.
-                if (mResultAvatarView.getDrawable() != null) {
+                // The generated image may have arrived or failed while this blurred: it stays uncovered.
+                if (mResultAvatarView.getDrawable() != null || mAnotherGenderFailed) {
                     return;
                 }
                 mLoadingBgView.setImageBitmap(blurredBitmap);
@@ -212,7 +213,8 @@ public class GenderSwitchResultLayout extends android.support.constraint.Constra
 
         String imageUrl = result.mAnotherGenderImageUrl;
 
-        // Loading views are hidden only when the generated image has loaded.
+        // Loading views are hidden once the generated image has loaded or failed to load.
+        mAnotherGenderFailed = false;
         Disposable disposable = ImageLoader.getInstance().loadInto(getContext(), imageUrl, requestOptions, mResultAvatarView)
                 .subscribe(new Consumer<Bitmap>() {
                     @Override
@@ -222,6 +224,8 @@ public class GenderSwitchResultLayout extends android.support.constraint.Constra
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        mAnotherGenderFailed = true;
+                        hideLoading();
                     }
                 });
 
