@@ -258,6 +258,19 @@ public class AlarmRingtonePlayer {
 		}
 		catch (Exception e)
 		{
+			if (playState == 0 && mediaPlayer != null)
+			{
+				mediaPlayer.release();
+				mediaPlayer = null;
+				audioManager.abandonAudioFocus(focusListener);
+				handler.removeCallbacks(volumeRampTask);
+				if (useAlarmStream && savedVolume != -1)
+				{
+					audioManager.setStreamVolume(AudioManager.STREAM_ALARM, savedVolume, 0);
+					savedVolume = -1;
+				}
+				audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+			}
 			stop();
 			e.printStackTrace();
 			return false;
