@@ -77,7 +77,7 @@ public class ThemeLoader {
 			String define = "theme";
 			// getIdentifier returns 0 when nothing matches. getXml then throws NotFoundException,
 			// which leaves parser null.
-			int resId = res.getIdentifier(define, "assets", packageName);
+			int resId = res.getIdentifier(define, "xml", packageName);
 			
 			try {
 				parser = res.getXml(resId);
