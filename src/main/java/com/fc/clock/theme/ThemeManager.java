@@ -366,6 +366,9 @@ public class ThemeManager {
 			return false;
 		}
 		ThemeItem themes = this.getThemeInfo(themePackageName);
+		if (themes == null) {
+			return false;
+		}
 		ThemeConfig config = new ThemeLoader().loadTheme(appContext, themes.packageName);
 		if (config == null) {
 			return false;
