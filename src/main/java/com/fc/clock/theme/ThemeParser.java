@@ -3,6 +3,7 @@ package com.fc.clock.theme;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import com.fc.clock.utils.ParseUtils;
 import com.fc.clock.utils.ResourceUtils;
@@ -39,7 +40,7 @@ public class ThemeParser {
 				}
 
 				try {
-					Resources res = appCtx.getResources();
+					Resources res = themeRes != null ? themeRes : appCtx.getResources();
 					parser = res.getXml(resId);
 				} catch (Resources.NotFoundException e) {
 				}
@@ -55,6 +56,9 @@ public class ThemeParser {
 		ThemeItem config = null;
 		if (parser != null) {
 			config = this.parseThemeConfig(parser, packageName);
+			if (parser instanceof XmlResourceParser) {
+				((XmlResourceParser) parser).close();
+			}
 		}
 
 		if (is != null) {
