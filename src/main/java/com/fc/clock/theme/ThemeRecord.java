@@ -15,7 +15,7 @@ public class ThemeRecord implements Comparable<Object> {
 	 * Orders records by descending timestamp, so the newest record sorts first.
 	 */
 	public int compareByTime(ThemeRecord another) {
-		return this.timestamp > another.timestamp ? -1 : 1;
+		return this.timestamp > another.timestamp ? -1 : (this.timestamp == another.timestamp ? 0 : 1);
 	}
 
 }
