@@ -55,6 +55,7 @@ public class ToggleHelper {
     public static void setVibrate(Context context, boolean vibrate) {
         VibrateToggle vt = new VibrateToggle(context);
         vt.setVibrate(vibrate);
+        vt.release();
     }
 	
     public static void setRinger(Context context, boolean vibrate) {

@@ -16,15 +16,22 @@ public class VibrateToggle {
     private IntentFilter filter;
     
     public VibrateToggle(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         audioManager = (AudioManager) context.getSystemService("audio");
         
         receiver = new VibrateReceiver();
         filter = new IntentFilter();
         filter.addAction(AudioManager.VIBRATE_SETTING_CHANGED_ACTION);
-        // Registered on the given context for vibrate setting broadcasts. Each one calls
-        // onVibrateChanged.
-        context.registerReceiver(receiver, filter);
+        // Registered on the application context for vibrate setting broadcasts until release
+        // is called. Each one calls onVibrateChanged.
+        this.context.registerReceiver(receiver, filter);
+    }
+    
+    /**
+     * Unregisters the vibrate setting receiver. Call once when the toggle is no longer used.
+     */
+    public void release() {
+        context.unregisterReceiver(receiver);
     }
     
     /**
