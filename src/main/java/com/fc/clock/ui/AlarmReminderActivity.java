@@ -68,6 +68,7 @@ public class AlarmReminderActivity extends XActivity {
     private Runnable pendingRunnable = null;
     private String remindTimeKey;
     private boolean requestingCoins;
+    private boolean receiverRegistered;
 
     private class AlarmEventReceiver extends BroadcastReceiver {
         @Override
@@ -275,6 +276,7 @@ public class AlarmReminderActivity extends XActivity {
                 if (alarmTypeValue == AlarmType.MATCH.getTypeValue()) {
                     alarmIcon.setVisibility(View.GONE);
                 } else {
+                    alarmIcon.setVisibility(View.VISIBLE);
                     alarmIcon.setImageResource(alarmType.getIcon());
                 }
                 boolean funcSwitch = false;
@@ -338,7 +340,10 @@ public class AlarmReminderActivity extends XActivity {
     protected void onResume() {
         super.onResume();
         updateClock();
-        registerReceiver(receiver, filter);
+        if (!receiverRegistered) {
+            registerReceiver(receiver, filter);
+            receiverRegistered = true;
+        }
         if (wakeView != null) {
             wakeView.refreshAnimation();
         }
