@@ -353,7 +353,7 @@ public class BedsideActivity extends BaseActivity implements
 				if (millis >= 500 && millis <= 1200) {
 					setWindowBrightness((int) (135 + 120 * (millis - 500) / 700));
 				} else if (millis >= 1900 && millis <= 2700) {
-					setWindowBrightness((int) (135 - 120 * (millis - 1900) / 700));
+					setWindowBrightness(Math.max(15, (int) (135 - 120 * (millis - 1900) / 700)));
 				}
 			}
 		});
