@@ -202,11 +202,13 @@ public class RateDialogHelper {
      */
     public static void showRateDialogInternal(final Context context, final String packageName, final RateCallback callback) {
         RateConfirmDialog confirmDialog = new RateConfirmDialog(context);
+        final boolean[] reported = new boolean[1];
 
         confirmDialog.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Analytics.logRateEvent("later");
+                reported[0] = true;
 
                 FeedbackMailer.sendFeedback(context);
 
@@ -220,6 +222,7 @@ public class RateDialogHelper {
             @Override
             public void onClick(View v) {
                 Analytics.logRateEvent("like");
+                reported[0] = true;
                 // Written before the store launch, so the suppression holds even if no store or
                 // browser can open.
                 PrefUtils.getInstance().putString("RATE_DIALOG_CONFIRM_VERSION_NAME", getVersionPrefix(context, context.getPackageName()));
@@ -239,7 +242,7 @@ public class RateDialogHelper {
         });
 
         // onRated is reported only when the dialog is a VirtualRateDialog; any other dialog
-        // reports onLater. "close" is logged for every dismissal.
+        // reports onLater unless a button already reported. "close" is logged for every dismissal.
         confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -248,7 +251,7 @@ public class RateDialogHelper {
                         callback.onRated();
                     }
                 } else {
-                    if (callback != null) {
+                    if (callback != null && !reported[0]) {
                         callback.onLater();
                     }
                 }
