@@ -33,6 +33,7 @@ import com.fc.clock.utils.BlurHelper;
 import com.fc.clock.utils.DrawableLoader;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -86,7 +87,7 @@ public class ThemeChooseDialog extends DialogFragment implements View.OnClickLis
             this.context = context;
             this.backgroundView = backgroundView;
             this.themeItems = themeItems;
-            bitmapCache = new HashMap<>();
+            bitmapCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
             inflater = LayoutInflater.from(context);
         }
 
