@@ -249,6 +249,7 @@ public class WallPaperSettingActivity extends BaseActivity implements View.OnCli
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    return;
                 }
             }
 
