@@ -40,6 +40,7 @@ import com.fc.clock.utils.FontUtils;
 import com.fc.clock.utils.PermissionUtils;
 import com.fc.clock.widget.PermissionGuideView;
 
+import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -547,7 +548,7 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 		
 			holder.extendTimeText.setText(AlarmUtils.formatClockTime(context, end));
                         holder.extendAmPmText.setVisibility(AlarmUtils.is24HourFormat(context)? View.GONE : View.VISIBLE);
-                        holder.extendAmPmText.setText(calendar.getTimeLabel(context));
+                        holder.extendAmPmText.setText(DateFormatSymbols.getInstance().getAmPmStrings()[end.get(Calendar.AM_PM)]);
                     }
                 } else {
 
@@ -807,7 +808,9 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                             AlarmListController.getInstance().reload(AlarmListController.getInstance().getCurrentFilter(), true);
                         }
                     }, 500);
-                    listener.onAlarmAction(4, null, null, null);
+                    if (listener != null) {
+                        listener.onAlarmAction(4, null, null, null);
+                    }
                 } else {
                     AlarmRegistry.getInstance().updateGroup(group, context, true);
                 }
