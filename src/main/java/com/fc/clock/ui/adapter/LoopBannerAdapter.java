@@ -128,7 +128,7 @@ public class LoopBannerAdapter extends PagerAdapter {
     /**
      * For more than one item, the virtual count is a multiple of 1000, starting in the middle, so
      * the user can swipe both ways. 5 items gives 1000, middle 500. 25 items gives 2000, middle
-     * 1000. With 0 items, the count and middle keep their previous values.
+     * 1000. With 0 items, the count and middle are reset to 0.
      */
     private void updateCounts() {
         if (realCount == 1) {
@@ -136,7 +136,8 @@ public class LoopBannerAdapter extends PagerAdapter {
             // 第一次加载时为0,然后置为这个
             count = 1;
         } else if (realCount == 0) {
-
+            middlePosition = 0;
+            count = 0;
         } else {
             count = (realCount / 20 + 1) * 1000;
             middlePosition = count / 2;
