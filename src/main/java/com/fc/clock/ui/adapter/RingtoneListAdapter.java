@@ -173,10 +173,13 @@ public class RingtoneListAdapter extends BaseExpandableAdapter
             view.findViewById(R.id.edit_ringtone_list_item_processbar).setVisibility(View.VISIBLE);
 
             // From API 23, storage permission is checked at runtime. When it is not granted, no
-            // scan starts here and the row stays in the scanning state.
+            // scan starts here and the row returns to the scan state.
             if(Build.VERSION.SDK_INT >= 23){
                 int permission = ContextCompat.checkSelfPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if(permission != PackageManager.PERMISSION_GRANTED){
+                    item.setName(context.getResources().getString(R.string.scan_music));
+                    ((TextView)view.findViewById(R.id.edit_ringtone_list_item_name)).setText(item.getName());
+                    view.findViewById(R.id.edit_ringtone_list_item_processbar).setVisibility(View.GONE);
                     // 没有写文件的权限，申请获取文件读写权限
                     if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         Toast.makeText(context,"please give me the permission",Toast.LENGTH_SHORT).show();
