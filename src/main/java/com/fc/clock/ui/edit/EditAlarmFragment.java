@@ -842,8 +842,6 @@ public class EditAlarmFragment extends Fragment implements ActionDispatcher.Mess
                                     onConfirmClick.onClick(null);
                                     dialog.dismiss();
                                     saving = false;
-                                    AppSettings settings = AppSettings.getInstance(getContext());
-                                    settings.setEditAlarmCount(settings.getEditAlarmCount() + 1);
                                 }
                             },
                             new DialogInterface.OnClickListener() {
