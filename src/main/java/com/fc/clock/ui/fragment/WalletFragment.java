@@ -162,6 +162,7 @@ public class WalletFragment extends AppBaseFragment implements View.OnClickListe
     private AppCompatActivity activity;
     private long lastClickTime;
     private boolean firstEntry;
+    private boolean rewardObserved;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -232,6 +233,8 @@ public class WalletFragment extends AppBaseFragment implements View.OnClickListe
                 }
             });
         }
+        if (!rewardObserved) {
+        rewardObserved = true;
         stepViewModel.getRewardData().observe(this, new Observer<RewardResult>() {
             @Override
             public void onChanged(@Nullable RewardResult rewardResult) {
@@ -269,6 +272,7 @@ public class WalletFragment extends AppBaseFragment implements View.OnClickListe
             }
 
         });
+        }
     }
 
     @Override
@@ -316,6 +320,8 @@ public class WalletFragment extends AppBaseFragment implements View.OnClickListe
         if (walletController != null) {
             walletController.detach();
         }
+        PendantTimer.setListener(null);
+        AdManager.setListener(null);
         EventBusManager.unregister(this);
     }
 
@@ -362,6 +368,7 @@ public class WalletFragment extends AppBaseFragment implements View.OnClickListe
         }
         pendantShowAnimator.setDuration(1000);
         pendantShowAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        pendantShowAnimator.removeAllListeners();
         pendantShowAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -408,6 +415,7 @@ public class WalletFragment extends AppBaseFragment implements View.OnClickListe
         }
         pendantHideAnimator.setDuration(1000);
         pendantHideAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        pendantHideAnimator.removeAllListeners();
         pendantHideAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -506,9 +514,9 @@ public class WalletFragment extends AppBaseFragment implements View.OnClickListe
     private void updateSignInDays() {
         int checkInDays = AlarmSettings.getInstance().getCheckInDays();
         // Check-in days wrap on a seven-day cycle, but only above 7. So 7 shows as 7, 9 shows as 2
-        // and 14 shows as 0.
+        // and 14 shows as 7.
         if (checkInDays > 7) {
-            checkInDays = checkInDays % 7;
+            checkInDays = (checkInDays - 1) % 7 + 1;
         }
         mSignInDays.setText(Html.fromHtml(String.format(getString(R.string.check_in_days), checkInDays)));
     }
@@ -859,6 +867,11 @@ public class WalletFragment extends AppBaseFragment implements View.OnClickListe
                             }
                             RecommendDialogFragment.show(getFragmentManager(), trigger, page);
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Log.e(tag, "getIdiomExtraRewardList failed", throwable);
+                        }
                     });
             ((BaseActivity) getActivity()).addDisposable(disposable);
         }
@@ -886,6 +899,11 @@ public class WalletFragment extends AppBaseFragment implements View.OnClickListe
                                 type = 4;
                             }
                             RecommendDialogFragment.show(getFragmentManager(), 1, type);
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Log.e(tag, "getPrizeList failed", throwable);
                         }
                     });
             ((BaseActivity) getActivity()).addDisposable(disposable);
