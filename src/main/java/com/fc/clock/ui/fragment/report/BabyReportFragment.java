@@ -1,6 +1,7 @@
 package com.fc.clock.ui.fragment.report;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -162,7 +163,7 @@ public class BabyReportFragment extends BaseReportFragment<ReportDataBinding, Ba
     }
 
     private void loadAvatar() {
-        // A null bitmap or a failed load leaves the loading animation visible. The subscription is
+        // A null bitmap leaves the loading animation visible; a failed load hides it and logs. The subscription is
         // disposed with the activity only when the host is a BaseActivity.
         Disposable disposable = ImageLoader.getInstance().loadBitmap(getActivity(), mViewModel.imageUrl.getValue(), null, mBabyAvatarView)
                 .subscribe(new Consumer<Bitmap>() {
@@ -176,6 +177,8 @@ public class BabyReportFragment extends BaseReportFragment<ReportDataBinding, Ba
                     }
                 }, new Consumer<Throwable>() {
                     public void onLoadError(Throwable throwable) throws Exception {
+                        Log.e("BabyReportFragment", "avatar load failed", throwable);
+                        mBabyLoadingLottie.setVisibility(View.GONE);
                     }
 
                     @Override
