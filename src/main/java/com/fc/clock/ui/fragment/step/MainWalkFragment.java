@@ -49,6 +49,7 @@ public class MainWalkFragment extends BaseFragment {
 
     private AccountViewModel accountViewModel;
     private StepViewModel stepViewModel;
+    private boolean mCoinDataSeen;
 
 
     @Override
@@ -101,6 +102,9 @@ public class MainWalkFragment extends BaseFragment {
                 accountViewModel.claimPaceReward(coinInfo);
             }
         });
+        stepViewModel.getStepCountData().removeObservers(this);
+        accountViewModel.getCoinData().removeObservers(this);
+        final boolean[] skipReplay = {mCoinDataSeen};
         stepViewModel.getStepCountData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer t) {
@@ -115,6 +119,11 @@ public class MainWalkFragment extends BaseFragment {
         accountViewModel.getCoinData().observe(this, new Observer<CoinView.CoinInfo>() {
             @Override
             public void onChanged(@Nullable CoinView.CoinInfo coinInfo) {
+                if (skipReplay[0]) {
+                    skipReplay[0] = false;
+                    return;
+                }
+                mCoinDataSeen = true;
                 Toast.makeText(getContext(), (coinInfo != null) ? "领取现金豆成功" : "领取现金豆失败", Toast.LENGTH_SHORT).show();
                 if (coinInfo != null && mStepLayout != null) {
                     // The claimed coin is removed before asking for the next one, so it cannot
