@@ -40,12 +40,12 @@ public class StepDataFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Scoping to the activity returns the same ViewModel instance the activity and its other
-        // fragments get, and observing with this fragment as owner ends updates when it is
-        // destroyed.
+        // fragments get, and observing with this fragment's view lifecycle as owner ends updates
+        // when its view is destroyed.
         ViewModelProviders.of(getActivity())
                 .get(StepViewModel.class)
                 .getStepCountData()
-                .observe(this, new Observer() {
+                .observe(getViewLifecycleOwner(), new Observer() {
                     @Override
                     public void onChanged(@Nullable Object steps) {
                         showSteps((Integer) steps);
