@@ -33,6 +33,7 @@ public class BreatheAnimButton extends FontTextView {
     }
 
     public void startBreathing() {
+        stopBreathing();
 
         // Rises 5dp and back; with REVERSE repeat one full bob takes 1000 ms.
         ObjectAnimator translation = ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, 0, -DensityUtils.dp2px(5.0F));
