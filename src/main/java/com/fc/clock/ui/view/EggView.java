@@ -66,6 +66,7 @@ public class EggView extends ConstraintLayout {
     private void getEggReward() {
         // 0 means setId has not supplied an egg, so no request is sent.
         if (eggId == 0) {
+            EggStates.EggStateHolder.INSTANCE.setState(EggStates.STATE_IDLE);
             return;
         }
 
@@ -103,6 +104,9 @@ public class EggView extends ConstraintLayout {
     // Hides the egg until the given time has passed.
     private void startCountDown(long time) {
         setViewVisible(GONE);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // time is the countdown length in milliseconds, ticking each second; on finish the egg is
         // flagged rewardable again and shown.
         countDownTimer = new ButtonCountDownTimer(time, 1000) {
@@ -142,6 +146,7 @@ public class EggView extends ConstraintLayout {
                         // Saved so the next setId with this id skips the request.
                         PreferenceUtils.getInstance("file_common").put(String.valueOf(id), true);
                         PreferenceUtils.getInstance("file_common").put(id + "oid", result.reward_oid);
+                        rewardOid = result.reward_oid;
                         setViewVisible(VISIBLE);
                     }
 
