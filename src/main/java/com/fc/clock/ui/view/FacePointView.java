@@ -128,7 +128,7 @@ public class FacePointView extends android.support.v7.widget.AppCompatImageView 
     public void loadImage(String url, boolean skipMemoryCache) {
         RequestOptions options = new RequestOptions();
         if (skipMemoryCache) {
-            options = options.dontAnimate();
+            options = options.dontAnimate().skipMemoryCache(true);
         }
 
         ImageLoader.getInstance().loadBitmap(getContext(), url, options,
