@@ -85,6 +85,7 @@ public class StoreBannerHeaderView extends FrameLayout {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StoreBannerHeaderView);
 			// Must be read before initView, which sizes the pager from insetEnabled.
 			insetEnabled = a.getBoolean(0, false);
+			a.recycle();
 		}
 
 		// Both hold the view weakly, so delayed posts and messages do not keep it alive.
