@@ -66,6 +66,7 @@ public class TurnTableView extends ConstraintLayout implements View.OnClickListe
             TypedArray typedArray = this.context.obtainStyledAttributes(attrs, R.styleable.turntableView);
             varTime = typedArray.getInteger(11, 120);
             minTimes = typedArray.getInteger(6, 3);
+            typedArray.recycle();
         }
 
         imageUrl = ConfigController.getInstance().getTurntableImageUrl();
@@ -154,7 +155,14 @@ public class TurnTableView extends ConstraintLayout implements View.OnClickListe
 
     public void cancelRotation() {
         if (rotateAnimator != null) {
+            rotateAnimator.pause();
             turntableView.clearAnimation();
+        }
+    }
+
+    public void resumeRotation() {
+        if (rotateAnimator != null) {
+            rotateAnimator.resume();
         }
     }
 }
