@@ -8,7 +8,12 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class AnimUtils {
+
+    private static final Map<View, Object> sPendingHide = new WeakHashMap<>();
 
     public static void showWithSlide(final View v) {
         slideAnimate(v, false, true);
@@ -41,9 +46,9 @@ public class AnimUtils {
         // The slide starts from the current translation, so a call made mid-animation continues
         // from where the view is.
         _startY = v.getTranslationY();
-        // The distance is the layout-params height, not the measured height. With dir false the
+        // The distance is the view's laid-out height. With dir false the
         // view moves upward.
-        int h = dir? v.getLayoutParams().height : -v.getLayoutParams().height ;
+        int h = dir? v.getHeight() : -v.getHeight() ;
         _endY = h;
 
         _startA = 0 ;
@@ -62,13 +67,21 @@ public class AnimUtils {
         if (v.getVisibility() == View.GONE && show) {
             v.setVisibility(View.VISIBLE);
         }
+        if (show) {
+            sPendingHide.remove(v);
+        }
         if (!show) {
             // GONE is set after 300ms to match the slide duration. The callback is not tied to the
-            // animator, so cancelling the animation does not stop it.
+            // animator, so cancelling the animation does not stop it; a later show does.
+            final Object token = new Object();
+            sPendingHide.put(v, token);
             v.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    v.setVisibility(View.GONE);
+                    if (sPendingHide.get(v) == token) {
+                        sPendingHide.remove(v);
+                        v.setVisibility(View.GONE);
+                    }
                 }
             },300);
         }
