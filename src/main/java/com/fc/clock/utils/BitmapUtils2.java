@@ -2,6 +2,7 @@ package com.fc.clock.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.BitmapRegionDecoder;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -74,6 +75,7 @@ public class BitmapUtils2 {
     public static Bitmap loadSampledBitmap(Uri imageUri) throws Exception {
         byte[] bytes = AlarmUtils.readStreamBytes(AppContext.getContext().getContentResolver().openInputStream(imageUri));
         InputStream bis = AppContext.getContext().getContentResolver().openInputStream(imageUri);
+        try {
         int screenWidth = DisplayUtils.getScreenWidth(AppContext.getContext());
         int screenHeight = DisplayUtils.getScreenHeight(AppContext.getContext());
         BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -105,18 +107,30 @@ public class BitmapUtils2 {
                 int centerX = opt.outWidth / 2;
                 width /= 2;
                 reg = new Rect(centerX - width, 0, centerX + width, height);
-                return BitmapFactory.decodeStream(bis, reg, opt);
+                return decodeRegion(bis, reg, opt);
             } else if (scaleY >= 3.0f) {
                 width = opt.outWidth;
                 height = (int) ((opt.outHeight / scaleY) * scaleX);
                 int centerY = opt.outHeight / 2;
                 height /= 2;
                 reg = new Rect(0, centerY - height, width, centerY + height);
-                return BitmapFactory.decodeStream(bis, reg, opt);
+                return decodeRegion(bis, reg, opt);
             }
         }
         // Images smaller than the screen, or under 3x on both sides, decode whole at full size.
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, opt);
+        } finally {
+            bis.close();
+        }
+    }
+
+    private static Bitmap decodeRegion(InputStream is, Rect reg, BitmapFactory.Options opt) throws Exception {
+        BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(is, false);
+        try {
+            return decoder.decodeRegion(reg, opt);
+        } finally {
+            decoder.recycle();
+        }
     }
 
     /**
