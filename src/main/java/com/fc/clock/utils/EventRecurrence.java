@@ -93,7 +93,7 @@ public class EventRecurrence {
 
     /** True for a weekly rule on exactly Monday to Friday with no nth numbers. */
     public boolean repeatsOnWeekdays() {
-        if (bydayCount != 5) {
+        if (freq != WEEKLY || bydayCount != 5) {
             return false;
         }
         int mask = 0;
