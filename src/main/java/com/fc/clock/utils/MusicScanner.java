@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -162,7 +163,7 @@ public class MusicScanner
      */
     public static boolean saveMap(Context context,String fileName,Map<String,String> map){
         boolean isSaveSucess = true;
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         File file = new File(context.getFilesDir(),fileName);
         JSONObject jsonObject = new JSONObject(map);
         String json=jsonObject.toString();
@@ -175,6 +176,14 @@ public class MusicScanner
         } catch (Exception e) {
             e.printStackTrace();
             isSaveSucess = false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return isSaveSucess;
@@ -187,7 +196,7 @@ public class MusicScanner
      */
     public static Map<Uri,String> loadMap(Context context,String fileName){
         Map<Uri,String> map = new LinkedHashMap<>();
-        FileInputStream fis;
+        FileInputStream fis = null;
         File file = new File(context.getFilesDir(),fileName);
         String json = null;
         try {
@@ -201,6 +210,17 @@ public class MusicScanner
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("读文件出错");
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (json == null) {
+            return map;
         }
 
         try {
