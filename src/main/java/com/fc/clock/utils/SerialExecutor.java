@@ -96,7 +96,7 @@ public class SerialExecutor implements Executor {
     /**
      * Only pending tasks are dropped; a task already running finishes.
      */
-    public void cancelAll() {
+    public synchronized void cancelAll() {
         if (!mTasks.isEmpty()) {
             mTasks.clear();
         }
