@@ -173,8 +173,8 @@ public class SystemBarUtils {
             } else if (statusBarHeight <= 0 || statusBarHeight > DisplayUtils.dpToPx(AppContext.getContext(), 50.0f)) {
                 float densityScale = DisplayUtils.getDensityScale();
                 statusBarHeight = densityScale == -1.0f ?
-                        DisplayUtils.dpToPx(AppContext.getContext(), -1.0f) :
-                        (int)(densityScale * -1.0f + 0.5f);
+                        DisplayUtils.dpToPx(AppContext.getContext(), 25.0f) :
+                        (int)(densityScale * 25.0f + 0.5f);
             }
             return statusBarHeight;
         }
