@@ -65,6 +65,7 @@ public class AdButton extends ConstraintLayout {
     }
 
     public void startPulseAnimation() {
+        stopPulseAnimation();
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(this, View.TRANSLATION_Y, 0, -DensityUtils.dp2px(5)).setDuration(500);
         alphaAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         alphaAnimator.setRepeatMode(ObjectAnimator.REVERSE);
