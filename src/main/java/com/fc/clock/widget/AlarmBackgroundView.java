@@ -68,6 +68,7 @@ public class AlarmBackgroundView extends View {
         }
 
         incomingBackground = bg;
+        clipPath.reset();
         final int width = incomingBackground.getIntrinsicWidth();
         final int height = incomingBackground.getIntrinsicHeight();
         incomingBackground.setBounds(-width / 2, -height / 2, width / 2, height / 2);
