@@ -156,7 +156,9 @@ public class AlarmDetailLayout extends FrameLayout implements View.OnClickListen
         @Override
         public void onAnimationEnd(Animation animation) {
           // 显示出闹钟容器布局
-          ((ViewGroup) contentLayout).getChildAt(1).setVisibility(VISIBLE);
+          if (contentLayout != null) {
+            ((ViewGroup) contentLayout).getChildAt(1).setVisibility(VISIBLE);
+          }
           if (overlayView != null) {
             // 显示出蒙层容器布局
             overlayView.setVisibility(VISIBLE);
@@ -304,11 +306,13 @@ public class AlarmDetailLayout extends FrameLayout implements View.OnClickListen
 
   @Override protected void dispatchDraw(Canvas canvas) {
     // An offscreen layer, so SRC_OUT composes against the content drawn here only, not what is
-    // behind this view. contentDrawable must be set before the first draw.
+    // behind this view. contentDrawable is drawn only when it is set.
     int count = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
 
     canvas.translate(offsetX, offsetY);
-    contentDrawable.draw(canvas);
+    if (contentDrawable != null) {
+      contentDrawable.draw(canvas);
+    }
     // Undo the shift so the mask covers the whole view from its origin.
     canvas.translate(-offsetX, -offsetY);
 
