@@ -254,6 +254,7 @@ public class CustomClockView extends View implements AnimatorUpdateListener,
             return;
         }
 
+        boolean wasDefault = defaultTheme;
         defaultTheme = theme.isDefault;
 
         ripple.setStyle(theme.rippleStyle);
@@ -278,6 +279,7 @@ public class CustomClockView extends View implements AnimatorUpdateListener,
                     // If the theme's resources cannot be obtained, this returns before anything is
                     // replaced, so the previous theme's drawables stay in use.
                     if(res == null){
+                        defaultTheme = wasDefault;
                         return;
                     }
 
@@ -530,6 +532,7 @@ public class CustomClockView extends View implements AnimatorUpdateListener,
                     }
                 }catch (PackageManager.NameNotFoundException e){
                     e.printStackTrace();
+                    defaultTheme = wasDefault;
                 }
             }
         } else {
@@ -591,6 +594,7 @@ public class CustomClockView extends View implements AnimatorUpdateListener,
         TypedArray style = context.obtainStyledAttributes(attrs, R.styleable.AnalogClock);
 
         int ringColor = style.getColor(0, Color.WHITE);
+        style.recycle();
         if (ringColor != 0) {
             ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             ringPaint.setColor(ringColor);
@@ -1475,6 +1479,8 @@ public class CustomClockView extends View implements AnimatorUpdateListener,
             // The layout wraps and ellipsizes to dateMaxWidth and is centred within that width.
             // That is why callers offset it by half of dateMaxWidth from the centre.
             tipLayout = new StaticLayout(tipText, 0, tipText.length(), hasTip ? tipPaint : textPaint, dateMaxWidth, Alignment.ALIGN_CENTER, 1.0f, 0.0f, true, TruncateAt.END, dateMaxWidth);
+        } else {
+            tipText = null;
         }
     }
 
@@ -1638,7 +1644,9 @@ public class CustomClockView extends View implements AnimatorUpdateListener,
     public void setTimeZone(String timeZoneId) {
         this.timeZoneId = timeZoneId;
 
-        updateTime();
+        if (calendar != null) {
+            updateTime();
+        }
     }
 
     private float startAngle = 0;
