@@ -216,6 +216,12 @@ public class CustomWakeView extends LinearLayout
                 // Cleared on every up, including gestures that never started inside the bounds.
                 pressed = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (pressed) {
+                    pressed = false;
+                    animateToCenter(x);
+                }
+                break;
         }
         return true;
     }
