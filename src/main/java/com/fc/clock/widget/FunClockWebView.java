@@ -54,6 +54,9 @@ public class FunClockWebView extends WebView {
       @Override
       public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        if (loadingDialog != null) {
+          loadingDialog.dismiss();
+        }
         loadingDialog = new LoadingDialog(getContext());
         loadingDialog.show();
         LogUtils.debug("kiwi", "onPageStarted",url);
