@@ -66,6 +66,9 @@ public class MaterialNumberPicker extends NumberPicker {
                 setWrapSelectorWheel(a.getBoolean(attr, false));
             }
         }
+        if (a.hasValue(0)) {
+            setValue(a.getInt(0, 1));
+        }
         a.recycle();
     }
 
@@ -219,7 +222,7 @@ public class MaterialNumberPicker extends NumberPicker {
                     // The array length sets how many wheel rows are indexed.
                     // initializeSelectorWheelIndices then refills it.
                     mSelectorIndices.set(this, new int[itemCount]);
-                    Method initializeSelectorWheelIndices = NumberPicker.class.getMethod("initializeSelectorWheelIndices");
+                    Method initializeSelectorWheelIndices = NumberPicker.class.getDeclaredMethod("initializeSelectorWheelIndices");
                     initializeSelectorWheelIndices.setAccessible(true);
                     initializeSelectorWheelIndices.invoke(this);
                     invalidate();
