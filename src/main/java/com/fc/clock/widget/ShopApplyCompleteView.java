@@ -50,7 +50,7 @@ public class ShopApplyCompleteView extends FrameLayout {
 
 	@Override
 	public View getRootView() {
-		return rootView;
+		return rootView != null ? rootView : super.getRootView();
 	}
 
 	/**
