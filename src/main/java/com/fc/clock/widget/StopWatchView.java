@@ -1,5 +1,7 @@
 package com.fc.clock.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -26,6 +28,10 @@ public class StopWatchView extends RelativeLayout implements ExpandedViewPagerLa
 
     protected StopWatchView() {
         super(null);
+    }
+
+    public StopWatchView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }
