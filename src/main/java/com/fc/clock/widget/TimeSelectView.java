@@ -114,6 +114,7 @@ public class TimeSelectView extends View {
 		} else {
 			is24Hour = 0;
 		}
+		angle = Integer.parseInt(hourString) / (float) (is24Hour == 1 ? 24 : 12) * 360;
 	}
 	
 	@Override
@@ -449,10 +450,6 @@ public class TimeSelectView extends View {
 					{
 						currenthour = displayHour%12 + 12;
 					}
-					if(listener!=null)
-					{
-						listener.onTimeChanged(currenthour, Integer.parseInt(minuteString));
-					}
 					// In 12-hour mode hourString holds "00".."11" in am and "12" or "01".."11" in
 					// pm, the form getHour expects.
 					int displayHourAmPm = currenthour%12;
@@ -466,11 +463,17 @@ public class TimeSelectView extends View {
 						// 11 am, and am "00" moving to 11 becomes 11 pm.
 						if(amPm==5 && diff==0 && hourString.equals("12") && currenthour == 23){
 							amPm = 4;
+							currenthour = 11;
 						} else if(amPm==4 && diff==0 && hourString.equals("00") && currenthour == 11){
 							amPm = 5;
+							currenthour = 23;
 						}
 						
 						hourString = String.format("%02d",displayHourAmPm);
+					}
+					if(listener!=null)
+					{
+						listener.onTimeChanged(currenthour, Integer.parseInt(minuteString));
 					}
 				} else if (mode == 2) {
 					// For example, 90 degrees gives 15 minutes.
