@@ -120,6 +120,9 @@ public class TimerMainLayout extends RelativeLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		// The receiver goes through the application context rather than this view's window, and it
+		// holds the layout only weakly.
+		registerTimerReceiver();
 	}
 
 	/**
@@ -133,9 +136,6 @@ public class TimerMainLayout extends RelativeLayout {
 	@Override
 	public void onViewAdded(View child) {
 		super.onViewAdded(child);
-		// The receiver goes through the application context rather than this view's window, and it
-		// holds the layout only weakly.
-		registerTimerReceiver();
 	};
 
 	@Override
@@ -322,6 +322,19 @@ public class TimerMainLayout extends RelativeLayout {
 	}
 
 	private void registerTimerReceiver() {
+		// One registration for the app: it stays after detach, so the notification buttons work
+		// once the screen is left, and a newer layout's receiver replaces it.
+		if (registeredReceiver == timerReceiver) {
+			return;
+		}
+		if (registeredReceiver != null) {
+			try {
+				AppContext.getContext().unregisterReceiver(registeredReceiver);
+			} catch (IllegalArgumentException e) {
+				// Registered with an application context that is gone.
+			}
+		}
+		registeredReceiver = timerReceiver;
 		IntentFilter iFilter = new IntentFilter();
 		// These action strings must match the ones the broadcasts are sent with.
 		iFilter.addAction("timer_brocast_pause_action");
@@ -484,6 +497,7 @@ public class TimerMainLayout extends RelativeLayout {
 	}
 
 	private BroadcastReceiver timerReceiver = new TimerReceiver(this);
+	private static BroadcastReceiver registeredReceiver = null;
 
 	OnClickListener startClickListener = new OnClickListener() {
 
