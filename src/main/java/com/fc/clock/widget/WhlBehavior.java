@@ -33,6 +33,8 @@ public class WhlBehavior extends AppBarLayout.Behavior {
                                    int type) {
         if (!flinging) {
             super.onStopNestedScroll(coordinatorLayout, abl, target, type);
+        } else {
+            flinging = false;
         }
     }
 
@@ -59,8 +61,8 @@ public class WhlBehavior extends AppBarLayout.Behavior {
                                  float velocityX,
                                  float velocityY,
                                  boolean consumed) {
-        // The flag stays true until the next non-touch pre-scroll. If none arrives, every stop
-        // callback is skipped.
+        // The flag stays true until the next non-touch pre-scroll or the next stop callback,
+        // which is then skipped once.
         flinging = true;
         return super.onNestedFling(coordinatorLayout, child, target, velocityX, velocityY, consumed);
     }
