@@ -25,6 +25,7 @@ public class CleanIconView extends View{
 	private Bitmap rightBitmap = null;
 	private ArrayList<Bitmap> frames = new ArrayList<Bitmap>();
 	private int frameIndex = 0;
+	private int animGeneration = 0;
 	private int leftX = 0;
 	private int rightX = 0;
 	private int dx = 0;
@@ -53,11 +54,30 @@ public class CleanIconView extends View{
 		super.onDraw(canvas);
 	}
 
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if(frames.size() != 0)
+		{
+			animGeneration++;
+			advanceFrame();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		animGeneration++;
+		super.onDetachedFromWindow();
+	}
+
 	/**
 	 * Replaces the frame list and starts the 100 ms frame loop.
 	 */
 	public void setBitmapAnim(Bitmap ...bitmaps)
 	{
+		animGeneration++;
 		frames.clear();
 		for(Bitmap bitmap : bitmaps)
 		{
@@ -91,11 +111,15 @@ public class CleanIconView extends View{
 			return;
 		}
 		invalidate(); 
+		final int generation = animGeneration;
 		ThreadPool.runDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				advanceFrame();
+				if(generation == animGeneration)
+				{
+					advanceFrame();
+				}
 			}
 		}, 100) ;
 	}
