@@ -93,6 +93,15 @@ public class ColorfulLampView extends View {
         super.onFinishInflate();
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        lampXByIndex.clear();
+        lampYByIndex.clear();
+        dotXByIndex.clear();
+        dotYByIndex.clear();
+    }
+
     /**
      * Returning false lets touches pass to the views beneath.
      */
