@@ -44,13 +44,13 @@ public class EditCalendarSelectorView extends EditBaseView {
 
 			int selectedYear = amPmPicker.getValue();
 			int selectedMonth = hourPicker.getValue();
-			int selectedDay = minutePicker.getValue();
-
-			updateDate(selectedYear,selectedMonth,selectedDay);
+			int selectedDay = Math.min(minutePicker.getValue(), AlarmUtils.getDaysInMonth(selectedYear, selectedMonth));
 
 			year = selectedYear;
 			month = selectedMonth;
 			day = selectedDay;
+
+			updateDate(selectedYear,selectedMonth,selectedDay);
 		}
 	};
 
@@ -160,7 +160,9 @@ public class EditCalendarSelectorView extends EditBaseView {
 			hourPicker.setValue(m);
 		}
 		if (minutePicker != null) {
+			minutePicker.setMaxValue(AlarmUtils.getDaysInMonth(y, m));
 			minutePicker.setValue(d);
+			valueChangedListener.onValueChange(null, 0, 0);
 		}
 	}
 	
