@@ -197,7 +197,7 @@ public class EditCalendarTitleSelectorView extends EditBaseView {
 				.setMargins(DisplayUtils.dpToPx(AppContext.get(), 8),
 						DisplayUtils.dpToPx(AppContext.get(), 12),
 						DisplayUtils.dpToPx(AppContext.get(), 8),
-						DisplayUtils.dpToPx(AppContext.get(), -DisplayUtils.dpToPx(AppContext.get(), 8)));
+						-DisplayUtils.dpToPx(AppContext.get(), 8));
 
 		textView.setOnClickListener(new OnClickListener() {
 			@Override
