@@ -36,11 +36,11 @@ public class EditCustomRemarkView extends EditBaseView {
     private BaseBean       currentBean   = null;
     boolean        contentVisible = true;
     /**
-     * These are static, so every instance of this view shares the last label and remark seen. The
+     * Each instance of this view keeps its own last label and remark seen. The
      * text watcher compares against them to tell a new edit from a value it has already applied.
      */
-    private static String  lastLabel     = "";
-    private static String  lastRemark    = "";
+    private String  lastLabel     = "";
+    private String  lastRemark    = "";
 
     public EditCustomRemarkView(Context context) {
         super(context);
