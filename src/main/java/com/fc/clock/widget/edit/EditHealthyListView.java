@@ -128,6 +128,15 @@ public class EditHealthyListView extends EditBaseView {
         return index;
     }
 
+    private int indexOfInstance(List<Alarm> alarms, Alarm alarm) {
+        for (int i = 0; i < alarms.size(); i++) {
+            if (alarms.get(i) == alarm) {
+                return i;
+            }
+        }
+        return alarms.size();
+    }
+
     /**
      * Builds one row per time alarm, an add row while below the type's cap, and a closing
      * separator line.
@@ -314,7 +323,7 @@ public class EditHealthyListView extends EditBaseView {
                         // initViews appends the new calendar alarm before the dialog opens.
                         final Alarm alarm = initViews();
                         Dialog dialog = EditRepeateTitleView.showRemindDialog(activity,
-                                alarmGroup, list, alarms, indexOfAlarm(alarms, alarm));
+                                alarmGroup, list, alarms, indexOfInstance(alarms, alarm));
                         if (dialog != null) {
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
@@ -325,11 +334,11 @@ public class EditHealthyListView extends EditBaseView {
                             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
-                                    // Removal goes by matching minutes early, so it takes the
-                                    // first alarm with that advance. The size check covers
-                                    // indexOfAlarm returning alarms.size().
+                                    // Removal goes by instance, so it takes only the added
+                                    // alarm. The size check covers
+                                    // indexOfInstance returning alarms.size().
                                     if (null != alarms) {
-                                        int idx = indexOfAlarm(alarms, alarm);
+                                        int idx = indexOfInstance(alarms, alarm);
                                         if (alarms.size() > idx) alarms.remove(idx);
                                     }
                                 }
