@@ -91,7 +91,7 @@ public class EditNotificationSettingView extends EditBaseView {
         TextView title = (TextView) this.getTitleTextView();
         String repeat = getContext().getResources().getString(R.string.edit_reminder_mode);
         // The title text is set only when there is at least one alarm. The click always opens the
-        // mode dialog for the first alarm.
+        // mode dialog for the alarm at editIndex.
         if (title != null && alarms != null && alarms.size() > 0) {
             title.setText(repeat);
             title.setTextSize(16);
@@ -100,7 +100,7 @@ public class EditNotificationSettingView extends EditBaseView {
         setTitleLayoutClickListner(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                showModeDialog(activity, EditAlarmFragment.reminderModes, alarms, 0);
+                showModeDialog(activity, EditAlarmFragment.reminderModes, alarms, editIndex);
             }
         });
     }
@@ -115,7 +115,8 @@ public class EditNotificationSettingView extends EditBaseView {
         String repeat = getContext().getResources().getString(R.string.edit_reminder_mode);
         // Shows the mode of the alarm at editIndex in brackets after the label. The stored mode is
         // used directly as an index into reminderModes.
-        if (alarms != null && alarms.size() > editIndex) {
+        if (alarms != null && alarms.size() > editIndex
+                && EditAlarmFragment.reminderModes.size() > alarms.get(editIndex).bean.getRemindeMode()) {
             String str = EditAlarmFragment.reminderModes.get(alarms.get(editIndex).bean.getRemindeMode());
             title.setText(repeat + " (" + str + ")");
 
@@ -213,8 +214,10 @@ public class EditNotificationSettingView extends EditBaseView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Drops the static reference so the detached view is not held, and setEditableWidthWaiting
-        // goes back to waiting.
-        instance = null;
+        // Drops the static reference if it is this view, so the detached view is not held, and
+        // setEditableWidthWaiting goes back to waiting.
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
