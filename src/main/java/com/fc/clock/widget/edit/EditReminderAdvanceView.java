@@ -64,9 +64,9 @@ public class EditReminderAdvanceView extends EditBaseView {
         setTitleLayoutClickListner(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Always edits the first alarm, while initBody shows the one at editIndex.
+                // Edits the alarm at editIndex, the same one initBody shows.
                 showAdvanceDialog(activity, EditAlarmFragment.reminderAdvanceOptions,
-                        alarms, 0);
+                        alarms, editIndex);
 
                 if (alarms != null && alarms.size() > editIndex) {
                     String label = alarms.get(editIndex).bean.getLabel();
