@@ -135,7 +135,7 @@ public class EditReminderSnoozeView extends EditBaseView {
                             @Override
                             public void run() {
                                 showSnoozeTimesDialog(activity, EditAlarmFragment.snoozeTimes,
-                                        alarms, 0);
+                                        alarms, editIndex);
                             }
                         }, 250);
                     }
