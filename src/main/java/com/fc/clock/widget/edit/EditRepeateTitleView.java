@@ -136,9 +136,9 @@ public class EditRepeateTitleView extends EditBaseView {
                     .getString(R.string.repeat_setting_title);
             if (!enabled && alarmGroup.hasBaseCalendar()) {
                 val = alarmGroup.getBaseCalendarBean().getRepeatDescription();
+            } else {
+                val += " (" + alarmGroup.getBaseCalendarBean().getRepeatDescription() + ")";
             }
-
-            val += " (" + alarmGroup.getBaseCalendarBean().getRepeatDescription() + ")";
 
             view.setText(val);
         }
