@@ -161,7 +161,7 @@ public class EditRepeateView extends EditBaseView {
                 // Baseline for the checkbox listener: turning repeat back on applies these bits.
                 savedRepeatType = alarms.get(editIndex).bean.getRepeatBit().getBits(); // 保存重复内容
                 ensureInflated(); // 初始化周一到周日等内容
-                createRepeatView(EditAlarmFragment.weekNames, alarms.get(0).bean, inflatedChildLayout);
+                createRepeatView(EditAlarmFragment.weekNames, alarms.get(editIndex).bean, inflatedChildLayout);
             }
         }
     }
