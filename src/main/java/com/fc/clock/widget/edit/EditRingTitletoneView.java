@@ -94,14 +94,14 @@ public class EditRingTitletoneView extends EditBaseView
     	@Override
     	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     		// Content set before creation is added here; content set later goes through
-    		// replaceContent. The inner container is returned, not the inflated root.
+    		// replaceContent. The inflated root is returned.
     		View root = inflater.inflate(R.layout.edit_custom_remark_layout, null);
     		this.container = (LinearLayout)root.findViewById(R.id.content_layout);
     		if (content != null) {
     			this.container.addView(content);
     		}
     		
-    		return this.container;
+    		return root;
     	}
     	
     	public void replaceContent(View view) {
@@ -189,13 +189,13 @@ public class EditRingTitletoneView extends EditBaseView
         	}
         }
 
-        // A tap always opens the selector for index 0, not editIndex. The activity must be a
+        // A tap opens the selector for editIndex. The activity must be a
         // MainActivity, because its ringtoneFragment and show method are used.
         this.setTitleLayoutClickListner(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				showRingtoneSelector(activity, ((MainActivity)activity).ringtoneFragment, alarms, 0);
+				showRingtoneSelector(activity, ((MainActivity)activity).ringtoneFragment, alarms, editIndex);
 			}
 		});
 	}
