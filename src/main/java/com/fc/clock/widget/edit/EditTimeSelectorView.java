@@ -163,7 +163,7 @@ public class EditTimeSelectorView extends EditBaseView {
                 if (alarms.get(editIndex).bean.getHourOfDay() >= 12) {
                     amPmPicker.setValue(1);
                     hour = alarms.get(editIndex).bean.getHourOfDay() - 12;
-                    hourPicker.setValue(hour == 0 ? 12 : hour);
+                    hourPicker.setValue(hour);
                 } else {
                     // AM hours 0 to 11 map straight to wheel positions, where position 0 is
                     // labelled 12.
