@@ -31,8 +31,8 @@ public class EditTimeTitleSelectorView extends EditBaseView {
 
     /**
      * Tracks only the most recently constructed instance, and each new instance replaces it. The
-     * OK handler refreshes this one's title. It is cleared on detach so a detached view is not
-     * refreshed.
+     * OK handler refreshes this one's title when the dialog was not opened from a title view. It is
+     * cleared on detach so a detached view is not refreshed that way.
      */
     private static EditTimeTitleSelectorView currentInstance;
 
@@ -75,7 +75,7 @@ public class EditTimeTitleSelectorView extends EditBaseView {
                     if (alarms.get(0).bean.getAlarmType().getTypeValue() == AlarmType.MATCH.getTypeValue()) {
                         return;
                     }
-                    showAlarmTimeDialog(activity, alarmGroup, alarms, 0);
+                    showAlarmTimeDialog(activity, alarmGroup, alarms, 0, EditTimeTitleSelectorView.this);
                 }
             });
         }
@@ -90,6 +90,11 @@ public class EditTimeTitleSelectorView extends EditBaseView {
      * alarms[index].
      */
     public static Dialog showAlarmTimeDialog(Activity act, AlarmGroup alarmGroup, final List<Alarm> alarms, final int index) {
+        return showAlarmTimeDialog(act, alarmGroup, alarms, index, null);
+    }
+
+    static Dialog showAlarmTimeDialog(Activity act, AlarmGroup alarmGroup, final List<Alarm> alarms, final int index,
+            final EditTimeTitleSelectorView owner) {
         final CommonDialog.AlertDialogBuilder builder = new CommonDialog.AlertDialogBuilder(act);
         final EditTimeSelectorView timeSelector = new EditTimeSelectorView(act);
         timeSelector.setEditIndex(index);
@@ -140,10 +145,11 @@ public class EditTimeTitleSelectorView extends EditBaseView {
                             alarms.get(index).bean.setHourOfDay(timeSelector.selectedHour);
                             alarms.get(index).bean.setMinute(timeSelector.selectedMinute);
 
-                            // Refreshes whichever title view was constructed last, which need not
-                            // be the one that opened this dialog.
-                            if (currentInstance != null) {
-                                currentInstance.bindTitle();
+                            // Refreshes the title view that opened this dialog, or else the one
+                            // constructed last.
+                            EditTimeTitleSelectorView target = owner != null ? owner : currentInstance;
+                            if (target != null) {
+                                target.bindTitle();
                             }
                         }
                         dialog.dismiss();
