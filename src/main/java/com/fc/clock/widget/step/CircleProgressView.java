@@ -95,7 +95,7 @@ public class CircleProgressView extends View {
     }
 
     private void computeTickPoints() {
-        progressPaint.setShader(new LinearGradient(0, 0, getWidth(), 0,
+        progressPaint.setShader(new LinearGradient(0, 0, getMeasuredWidth(), 0,
                 0xff60d1ff, 0xff4785ff, Shader.TileMode.CLAMP));
         int strokeHalfWidth = strokeWidth / 2;
         // This is a square as wide as the view, inset by half the stroke so the stroke stays
