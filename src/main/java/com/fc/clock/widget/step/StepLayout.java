@@ -45,6 +45,7 @@ public class StepLayout extends FrameLayout implements View.OnClickListener {
     private int stepCount;
     private OnStepInteractionListener listener;
     private List<CoinView> bubbleViews = new ArrayList<>();
+    private Runnable syncAnimationRunnable;
 
     public StepLayout(@NonNull Context context) {
         this(context, null);
@@ -137,6 +138,7 @@ public class StepLayout extends FrameLayout implements View.OnClickListener {
         if(step == 0){//步数为0时弹出闪烁动画
             startSyncButtonAnimation();
         }else {
+            syncStepView.removeCallbacks(syncAnimationRunnable);
             syncStepView.clearAnimation();
             syncStepView.setVisibility(VISIBLE);
         }
@@ -185,7 +187,8 @@ public class StepLayout extends FrameLayout implements View.OnClickListener {
         // After 500ms the button pops in, then pulses between 94% and 106% around its centre,
         // 350ms each way. It keeps pulsing until setStep with a non-zero count clears the
         // animation.
-        syncStepView.postDelayed(new Runnable() {
+        syncStepView.removeCallbacks(syncAnimationRunnable);
+        syncStepView.postDelayed(syncAnimationRunnable = new Runnable() {
             @Override
             public void run() {
                 syncStepView.setScaleX(0);
