@@ -363,6 +363,7 @@ public class ToRewardVideoActivity extends BaseActivity implements View.OnClickL
     }
 
     private boolean downloadInProgress;
+    private boolean downloadPending;
 
     /**
      * 下载app方法
@@ -370,6 +371,7 @@ public class ToRewardVideoActivity extends BaseActivity implements View.OnClickL
     public void downloadApp(StyleAdEntity adEntity, String description, String title) {
         // 检查存储权限
         if (!checkStoragePermission()) {
+            this.downloadPending = true;
             ToastUtils.show("缺少权限");
             return;
         }
@@ -389,6 +391,7 @@ public class ToRewardVideoActivity extends BaseActivity implements View.OnClickL
             down = new DownloadManager.Request(Uri.parse(adEntity.mDownloadUrl));
         } catch (Throwable e) {
             Log.e(TAG, "DownloadManager.Request (Throwable)", e);
+            this.downloadInProgress = false;
             return;
         }
         down.setTitle(title);
@@ -417,9 +420,10 @@ public class ToRewardVideoActivity extends BaseActivity implements View.OnClickL
         downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                unregisterReceiver(downloadReceiver);
                 long longExtra = intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID);
                 if (longExtra == downloadId) {// 下载完成
+                    unregisterReceiver(downloadReceiver);
+                    downloadInProgress = false;
                     // 下载文件路径
                     StringBuilder sb = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath());
                     sb.append(File.separator).append(Environment.DIRECTORY_DOWNLOADS);
@@ -450,6 +454,10 @@ public class ToRewardVideoActivity extends BaseActivity implements View.OnClickL
         installReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                Uri data = intent.getData();
+                if (data == null || !TextUtils.equals(data.getSchemeSpecificPart(), adEntity.mPkgName)) {
+                    return;
+                }
                 unregisterReceiver(installReceiver);// 清理资源
                 LogUtils.d("ToSdk", "应用广告安装成功上报");
                 adManager.onAdAppInstall(adEntity);
@@ -534,7 +542,11 @@ public class ToRewardVideoActivity extends BaseActivity implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 7527) {
-            allPermissionsGranted(grantResults);
+            boolean pending = downloadPending;
+            downloadPending = false;
+            if (allPermissionsGranted(grantResults) && pending && adEntity != null) {
+                downloadApp(adEntity, "下载应用", "广告应用");
+            }
         }
     }
 
