@@ -37,7 +37,7 @@ public class PermissionGuideActivity extends AppCompatActivity {
             case AutoPermission.AUTO_START:
                 tips = "点击【自动启动】，打开开关";
                 break;
-            case 2:
+            case AutoPermission.ACCESS_NOTIFY:
                 tips = String.format("%s，打开开关允许读取通知", com.blankj.utilcode.util.AppUtils.getAppName());
                 break;
             case AutoPermission.MODIFY_SYSTEM:
