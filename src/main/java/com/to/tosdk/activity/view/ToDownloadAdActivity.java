@@ -124,4 +124,14 @@ public class ToDownloadAdActivity extends BaseAdActivity implements View.OnClick
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
