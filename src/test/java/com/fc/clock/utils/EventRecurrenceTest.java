@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 
+import com.fc.clock.bean.CalendarAlarm;
+
+import java.util.Arrays;
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,5 +48,21 @@ public class EventRecurrenceTest {
             } catch (EventRecurrence.InvalidFormatException expected) {
             }
         }
+    }
+
+    @Test
+    public void aWeeklyEventCountsTheDaysPassedThisWeek() {
+        // Every day of the week, from a Monday at 10:00; on Wednesday at 12:00 of that week at
+        // least Monday and Tuesday have passed.
+        CalendarAlarm alarm = new CalendarAlarm();
+        alarm.recurrenceModel.enabled = 1;
+        alarm.recurrenceModel.frequency = 1;
+        Arrays.fill(alarm.recurrenceModel.weekdays, true);
+        Calendar start = Calendar.getInstance();
+        start.set(2026, Calendar.MARCH, 2, 10, 0, 0);
+        alarm.setStartTime(start.getTimeInMillis());
+        Calendar check = (Calendar) start.clone();
+        check.set(2026, Calendar.MARCH, 4, 12, 0, 0);
+        assertTrue(alarm.countOccurrences(check, Calendar.getInstance()) >= 2);
     }
 }
