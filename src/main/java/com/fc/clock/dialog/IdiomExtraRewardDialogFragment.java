@@ -309,14 +309,13 @@ public class IdiomExtraRewardDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * continueRequested lets an interaction ad that loads later still be shown. dismiss runs even
-     * when closeDialog returned early because no ad was loaded.
+     * continueRequested lets an interaction ad that loads later still be shown. While no ad is
+     * loaded yet, the dialog stays until the ad loads or fails.
      */
     @OnClick(R.id.tv_continue)
     public void onClick() {
         continueRequested = true;
         closeDialog();
-        dismiss();
         Analytics.track(new EventBuilder().setName("click_wallet_idiom_extra_reward_continue"));
     }
 
@@ -330,6 +329,8 @@ public class IdiomExtraRewardDialogFragment extends BaseDialogFragment {
         // With an IdiomActivity host the ad loads only when the click count is a multiple of 3 (0,
         // 3, 6…). Any other host always loads it.
         if (getActivity() instanceof IdiomActivity && (((IdiomActivity) getActivity()).getExtraRewardClicks() % 3) != 0) {
+            // No ad this time, so closeDialog only dismisses.
+            adRewarded = true;
             return;
         }
         AdRequest adRequest = new AdRequest.AdRequestBuilder()
@@ -349,6 +350,9 @@ public class IdiomExtraRewardDialogFragment extends BaseDialogFragment {
             public void onError() {
                 // After a load error, adRewarded makes closeDialog only dismiss.
                 adRewarded = true;
+                if (continueRequested) {
+                    closeDialog();
+                }
             }
         });
 
