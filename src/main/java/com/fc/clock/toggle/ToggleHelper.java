@@ -60,6 +60,7 @@ public class ToggleHelper {
 	
     public static void setRinger(Context context, boolean vibrate) {
         RingerToggle st = new RingerToggle(context);
+        st.release();
         if (st.isNormal() == vibrate) return;
         st.toggle();
     }

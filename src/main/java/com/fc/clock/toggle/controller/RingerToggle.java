@@ -16,15 +16,19 @@ public class RingerToggle {
     private IntentFilter filter;
     
     public RingerToggle(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         audioManager = (AudioManager) context.getSystemService("audio");
         
         receiver = new RingerReceiver();
         filter = new IntentFilter();
         filter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
-        // Registered on the given context for ringer mode broadcasts. Each one calls
-        // onRingerChanged.
-        context.registerReceiver(receiver, filter);
+        // Registered on the application context for ringer mode broadcasts until release is
+        // called. Each one calls onRingerChanged.
+        this.context.registerReceiver(receiver, filter);
+    }
+    
+    public void release() {
+        context.unregisterReceiver(receiver);
     }
     
     // 判断当前是是否属于响铃模式
