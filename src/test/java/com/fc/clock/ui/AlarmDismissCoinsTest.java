@@ -16,6 +16,7 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.fc.clock.R;
 import com.fc.clock.activity.MainActivity;
@@ -95,6 +96,22 @@ public class AlarmDismissCoinsTest {
         reminder.findViewById(R.id.close_selected).performClick();
         idleUntil(reminder::isFinishing);
         assertTrue(reminder.isFinishing());
+    }
+
+    @Test
+    public void theScreenTimeoutIsRestoredAfterTheScreenWasPausedAndResumed() throws Exception {
+        AlarmReminderActivity reminder = ring(start());
+        Instrumentation instrumentation = new Instrumentation();
+        // rang with the screen off, then the screen is locked and unlocked
+        instrumentation.callActivityOnNewIntent(reminder,
+                new Intent(reminder.getIntent()).putExtra("is_screen_on", false));
+        instrumentation.callActivityOnPause(reminder);
+        instrumentation.callActivityOnResume(reminder);
+        Settings.System.putInt(reminder.getContentResolver(), "screen_off_timeout", 60000);
+
+        reminder.sendBroadcast(new Intent("alarm_klaxon_stop"));
+        idle(21);
+        assertEquals(60000, Settings.System.getInt(reminder.getContentResolver(), "screen_off_timeout"));
     }
 
     /** Adds an alarm on the main screen, lets it ring and opens the reminder screen it starts. */
