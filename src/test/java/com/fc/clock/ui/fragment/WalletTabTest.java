@@ -10,6 +10,8 @@ import com.fc.clock.ProgramStart;
 import com.fc.clock.R;
 import com.fc.clock.activity.MainActivity;
 import com.fc.clock.api.ApiClient;
+import com.fc.clock.api.result.DailyTaskResult;
+import com.fc.clock.controller.AlarmSettings;
 import com.fc.clock.dialog.JobScreens;
 import com.fc.clock.standin.BackendStandIn;
 
@@ -68,5 +70,17 @@ public class WalletTabTest {
         JobScreens.idleUntil(() -> JobScreens.balance() > coins
                 && JobScreens.text(wallet, R.id.my_cash_bean).equals(String.valueOf(JobScreens.balance())));
         assertEquals(String.valueOf(JobScreens.balance()), JobScreens.text(wallet, R.id.my_cash_bean));
+    }
+
+    @Test
+    public void twoWeeksOfCheckInsShowTheSeventhDay() throws Exception {
+        MainActivity main = JobScreens.start();
+        JobScreens.idle(2);
+        DailyTaskResult days = AlarmSettings.getInstance().getDailyTaskResult();
+        days.currentDayNum = 14;
+        AlarmSettings.getInstance().setDailyTaskResult(days);
+        main.goToWalletTab();
+        JobScreens.idle(1);
+        assertEquals("已连续签到7天", JobScreens.text(JobScreens.find(main, WalletFragment.class), R.id.check_in_days));
     }
 }
