@@ -119,6 +119,12 @@ public class LotteryActivity extends BaseActivity
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mTurntable.resumeRotation();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         mTurntable.cancelRotation();
