@@ -18,7 +18,9 @@ import android.view.View;
 
 import com.fc.clock.R;
 import com.fc.clock.activity.MainActivity;
+import com.fc.clock.component.utils.DisplayUtils;
 import com.fc.clock.controller.AppSettings;
+import com.fc.clock.utils.BitmapUtils2;
 import com.fc.clock.utils.FileUtils;
 
 import org.junit.Test;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -103,5 +106,20 @@ public class WallpaperScreenTest {
                 .findViewById(android.R.id.content);
         assertNotNull(main.getBackground());
         assertEquals(Uri.fromFile(photo).toString(), main.getTag());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongStripPhotoIsCroppedToTheScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int w = DisplayUtils.getScreenWidth(app);
+        int h = DisplayUtils.getScreenHeight(app);
+        File photo = new File(app.getCacheDir(), "strip.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(3 * w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Bitmap wallpaper = BitmapUtils2.loadSampledBitmap(Uri.fromFile(photo));
+        assertEquals(w, wallpaper.getWidth());
+        assertEquals(h, wallpaper.getHeight());
     }
 }
