@@ -102,4 +102,19 @@ public class EggJobTest {
         assertEquals(String.valueOf(before + Integer.parseInt(won.substring(1))), today.getText().toString());
         assertEquals(View.GONE, egg.getVisibility());
     }
+
+    @Test
+    public void theRewardFetchedOnTheFirstVisitIsCreditedWhenTheEggIsDue() throws Exception {
+        WalletFragment wallet = openWallet();
+        EggView egg = egg(wallet.getView());
+        assertEquals(View.GONE, egg.getVisibility());
+        ShadowLooper.idleMainLooper(31, TimeUnit.MINUTES);
+        idle();
+        assertEquals(View.VISIBLE, egg.getVisibility());
+        egg.performClick();
+        idle();
+
+        String won = ShadowToast.getTextOfLatestToast();
+        assertTrue(won, won != null && won.matches("\\+[1-9][0-9]*"));
+    }
 }
