@@ -3,6 +3,7 @@ package com.fc.clock.ui.fragment.step;
 import static com.fc.clock.dialog.JobScreens.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.fc.clock.standin.BackendStandIn;
 import com.fc.clock.ui.fragment.WalletFragment;
 import com.fc.clock.widget.MainTabLayout;
 import com.fc.clock.widget.step.CoinView;
+import com.fc.clock.widget.step.StepLayout;
 import com.fc.clock.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -108,6 +110,12 @@ public class WalkTabTest {
                 .getText().toString());
         assertEquals("2.3公里", ((TextView) walk.getView().findViewById(R.id.tv_distance))
                 .getText().toString());
+        // Steps that come within 500 ms of a zero count leave the sync button still.
+        StepLayout stepLayout = walk.getView().findViewById(R.id.step_layout);
+        stepLayout.setStep(0);
+        stepLayout.setStep(3500);
+        idle();
+        assertNull(walk.getView().findViewById(R.id.tv_sync_step).getAnimation());
 
         // The 1000-step bubble: its coins, then the same again through the reward video.
         int before = UserManager.getInstance().getCoins();
