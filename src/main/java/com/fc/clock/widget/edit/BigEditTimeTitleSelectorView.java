@@ -71,7 +71,7 @@ public class BigEditTimeTitleSelectorView extends EditTimeTitleSelectorView {
 						return;
 					}
 					EditTimeTitleSelectorView.showAlarmTimeDialog(
-							activity, alarmGroup, alarms, 0);
+							activity, alarmGroup, alarms, 0, BigEditTimeTitleSelectorView.this);
 				}
 			});
 		}
