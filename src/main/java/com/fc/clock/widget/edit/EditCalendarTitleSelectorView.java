@@ -56,7 +56,9 @@ public class EditCalendarTitleSelectorView extends EditBaseView {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		instance = null;
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
