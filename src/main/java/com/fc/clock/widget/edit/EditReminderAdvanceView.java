@@ -138,6 +138,8 @@ public class EditReminderAdvanceView extends EditBaseView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
