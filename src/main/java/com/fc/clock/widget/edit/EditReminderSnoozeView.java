@@ -266,7 +266,9 @@ public class EditReminderSnoozeView extends EditBaseView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }
