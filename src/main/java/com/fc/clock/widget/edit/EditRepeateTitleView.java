@@ -85,7 +85,9 @@ public class EditRepeateTitleView extends EditBaseView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
