@@ -147,7 +147,9 @@ public class EditRingTitletoneView extends EditBaseView
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		
-		activeView = null;
+		if (activeView == this) {
+			activeView = null;
+		}
 	}
 
 	@Override
