@@ -53,7 +53,9 @@ public class EditTimeTitleSelectorView extends EditBaseView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        currentInstance = null;
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
     }
 
     @Override
