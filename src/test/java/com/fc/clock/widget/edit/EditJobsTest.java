@@ -119,6 +119,18 @@ public class EditJobsTest {
     }
 
     @Test
+    public void dateWheelsKeepTheGivenDateAndAValidDay() {
+        EditCalendarSelectorView calendar = new EditCalendarSelectorView(host);
+        calendar.bindData(host, null, null);
+        calendar.setDate(2021, 1, 31);
+        assertEquals("2021-1-31", calendar.year + "-" + calendar.month + "-" + calendar.day);
+
+        calendar.hourPicker.setValue(2);
+        calendar.valueChangedListener.onValueChange(calendar.hourPicker, 1, 2);
+        assertEquals("2021-2-28", calendar.year + "-" + calendar.month + "-" + calendar.day);
+    }
+
+    @Test
     public void chosenSwitchIsStoredAndAppliedWhenTheAlarmRings() throws Exception {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
