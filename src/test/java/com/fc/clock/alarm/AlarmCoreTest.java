@@ -168,4 +168,14 @@ public class AlarmCoreTest {
             assertTrue(left.state != AlarmInstance.FIRED_STATE);
         }
     }
+
+    @Test
+    public void storedMissedAlarmWithHashInItsLabelReadsBack() {
+        MissedAlarmManager.MissedAlarm missed =
+                MissedAlarmManager.getInstance().new MissedAlarm("5#Gym #2#1#1700000000000");
+        assertEquals(5, missed.alarmId);
+        assertEquals("Gym #2", missed.description);
+        assertEquals(1, missed.alarmType);
+        assertEquals(1700000000000L, missed.triggerTime);
+    }
 }
