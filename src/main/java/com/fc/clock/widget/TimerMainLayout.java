@@ -608,14 +608,14 @@ public class TimerMainLayout extends RelativeLayout {
 				return;
 			}
 			switch (msg.what) {
-			// obj is "total;remaining" as decimal text, e.g. "60;45". Any other shape is ignored.
+			// obj is "remaining;total" as decimal text, e.g. "45;60". Any other shape is ignored.
 			case 2:
 				String progress = (String) msg.obj;
 				if (progress.split(";").length == 2) {
 					if (theLayout.circleView != null) {
-						double totalTime = Double.parseDouble(progress.split(";")[0]);
-						double remainTime = Double.parseDouble(progress.split(";")[1]);
-						theLayout.circleView.setProgress(totalTime, remainTime);
+						double remainTime = Double.parseDouble(progress.split(";")[0]);
+						double totalTime = Double.parseDouble(progress.split(";")[1]);
+						theLayout.circleView.setProgress(remainTime, totalTime);
 					}
 				}
 				break;
