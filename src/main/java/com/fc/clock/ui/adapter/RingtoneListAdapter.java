@@ -226,7 +226,7 @@ public class RingtoneListAdapter extends BaseExpandableAdapter
          * True shows the choose icon. False shows the pull-up icon.
          */
         @Override
-        public void setCollapsed(boolean expanded) {
+        public void setExpanded(boolean expanded) {
             if(expanded){
                 collectIcon.setImageResource(R.drawable.icon_rington_choose);
             }else{

@@ -166,7 +166,7 @@ public abstract class BaseExpandableAdapter extends RecyclerView.Adapter<Recycle
         if (at[1] < 0) {
             BaseGroupViewHolder groupHolder = (BaseGroupViewHolder) holder;
             bindGroupHolder(groupHolder, at[0], group);
-            groupHolder.setCollapsed(isGroupExpanded(at[0]));
+            groupHolder.setExpanded(isGroupExpanded(at[0]));
         } else {
             bindChildHolder((BaseChildViewHolder) holder, at[1], group.getChildren().get(at[1]));
         }

@@ -17,6 +17,6 @@ public class BaseGroupViewHolder extends RecyclerView.ViewHolder {
      *
      * @param expanded true while the group's children are shown
      */
-    public void setCollapsed(boolean expanded) {
+    public void setExpanded(boolean expanded) {
     }
 }
