@@ -44,10 +44,10 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * The flag goes to skipMemoryCache: true keeps loaded images out of the memory cache.
+     * True keeps loaded images out of the memory cache.
      */
-    public GlideRequestBuilder<TranscodeType> setDontAnimate(boolean dontAnimate) {
-        skipMemoryCache(dontAnimate);
+    public GlideRequestBuilder<TranscodeType> setSkipMemoryCache(boolean skip) {
+        skipMemoryCache(skip);
 
         return this;
     }
