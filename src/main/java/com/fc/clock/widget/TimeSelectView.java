@@ -128,13 +128,13 @@ public class TimeSelectView extends View {
 		int maxsize = (getHeight()/2 > getWidth()/2) ? getWidth() : getHeight();
 		int radius = maxsize/2 - DisplayUtils.dp2px(AppContext.getContext(), 20);
 		
-		int i=DisplayUtils.dp2px(AppContext.getContext(), 10);
+		int ringWidth=DisplayUtils.dp2px(AppContext.getContext(), 10);
 		
 		// Draw the circle.
 		rPaint.setColor(0xfff1f1f1);
-		rPaint.setStrokeWidth(i);
+		rPaint.setStrokeWidth(ringWidth);
 		rPaint.setStyle(Paint.Style.STROKE);
-		canvas.drawCircle(mCenterX, getHeight()/2, radiusOffset + (radius + i), rPaint);
+		canvas.drawCircle(mCenterX, getHeight()/2, radiusOffset + (radius + ringWidth), rPaint);
 		
 		// Draw the hours and minutes text.
 		tPaint.setTextSize(bigFontSize);
@@ -142,52 +142,52 @@ public class TimeSelectView extends View {
 		Paint.FontMetricsInt mHoursTextPaint = tPaint.getFontMetricsInt();
 		// The baseline of the large digits sits half a font size below the vertical centre, less
 		// 20 px.
-		int j = (bigFontSize / 2)+(getHeight() / 2) - 20;
-		int k = ((getPaddingTop() + j) - mHoursTextPaint.bottom - mHoursTextPaint.top) / 2;
+		int hoursBaseline = (bigFontSize / 2)+(getHeight() / 2) - 20;
+		int k = ((getPaddingTop() + hoursBaseline) - mHoursTextPaint.bottom - mHoursTextPaint.top) / 2;
 		tPaint.setTextAlign(Paint.Align.CENTER);
 		float hourWidth = tPaint.measureText(hourString);
 		
 		// Position for expand hoursWidth.
-		canvas.drawText(hourString, mCenterX-DisplayUtils.dp2px(AppContext.getContext(), 50), j, tPaint);
+		canvas.drawText(hourString, mCenterX-DisplayUtils.dp2px(AppContext.getContext(), 50), hoursBaseline, tPaint);
 		
 		//get hoursX's corordinate(left、top、width、height).
 		hoursLeft = mCenterX-DisplayUtils.dp2px(AppContext.getContext(), 50)-hourWidth/2;
 		// The hit box treats the text as bigFontSize tall above its baseline. onTouchEvent relies
 		// on these boxes, which stay zero until the first draw.
-		hoursTop = j-bigFontSize;
+		hoursTop = hoursBaseline-bigFontSize;
 		hoursWidth = hourWidth;
 		hoursHeight = bigFontSize;
 		
 		// Position for expand MinutesString.
 		tPaint.setColor(minutesColor);
-		int l = (bigFontSize / 2)+(getHeight() / 2) - 20;
-		int i1 = ((getPaddingTop() + l) - mHoursTextPaint.bottom - mHoursTextPaint.top) / 2;
+		int minutesBaseline = (bigFontSize / 2)+(getHeight() / 2) - 20;
+		int i1 = ((getPaddingTop() + minutesBaseline) - mHoursTextPaint.bottom - mHoursTextPaint.top) / 2;
 		tPaint.setTextAlign(Paint.Align.CENTER);
 		float minuteWidth = tPaint.measureText(minuteString);
-		canvas.drawText(minuteString, mCenterX+DisplayUtils.dp2px(AppContext.getContext(), 50), l, tPaint);
+		canvas.drawText(minuteString, mCenterX+DisplayUtils.dp2px(AppContext.getContext(), 50), minutesBaseline, tPaint);
 		
 		//get minutesX's corordinate(left、top、width、height).
 		minutesLeft = mCenterX+DisplayUtils.dp2px(AppContext.getContext(), 50)-minuteWidth/2;
-		minutesTop = l-bigFontSize;
+		minutesTop = minutesBaseline-bigFontSize;
 		minutesWidth = minuteWidth;
 		minutesHeight = bigFontSize;
 				
 		//Split minuteString.
-		int l6 = (bigFontSize / 2)+(getHeight() / 2) - 20;
-		int i6 = ((getPaddingTop() + l6) - mHoursTextPaint.bottom - mHoursTextPaint.top) / 2;
+		int separatorBaseline = (bigFontSize / 2)+(getHeight() / 2) - 20;
+		int i6 = ((getPaddingTop() + separatorBaseline) - mHoursTextPaint.bottom - mHoursTextPaint.top) / 2;
 		tPaint.setTextAlign(Paint.Align.CENTER);
 		tPaint.setColor(-6184543);
 		float s6 = tPaint.measureText(separatorString);
-		canvas.drawText(separatorString, mCenterX+5, l6, tPaint);
+		canvas.drawText(separatorString, mCenterX+5, separatorBaseline, tPaint);
 		
 		// Draw the show_change_string.
-		float f = getHeight() / 2 - bigFontSize + 20;
+		float expressBaseline = getHeight() / 2 - bigFontSize + 20;
 		float f2 = mCenterX;
 		s6 = tPaint.measureText(separatorString);
 		tPaint.setTextSize(normalFontSize);
-		canvas.drawText(expressString, f2, f, tPaint);
+		canvas.drawText(expressString, f2, expressBaseline, tPaint);
 		
-		int indicatorTop = j + DisplayUtils.dp2px(AppContext.getContext(), 10);
+		int indicatorTop = hoursBaseline + DisplayUtils.dp2px(AppContext.getContext(), 10);
 		
 		// Draw the indicator.
 		Path path = new Path();
@@ -202,8 +202,8 @@ public class TimeSelectView extends View {
 		canvas.drawPath(path, rPaint);
 		
 		// Draw the selection.
-		selectionX = (float) polarPoint(angle, radiusOffset + (radius + i), mCenterX, true)-selector.getWidth()/2;
-		selectionY = (float) polarPoint(angle, radiusOffset + (radius + i), getHeight()/2, false)-selector.getHeight()/2;
+		selectionX = (float) polarPoint(angle, radiusOffset + (radius + ringWidth), mCenterX, true)-selector.getWidth()/2;
+		selectionY = (float) polarPoint(angle, radiusOffset + (radius + ringWidth), getHeight()/2, false)-selector.getHeight()/2;
 		canvas.drawBitmap(selector, selectionX, selectionY, rPaint);
 		
 		// Draw am and pm string if not in 24 Hour mode
