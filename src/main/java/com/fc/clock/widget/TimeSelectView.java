@@ -139,11 +139,9 @@ public class TimeSelectView extends View {
 		// Draw the hours and minutes text.
 		tPaint.setTextSize(bigFontSize);
 		tPaint.setColor(hoursColor);
-		Paint.FontMetricsInt mHoursTextPaint = tPaint.getFontMetricsInt();
 		// The baseline of the large digits sits half a font size below the vertical centre, less
 		// 20 px.
 		int hoursBaseline = (bigFontSize / 2)+(getHeight() / 2) - 20;
-		int k = ((getPaddingTop() + hoursBaseline) - mHoursTextPaint.bottom - mHoursTextPaint.top) / 2;
 		tPaint.setTextAlign(Paint.Align.CENTER);
 		float hourWidth = tPaint.measureText(hourString);
 		
@@ -161,7 +159,6 @@ public class TimeSelectView extends View {
 		// Position for expand MinutesString.
 		tPaint.setColor(minutesColor);
 		int minutesBaseline = (bigFontSize / 2)+(getHeight() / 2) - 20;
-		int i1 = ((getPaddingTop() + minutesBaseline) - mHoursTextPaint.bottom - mHoursTextPaint.top) / 2;
 		tPaint.setTextAlign(Paint.Align.CENTER);
 		float minuteWidth = tPaint.measureText(minuteString);
 		canvas.drawText(minuteString, mCenterX+DisplayUtils.dp2px(AppContext.getContext(), 50), minutesBaseline, tPaint);
@@ -174,18 +171,14 @@ public class TimeSelectView extends View {
 				
 		//Split minuteString.
 		int separatorBaseline = (bigFontSize / 2)+(getHeight() / 2) - 20;
-		int i6 = ((getPaddingTop() + separatorBaseline) - mHoursTextPaint.bottom - mHoursTextPaint.top) / 2;
 		tPaint.setTextAlign(Paint.Align.CENTER);
 		tPaint.setColor(-6184543);
-		float s6 = tPaint.measureText(separatorString);
 		canvas.drawText(separatorString, mCenterX+5, separatorBaseline, tPaint);
 		
 		// Draw the show_change_string.
 		float expressBaseline = getHeight() / 2 - bigFontSize + 20;
-		float f2 = mCenterX;
-		s6 = tPaint.measureText(separatorString);
 		tPaint.setTextSize(normalFontSize);
-		canvas.drawText(expressString, f2, expressBaseline, tPaint);
+		canvas.drawText(expressString, mCenterX, expressBaseline, tPaint);
 		
 		int indicatorTop = hoursBaseline + DisplayUtils.dp2px(AppContext.getContext(), 10);
 		
