@@ -126,7 +126,7 @@ public class ThemeLoader2 {
 
 				if (path != null) {
 					try {
-						Class<?>[] mStringArr = new Class[] { String.class };
+						Class<?>[] parameterTypes = new Class[] { String.class };
 						Class<Resources> clazzRes = android.content.res.Resources.class;
 
 						// load the AssetManager class
@@ -135,21 +135,21 @@ public class ThemeLoader2 {
 						// building Asset Manager
 						Object assetMag = assetMagCls.getConstructor().newInstance();
 
-						Method mAsAddPath = assetMagCls.getDeclaredMethod("addAssetPath",
-								mStringArr);
+						Method addAssetPath = assetMagCls.getDeclaredMethod("addAssetPath",
+								parameterTypes);
 
 						// Execute addAssetPath method
-						mAsAddPath.invoke(assetMag, path);
+						addAssetPath.invoke(assetMag, path);
 
-						Resources mRes = ctx.getResources();
+						Resources resources = ctx.getResources();
 
-						Constructor<Resources> mResCon = clazzRes.getConstructor(new Class[] {
-								assetMag.getClass(), mRes.getDisplayMetrics().getClass(),
-								mRes.getConfiguration().getClass() });
+						Constructor<Resources> resourcesConstructor = clazzRes.getConstructor(new Class[] {
+								assetMag.getClass(), resources.getDisplayMetrics().getClass(),
+								resources.getConfiguration().getClass() });
 
 						// building Resource
-						loadedResources = mResCon.newInstance(new Object[] { assetMag,
-								mRes.getDisplayMetrics(), mRes.getConfiguration() });
+						loadedResources = resourcesConstructor.newInstance(new Object[] { assetMag,
+								resources.getDisplayMetrics(), resources.getConfiguration() });
 
 						if (packageName.equals(defaultThemePackage)) {
 							defaultLoadedResources = loadedResources;
