@@ -434,7 +434,7 @@ public class RateDialogHelper {
             message2View = (TextView) findViewById(R.id.message2);
             message2View.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-            closeView = (View) findViewById(R.id.iv_close);
+            closeView = findViewById(R.id.iv_close);
             closeView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

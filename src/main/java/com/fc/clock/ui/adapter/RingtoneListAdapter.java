@@ -198,9 +198,9 @@ public class RingtoneListAdapter extends BaseExpandableAdapter
         }else{
             // Hides the previous tick before showing this one, so only one row appears ticked.
             if(null != selectedView){
-                ((View)selectedView.findViewById(R.id.edit_ringtone_list_item_selected)).setVisibility(View.GONE);
+                selectedView.findViewById(R.id.edit_ringtone_list_item_selected).setVisibility(View.GONE);
             }
-            View selected = (View)view.findViewById(R.id.edit_ringtone_list_item_selected);
+            View selected = view.findViewById(R.id.edit_ringtone_list_item_selected);
             selected.setVisibility(View.VISIBLE);
             selectedView = view;
             selectedName = item.getName();

@@ -104,10 +104,10 @@ public class AvailableUpdateDialog extends BaseDialog {
     public void onCreate(Context context) {
         super.onCreate(context);
         setContentView(R.layout.update_avaliable_layout);
-        rootView = (View) findViewById(R.id.update_avalible_root);
+        rootView = findViewById(R.id.update_avalible_root);
         nowButton = (TextView) findViewById(R.id.update_now);
         laterButton = (TextView) findViewById(R.id.update_later);
-        divider = (View) findViewById(R.id.divider);
+        divider = findViewById(R.id.divider);
         messageView = (TextView) findViewById(R.id.message);
         titleView = (TextView) findViewById(R.id.title);
         nowButton.setOnClickListener(new View.OnClickListener() {

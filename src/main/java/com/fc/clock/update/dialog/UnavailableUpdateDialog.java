@@ -33,7 +33,7 @@ public class UnavailableUpdateDialog extends BaseDialog {
     public void onCreate(Context context) {
         super.onCreate(context);
         setContentView(R.layout.update_unavaliable_laout);
-        rootView = (View) findViewById(R.id.updata_unavalible_root);
+        rootView = findViewById(R.id.updata_unavalible_root);
         contentView = (TextView) findViewById(R.id.update_content);
         okButton = (TextView) findViewById(R.id.update_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
