@@ -221,21 +221,21 @@ public class EditTimeAndDateTitleView extends EditBaseView {
     private View ensureInflated() {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
-        View view;
-        View view2;
+        View startRow;
+        View endRow;
 
-        view = inflater.inflate(R.layout.edit_date_time_view, null);
-        view2 = inflater.inflate(R.layout.edit_date_time_view, null);
-        layout.addView(view);
-        layout.addView(view2);
+        startRow = inflater.inflate(R.layout.edit_date_time_view, null);
+        endRow = inflater.inflate(R.layout.edit_date_time_view, null);
+        layout.addView(startRow);
+        layout.addView(endRow);
 
-        startDateView = (RippleTextView) view.findViewById(R.id.edit_date);
+        startDateView = (RippleTextView) startRow.findViewById(R.id.edit_date);
         startDateView.getEffect().setRippleColor(getContext().getResources().getColor(R.color.main_button_selected));
-        startTimeView = (RippleTextView) view.findViewById(R.id.edit_time);
+        startTimeView = (RippleTextView) startRow.findViewById(R.id.edit_time);
         startTimeView.getEffect().setRippleColor(getContext().getResources().getColor(R.color.main_button_selected));
-        endDateView = (RippleTextView) view2.findViewById(R.id.edit_date);
+        endDateView = (RippleTextView) endRow.findViewById(R.id.edit_date);
         endDateView.getEffect().setRippleColor(getContext().getResources().getColor(R.color.main_button_selected));
-        endTimeView = (RippleTextView) view2.findViewById(R.id.edit_time);
+        endTimeView = (RippleTextView) endRow.findViewById(R.id.edit_time);
         endTimeView.getEffect().setRippleColor(getContext().getResources().getColor(R.color.main_button_selected));
 
 
