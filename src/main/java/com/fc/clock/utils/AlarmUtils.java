@@ -1057,26 +1057,26 @@ public class AlarmUtils {
      */
     public static Map<Integer, Boolean> parseFlagSwitches(String switchString) {
         Map<Integer, Boolean> switches = new HashMap<>();
-        String[] strings = switchString.split("##");
-        if(strings.length == 2) {
-            String str = strings[1];
-            String str2 = strings[0];
-            if(str2.equals(String.valueOf(1)) || str2.equals(String.valueOf(11))) {
+        String[] parts = switchString.split("##");
+        if(parts.length == 2) {
+            String switchList = parts[1];
+            String mode = parts[0];
+            if(mode.equals(String.valueOf(1)) || mode.equals(String.valueOf(11))) {
 
-                String[] strings2 = str.split(";");
-                for(String str3 : strings2) {
-                    String[] strings3 = str3.split(":");
-                    if(strings3.length == 2) {
-                        if(strings3[0].equals("flightMode")) {
-                            switches.put(0, strings3[1].equals("1") ? true : false);
-                        }else  if(strings3[0].equals("silentMode")) {
-                            switches.put(3, strings3[1].equals("1") ? true : false);
-                        }else if(strings3[0].equals("wifiMode")) {
-                            switches.put(1, strings3[1].equals("1") ? true : false);
-                        }else if(strings3[0].equals("bluetooth")) {
-                            switches.put(2, strings3[1].equals("1") ? true : false);
-                        }else if(strings3[0].equals("vibrate")) {
-                            switches.put(4, strings3[1].equals("1") ? true : false);
+                String[] entries = switchList.split(";");
+                for(String entry : entries) {
+                    String[] nameValue = entry.split(":");
+                    if(nameValue.length == 2) {
+                        if(nameValue[0].equals("flightMode")) {
+                            switches.put(0, nameValue[1].equals("1") ? true : false);
+                        }else  if(nameValue[0].equals("silentMode")) {
+                            switches.put(3, nameValue[1].equals("1") ? true : false);
+                        }else if(nameValue[0].equals("wifiMode")) {
+                            switches.put(1, nameValue[1].equals("1") ? true : false);
+                        }else if(nameValue[0].equals("bluetooth")) {
+                            switches.put(2, nameValue[1].equals("1") ? true : false);
+                        }else if(nameValue[0].equals("vibrate")) {
+                            switches.put(4, nameValue[1].equals("1") ? true : false);
                         }
                     }
                 }
