@@ -90,7 +90,7 @@ public class EditJobsTest {
     public void appChosenInChoiceAppActivityIsWrittenToTheBean() throws InterruptedException {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ComponentName notes = new ComponentName("org.example.notes", "org.example.notes.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(notes);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(notes).nonLocalizedLabel = "Notes";
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(notes,
                 new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
 
@@ -111,6 +111,7 @@ public class EditJobsTest {
         list.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
         assertNotNull(first);
+        assertEquals("Notes", ((TextView) first.itemView.findViewById(R.id.app_name)).getText().toString());
         first.itemView.performClick();
         screen.get().findViewById(R.id.btn_ok).performClick();
 
