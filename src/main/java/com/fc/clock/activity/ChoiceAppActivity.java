@@ -91,7 +91,7 @@ public class ChoiceAppActivity extends XActivity implements LoaderManager.Loader
         AppInfo choice = selectedApp;
         if (choice == null && selectedAppKey != null && appList != null) {
           for (AppInfo info : appList) {
-            if (selectedAppKey.equals(AppListLoader.buildKey(info.packageName, info.className))) {
+            if (selectedAppKey.equals(AppListLoader.buildKey(info.packageName, info.label))) {
               choice = info;
               break;
             }
@@ -191,7 +191,7 @@ public class ChoiceAppActivity extends XActivity implements LoaderManager.Loader
       holder.iconView.setImageDrawable(appInfo.getIcon());
       boolean selected = false;
       if (selectedAppKey != null) {
-        String key = AppListLoader.buildKey(appInfo.packageName, appInfo.className);
+        String key = AppListLoader.buildKey(appInfo.packageName, appInfo.label);
         selected = key.equals(selectedAppKey);
       }
 
@@ -201,7 +201,7 @@ public class ChoiceAppActivity extends XActivity implements LoaderManager.Loader
       holder.rootView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          String key = AppListLoader.buildKey(appInfo.packageName, appInfo.className);
+          String key = AppListLoader.buildKey(appInfo.packageName, appInfo.label);
           // Tapping the selected item clears the selection. Any other tap moves the selection
           // there, replacing the previous one.
           if (selectedAppKey != null && !selectedAppKey.isEmpty() && selectedAppKey.equals(key)) {

@@ -10,10 +10,10 @@ import com.fc.clock.utils.BitmapUtils;
  */
 public class AppInfo {
 
-    public String label;
+    public String className;
     public Drawable icon;
     public String packageName;
-    public String className;
+    public String label;
     public boolean selected;
     public int position = -1;
     public int badgeCount = -1;
@@ -28,14 +28,14 @@ public class AppInfo {
             return false;
         }
         if (o instanceof AppInfo) {
-            if (packageName == null || label == null) {
+            if (packageName == null || className == null) {
                 return false;
             }
             AppInfo appInfo = (AppInfo) o;
-            if (appInfo.packageName == null || appInfo.label == null) {
+            if (appInfo.packageName == null || appInfo.className == null) {
                 return false;
             }
-            if (packageName.equals(appInfo.packageName) && label.equals(appInfo.label)) {
+            if (packageName.equals(appInfo.packageName) && className.equals(appInfo.className)) {
                 return true;
             }
         }

@@ -42,7 +42,7 @@ public class AppListLoader extends AsyncTaskLoader {
 
     /**
      * Returns the first launcher activity in appPackage whose class name equals appName, or null.
-     * label receives the activity class name, and className the user-visible label, or three
+     * className receives the activity class name, and label the user-visible label, or three
      * spaces when there is none.
      */
     public static AppInfo findLauncherApp(Context context, String appPackage, String appName) {
@@ -57,13 +57,13 @@ public class AppListLoader extends AsyncTaskLoader {
                 if (info.activityInfo.name.equals(appName)) {
                     app = new AppInfo();
                     app.packageName = info.activityInfo.packageName;
-                    app.label = info.activityInfo.name;
+                    app.className = info.activityInfo.name;
                     app.setIcon(info.loadIcon(pm));
                     CharSequence char_label = info.loadLabel(pm);
                     if (char_label != null)
-                        app.className = char_label.toString();
+                        app.label = char_label.toString();
                     else
-                        app.className = "   ";
+                        app.label = "   ";
                     return app;
                 }
             }
@@ -96,19 +96,19 @@ public class AppListLoader extends AsyncTaskLoader {
                     }
                     AppInfo app = new AppInfo();
                     app.packageName = info.activityInfo.packageName;
-                    app.label = info.activityInfo.name;
-                    String key = buildKey(app.packageName, app.label);
+                    app.className = info.activityInfo.name;
+                    String key = buildKey(app.packageName, app.className);
                     if (keys.contains(key)) {
                         continue;
                     }
-                    // Without loadIcon, the icon and className stay unset.
+                    // Without loadIcon, the icon and label stay unset.
                     if (loadIcon) {
                         app.setIcon(info.loadIcon(pm));
                         CharSequence char_label = info.loadLabel(pm);
                         if (char_label != null)
-                            app.className = char_label.toString();
+                            app.label = char_label.toString();
                         else
-                            app.className = "   ";
+                            app.label = "   ";
                     }
                     // selected must hold keys in buildKey format.
                     if (selected != null && selected.contains(key)) {
@@ -126,7 +126,7 @@ public class AppListLoader extends AsyncTaskLoader {
     /**
      * Example: package "pkg" and activity "pkg.Main" give "pkg;pkg.Main".
      */
-    public static String buildKey(final String packageName, final String label) {
-        return packageName + ";" + label;
+    public static String buildKey(final String packageName, final String className) {
+        return packageName + ";" + className;
     }
 }

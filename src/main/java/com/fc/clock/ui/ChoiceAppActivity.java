@@ -176,15 +176,15 @@ public class ChoiceAppActivity extends XActivity implements LoaderManager.Loader
             final AppInfo app = getItem(position);
             // getItem returns null while no list has loaded.
             if (app == null || holder == null) return;
-            // The row shows className, while the selection key is built from packageName and
-            // label.
-            holder.nameView.setText(app.className);
+            // The row shows label, while the selection key is built from packageName and
+            // className.
+            holder.nameView.setText(app.label);
             holder.iconView.setImageDrawable(app.getIcon());
             boolean isSelectedApp = false;
             if (selectedKey != null) {
                 // A row is masked as selected when its key matches selectedKey, so at most one row
                 // shows the mask.
-                String key = AppListLoader.buildKey(app.packageName, app.label);
+                String key = AppListLoader.buildKey(app.packageName, app.className);
                 if (key.equals(selectedKey)) {
                     isSelectedApp = true;
                 }
@@ -195,7 +195,7 @@ public class ChoiceAppActivity extends XActivity implements LoaderManager.Loader
             holder.rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String key = AppListLoader.buildKey(app.packageName, app.label);
+                    String key = AppListLoader.buildKey(app.packageName, app.className);
                     // Tapping the selected row clears the selection; tapping any other row
                     // replaces it.
                     if (selectedKey != null && !selectedKey.isEmpty() && selectedKey.equals(key)) {

@@ -138,14 +138,14 @@ public class EditStartAPPView extends EditBaseView implements ActionDispatcher.M
 				AppInfo info = AppListLoader.findLauncherApp(getContext(),
 						packgeName, className);
 				if (info != null) {
-					((TextView) getTitleTextView()).setText(info.className);
+					((TextView) getTitleTextView()).setText(info.label);
 					
 					getTitleSubIconView().getLayoutParams().width = DisplayUtils.dpToPx(AppContext.getContext(), 36);;
 					getTitleSubIconView().getLayoutParams().height = DisplayUtils.dpToPx(AppContext.getContext(), 36);
 					
 	        		((ImageView)getTitleSubIconView()).setImageDrawable(info.icon);
 	        		
-					alarms.get(0).bean.setDescription(info.className);
+					alarms.get(0).bean.setDescription(info.label);
 				} else {
 					// A 1 px width collapses the icon while keeping it visible.
 					getTitleSubIconView().getLayoutParams().width = 1;
@@ -197,22 +197,22 @@ public class EditStartAPPView extends EditBaseView implements ActionDispatcher.M
 					AppInfo appInfo = (AppInfo) message[0];
 
 					if ((null != alarms) && (alarms.size() > editIndex)) {
-						((TextView)getTitleTextView()).setText(appInfo.className);
+						((TextView)getTitleTextView()).setText(appInfo.label);
 		        		
 		        		((ImageView)getTitleSubIconView()).setImageDrawable(appInfo.icon);
 		        		
 		        		getTitleSubIconView().getLayoutParams().width = DisplayUtils.dpToPx(AppContext.getContext(), 36);;
 						getTitleSubIconView().getLayoutParams().height = DisplayUtils.dpToPx(AppContext.getContext(), 36);
 						
-						alarms.get(0).bean.setDescription(appInfo.className);
+						alarms.get(0).bean.setDescription(appInfo.label);
 
 						AgendaBean bean = (AgendaBean) alarms.get(editIndex).bean;
 						String remark = bean.getCustomAction();
 						
                         int type = AlarmUtils.parseModeType(remark);
 						remark = type + "##";
-						// Stored as type##packageName:label.
-						bean.setCustomAction(remark + appInfo.packageName + ":" + appInfo.label);
+						// Stored as type##packageName:className.
+						bean.setCustomAction(remark + appInfo.packageName + ":" + appInfo.className);
 					}	
 					
 					return true;				
