@@ -39,7 +39,7 @@ public class CarouselView extends ViewFlipper {
 
             // The attribute value indexes directions, so it must stay within 0–3; absent, it is 0,
             // LEFT_TO_RIGHT. Field initializers have run after super(), so the array exists here.
-            direction = directions[ta.getInt(0, 0)];
+            direction = directions[ta.getInt(R.styleable.CarouselView_carousel_direction, 0)];
 
             switch (direction) {
                 case LEFT_TO_RIGHT:

@@ -45,7 +45,7 @@ public class LotteryBoxView extends ConstraintLayout implements View.OnClickList
     }
 
     /**
-     * Index 2 defaults to a count of 5. The count is read only here and shown once, so getCount()
+     * box_num defaults to a count of 5. The count is read only here and shown once, so getCount()
      * always returns the construction-time value.
      */
     public LotteryBoxView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -55,9 +55,9 @@ public class LotteryBoxView extends ConstraintLayout implements View.OnClickList
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LotteryBoxView);
         // The styleable is recycled only after all three values are read. Changing this order
         // would read from a recycled array.
-        count = ta.getInteger(2, 5);
-        closeIconRes = ta.getResourceId(0, R.drawable.icon_box_1_close);
-        openIconRes = ta.getResourceId(1, R.drawable.icon_box_1_open);
+        count = ta.getInteger(R.styleable.LotteryBoxView_box_num, 5);
+        closeIconRes = ta.getResourceId(R.styleable.LotteryBoxView_box_icon_close, R.drawable.icon_box_1_close);
+        openIconRes = ta.getResourceId(R.styleable.LotteryBoxView_box_icon_open, R.drawable.icon_box_1_open);
         setupViews(count, closeIconRes);
         ta.recycle();
     }

@@ -42,9 +42,9 @@ public class MyItemView extends LinearLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyItemView);
         // This is null when the attribute is absent. The title then shows as empty text.
-        String title = typedArray.getString(1);
-        // Falls back to ic_scan_qrcode when index 0 is unset.
-        int icon = typedArray.getResourceId(0, R.drawable.ic_scan_qrcode);
+        String title = typedArray.getString(R.styleable.MyItemView_item_title);
+        // Falls back to ic_scan_qrcode when item_icon is unset.
+        int icon = typedArray.getResourceId(R.styleable.MyItemView_item_icon, R.drawable.ic_scan_qrcode);
         typedArray.recycle();
 
         setItem(title, icon);

@@ -47,14 +47,14 @@ public class ProgressView extends View {
     private void loadAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ProgressView);
         // The default of 12 is raw pixels, not dp.
-        barHeight = ta.getDimensionPixelSize(1, 12);
-        backgroundColor = ta.getColor(0,
+        barHeight = ta.getDimensionPixelSize(R.styleable.ProgressView_pv_bar_height, 12);
+        backgroundColor = ta.getColor(R.styleable.ProgressView_pv_background_color,
                 ContextCompat.getColor(context, R.color.colorBackground));
-        progressHeight = ta.getDimensionPixelSize(4, 12);
-        progressColor = ta.getColor(3,
+        progressHeight = ta.getDimensionPixelSize(R.styleable.ProgressView_pv_progress_height, 12);
+        progressColor = ta.getColor(R.styleable.ProgressView_pv_progress_color,
                 ContextCompat.getColor(context, R.color.colorAccent));
         // The inset is applied on both ends of the progress bar.
-        progressInset = ta.getDimensionPixelSize(2, 0);
+        progressInset = ta.getDimensionPixelSize(R.styleable.ProgressView_pv_inset, 0);
         ta.recycle();
     }
 

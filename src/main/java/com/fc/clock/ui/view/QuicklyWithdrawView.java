@@ -45,10 +45,10 @@ public class QuicklyWithdrawView extends ConstraintLayout {
         LayoutInflater.from(context).inflate(R.layout.view_quickly_withdraw, this);
         ButterKnife.bind(this);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.QuicklyWithdrawView);
-        typedArray.getString(1);
-        typedArray.getString(0);
-        // Index 2 controls the fresh badge, hidden by default.
-        showFresh = typedArray.getBoolean(2, false);
+        typedArray.getString(R.styleable.QuicklyWithdrawView_qw_cash);
+        typedArray.getString(R.styleable.QuicklyWithdrawView_qw_bean);
+        // qw_show_fresh controls the fresh badge, hidden by default.
+        showFresh = typedArray.getBoolean(R.styleable.QuicklyWithdrawView_qw_show_fresh, false);
         typedArray.recycle();
         // A click anywhere on the view is forwarded as an amount click.
         setOnClickListener(new OnClickListener() {

@@ -84,7 +84,7 @@ public class StoreBannerHeaderView extends FrameLayout {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StoreBannerHeaderView);
 			// Must be read before initView, which sizes the pager from insetEnabled.
-			insetEnabled = a.getBoolean(0, false);
+			insetEnabled = a.getBoolean(R.styleable.StoreBannerHeaderView_insetEnabled, false);
 			a.recycle();
 		}
 

@@ -61,11 +61,11 @@ public class TurnTableView extends ConstraintLayout implements View.OnClickListe
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.view_turn_table, this);
         if (attrs != null) {
-            // Attributes are read by index from the styleable. Without attrs the fields keep
+            // Attributes are read from the styleable. Without attrs the fields keep
             // minTimes 5 and varTime 0, which makes every spin take zero time.
             TypedArray typedArray = this.context.obtainStyledAttributes(attrs, R.styleable.turntableView);
-            varTime = typedArray.getInteger(11, 120);
-            minTimes = typedArray.getInteger(6, 3);
+            varTime = typedArray.getInteger(R.styleable.turntableView_tt_var_time, 120);
+            minTimes = typedArray.getInteger(R.styleable.turntableView_tt_min_times, 3);
             typedArray.recycle();
         }
 
