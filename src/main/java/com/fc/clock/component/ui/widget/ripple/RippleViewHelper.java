@@ -24,15 +24,14 @@ class RippleViewHelper implements RippleEffect.RippleListener {
     private int cornerRadius;
 
     /**
-     * The indices are positions within R.styleable.RippleEffect, so reordering that styleable's
-     * attributes changes what is read here. A corner radius of -1 turns clipping off.
+     * A corner radius of -1 turns clipping off.
      */
     RippleViewHelper(View view, AttributeSet attrs) {
         this.view = view;
         TypedArray typedArray = view.getContext().obtainStyledAttributes(attrs, R.styleable.RippleEffect);
-        boolean rippleEnabled = typedArray.getBoolean(0, false);
-        int rippleColor = typedArray.getColor(3, 0x263E5061);
-        cornerRadius = typedArray.getDimensionPixelSize(4, -1);
+        boolean rippleEnabled = typedArray.getBoolean(R.styleable.RippleEffect_re_enabled, false);
+        int rippleColor = typedArray.getColor(R.styleable.RippleEffect_re_ripple_color, 0x263E5061);
+        cornerRadius = typedArray.getDimensionPixelSize(R.styleable.RippleEffect_re_round_radius, -1);
         typedArray.recycle();
 
         rippleEffect = new RippleEffect(view.getContext());
