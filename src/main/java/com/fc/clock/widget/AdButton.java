@@ -39,7 +39,7 @@ public class AdButton extends ConstraintLayout {
         LayoutInflater.from(context).inflate(R.layout.layout_ad_btn, this, true);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AdButton);
         // -1 means the attribute is absent, and the text is then left as the layout sets it.
-        int textId = typedArray.getResourceId(0, -1);
+        int textId = typedArray.getResourceId(R.styleable.AdButton_ab_text, -1);
         typedArray.recycle();
         // Binding runs after inflating so the field finds the inflated TextView.
         ButterKnife.bind(this);

@@ -31,10 +31,10 @@ public class CommercialView1 extends ConstraintLayout {
         titleView = (TextView) findViewById(R.id.title_tv);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommercialView1);
-        // Styleable index 1 is the title and 0 is the icon. A missing title shows as empty, and a
-        // missing icon gives id 0, which leaves the image empty.
-        String title = typedArray.getString(1);
-        int iconId = typedArray.getResourceId(0, 0);
+        // A missing title shows as empty, and a missing icon gives id 0, which leaves the image
+        // empty.
+        String title = typedArray.getString(R.styleable.CommercialView1_cv_title);
+        int iconId = typedArray.getResourceId(R.styleable.CommercialView1_cv_icon, 0);
         typedArray.recycle();
 
         titleView.setText(title == null ? "" : title);

@@ -33,11 +33,11 @@ public class CommercialView2 extends ConstraintLayout {
         tipsView = (TextView) findViewById(R.id.tips_tv);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommercialView2);
-        // Index 2 is the title, and indexes 0 and 1 are the icons. A missing title shows as empty,
-        // and a missing icon gives id 0, which leaves that image empty.
-        String title = typedArray.getString(2);
-        int iconId1 = typedArray.getResourceId(0, 0);
-        int iconId2 = typedArray.getResourceId(1, 0);
+        // A missing title shows as empty, and a missing icon gives id 0, which leaves that image
+        // empty.
+        String title = typedArray.getString(R.styleable.CommercialView2_cv_tips);
+        int iconId1 = typedArray.getResourceId(R.styleable.CommercialView2_cv_icon1, 0);
+        int iconId2 = typedArray.getResourceId(R.styleable.CommercialView2_cv_icon2, 0);
         typedArray.recycle();
         tipsView.setText(title == null ? "" : title);
         iconView1.setImageResource(iconId1);

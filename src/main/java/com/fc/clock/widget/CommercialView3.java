@@ -26,8 +26,8 @@ public class CommercialView3 extends ConstraintLayout {
     icon = findViewById(R.id.icon_iv);
     tips = findViewById(R.id.tips_tv);
     TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CommercialView3);
-    String tipsStr = array.getString(1);
-    int iconRes = array.getResourceId(0, 0);
+    String tipsStr = array.getString(R.styleable.CommercialView3_cv_tips);
+    int iconRes = array.getResourceId(R.styleable.CommercialView3_cv_icon, 0);
     array.recycle();
     tips.setText(tipsStr != null ? tipsStr : "");
     icon.setImageResource(iconRes);

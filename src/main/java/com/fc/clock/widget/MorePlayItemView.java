@@ -36,9 +36,9 @@ public class MorePlayItemView extends ConstraintLayout {
     ButterKnife.bind(this);
 
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MorePlayItemView);
-    int imgId = typedArray.getResourceId(1, 0);
-    String title = typedArray.getString(2);
-    String desc = typedArray.getString(0);
+    int imgId = typedArray.getResourceId(R.styleable.MorePlayItemView_mp_img, 0);
+    String title = typedArray.getString(R.styleable.MorePlayItemView_mp_title);
+    String desc = typedArray.getString(R.styleable.MorePlayItemView_mp_desc);
     typedArray.recycle();
 
     mImgIv.setImageResource(imgId);

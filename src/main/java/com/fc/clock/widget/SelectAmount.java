@@ -37,8 +37,8 @@ public class SelectAmount extends FrameLayout{
     amountBackground = view.findViewById(R.id.iv_background);
 
     TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.SelectAmount);
-    String amount = typedArray.getString(1);
-    Drawable background = typedArray.getDrawable(0);
+    String amount = typedArray.getString(R.styleable.SelectAmount_sa_amount_text);
+    Drawable background = typedArray.getDrawable(R.styleable.SelectAmount_sa_amount_bg);
 
     setAmount(amount,background);
 

@@ -44,11 +44,11 @@ public class SelectDevice extends FrameLayout {
     selectBox = view.findViewById(R.id.iv_select);
 
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SelectDevice);
-    int color = typedArray.getColor(0,getResources().getColor(R.color.black));
+    int color = typedArray.getColor(R.styleable.SelectDevice_sd_color,getResources().getColor(R.color.black));
 
-    String device_name = typedArray.getString(1);
+    String device_name = typedArray.getString(R.styleable.SelectDevice_sd_device_name);
 
-    String wallet_info = typedArray.getString(3);
+    String wallet_info = typedArray.getString(R.styleable.SelectDevice_sd_wallet_info);
 
     setInfo(device_name, wallet_info,color);
 

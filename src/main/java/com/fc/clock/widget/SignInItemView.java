@@ -34,8 +34,8 @@ public class SignInItemView extends ConstraintLayout {
     LayoutInflater.from(context).inflate(R.layout.view_sign_in_item, this);
     ButterKnife.bind(this);
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SignInItemView);
-    int id = typedArray.getResourceId(0, 0);
-    String text = typedArray.getString(1);
+    int id = typedArray.getResourceId(R.styleable.SignInItemView_sign_icon, 0);
+    String text = typedArray.getString(R.styleable.SignInItemView_sign_text);
     typedArray.recycle();
 
     if (id != 0) {
