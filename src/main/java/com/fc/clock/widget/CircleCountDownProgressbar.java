@@ -68,12 +68,12 @@ public class CircleCountDownProgressbar extends AppCompatTextView {
     private void initAttributes(Context context, AttributeSet attrs) {
         paint.setAntiAlias(true);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleCountDownProgressbar);
-        if (a.hasValue(0)) {
-            inCircleColor = a.getColorStateList(0);
+        if (a.hasValue(R.styleable.CircleCountDownProgressbar_in_circle_color)) {
+            inCircleColor = a.getColorStateList(R.styleable.CircleCountDownProgressbar_in_circle_color);
         } else {
             inCircleColor = ColorStateList.valueOf(0);
         }
-        // Styleable index 0 is the inner fill, and the default 0 leaves it transparent.
+        // in_circle_color is the inner fill, and the default 0 leaves it transparent.
         currentColor = inCircleColor.getColorForState(getDrawableState(), 0);
 
         a.recycle();

@@ -593,7 +593,7 @@ public class CustomClockView extends View implements AnimatorUpdateListener,
         Resources res = getResources();
         TypedArray style = context.obtainStyledAttributes(attrs, R.styleable.AnalogClock);
 
-        int ringColor = style.getColor(0, Color.WHITE);
+        int ringColor = style.getColor(R.styleable.AnalogClock_ringColor, Color.WHITE);
         style.recycle();
         if (ringColor != 0) {
             ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -39,10 +39,10 @@ public class DrawableTextView extends AppCompatTextView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
             R.styleable.DrawableTextView, defStyleAttr, 0);
 
-        drawable = typedArray.getDrawable(1);
-        drawableWidth = (int) typedArray.getDimension(3, 0);
-        drawableHeight = (int) typedArray.getDimension(0, 0);
-        drawablePosition = typedArray.getInt(2, 1);
+        drawable = typedArray.getDrawable(R.styleable.DrawableTextView_dtv_icon);
+        drawableWidth = (int) typedArray.getDimension(R.styleable.DrawableTextView_dtv_width, 0);
+        drawableHeight = (int) typedArray.getDimension(R.styleable.DrawableTextView_dtv_height, 0);
+        drawablePosition = typedArray.getInt(R.styleable.DrawableTextView_dtv_position, 1);
         typedArray.recycle();
 
         updateDrawable();

@@ -26,7 +26,7 @@ public class FontTextView extends AppCompatTextView {
   public FontTextView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FontTextView);
-    int integer = typedArray.getInteger(0, 0);
+    int integer = typedArray.getInteger(R.styleable.FontTextView_fontType, 0);
     typedArray.recycle();
     setFontType(context,integer);
   }

@@ -34,8 +34,8 @@ public class RoundConstraintLayout extends ConstraintLayout {
         super(context, attrs);
         initPaint();
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.RoundConstraintLayout);
-        // Styleable index 0 is the radius in pixels, defaulting to 4dp.
-        cornerRadius = array.getDimensionPixelSize(0, defaultRadius);
+        // rcl_radius is the radius in pixels, defaulting to 4dp.
+        cornerRadius = array.getDimensionPixelSize(R.styleable.RoundConstraintLayout_rcl_radius, defaultRadius);
         array.recycle();
     }
 
