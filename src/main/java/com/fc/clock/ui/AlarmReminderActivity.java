@@ -122,7 +122,7 @@ public class AlarmReminderActivity extends XActivity {
         super.onCreate(savedInstanceState);
         // Recorded here and reset to -1 and null in onDestroy.
         AppApplication.setTabIndex(getTaskId());
-        AppApplication.setCurrentActivity((Activity) this);
+        AppApplication.setCurrentActivity(this);
         getWindow().addFlags(6815872);
         setContentView(R.layout.activity_alarm_notification_new);
         bindViews();
@@ -416,7 +416,7 @@ public class AlarmReminderActivity extends XActivity {
 
     protected void onDestroy() {
         AppApplication.setTabIndex(-1);
-        AppApplication.setCurrentActivity((Activity) null);
+        AppApplication.setCurrentActivity(null);
         try {
             // Registration happens only in onResume, so the receiver may never have been
             // registered; the failure from unregistering it is ignored.
