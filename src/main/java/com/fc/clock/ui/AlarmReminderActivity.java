@@ -328,8 +328,6 @@ public class AlarmReminderActivity extends XActivity {
                     alarmLabel = AlarmUtils.getAlarmTitle(this, alarm.alarmId.longValue(), alarmType);
                     labelView.setText(alarmLabel);
                 }
-                int currentType = alarm.alarmType;
-                int typeValue = AlarmType.TIMER.getTypeValue();
 
                 stopAlarmIfNeeded();
             }
