@@ -262,7 +262,6 @@ public class AlarmReminderActivity extends XActivity {
 
         alarmInstanceId = intent.getLongExtra("", 0);
         screenOn = intent.getBooleanExtra("is_screen_on", true);
-        boolean isFromNotification = intent.getBooleanExtra("is_from_notification", false);
 
         Alarm2 alarm = Alarm2.query(getContentResolver(), alarmInstanceId);
         if (alarm == null) {
@@ -315,7 +314,6 @@ public class AlarmReminderActivity extends XActivity {
             labelText.setText(alarmDateText);
         }
         typeId = currentAlarm.type;
-        boolean isAppReminder = typeId == AlarmType.TIMER.getTypeValue();
         stopAlarmIfNotWakeup();
 
         int maxDismissCountByType = 5;
@@ -428,8 +426,6 @@ public class AlarmReminderActivity extends XActivity {
 
     private String getDateText() {
         Calendar localCalendar = Calendar.getInstance();
-        int month = localCalendar.get(Calendar.MONTH);
-        int money = localCalendar.get(Calendar.DAY_OF_MONTH);
         int day = localCalendar.get(Calendar.DAY_OF_WEEK);
         String weekdayName = "";
         switch (day) {
