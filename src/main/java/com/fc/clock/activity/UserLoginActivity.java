@@ -122,12 +122,12 @@ public class UserLoginActivity extends XActivity implements View.OnClickListener
         Analytics.track(new EventBuilder().setName("show_my_withdraw"));
 
         withdrawLayout = (ConstraintLayout) findViewById(R.id.withdraw_layout);
-        ShowShadowUtil.apply(withdrawLayout, (int) Color.parseColor("#ffffff"),
-                (int) 25,
-                (int) Color.parseColor("#2bdf341f"),
+        ShowShadowUtil.apply(withdrawLayout, Color.parseColor("#ffffff"),
                 25,
-                (int) 0,
-                (int) 30
+                Color.parseColor("#2bdf341f"),
+                25,
+                0,
+                30
         );
         withdrawButton = (ConstraintLayout) findViewById(R.id.withdraw);
         avatarImage = (RoundImageView) findViewById(R.id.iv_avatar);

@@ -65,7 +65,7 @@ public class GuideView extends RelativeLayout{
 			// The pivot comes from the screen width and a dimension, not the measured size. For
 			// example, a 1080px screen and a 200px height give a pivot of (540, 100).
 			centerX = DisplayUtils.getScreenWidth() / 2;
-			centerY = (int) getResources().getDimensionPixelSize(R.dimen.guide_view_height) / 2;
+			centerY = getResources().getDimensionPixelSize(R.dimen.guide_view_height) / 2;
 
 			enterAnimation = new ScaleAnimation(0f, 1f, 0f, 1f, centerX, centerY);
 			enterAnimation.setDuration(700);
