@@ -136,17 +136,17 @@ public class NewUserDialogFragment extends BaseNewCommerDialogFragment
     {
         switch (step)
         {
-            case 1:
+            case stepReward:
                 mDot1.setImageResource(R.drawable.bg_dot_selected);
                 mDot2.setImageResource(R.drawable.bg_dot_normal);
                 mDot3.setImageResource(R.drawable.bg_dot_normal);
                 break;
-            case 2:
+            case stepFirstSign:
                 mDot2.setImageResource(R.drawable.bg_dot_selected);
                 mDot1.setImageResource(R.drawable.bg_dot_normal);
                 mDot3.setImageResource(R.drawable.bg_dot_normal);
                 break;
-            case 3:
+            case stepNextSign:
                 mDot3.setImageResource(R.drawable.bg_dot_selected);
                 mDot1.setImageResource(R.drawable.bg_dot_normal);
                 mDot2.setImageResource(R.drawable.bg_dot_normal);
