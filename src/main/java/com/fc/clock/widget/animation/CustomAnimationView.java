@@ -125,18 +125,18 @@ public class CustomAnimationView extends View {
             if (drawable == null) {
                 continue;
             }
-            float mStartTime = animationFrame.getStartTime();
-            float mDuration = animationFrame.getDuration();
+            float frameStartTime = animationFrame.getStartTime();
+            float frameDuration = animationFrame.getDuration();
 
             float curProgress = 0f;
 
-            // mDuration为0的话，就直接画这一帧，不需要计算动作啦
-            if (mDuration == 0) {
+            // frameDuration为0的话，就直接画这一帧，不需要计算动作啦
+            if (frameDuration == 0) {
                 curProgress = 1.0f;
             } else {
                 // Progress is measured from this frame's own start offset. With offset 500,
                 // duration 1000 and 1000 ms elapsed, it is 0.5.
-                curProgress = (curTime - startTime - mStartTime) / mDuration;
+                curProgress = (curTime - startTime - frameStartTime) / frameDuration;
             }
 
             Rect mRect = animationFrame.getClipRect();
@@ -221,25 +221,25 @@ public class CustomAnimationView extends View {
     public float applyInterpolator(float progress, int interpolatorType) {
         // Type 0 is linear, 1 is quadratic ease-in, 2 is quadratic ease-out. At progress 0.5 they
         // give 0.5, 0.25 and 0.75. Unknown types fall back to linear.
-        float f1 = 0f;
+        float factor = 0f;
         switch (interpolatorType) {
             case 0:
-                f1 = progress;
+                factor = progress;
                 break;
             case 1:
-                f1 = (float) Math.pow(progress, 2.0f);
+                factor = (float) Math.pow(progress, 2.0f);
                 break;
             case 2:
-                f1 = 1.0f - (float) Math.pow(1.0f - progress, 2.0f);
+                factor = 1.0f - (float) Math.pow(1.0f - progress, 2.0f);
                 break;
             case 3:
                 // This oscillates and can leave [0,1], so lerp results may overshoot both
                 // endpoints.
-                f1 = (float) Math.sin((1.0f - Math.pow(1.0f - progress, 2.0f)) * 20.0f);
+                factor = (float) Math.sin((1.0f - Math.pow(1.0f - progress, 2.0f)) * 20.0f);
                 break;
             default:
-                f1 = progress;
+                factor = progress;
         }
-        return f1;
+        return factor;
     }
 }
