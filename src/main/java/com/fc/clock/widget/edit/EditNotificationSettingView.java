@@ -117,8 +117,8 @@ public class EditNotificationSettingView extends EditBaseView {
         // used directly as an index into reminderModes.
         if (alarms != null && alarms.size() > editIndex
                 && EditAlarmFragment.reminderModes.size() > alarms.get(editIndex).bean.getRemindeMode()) {
-            String str = EditAlarmFragment.reminderModes.get(alarms.get(editIndex).bean.getRemindeMode());
-            title.setText(repeat + " (" + str + ")");
+            String modeName = EditAlarmFragment.reminderModes.get(alarms.get(editIndex).bean.getRemindeMode());
+            title.setText(repeat + " (" + modeName + ")");
 
         }
     }
