@@ -92,13 +92,13 @@ public class RecordDetailActivity extends XActivity {
     }
 
     private void initPager() {
-        Bundle bundle = new Bundle();
-        bundle.putInt("type",0); //收入
-        incomeFragment.setArguments(bundle);
+        Bundle incomeArgs = new Bundle();
+        incomeArgs.putInt("type",0); //收入
+        incomeFragment.setArguments(incomeArgs);
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("type",1);//提现
-        withdrawFragment.setArguments(bundle2);
+        Bundle withdrawArgs = new Bundle();
+        withdrawArgs.putInt("type",1);//提现
+        withdrawFragment.setArguments(withdrawArgs);
 
         fragments.add(incomeFragment);
         fragments.add(withdrawFragment);
