@@ -129,8 +129,8 @@ public class IncomeFragment extends AppBaseFragment implements RecordController.
 
     }
 
-    private String formatDate(String str) {
-        String[] split = str.split("\\.");
+    private String formatDate(String time) {
+        String[] split = time.split("\\.");
         return split[0];
     }
 
