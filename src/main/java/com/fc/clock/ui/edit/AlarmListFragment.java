@@ -282,8 +282,6 @@ public class AlarmListFragment extends Fragment implements ActionDispatcher.Mess
     }
 
     public boolean isEnabled() {
-        int mode = this.mMode;
-        int calendarMode = MODE_CALENDAR;
         return true;
     }
 
