@@ -174,15 +174,9 @@ public class EditCalendarSelectorView extends EditBaseView {
 	      // Converts back to the 0-based Calendar month; for example, month 3 becomes 2.
 	      calendar.set(Calendar.MONTH, selectedMonth - 1);
 	      calendar.set(Calendar.DAY_OF_MONTH, selectedDay);
-	      int week = (calendar.get(Calendar.DAY_OF_WEEK) + 5)%7 ;
 	      // "E" gives the short weekday name in the default locale, for example "Tue".
 	      SimpleDateFormat sdf = new SimpleDateFormat("E", Locale.getDefault());
 	      String weekS = sdf.format(new Date(calendar.getTimeInMillis()));
-
-	 	 Calendar curCalendar = Calendar.getInstance();
-	 	 curCalendar.set(Calendar.YEAR , selectedYear);
-	 	 curCalendar.set(Calendar.MONTH , selectedMonth -1);
-	 	 curCalendar.set(Calendar.DAY_OF_MONTH , selectedDay);
 
 	 	 // Caps the day picker at the number of days reported for the chosen year and month.
 	 	 minutePicker.setMinValue(1);
