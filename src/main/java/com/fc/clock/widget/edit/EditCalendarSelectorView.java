@@ -18,14 +18,14 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The pickers are named after a time picker but hold a date: amPmPicker is the year (1900–2035),
- * hourPicker is the month (1–12) and minutePicker is the day.
+ * The pickers reuse a time picker's layout ids but hold a date: yearPicker is the year
+ * (1900–2035), monthPicker is the month (1–12) and dayPicker is the day.
  */
 public class EditCalendarSelectorView extends EditBaseView {
 	private TextView weekIndicator = null;
-	CustomNumberPicker amPmPicker = null;
-	CustomNumberPicker hourPicker = null;
-	CustomNumberPicker minutePicker = null;
+	CustomNumberPicker yearPicker = null;
+	CustomNumberPicker monthPicker = null;
+	CustomNumberPicker dayPicker = null;
 	/**
 	 * These are -1 until initContent or a picker change fills them in. Month is 1-based.
 	 */
@@ -42,9 +42,9 @@ public class EditCalendarSelectorView extends EditBaseView {
 		public void onValueChange(CustomNumberPicker picker, int oldVal,
 				int newVal) {
 
-			int selectedYear = amPmPicker.getValue();
-			int selectedMonth = hourPicker.getValue();
-			int selectedDay = Math.min(minutePicker.getValue(), AlarmUtils.getDaysInMonth(selectedYear, selectedMonth));
+			int selectedYear = yearPicker.getValue();
+			int selectedMonth = monthPicker.getValue();
+			int selectedDay = Math.min(dayPicker.getValue(), AlarmUtils.getDaysInMonth(selectedYear, selectedMonth));
 
 			year = selectedYear;
 			month = selectedMonth;
@@ -89,60 +89,60 @@ public class EditCalendarSelectorView extends EditBaseView {
 	void initContent() {
 		FrameLayout contentView = (FrameLayout) getContentLayout();
 		View selectTimeView = inflater.inflate(R.layout.edit_time_selector, null);
-		amPmPicker =(CustomNumberPicker)selectTimeView.findViewById(R.id.edit_am_pm_selector);
-		hourPicker =(CustomNumberPicker)selectTimeView.findViewById(R.id.edit_time_hour_selector);
-		minutePicker = (CustomNumberPicker)selectTimeView.findViewById(R.id.edit_time_minute_selector);
+		yearPicker =(CustomNumberPicker)selectTimeView.findViewById(R.id.edit_am_pm_selector);
+		monthPicker =(CustomNumberPicker)selectTimeView.findViewById(R.id.edit_time_hour_selector);
+		dayPicker = (CustomNumberPicker)selectTimeView.findViewById(R.id.edit_time_minute_selector);
 		weekIndicator = (TextView) selectTimeView.findViewById(R.id.edit_calendar_week_indicator);
 		weekIndicator.setVisibility(View.VISIBLE);
 
-		 amPmPicker.setMaxValue(2035);
-	     amPmPicker.setMinValue(1900);
-	 	 amPmPicker.setVisibleItemCount(3);
+		 yearPicker.setMaxValue(2035);
+	     yearPicker.setMinValue(1900);
+	 	 yearPicker.setVisibleItemCount(3);
 
-	     hourPicker.setMaxValue(12);
-	     hourPicker.setMinValue(1);
-	  	 hourPicker.setVisibleItemCount(3);
+	     monthPicker.setMaxValue(12);
+	     monthPicker.setMinValue(1);
+	  	 monthPicker.setVisibleItemCount(3);
 
-	     minutePicker.setMinValue(1);
+	     dayPicker.setMinValue(1);
 
-	     int days = AlarmUtils.getDaysInMonth(amPmPicker.getValue(), hourPicker.getValue());
+	     int days = AlarmUtils.getDaysInMonth(yearPicker.getValue(), monthPicker.getValue());
 
 	     Calendar calendar  = Calendar.getInstance();
 
-	     minutePicker.setMaxValue(days);
+	     dayPicker.setMaxValue(days);
 	
-		 minutePicker.setVisibleItemCount(3);
+		 dayPicker.setVisibleItemCount(3);
 
-	     amPmPicker.setOnValueChangedListener(valueChangedListener);
+	     yearPicker.setOnValueChangedListener(valueChangedListener);
 
-	     hourPicker.setOnValueChangedListener(valueChangedListener);
+	     monthPicker.setOnValueChangedListener(valueChangedListener);
 
-	     minutePicker.setOnValueChangedListener(valueChangedListener);
+	     dayPicker.setOnValueChangedListener(valueChangedListener);
 
-		amPmPicker.setFontSize(DisplayUtils.dpToPx(AppContext.get(), 24));
-		hourPicker.setFontSize(DisplayUtils.dpToPx(AppContext.get(), 24));
-		minutePicker.setFontSize(DisplayUtils.dpToPx(AppContext.get(), 24));
+		yearPicker.setFontSize(DisplayUtils.dpToPx(AppContext.get(), 24));
+		monthPicker.setFontSize(DisplayUtils.dpToPx(AppContext.get(), 24));
+		dayPicker.setFontSize(DisplayUtils.dpToPx(AppContext.get(), 24));
 
-	     amPmPicker.setmScaleFontSize(false);
-	     hourPicker.setmScaleFontSize(false);
-	     minutePicker.setmScaleFontSize(false);
+	     yearPicker.setmScaleFontSize(false);
+	     monthPicker.setmScaleFontSize(false);
+	     dayPicker.setmScaleFontSize(false);
 
 	     if (alarms != null && alarms.size() > editIndex) {
-			 hourPicker.setValue(alarms.get(0).bean.getMonth());
-			 amPmPicker.setValue(alarms.get(0).bean.getYear());
-			 minutePicker.setValue(alarms.get(0).bean.getDayOfMonth());
+			 monthPicker.setValue(alarms.get(0).bean.getMonth());
+			 yearPicker.setValue(alarms.get(0).bean.getYear());
+			 dayPicker.setValue(alarms.get(0).bean.getDayOfMonth());
 	     } else {
     		 // Calendar.MONTH is 0-based, so 1 is added to match the 1–12 month picker; for
     		 // example, March gives 2 + 1 = 3.
-    		 hourPicker.setValue(calendar.get(Calendar.MONTH)+1);
-		    amPmPicker.setValue(calendar.get(Calendar.YEAR));
-		    minutePicker.setValue(calendar.get(Calendar.DAY_OF_MONTH));
+    		 monthPicker.setValue(calendar.get(Calendar.MONTH)+1);
+		    yearPicker.setValue(calendar.get(Calendar.YEAR));
+		    dayPicker.setValue(calendar.get(Calendar.DAY_OF_MONTH));
 	     }
 
 		if (alarms != null && alarms.size() > editIndex) {
-			year = amPmPicker.getValue();
-			month = hourPicker.getValue();
-			day = minutePicker.getValue();
+			year = yearPicker.getValue();
+			month = monthPicker.getValue();
+			day = dayPicker.getValue();
 		}
 
  	    // Invoked by hand so that the day range, the weekday label and year, month and day match
@@ -153,15 +153,15 @@ public class EditCalendarSelectorView extends EditBaseView {
 	}
 
 	public void setDate(int y, int m, int d) {
-		if (amPmPicker != null) {
-			amPmPicker.setValue(y);
+		if (yearPicker != null) {
+			yearPicker.setValue(y);
 		}
-		if (hourPicker != null) {
-			hourPicker.setValue(m);
+		if (monthPicker != null) {
+			monthPicker.setValue(m);
 		}
-		if (minutePicker != null) {
-			minutePicker.setMaxValue(AlarmUtils.getDaysInMonth(y, m));
-			minutePicker.setValue(d);
+		if (dayPicker != null) {
+			dayPicker.setMaxValue(AlarmUtils.getDaysInMonth(y, m));
+			dayPicker.setValue(d);
 			valueChangedListener.onValueChange(null, 0, 0);
 		}
 	}
@@ -179,8 +179,8 @@ public class EditCalendarSelectorView extends EditBaseView {
 	      String weekS = sdf.format(new Date(calendar.getTimeInMillis()));
 
 	 	 // Caps the day picker at the number of days reported for the chosen year and month.
-	 	 minutePicker.setMinValue(1);
-	 	 minutePicker.setMaxValue(days);
+	 	 dayPicker.setMinValue(1);
+	 	 dayPicker.setMaxValue(days);
 
 		weekIndicator.setText(weekS);
 

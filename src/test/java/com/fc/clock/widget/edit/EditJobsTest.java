@@ -126,8 +126,8 @@ public class EditJobsTest {
         calendar.setDate(2021, 1, 31);
         assertEquals("2021-1-31", calendar.year + "-" + calendar.month + "-" + calendar.day);
 
-        calendar.hourPicker.setValue(2);
-        calendar.valueChangedListener.onValueChange(calendar.hourPicker, 1, 2);
+        calendar.monthPicker.setValue(2);
+        calendar.valueChangedListener.onValueChange(calendar.monthPicker, 1, 2);
         assertEquals("2021-2-28", calendar.year + "-" + calendar.month + "-" + calendar.day);
     }
 
