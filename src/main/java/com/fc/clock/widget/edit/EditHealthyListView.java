@@ -473,20 +473,20 @@ public class EditHealthyListView extends EditBaseView {
      * new order.
      */
     private void sortAlarms() {
-        Object[] s = alarms.toArray();
-        for (int i = 0; i < s.length; i++) {
-            for (int j = i; j < s.length; j++) {
-                if (((Alarm) s[i]).bean.getHourOfDay() * 60 + ((Alarm) s[i]).bean.getMinute() > ((Alarm) s[j]).bean.getHourOfDay() * 60 + ((Alarm) s[j]).bean.getMinute()) {
-                    Alarm temp = (Alarm) s[i];
-                    s[i] = s[j];
-                    s[j] = temp;
+        Object[] sorted = alarms.toArray();
+        for (int i = 0; i < sorted.length; i++) {
+            for (int j = i; j < sorted.length; j++) {
+                if (((Alarm) sorted[i]).bean.getHourOfDay() * 60 + ((Alarm) sorted[i]).bean.getMinute() > ((Alarm) sorted[j]).bean.getHourOfDay() * 60 + ((Alarm) sorted[j]).bean.getMinute()) {
+                    Alarm temp = (Alarm) sorted[i];
+                    sorted[i] = sorted[j];
+                    sorted[j] = temp;
                 }
             }
         }
         alarms.clear();
 
-        for (int i = 0; i < s.length; i++) {
-            alarms.add((Alarm) s[i]);
+        for (int i = 0; i < sorted.length; i++) {
+            alarms.add((Alarm) sorted[i]);
         }
     }
 
