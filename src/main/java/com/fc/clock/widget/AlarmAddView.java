@@ -201,7 +201,7 @@ public class AlarmAddView extends RelativeLayout implements DataListener {
             if (themeConfig != null) {
                 gradientPosition = themeConfig.getConfig().ripple.gradient;
             }
-            int j = 0;
+            int addedTiles = 0;
             LinearLayout linearLayout = null;
             for (int i = 0; i < preSettingTypes.length; i++) {
                 boolean flag = false;
@@ -284,14 +284,14 @@ public class AlarmAddView extends RelativeLayout implements DataListener {
 
                 if (view != null) {
                     boolean full = false;
-                    // j counts only the tiles that were added. Even values open a new row, and
+                    // addedTiles counts only tiles that were added. Even values open a new row, and
                     // full marks the first tile in a row.
-                    if (j % 2 == 0) {
+                    if (addedTiles % 2 == 0) {
                         linearLayout = new LinearLayout(getContext());
                         contentLayout.addView(linearLayout);
                         full = true;
                     }
-                    j++;
+                    addedTiles++;
                     linearLayout.addView(view);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
                     if (params != null) {
