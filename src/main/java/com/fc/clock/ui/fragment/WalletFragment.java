@@ -732,8 +732,8 @@ public class WalletFragment extends AppBaseFragment implements View.OnClickListe
     }
 
     private void updateTodayCoin() {
-        int steps = WithdrawPresenter.Holder.INSTANCE.getTodayCoin();
-        mTodayBean.setText(String.valueOf(steps));
+        int todayCoin = WithdrawPresenter.Holder.INSTANCE.getTodayCoin();
+        mTodayBean.setText(String.valueOf(todayCoin));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
