@@ -421,26 +421,26 @@ public class ThemeManager {
 			}
 		};
 
-		String[] list1 = null;
-		String[] list2 = null;
+		String[] userFiles = null;
+		String[] themeFiles = null;
 		if (userThemeDir.exists()) {
-			list1 = userThemeDir.list(filter);
+			userFiles = userThemeDir.list(filter);
 		}
 		if (themeDir.exists()) {
-			list2 = themeDir.list(filter);
+			themeFiles = themeDir.list(filter);
 		}
-		int l1 = list2 == null ? 0 : list2.length;
-		int l2 = list1 == null ? 0 : list1.length;
+		int themeCount = themeFiles == null ? 0 : themeFiles.length;
+		int userCount = userFiles == null ? 0 : userFiles.length;
 
 		String[] list = null;
-		int len = l1 + l2;
+		int len = themeCount + userCount;
 		if (len > 0) {
 			list = new String[len];
 			for (int i = 0; i < list.length; i++) {
-				if (i < l1) {
-					list[i] = list2[i];
+				if (i < themeCount) {
+					list[i] = themeFiles[i];
 				} else {
-					list[i] = list1[i - l1];
+					list[i] = userFiles[i - themeCount];
 				}
 			}
 		} else {
@@ -455,7 +455,7 @@ public class ThemeManager {
 				String pkg = null;
 				String file = list[i];
 				pkg = ThemeLoader2.getPackageName(ThemeLoader2.userThemesDir + file);
-				if (i < l1) {
+				if (i < themeCount) {
 					pkg = ThemeLoader2.getPackageName(ThemeLoader2.themesDir + file);
 				}
 
