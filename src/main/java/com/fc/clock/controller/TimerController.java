@@ -540,7 +540,7 @@ public class TimerController {
         public void run() {
             while (!stopped) {
 
-                double j = getSeconds();
+                double remain = getSeconds();
                 // This is also the exit on reaching zero. It leaves stopped false, so isRunning()
                 // still reports true until halt() is called.
                 if (getSeconds() <= 0) {
@@ -558,12 +558,12 @@ public class TimerController {
                             i+=step;
                             // Each step removes its own length in seconds from the
                             // progress value.
-                            j -= step / 1000.0;
-                            postProgress(j, initialSeconds);
+                            remain -= step / 1000.0;
+                            postProgress(remain, initialSeconds);
                         }else{
                             Thread.sleep(1000);
                             i+=1000;
-                            j -= 1;
+                            remain -= 1;
                         }
                         // Blocks on this thread's monitor until setPaused(false) clears the flag
                         // or halt() stops it, and notifies. A pause takes effect only after the
