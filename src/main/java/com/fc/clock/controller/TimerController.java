@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Message;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.support.v4.app.NotificationCompat;
@@ -283,12 +282,10 @@ public class TimerController {
     public void postTimeUpdate(int hours, int minutes, int seconds, int arg1) {
         // Without a handler nothing is posted, and the notification text is not updated either.
         if (handler != null) {
-            Message msg = new Message();
-            msg.what = 1;
             // The payload is "h;m;s", for example "0;5;30". arg1 is 1 for a countdown tick and 0
             // for the reset refresh.
-            msg.obj = hours + ";" + minutes + ";" + seconds;
-            handler.obtainMessage(1, arg1, 0, msg.obj).sendToTarget();
+            String payload = hours + ";" + minutes + ";" + seconds;
+            handler.obtainMessage(1, arg1, 0, payload).sendToTarget();
             // The notification text follows the time only while the notification is shown.
             synchronized (this) {
                 if (notificationActive && notification != null ){
@@ -351,13 +348,11 @@ public class TimerController {
 
     public void postProgress(double remain, double total) {
         if (handler != null) {
-            Message msg = new Message();
-            msg.what = 1;
             // remain is fractional and total is widened to double, for example a remain near 59.52
             // with a total of 60.0.
-            msg.obj = remain + ";" + total;
+            String payload = remain + ";" + total;
             // what 2 carries progress; ticks use 1 and the finish signal uses 3.
-            handler.obtainMessage(2, msg.obj).sendToTarget();
+            handler.obtainMessage(2, payload).sendToTarget();
         }
     }
 
