@@ -85,7 +85,7 @@ public class CalendarManager {
     private static long queryCount = 0;
     // EventRecurrence frequency values indexed by RecurrenceModel frequency
     private static final int[] frequencyValues = new int[] {
-        4, 5, 6, 7,
+        EventRecurrence.DAILY, EventRecurrence.WEEKLY, EventRecurrence.MONTHLY, EventRecurrence.YEARLY,
     };
 
     private List<CalendarInfo> calendars = new ArrayList<CalendarInfo>();
@@ -1069,19 +1069,19 @@ public class CalendarManager {
      */
     public void parseRecurrence(EventRecurrence recur, RecurrenceModel recurrenceModel) throws Exception {
         switch(recur.freq) {
-            case 4:
+            case EventRecurrence.DAILY:
                 recurrenceModel.frequency = 0;
                 recurrenceModel.enabled = 1;
                 break;
-            case 5:
+            case EventRecurrence.WEEKLY:
                 recurrenceModel.frequency = 1;
                 recurrenceModel.enabled = 1;
                 break;
-            case 6:
+            case EventRecurrence.MONTHLY:
                 recurrenceModel.frequency = 2;
                 recurrenceModel.enabled = 1;
                 break;
-            case 7:
+            case EventRecurrence.YEARLY:
                 recurrenceModel.frequency = 3;
                 recurrenceModel.enabled = 1;
                 break;
@@ -1283,10 +1283,10 @@ public class CalendarManager {
      */
     public boolean isRecurrenceSupported(EventRecurrence recurrence) {
         switch (recurrence.freq) {
-        case 4:
-        case 5:
-        case 6:
-        case 7: {
+        case EventRecurrence.DAILY:
+        case EventRecurrence.WEEKLY:
+        case EventRecurrence.MONTHLY:
+        case EventRecurrence.YEARLY: {
             if ((recurrence.count > 0) && !TextUtils.isEmpty(recurrence.until)) {
                 // The repeat count and the end date must not both be set.
                 return false;
@@ -1299,13 +1299,13 @@ public class CalendarManager {
             }
             if (nthCount > 1) {
                 return false;
-            } else if (nthCount > 0 && recurrence.freq != 6) {
+            } else if (nthCount > 0 && recurrence.freq != EventRecurrence.MONTHLY) {
                 return false;
             }
             if (recurrence.bymonthdayCount > 1) {
                 return false;
             }
-            if (recurrence.freq == 6) {
+            if (recurrence.freq == EventRecurrence.MONTHLY) {
                 if (recurrence.bydayCount > 1) {
                     return false;
                 }
