@@ -47,9 +47,9 @@ public class RecurrenceFormatter {
             interval = 1;
         }
         switch (recur.freq) {
-            case 4: // daily
+            case EventRecurrence.DAILY:
                 return res.getQuantityString(R.plurals.daily, interval, interval) + endString;
-            case 5: { // weekly
+            case EventRecurrence.WEEKLY: {
                 if (recur.repeatsOnWeekdays()) {
                     return res.getString(R.string.every_weekday) + endString;
                 }
@@ -81,7 +81,7 @@ public class RecurrenceFormatter {
                 return res.getQuantityString(R.plurals.weekly, interval, interval, monthDayString)
                         + endString;
             }
-            case 6: // monthly
+            case EventRecurrence.MONTHLY:
                 if (recur.bydayCount == 1) {
                     int weekDay = recur.startDate.weekDay;
                     loadNthWeekNames(res, weekDay);
@@ -93,7 +93,7 @@ public class RecurrenceFormatter {
                 }
 
                 return res.getString(R.string.monthly) + endString;
-            case 7: // yearly
+            case EventRecurrence.YEARLY:
                 return res.getString(R.string.yearly_plain) + endString;
         }
         return null;
@@ -151,19 +151,19 @@ public class RecurrenceFormatter {
         // The flags are powers of two, from 2^16 for Sunday to 2^22 for Saturday. Any other value
         // throws, and getRepeatText does not catch it.
         switch (day) {
-            case 65536:
+            case EventRecurrence.SU:
                 return Calendar.SUNDAY;
-            case 131072:
+            case EventRecurrence.MO:
                 return Calendar.MONDAY;
-            case 262144:
+            case EventRecurrence.TU:
                 return Calendar.TUESDAY;
-            case 524288:
+            case EventRecurrence.WE:
                 return Calendar.WEDNESDAY;
-            case 1048576:
+            case EventRecurrence.TH:
                 return Calendar.THURSDAY;
-            case 2097152:
+            case EventRecurrence.FR:
                 return Calendar.FRIDAY;
-            case 4194304:
+            case EventRecurrence.SA:
                 return Calendar.SATURDAY;
             default:
                 throw new IllegalArgumentException("bad day argument: " + day);
