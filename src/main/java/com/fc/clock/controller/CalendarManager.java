@@ -702,18 +702,18 @@ public class CalendarManager {
             for ( int j = i; j < arraySize; ++j) {
                 long offsetI = getAlarmOffset((AlarmGroup)alarms[i]);
                 long offsetJ = getAlarmOffset((AlarmGroup)alarms[j]);
-                long gao = offsetI * offsetJ;
-                if (gao > 0 && offsetI > 0) {
+                long product = offsetI * offsetJ;
+                if (product > 0 && offsetI > 0) {
                     swap = offsetI > offsetJ;
-                } else if (gao > 0 && offsetI < 0) {
+                } else if (product > 0 && offsetI < 0) {
                     swap = offsetJ > offsetI;
-                } else if (gao < 0) {
+                } else if (product < 0) {
                     swap = !((offsetI >= 0 || offsetJ <= 0));
-                } else if (gao == 0 && offsetI == 0 && offsetJ == 0) {
+                } else if (product == 0 && offsetI == 0 && offsetJ == 0) {
                     swap = false;
-                } else if (gao == 0 && offsetI == 0) {
+                } else if (product == 0 && offsetI == 0) {
                     swap = false;
-                } else if (gao == 0 && offsetJ == 0) {
+                } else if (product == 0 && offsetJ == 0) {
                     swap = true;
                 } else {
                     swap = false;
