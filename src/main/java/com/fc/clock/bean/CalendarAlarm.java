@@ -172,11 +172,11 @@ public class CalendarAlarm extends BaseBean {
                 if (recurrenceModel.monthlyType == 1) {
                     int count = monthDiff / recurrenceModel.interval;
                     if (monthDiff % recurrenceModel.interval == 0) {
-                        int linshi = eventStart.get(Calendar.WEEK_OF_MONTH);
-                        int temp = checkDay.get(Calendar.WEEK_OF_MONTH);
-                        if (linshi > temp) {
+                        int startWeek = eventStart.get(Calendar.WEEK_OF_MONTH);
+                        int checkWeek = checkDay.get(Calendar.WEEK_OF_MONTH);
+                        if (startWeek > checkWeek) {
                             count--;
-                        } else if (linshi == temp) {
+                        } else if (startWeek == checkWeek) {
                             // satisfies, check last
                             if (eventStart.get(Calendar.DAY_OF_WEEK) > checkDay
                                     .get(Calendar.DAY_OF_WEEK)) {
@@ -200,10 +200,10 @@ public class CalendarAlarm extends BaseBean {
                 } else if (recurrenceModel.monthDay != 0) {
                     int count = monthDiff / recurrenceModel.interval;
                     if (monthDiff % recurrenceModel.interval == 0) {
-                        int temp = eventStart.get(Calendar.DAY_OF_MONTH);
-                        if (temp > checkDay.get(Calendar.DAY_OF_MONTH)) {
+                        int startDay = eventStart.get(Calendar.DAY_OF_MONTH);
+                        if (startDay > checkDay.get(Calendar.DAY_OF_MONTH)) {
                             count--;
-                        } else if (temp == checkDay.get(Calendar.DAY_OF_MONTH)) {
+                        } else if (startDay == checkDay.get(Calendar.DAY_OF_MONTH)) {
                             // satisfies, check last
                             eventStart.set(Calendar.YEAR,
                                     checkDay.get(Calendar.YEAR));
