@@ -120,10 +120,10 @@ public class AlarmGroup implements Cloneable {
         long curTime = System.currentTimeMillis();
         Alarm nextAlarm = null;
         for (Alarm alarm : alarms) {
-            long temp = alarm.bean.computeNextTime(curTime);
-            if ((null == nextAlarm && temp > 0)
-                    || (null != nextAlarm && temp < nextAlarm.bean
-                    .computeNextTime(curTime) && temp > 0)) {
+            long delay = alarm.bean.computeNextTime(curTime);
+            if ((null == nextAlarm && delay > 0)
+                    || (null != nextAlarm && delay < nextAlarm.bean
+                    .computeNextTime(curTime) && delay > 0)) {
                 nextAlarm = alarm;
             }
         }
