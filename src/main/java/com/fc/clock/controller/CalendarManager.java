@@ -821,16 +821,16 @@ public class CalendarManager {
             }
 
             long duration;
-            long startTime2;
+            long eventStart;
             long endTime;
             if (c.getAllDay() == 0) {
-                startTime2 = c.getStartTime();
+                eventStart = c.getStartTime();
                 endTime = c.getEndTime();
-                duration = endTime - startTime2 - 1;
+                duration = endTime - eventStart - 1;
             } else {
-                startTime2 = c.getStartTime();
+                eventStart = c.getStartTime();
                 endTime = c.getEndTime();
-                duration = endTime - startTime2 - 1;
+                duration = endTime - eventStart - 1;
             }
             Calendar cal = (Calendar) day.clone();
             // Shifts the start back by the event's whole minutes plus one minute. A
