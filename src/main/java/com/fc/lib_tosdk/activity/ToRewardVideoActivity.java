@@ -253,8 +253,8 @@ public class ToRewardVideoActivity extends BaseActivity implements View.OnClickL
                     LogUtils.d("ToSdk", "积分任务 mRetTasks.size()" + coinTaskTypes.size());
                     for (CoinTaskType coinTaskType : coinTaskTypes) {
                         LogUtils.d("ToSdk", "coinTaskType.coinTasks.size()" + coinTaskType.coinTasks.size());
-                        for (CoinTask xxTask : coinTaskType.coinTasks) {
-                            LogUtils.d("ToSdk", "xxTask.toString()=" + xxTask.toString());
+                        for (CoinTask coinTask : coinTaskType.coinTasks) {
+                            LogUtils.d("ToSdk", "coinTask.toString()=" + coinTask.toString());
                         }
                     }
                 }
@@ -331,11 +331,11 @@ public class ToRewardVideoActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                     // 上报积分
-                    int code1 = 0;
+                    int code = 0;
                     ArrayList<SubmitResultItem> submitResultItems = new ArrayList<>();
                     Coin coin = new Coin();
-                    code1 = coinManager.SubmitBatchTask(buildCoinRequestInfo(), coinTasks, coin, submitResultItems);
-                    LogUtils.d("ToSdk", "上报任务 结果码:", code1, "总分:", coin.totalCoin);
+                    code = coinManager.SubmitBatchTask(buildCoinRequestInfo(), coinTasks, coin, submitResultItems);
+                    LogUtils.d("ToSdk", "上报任务 结果码:", code, "总分:", coin.totalCoin);
                 } else {
                     LogUtils.d("ToSdk", "没有拉到积分任务:");
                 }
