@@ -109,21 +109,21 @@ public class AlarmUtils {
      * actual default cannot be read, that entry is left out and every row is listed under its own
      * title.
      */
-    public static Map<Uri, String> getRingtoneMap(Context mContext) {
-        RingtoneManager rm = new RingtoneManager(mContext);
+    public static Map<Uri, String> getRingtoneMap(Context context) {
+        RingtoneManager rm = new RingtoneManager(context);
         rm.setType(RingtoneManager.TYPE_ALARM);
         Map<Uri, String> map = new LinkedHashMap<Uri,String>();
         Cursor cursor = rm.getCursor();
-        Uri mDefaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         Uri actualUri = null;
         try {
-            actualUri = RingtoneManager.getActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_ALARM);
+            actualUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM);
         }catch (Exception ex) {
 
         }
 
-        if(mDefaultUri != null && actualUri != null) {
-            map.put(mDefaultUri, mContext.getString(R.string.ring_system_default));
+        if(defaultUri != null && actualUri != null) {
+            map.put(defaultUri, context.getString(R.string.ring_system_default));
         }
 
 
