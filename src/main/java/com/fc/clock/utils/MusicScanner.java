@@ -244,14 +244,14 @@ public class MusicScanner
      */
     public static List<String> getStorageVolumes(){
         List<String> list = new ArrayList<String>();
-        StorageManager mStorageManager = (StorageManager) AppContext.getContext().getSystemService(Context.STORAGE_SERVICE);
+        StorageManager storageManager = (StorageManager) AppContext.getContext().getSystemService(Context.STORAGE_SERVICE);
         Method getVolumePaths = null;
         try {
             getVolumePaths = StorageManager.class.getMethod("getVolumePaths");
             getVolumePaths.setAccessible(true);
-            Object invoke = getVolumePaths.invoke(mStorageManager);
-            for (int i = 0; i < ((String[]) invoke).length; i++) {
-                list.add(((String[])invoke)[i]);
+            Object paths = getVolumePaths.invoke(storageManager);
+            for (int i = 0; i < ((String[]) paths).length; i++) {
+                list.add(((String[])paths)[i]);
             }
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
