@@ -126,9 +126,9 @@ public class FlashlightToggle {
 		    camera.release();
 		    camera = null;
 		    
-		    NotificationManager mNotificationManager = (NotificationManager) context
+		    NotificationManager notificationManager = (NotificationManager) context
 	                .getSystemService(Context.NOTIFICATION_SERVICE);
-	        mNotificationManager.cancel(R.id.notifi_flashlight);
+	        notificationManager.cancel(R.id.notifi_flashlight);
 		}
 		
 	}
@@ -167,7 +167,7 @@ public class FlashlightToggle {
         // show the notification
         Notification notification = notifi.build();
         
-        NotificationManager mNotificationManager = (NotificationManager) context
+        NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         try {
             // Priority is set by reflection, and a failure here is only logged.
@@ -177,8 +177,8 @@ public class FlashlightToggle {
             e.printStackTrace();
         }
         // Cancel before notify, so the notification is posted anew.
-        mNotificationManager.cancel(R.id.notifi_flashlight);
-        mNotificationManager.notify(R.id.notifi_flashlight, notification);
+        notificationManager.cancel(R.id.notifi_flashlight);
+        notificationManager.notify(R.id.notifi_flashlight, notification);
         
     }
 	
