@@ -3,7 +3,6 @@ package com.fc.clock.bean;
 import android.text.TextUtils;
 
 import com.fc.clock.R;
-import com.fc.clock.alarm.Alarm;
 import com.fc.clock.component.AppContext;
 import com.fc.clock.controller.CalendarManager;
 import com.fc.clock.controller.RecurrenceModel;
@@ -412,8 +411,8 @@ public class CalendarAlarm extends BaseBean {
      * "ahead_minutes", when present, must be an Integer.
      */
     public static CalendarAlarm fromJson2(JSONObject obj) throws JSONException {
-        CalendarAlarm calendaralarm = (CalendarAlarm) ((Alarm) BaseBean.createAlarms(
-                AppContext.getContext(), AlarmType.CALENDAR).get(0)).bean;
+        CalendarAlarm calendaralarm = (CalendarAlarm) BaseBean.createAlarms(
+                AppContext.getContext(), AlarmType.CALENDAR).get(0).bean;
         String name = (String) obj.opt("name");
         String descr = (String) obj.opt("descr");
         String repeate = (String) obj.opt("repeate");
