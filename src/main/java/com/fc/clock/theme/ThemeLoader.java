@@ -119,12 +119,11 @@ public class ThemeLoader {
 	 * Walks the whole document. The Theme tag sets label from Version and sortOrder from
 	 * VersionCode. HomeView hands off to parseThemeChildren.
 	 */
-	public void parseThemeConfig(XmlPullParser xpp, ThemeConfig themeConfig) {
+	public void parseThemeConfig(XmlPullParser xpp, ThemeConfig config) {
 		if (xpp == null) {
 			return;
 		}
 		
-		ThemeConfig config = themeConfig instanceof ThemeConfig ? (ThemeConfig) themeConfig : null;
 		if (config == null) {
 			return;
 		}
