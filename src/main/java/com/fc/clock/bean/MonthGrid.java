@@ -9,9 +9,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * A six-week by seven-day month grid. In each cell, priority holds the epoch day and sortOrder the
- * day of month. expanded marks days inside this month, selected marks today, visible marks the
- * requested day, and checked marks days with alarms.
+ * A six-week by seven-day month grid. In each cell, selectedDay marks the requested day.
  */
 public class MonthGrid {
     public AlarmFlags[][] cells = new AlarmFlags[6][7];
@@ -61,28 +59,28 @@ public class MonthGrid {
         c.add(Calendar.DAY_OF_MONTH, -fw);
         for (int i = 0; i < 6; i++) {
             for (int j = 0; j < 7; j++) {
-                cells[i][j].priority = value;
-                cells[i][j].sortOrder = c.get(Calendar.DAY_OF_MONTH);
+                cells[i][j].epochDay = value;
+                cells[i][j].dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
                 if (value < firstDayIndex || value > lastDayIndex) {
-                    cells[i][j].expanded = false;
+                    cells[i][j].inMonth = false;
                 } else {
-                    cells[i][j].expanded = true;
+                    cells[i][j].inMonth = true;
                 }
-                cells[i][j].selected = false;
-                cells[i][j].visible = false;
+                cells[i][j].today = false;
+                cells[i][j].selectedDay = false;
                 c.add(Calendar.DATE, 1);
                 value++;
             }
         }
 
         if (todayIndex != -1) {
-            cells[todayIndex / 7][todayIndex % 7].selected = true;
+            cells[todayIndex / 7][todayIndex % 7].today = true;
         }
-        cells[selectedIndex / 7][selectedIndex % 7].visible = true;
+        cells[selectedIndex / 7][selectedIndex % 7].selectedDay = true;
 
         // Load the events shown in the grid
-        Calendar s = AlarmUtils.getDateAfterEpochDays(cells[0][0].priority);
-        Calendar e = AlarmUtils.getDateAfterEpochDays(cells[5][6].priority);
+        Calendar s = AlarmUtils.getDateAfterEpochDays(cells[0][0].epochDay);
+        Calendar e = AlarmUtils.getDateAfterEpochDays(cells[5][6].epochDay);
         CalendarManager eventMgr = CalendarManager.getInstance();
         // Events cover the whole grid, including the neighbouring months' days. loaded is reset so
         // the next loadEvents() recomputes.
@@ -119,15 +117,15 @@ public class MonthGrid {
     }
 
     public void loadEvents(boolean reload) {
-        // Reuses the checked flags unless a reload is forced or buildMonth ran since the last
+        // Reuses the hasAlarm flags unless a reload is forced or buildMonth ran since the last
         // load.
         if (loaded && !reload) {
             return;
         }
-        Calendar day = AlarmUtils.getDateAfterEpochDays(cells[0][0].priority);
+        Calendar day = AlarmUtils.getDateAfterEpochDays(cells[0][0].epochDay);
         for (int i = 0; i < 6; ++i) {
             for (int j = 0; j < 7; ++j) {
-                cells[i][j].checked =
+                cells[i][j].hasAlarm =
                         CalendarManager.getInstance().hasAlarmOnDay(day, events);
                 day.add(Calendar.DATE, 1);
             }

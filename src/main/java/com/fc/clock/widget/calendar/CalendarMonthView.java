@@ -28,7 +28,7 @@ public class CalendarMonthView extends CalendarRowView {
         updateSelectedRow();
     }
 
-    /** Marks the row holding the chosen day (its visible flag, set by the month grid). */
+    /** Marks the row holding the chosen day (its selectedDay flag, set by the month grid). */
     public void setSelectedCalendar(Calendar day) {
         updateSelectedRow();
         invalidate();
@@ -38,7 +38,7 @@ public class CalendarMonthView extends CalendarRowView {
         selectedRow = 0;
         for (int r = 0; r < rows.length; r++) {
             for (AlarmFlags cell : rows[r]) {
-                if (cell.visible) {
+                if (cell.selectedDay) {
                     selectedRow = r;
                     return;
                 }

@@ -16,10 +16,8 @@ import com.fc.clock.utils.AlarmUtils;
 import java.util.Calendar;
 
 /**
- * Rows of seven calendar days drawn from the month grid's cells (priority is the epoch day,
- * sortOrder the day of month; expanded marks this month's days, selected today, visible the chosen
- * day, checked a day with alarms). This view shows one week; a tap on a day selects it in the
- * AlarmListController.
+ * Rows of seven calendar days drawn from the month grid's cells. This view shows one week; a tap
+ * on a day selects it in the AlarmListController.
  */
 public class CalendarRowView extends View {
     protected AlarmFlags[][] rows = new AlarmFlags[0][];
@@ -86,24 +84,24 @@ public class CalendarRowView extends View {
                 AlarmFlags cell = rows[r][c];
                 float cx = cellWidth * c + cellWidth / 2f;
                 float cy = rowHeight * r + rowHeight / 2f;
-                if (cell.visible) {
+                if (cell.selectedDay) {
                     markPaint.setStyle(Paint.Style.FILL);
                     markPaint.setColor(selectedColor);
                     canvas.drawCircle(cx, cy, radius, markPaint);
                 }
-                if (cell.selected) {
+                if (cell.today) {
                     markPaint.setStyle(Paint.Style.STROKE);
                     markPaint.setStrokeWidth(density);
                     markPaint.setColor(textColor);
                     canvas.drawCircle(cx, cy, radius, markPaint);
                 }
-                textPaint.setColor(cell.expanded ? textColor : otherMonthColor);
-                textPaint.setTypeface(cell.selected ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
-                canvas.drawText(String.valueOf(cell.sortOrder), cx, cy - (fm.ascent + fm.descent) / 2f,
+                textPaint.setColor(cell.inMonth ? textColor : otherMonthColor);
+                textPaint.setTypeface(cell.today ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+                canvas.drawText(String.valueOf(cell.dayOfMonth), cx, cy - (fm.ascent + fm.descent) / 2f,
                         textPaint);
-                if (cell.checked) {
+                if (cell.hasAlarm) {
                     markPaint.setStyle(Paint.Style.FILL);
-                    markPaint.setColor(cell.expanded ? textColor : otherMonthColor);
+                    markPaint.setColor(cell.inMonth ? textColor : otherMonthColor);
                     canvas.drawCircle(cx, cy + radius * 0.7f, 2 * density, markPaint);
                 }
             }
@@ -142,7 +140,7 @@ public class CalendarRowView extends View {
                         && Math.abs(event.getY() - downY) < rowHeight / 2f) {
                     AlarmFlags cell = cellAt(event.getX(), event.getY());
                     if (cell != null) {
-                        selectDay(AlarmUtils.getDateAfterEpochDays(cell.priority));
+                        selectDay(AlarmUtils.getDateAfterEpochDays(cell.epochDay));
                         performClick();
                     }
                 }
