@@ -59,7 +59,7 @@ public class AppApplication extends BaseApplication {
     private static AppApplication instance;
     private static int tabIndex = -1;
     private static Activity currentActivity;
-    private static Activity previousActivity;
+    private static Activity lockActivity;
     private static int launchMode = 1;
     private static int requestCode = 44;
     private static HomeWatcherReceiver homeWatcher;
@@ -185,8 +185,8 @@ public class AppApplication extends BaseApplication {
         return currentActivity;
     }
 
-    public static Activity getPreviousActivity() {
-        return previousActivity;
+    public static Activity getLockActivity() {
+        return lockActivity;
     }
 
     /**
@@ -194,7 +194,7 @@ public class AppApplication extends BaseApplication {
      * finishes it once the user unlocks the keyguard.
      */
     public static void setLockActivity(Activity activity) {
-        previousActivity = activity;
+        lockActivity = activity;
     }
 
     /**

@@ -67,10 +67,10 @@ public class ScreenLockManager2 {
                     userPresent = false;
                 }
             } else if (Intent.ACTION_USER_PRESENT.equals(action)){
-                    Activity previousActivity = AppApplication.getInstance().getPreviousActivity();
-                    if(previousActivity!=null){
+                    Activity lockActivity = AppApplication.getInstance().getLockActivity();
+                    if(lockActivity!=null){
                         userPresent = true;
-                        previousActivity.finish();
+                        lockActivity.finish();
                     }
             }
         }
@@ -81,7 +81,7 @@ public class ScreenLockManager2 {
      * unless it is already there (it registers itself through AppApplication.setLockActivity).
      */
     private void handleScreenState(boolean state){
-        if (AppApplication.getPreviousActivity() != null) {
+        if (AppApplication.getLockActivity() != null) {
             return;
         }
         Intent battery = AppContext.getInstance().registerReceiver(null,

@@ -383,8 +383,8 @@ public class AlarmReminderActivity extends XActivity {
 
     public void finish() {
         super.finish();
-        // Also closes the activity AppApplication tracks as previous, so both close together.
-        Activity activity = AppApplication.getPreviousActivity();
+        // Also closes the lock page AppApplication tracks, so both close together.
+        Activity activity = AppApplication.getLockActivity();
         if (activity != null) {
             activity.finish();
         }
