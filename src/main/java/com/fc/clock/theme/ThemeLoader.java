@@ -137,8 +137,8 @@ public class ThemeLoader {
 					String tagName = xpp.getName();
 					
 			        if (tagName.equals("Theme")) {
-			        	config.label = xpp.getAttributeValue(null, "Version");
-			        	config.sortOrder = ParseUtils.parseInt(xpp.getAttributeValue(null, "VersionCode"));
+			        	config.version = xpp.getAttributeValue(null, "Version");
+			        	config.versionCode = ParseUtils.parseInt(xpp.getAttributeValue(null, "VersionCode"));
 			        } else if (tagName.equals("HomeView")) {
 			        	// parseThemeChildren consumes events up to HomeView's end tag, so the
 			        	// next() below moves past it.

@@ -1,8 +1,8 @@
 package com.fc.clock.theme.settings;
 
 public class ThemeConfig extends NamedTheme {
-	public int sortOrder;
-	public String label;
+	public int versionCode;
+	public String version;
 	private ThemeStyle config;
 
 	public ThemeConfig(String name) {
