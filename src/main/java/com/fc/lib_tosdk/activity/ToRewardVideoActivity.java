@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -425,7 +424,7 @@ public class ToRewardVideoActivity extends BaseActivity implements View.OnClickL
                 if (longExtra == downloadId) {// 下载完成
                     unregisterReceiver(downloadReceiver);
                     downloadInProgress = false;
-                    if (!isDownloadSuccessful(downloadId)) {
+                    if (!ToSdkUtils.isDownloadSuccessful(ToRewardVideoActivity.this, downloadId)) {
                         return;
                     }
                     // 下载文件路径
@@ -445,20 +444,6 @@ public class ToRewardVideoActivity extends BaseActivity implements View.OnClickL
             }
         };
         registerReceiver(downloadReceiver, filter);
-    }
-
-    private boolean isDownloadSuccessful(long downloadId) {
-        DownloadManager manager = (DownloadManager) getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
-        Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(downloadId));
-        if (cursor == null) {
-            return false;
-        }
-        try {
-            return cursor.moveToFirst()
-                    && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
-        } finally {
-            cursor.close();
-        }
     }
 
     // 监听广告安装 完成 状态

@@ -1,9 +1,11 @@
 package com.fc.lib_tosdk.util;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.content.FileProvider;
@@ -16,6 +18,21 @@ import java.util.UUID;
 public class ToSdkUtils {
 
     private static final Random RANDOM = new Random();
+
+    /** True once the DownloadManager download with this id has finished successfully. */
+    public static boolean isDownloadSuccessful(Context context, long downloadId) {
+        DownloadManager manager = (DownloadManager) context.getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(downloadId));
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            return cursor.moveToFirst()
+                    && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+        } finally {
+            cursor.close();
+        }
+    }
 
     /** A number from min (included) to max (excluded). */
     public static int randomInt(int min, int max) {

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -221,7 +220,7 @@ public class AdPresenterImpl implements AdContract.AdPresenter {
                     return;
                 }
                 view.unregisterAdReceiver(this);
-                if (!isDownloadSuccessful(downloadId)) {
+                if (!ToSdkUtils.isDownloadSuccessful(context, downloadId)) {
                     downloading = false;
                     return;
                 }
@@ -231,20 +230,6 @@ public class AdPresenterImpl implements AdContract.AdPresenter {
                 ToSdkUtils.installApk(context, path);
             }
         }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-    }
-
-    private boolean isDownloadSuccessful(long downloadId) {
-        DownloadManager manager = (DownloadManager) context.getApplicationContext().getSystemService(Context.DOWNLOAD_SERVICE);
-        Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(downloadId));
-        if (cursor == null) {
-            return false;
-        }
-        try {
-            return cursor.moveToFirst()
-                    && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
-        } finally {
-            cursor.close();
-        }
     }
 
     private void registerInstallReceiver(final StyleAdEntity entity) {
