@@ -52,8 +52,6 @@ public class MaterialNumberPicker extends NumberPicker {
                 setMinValue(a.getInt(attr, 1));
             } else if (attr == R.styleable.MaterialNumberPicker_mnpMaxValue) {
                 setMaxValue(a.getInt(attr, 10));
-            } else if (attr == R.styleable.MaterialNumberPicker_mnpDefaultValue) {
-                setValue(a.getInt(attr, 1));
             } else if (attr == R.styleable.MaterialNumberPicker_mnpTextSize) {
                 setTextSize(a.getDimension(attr, 20));
             } else if (attr == R.styleable.MaterialNumberPicker_mnpTextColor) {
@@ -66,6 +64,7 @@ public class MaterialNumberPicker extends NumberPicker {
                 setWrapSelectorWheel(a.getBoolean(attr, false));
             }
         }
+        // The value goes last, once min and max are in place.
         if (a.hasValue(R.styleable.MaterialNumberPicker_mnpDefaultValue)) {
             setValue(a.getInt(R.styleable.MaterialNumberPicker_mnpDefaultValue, 1));
         }
