@@ -73,9 +73,8 @@ public class ProgressView extends View {
         // Centres the bar vertically with integer division. For example, h 25 with a 12 px bar
         // gives top 6 and bottom 18.
         backgroundRect.set(0, (h - barHeight) / 2, w, (h - barHeight) / 2 + barHeight);
-        // The progress bar starts at the inset and keeps the current percent of the new width.
-        progressRect.set(progressInset, (h - progressHeight) / 2, progressInset + (w - progressInset * 2) * percent,
-                (h - progressHeight) / 2 + progressHeight);
+        // The progress bar keeps the current percent of the new width.
+        applyProgress(percent);
     }
 
     @Override
