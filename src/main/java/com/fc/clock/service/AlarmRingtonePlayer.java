@@ -258,18 +258,10 @@ public class AlarmRingtonePlayer {
 		}
 		catch (Exception e)
 		{
+			// stop() skips a first play that never started, so its player is released here.
 			if (playState == 0 && mediaPlayer != null)
 			{
-				mediaPlayer.release();
-				mediaPlayer = null;
-				audioManager.abandonAudioFocus(focusListener);
-				handler.removeCallbacks(volumeRampTask);
-				if (useAlarmStream && savedVolume != -1)
-				{
-					audioManager.setStreamVolume(AudioManager.STREAM_ALARM, savedVolume, 0);
-					savedVolume = -1;
-				}
-				audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+				releasePlayer();
 			}
 			stop();
 			e.printStackTrace();
@@ -291,21 +283,8 @@ public class AlarmRingtonePlayer {
 		{
 			mediaPlayer.stop();
 			mediaPlayer.reset();
-			mediaPlayer.release();
-			mediaPlayer = null;
-			
-			audioManager.abandonAudioFocus(focusListener);
-			handler.removeCallbacks(volumeRampTask);
+			releasePlayer();
 			playState = 0;
-			
-			// Only restore a volume that was actually saved
-			if (useAlarmStream && savedVolume != -1) 
-			{
-				audioManager.setStreamVolume(AudioManager.STREAM_ALARM, savedVolume, 0);
-				savedVolume = -1;
-			}
-			// Undoes the fallback mute, and runs on every stop.
-			audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
 			if (callback != null)
 			{
 				callback.onPlaybackStop();
@@ -314,6 +293,28 @@ public class AlarmRingtonePlayer {
 			
 			currentUri=null;
 		}
+	}
+	
+	/**
+	 * Releases the player, gives up audio focus, ends the volume ramp and puts back the alarm
+	 * volume and the music stream.
+	 */
+	private void releasePlayer()
+	{
+		mediaPlayer.release();
+		mediaPlayer = null;
+		
+		audioManager.abandonAudioFocus(focusListener);
+		handler.removeCallbacks(volumeRampTask);
+		
+		// Only restore a volume that was actually saved
+		if (useAlarmStream && savedVolume != -1) 
+		{
+			audioManager.setStreamVolume(AudioManager.STREAM_ALARM, savedVolume, 0);
+			savedVolume = -1;
+		}
+		// Undoes the fallback mute, and runs on every stop.
+		audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
 	}
 	
 	public void pause()
