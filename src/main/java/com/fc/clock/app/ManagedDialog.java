@@ -125,6 +125,9 @@ public class ManagedDialog extends Dialog {
         // Finds the first entry whose priority is at or below the new dialog's. Example: pushing
         // 512 onto [600, 512] inserts at position 1 and hides the new dialog; pushing 700 inserts
         // at position 0 and hides the old head. A dialog already in the stack is ignored.
+        if (dialogStack.contains(dialog)) {
+            return;
+        }
         int size = dialogStack.size();
         int pos = 0;
         while (pos < size) {

@@ -1,6 +1,7 @@
 package com.fc.clock.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,12 @@ import android.net.NetworkInfo;
 import com.fc.clock.ProgramStart;
 import com.fc.clock.R;
 import com.fc.clock.activity.MainActivity;
+import com.fc.clock.component.AppContext;
 import com.fc.clock.widget.numberpicker.CustomNumberPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,5 +69,20 @@ public class RatePromptTest {
         rate.findViewById(R.id.ok).performClick();
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=com.fc.clock", store.getDataString());
+    }
+
+    @Test
+    public void promptShownAgainBehindAnEqualOneIsStackedOnce() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContext.init(host);
+        RateDialogHelper.RateConfirmDialog first = new RateDialogHelper.RateConfirmDialog(host);
+        RateDialogHelper.RateConfirmDialog second = new RateDialogHelper.RateConfirmDialog(host);
+        first.show();
+        second.show();
+        first.show();
+
+        first.dismiss();
+        second.dismiss();
+        assertFalse(first.isShowing());
     }
 }
