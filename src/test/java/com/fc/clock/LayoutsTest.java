@@ -1,13 +1,17 @@
 package com.fc.clock;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import com.fc.clock.app.AppApplication;
 import com.fc.clock.ui.SettingActivity;
+import com.fc.clock.widget.DrawableTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +46,16 @@ public class LayoutsTest {
             }
         }
         assertTrue(failed.size() + " layouts fail:\n" + String.join("\n", failed), failed.isEmpty());
+    }
+
+    @Test
+    public void drawableTextViewIconWithoutASizeShowsAtItsOwnSize() {
+        Activity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.dtv_icon, "@drawable/add_icon_setting").build();
+        Drawable icon = new DrawableTextView(activity, attrs).getCompoundDrawables()[0];
+        Drawable source = activity.getResources().getDrawable(R.drawable.add_icon_setting);
+        assertEquals(source.getIntrinsicWidth(), icon.getBounds().width());
+        assertEquals(source.getIntrinsicHeight(), icon.getBounds().height());
     }
 }

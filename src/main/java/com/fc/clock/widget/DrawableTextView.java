@@ -56,6 +56,8 @@ public class DrawableTextView extends AppCompatTextView {
                 bitmapDrawable = new BitmapDrawable(getResources(), scaleBitmap(bitmap, drawableWidth, drawableHeight));
             } else {
                 bitmapDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true));
+                drawableWidth = bitmapDrawable.getIntrinsicWidth();
+                drawableHeight = bitmapDrawable.getIntrinsicHeight();
             }
             bitmapDrawable.setBounds(0, 0, drawableWidth, drawableHeight);
             switch (drawablePosition) {
