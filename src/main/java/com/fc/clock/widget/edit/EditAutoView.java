@@ -82,16 +82,6 @@ public class EditAutoView extends EditBaseView {
 			EditNotificationSettingView.setEditableWidthWaiting(true);
 		}
 
-		// Only modes 1 and 11 are checked for "flightMode", which locks the auto box. Other modes
-		// leave its editability as it was.
-		if (mode == 1 || mode ==11) {
-			if (action.contains("flightMode")) {
-				EditAutoView.setEditble(false);
-			} else {
-				EditAutoView.setEditble(true);
-			}
-		}
-
 			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				@Override
@@ -127,6 +117,17 @@ public class EditAutoView extends EditBaseView {
 					}
 				}
 			});
+
+		// Only modes 1 and 11 are checked for "flightMode", which locks the auto box. Other modes
+		// leave its editability as it was. It runs after the listener is set, so unchecking the box
+		// here also turns mode 11 back into 1.
+		if (mode == 1 || mode ==11) {
+			if (action.contains("flightMode")) {
+				EditAutoView.setEditble(false);
+			} else {
+				EditAutoView.setEditble(true);
+			}
+		}
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -129,6 +130,18 @@ public class EditJobsTest {
         calendar.monthPicker.setValue(2);
         calendar.valueChangedListener.onValueChange(calendar.monthPicker, 1, 2);
         assertEquals("2021-2-28", calendar.year + "-" + calendar.month + "-" + calendar.day);
+    }
+
+    @Test
+    public void savedAirplaneSwitchTurnsAutoOffWhenTheRowIsFirstBound() {
+        AlarmGroup group = BaseBean.createAlarmGroup(app, AlarmType.FUNC_SWITCH);
+        AgendaBean bean = (AgendaBean) group.alarms.get(0).bean;
+        bean.setCustomAction("11##flightMode:1");
+
+        EditAutoView auto = new EditAutoView(host);
+        auto.bindData(host, group, group.alarms);
+        assertFalse(((CheckBox) auto.findViewById(R.id.checkbox)).isChecked());
+        assertEquals("1##flightMode:1", bean.getCustomAction());
     }
 
     @Test
