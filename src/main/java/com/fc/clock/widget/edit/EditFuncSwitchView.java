@@ -325,13 +325,15 @@ public class EditFuncSwitchView extends EditBaseView {
         }
 
         /**
-         * Airplane, Wi-Fi and bluetooth always get a row, starting as unchanged. Silent (3) and
-         * vibrate (4) appear only when the saved flags contain them.
+         * Airplane, Wi-Fi, bluetooth, silent and vibrate always get a row, starting as unchanged;
+         * the saved flags then set theirs on or off.
          */
         private void loadStates(String originFlags) {
             states.put(0, 3);
             states.put(1, 3);
             states.put(2, 3);
+            states.put(3, 3);
+            states.put(4, 3);
             for (Map.Entry<Integer, Boolean> entry : AlarmUtils.parseFlagSwitches(originFlags).entrySet()) {
                 if (entry.getValue()) {
                     states.put(entry.getKey(), 1);

@@ -133,6 +133,23 @@ public class EditJobsTest {
     }
 
     @Test
+    public void silentAndVibrateCanBeChosenBesideASavedVibrate() {
+        AlarmGroup group = BaseBean.createAlarmGroup(app, AlarmType.FUNC_SWITCH);
+        AgendaBean bean = (AgendaBean) group.alarms.get(0).bean;
+        bean.setCustomAction("1##vibrate:1");
+
+        EditFuncSwitchView.showSwitchDialog(host, group.alarms, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog.findViewById(R.id.switch_list);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(5, list.getChildCount());
+        list.getChildAt(3).findViewById(R.id.item_check_on).performClick();
+        dialog.findViewById(R.id.ok).performClick();
+        assertEquals("1##silentMode:1;vibrate:1", bean.getCustomAction());
+    }
+
+    @Test
     public void savedAirplaneSwitchTurnsAutoOffWhenTheRowIsFirstBound() {
         AlarmGroup group = BaseBean.createAlarmGroup(app, AlarmType.FUNC_SWITCH);
         AgendaBean bean = (AgendaBean) group.alarms.get(0).bean;
