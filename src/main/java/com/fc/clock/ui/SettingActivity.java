@@ -1055,11 +1055,11 @@ public class SettingActivity extends XActivity implements View.OnClickListener,
     public void onDataChanged(List data, int reason, Object... extra) {
         if (reason == 4) {
             if (null != processingLayout) {
+                processingLayout.setVisibility(View.GONE);
                 ThreadPool.execute(new Runnable() {
 
                     @Override
                     public void run() {
-                        processingLayout.setVisibility(View.GONE);
                         AlarmStateManager.refreshAlarms(AppContext.getInstance());
                     }
                 });
