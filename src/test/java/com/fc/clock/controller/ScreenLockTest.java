@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.BatteryManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -37,7 +38,8 @@ import java.util.Locale;
 /**
  * The settings' screen-locker switch (AppSettings) decides whether ScreenLockManager2 puts the
  * lock page over the keyguard when the screen goes off. The page shows the time, the date and,
- * while charging, the battery level; a slide of more than a third of the screen unlocks it.
+ * while charging, the battery level; its settings page closes with its back button; a slide of
+ * more than a third of the screen unlocks it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScreenLockTest.PlainWallpaper.class)
@@ -93,6 +95,15 @@ public class ScreenLockTest {
         TextView level = page.findViewById(R.id.tv_battery_level);
         assertEquals("75%", level.getText().toString());
         assertTrue(level.isShown());
+
+        // the settings page, opened from its button, closes with its back button
+        page.findViewById(R.id.iv_setting).performClick();
+        ShadowLooper.idleMainLooper();
+        Fragment settings = page.getSupportFragmentManager().findFragmentById(R.id.fl_lock_setting_fragment);
+        assertTrue(settings.isVisible());
+        page.findViewById(R.id.setting_back).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(settings.isVisible());
 
         // a slide across the clock: a sixth of the screen leaves it locked, half of it unlocks
         int[] at = new int[2];

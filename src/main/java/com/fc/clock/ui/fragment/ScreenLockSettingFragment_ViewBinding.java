@@ -40,7 +40,7 @@ public class ScreenLockSettingFragment_ViewBinding implements Unbinder {
                 target.onCheckedChanged(p0, p1);
             }
         });
-        view = Utils.findRequiredView(source, R.id.iv_back, "method 'onBackClick'");
+        view = Utils.findRequiredView(source, R.id.setting_back, "method 'onBackClick'");
         backView = view;
         // Debouncing drops taps that arrive before the previous debounced click has been handled,
         // so a quick double tap calls onBackClick once.
