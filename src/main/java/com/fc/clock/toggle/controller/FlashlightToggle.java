@@ -184,8 +184,8 @@ public class FlashlightToggle {
 	
 	
     public synchronized void enable() {
-        turnOn();
         enabled = true;
+        turnOn();
     }
     
     public synchronized void disable() {
