@@ -86,7 +86,7 @@ public class TimerStopwatchFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (!isVisibleToUser) {
             TimerController.getInstance().showNotification();
             StopwatchController.getInstance(AppContext.getContext()).onShow();
         } else {
