@@ -263,7 +263,7 @@ public class ReportResultActivity extends BaseActivity {
                     e.onComplete();
                 }
             }
-        }).observeOn(io.reactivex.schedulers.Schedulers.io())
+        }).compose(new SchedulerTransformer())
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {

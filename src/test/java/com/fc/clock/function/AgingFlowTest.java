@@ -27,6 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.io.File;
 import java.time.Duration;
 
@@ -69,13 +72,17 @@ public class AgingFlowTest {
         FaceFlow.pass(Duration.ofSeconds(5));
         assertEquals(View.GONE, blur.getVisibility());
 
+        // the picture is drawn and written by the io scheduler, not on the tap's main thread, and
+        // its toast comes back through the main looper
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         report.findViewById(R.id.btn_save).performClick();
-        // the picture is written on a worker thread, which the looper's clock does not wait for
-        for (int i = 0; i < 200 && !ShadowToast.showedToast(report.getString(R.string.report_save, AppConfig.AppPaths.IMAGE_DIR)); i++) {
-            Thread.sleep(50);
-            FaceFlow.pass(Duration.ofMillis(100));
-        }
         String[] saved = new File(AppConfig.AppPaths.IMAGE_DIR).list();
+        assertTrue(saved == null || saved.length == 0);
+        io.triggerActions();
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        FaceFlow.pass(Duration.ofMillis(100));
+        saved = new File(AppConfig.AppPaths.IMAGE_DIR).list();
         assertTrue(saved != null && saved.length == 1 && saved[0].startsWith("report_"));
         assertTrue(ShadowToast.showedToast(report.getString(R.string.report_save, AppConfig.AppPaths.IMAGE_DIR)));
         // the saved picture holds the report, on a phone taller than it: both faces are in it
