@@ -106,6 +106,9 @@ public class RedPocketPrizeDialog extends BaseDialogFragment {
 
         if (!(getActivity() instanceof LotteryActivity)) {
             loadInteractionAd();
+        } else {
+            // No interaction ad in the lottery, so continue only dismisses.
+            interactionAdClosed = true;
         }
         loadNativeAd();
         loadRewardAd();
@@ -122,6 +125,9 @@ public class RedPocketPrizeDialog extends BaseDialogFragment {
             @Override
             public void onError() {
                 interactionAdClosed = true;
+                if (continueRequested) {
+                    showInteractionAdOrDismiss();
+                }
             }
 
             @Override
@@ -238,7 +244,6 @@ public class RedPocketPrizeDialog extends BaseDialogFragment {
                 continueRequested = true;
                 showInteractionAdOrDismiss();
                 Analytics.onEvent(new EventBuilder().setEventName("click_lottery_continue"));
-                dismiss();
                 break;
         }
 

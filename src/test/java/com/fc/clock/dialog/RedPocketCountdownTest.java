@@ -111,8 +111,19 @@ public class RedPocketCountdownTest {
         pass(4);
         tabs.setTabByType(MainActivity.TAB_WALLET);
         assertEquals(main.getString(R.string.available), countDown.getText().toString());
+        // its continue, tapped as soon as it shows, before its interstitial has loaded: it stays
+        // until the interstitial is shown, which closes it
+        RedPocketPrizeDialog third = null;
+        for (int i = 0; i < 5000 && (third == null || third.getDialog() == null); i++) {
+            Thread.sleep(1);
+            ShadowLooper.getShadowMainLooper().runOneTask();
+            third = find(fm, RedPocketPrizeDialog.class);
+        }
+        int coins3 = shownCoins(third);
+        third.getDialog().findViewById(R.id.tv_i_got).performClick();
+        assertTrue(third.getDialog().isShowing());
         settle();
-        int coins3 = shownCoins(find(fm, RedPocketPrizeDialog.class));
+        assertNull(find(fm, RedPocketPrizeDialog.class));
         assertEquals(welcome + 2 * coins1 + coins2 + coins3, UserManager.getInstance().getCoin());
     }
 
