@@ -131,6 +131,9 @@ public class RemindCoinsObtainDialogFragment extends BaseCoinsObtainDialogFragme
             @Override
             public void onError() {
                 rewardAdClosed = true;
+                if (claimRequested) {
+                    loadAd();
+                }
             }
 
             @Override
