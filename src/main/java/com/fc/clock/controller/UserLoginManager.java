@@ -105,7 +105,9 @@ public class UserLoginManager {
                     }
 
                     private void onWeixinLoginError(Throwable throwable) throws Exception {
-                        ((LoginListener) context).onLoginFailed();
+                        if (loginListener != null) {
+                            loginListener.onLoginFailed();
+                        }
                     }
                 });
     }
