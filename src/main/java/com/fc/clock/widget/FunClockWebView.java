@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
@@ -27,6 +28,10 @@ import org.json.JSONObject;
 public class FunClockWebView extends WebView {
 
   private LoadingDialog loadingDialog;
+  /** The host of the page the app loads; the bridge answers pages on it alone. */
+  private volatile String appHost;
+  /** The page in the view, set on the UI thread; the bridge is called on another thread. */
+  private volatile String pageUrl;
 
   public FunClockWebView(Context context) {
     super(context);
@@ -54,6 +59,7 @@ public class FunClockWebView extends WebView {
       @Override
       public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        pageUrl = url;
         if (loadingDialog != null) {
           loadingDialog.dismiss();
         }
@@ -73,9 +79,28 @@ public class FunClockWebView extends WebView {
     });
   }
 
+  @Override
+  public void loadUrl(String url) {
+    appHost = Uri.parse(url).getHost();
+    pageUrl = url;
+    super.loadUrl(url);
+  }
+
+  /**
+   * Whether the page is on the host of the page the app loaded. Pages of other sites, reached by
+   * links or redirects, get no answers.
+   */
+  private boolean isAppPage(String url) {
+    String host = url == null ? null : Uri.parse(url).getHost();
+    return host != null && host.equals(appHost);
+  }
+
   @JavascriptInterface
   public String actionFromJs(String action, String hybird) {
     LogUtils.debug("FunClockWebView", "actionFromJs", action, hybird);
+    if (!isAppPage(pageUrl)) {
+      return null;
+    }
 
 
     if (!TextUtils.isEmpty(hybird)) {

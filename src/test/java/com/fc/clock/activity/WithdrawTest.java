@@ -1,6 +1,7 @@
 package com.fc.clock.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.fc.clock.R;
@@ -101,6 +103,14 @@ public class WithdrawTest {
         FunClockWebView page = (FunClockWebView) shadowOf(web).getJavascriptInterface("FunClock");
         assertEquals(ApiKeys.APP_KEY, page.actionFromJs("GET_APP_KEY", ""));
         assertEquals(UserManager.getInstance().getToken(), page.actionFromJs("GET_ACCESS_TOKEN", ""));
+        // a link to another site: its page gets neither; back on the withdraw page, the bridge answers
+        // again (WebView reports each page's start; here the test does, as no page loads)
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "https://news.example.org/story", null);
+        assertNull(page.actionFromJs("GET_APP_KEY", ""));
+        assertNull(page.actionFromJs("GET_ACCESS_TOKEN", ""));
+        client.onPageStarted(web, standIn.url() + "h5/withdraw", null);
+        client.onPageFinished(web, standIn.url() + "h5/withdraw");
         // one yuan of it is paid out
         assertTrue(pageWithdraws(page, 1).contains("\"cash_balance\":" + (cash - 100)));
         // "make more money" closes the page and takes the main screen to the wallet's tasks
