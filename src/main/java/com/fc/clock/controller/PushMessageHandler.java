@@ -83,7 +83,8 @@ public class PushMessageHandler {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(pushReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(pushReceiver, filter);
+            // The manifest's signature permission: apps of another signer can't send it
+            context.registerReceiver(pushReceiver, filter, "com.fc.clock.permission.PUSH_MESSAGE", null);
         }
     }
 
