@@ -183,13 +183,13 @@ public class WebActivity extends XActivity {
         webSettings.setSupportMultipleWindows(true);
         webSettings.setSavePassword(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-                final Uri uri = Uri.parse(url);
+                final Uri uri = Uri.parse(s);
                 final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }

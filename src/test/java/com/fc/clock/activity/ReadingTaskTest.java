@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -112,6 +113,10 @@ public class ReadingTaskTest {
         WebActivity page = Robolectric.buildActivity(WebActivity.class, opened).setup().get();
         WebView web = page.findViewById(R.id.webview);
         assertEquals(standIn.url() + "h5/read?type=H5_COIN", shadowOf(web).getLastLoadedUrl());
+        // no https page in it loads plain http content; a file a page offers opens at its own address
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        shadowOf(web).getDownloadListener().onDownloadStart(standIn.url() + "h5/read.pdf", "", "", "application/pdf", 1);
+        assertEquals(standIn.url() + "h5/read.pdf", shadowOf(page).getNextStartedActivity().getDataString());
         Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
         instrumentation.callActivityOnPause(main);
         tap(page);
