@@ -132,14 +132,14 @@ public class BaseWebViewActivity extends XActivity {
         webSettings.setSupportMultipleWindows(true);
         webSettings.setSavePassword(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition,
                                         String mimeType, long contentLength) {
-                // 下载时用外部应用打开页面地址
-                Uri uri = Uri.parse(url);
+                // 下载时用外部应用打开下载地址
+                Uri uri = Uri.parse(downloadUrl);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.fc.clock.ProgramStart;
@@ -81,6 +82,10 @@ public class StaticPagesTest {
             assertEquals(pages[i], shadowOf(web).getLastLoadedUrl());
             assertEquals(180, web.getSettings().getTextZoom());
             assertEquals(View.GONE, page.findViewById(R.id.lottie_coin).getVisibility());
+            // no https page in it loads plain http content; a file a page offers opens at its own address
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+            shadowOf(web).getDownloadListener().onDownloadStart(pages[i] + ".pdf", "", "", "application/pdf", 1);
+            assertEquals(pages[i] + ".pdf", shadowOf(page).getNextStartedActivity().getDataString());
             page.findViewById(R.id.iv_back).performClick();
             ShadowLooper.idleMainLooper();
             assertTrue(page.isFinishing());
