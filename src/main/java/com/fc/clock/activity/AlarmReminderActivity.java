@@ -73,6 +73,8 @@ public class AlarmReminderActivity extends XActivity {
 
     private ColorfulLampView lampView = null;
     private ImageView alarmIcon;
+    private KeyguardManager.KeyguardLock keyguardLock;
+    private PowerManager.WakeLock wakeLock;
 
 
     @Override
@@ -93,10 +95,10 @@ public class AlarmReminderActivity extends XActivity {
         }
 
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("keyguard");
-        kl.disableKeyguard();
+        keyguardLock = km.newKeyguardLock("keyguard");
+        keyguardLock.disableKeyguard();
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK |
+        wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK |
                         PowerManager.ACQUIRE_CAUSES_WAKEUP,
                 AlarmReminderActivity.class.getSimpleName());
         wakeLock.acquire();
@@ -404,6 +406,8 @@ public class AlarmReminderActivity extends XActivity {
         if (controllerCallback != null) {
             controllerCallback.detach();
         }
+        keyguardLock.reenableKeyguard();
+        wakeLock.release();
         super.onDestroy();
     }
 
