@@ -181,6 +181,9 @@ public class AlarmLockActivity extends BaseActivity implements View.OnTouchListe
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         List<ResolveInfo> list = manager.queryIntentActivities(intent,
                 PackageManager.MATCH_DEFAULT_ONLY);
+        if (list.isEmpty()) {
+            return;
+        }
         ResolveInfo mResolvedInfo = list.get(0);
 
         Intent i = manager.getLaunchIntentForPackage(mResolvedInfo.activityInfo.packageName);

@@ -105,6 +105,11 @@ public class ScreenLockTest {
         ShadowLooper.idleMainLooper();
         assertFalse(settings.isVisible());
 
+        // with no camera app, the photo button leaves the page locked
+        page.findViewById(R.id.iv_photo).performClick();
+        assertFalse(page.isFinishing());
+        assertNull(shadowOf(page).getNextStartedActivity());
+
         // a slide across the clock: a sixth of the screen leaves it locked, half of it unlocks
         int[] at = new int[2];
         time.getLocationInWindow(at);
