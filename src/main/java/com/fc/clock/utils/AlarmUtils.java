@@ -571,7 +571,7 @@ public class AlarmUtils {
                         } else if (nextOcc.equals(now) || nextOcc.after(now)) {
                             // Once past now, it moves to day 1 of the month. It then jumps to the
                             // start's week and weekday, or to the next interval month if that week
-                            // is already behind.
+                            // is already behind or begins after that weekday.
                             if(nextOcc.after(now)) nextOcc.set(Calendar.DATE, 1);
                             int currentDayOfWeek = nextOcc.get(Calendar.DAY_OF_WEEK);
                             int currentWeekOfMonth = nextOcc.get(Calendar.WEEK_OF_MONTH);
@@ -583,6 +583,11 @@ public class AlarmUtils {
                                 break;
                             } else if (currentDayOfWeek == startDayOfWeek) {
                                 break;
+                            } else if (currentDayOfWeek < startDayOfWeek) {
+                                nextOcc.add(Calendar.DAY_OF_YEAR, startDayOfWeek - currentDayOfWeek);
+                                break;
+                            } else {
+                                nextOcc.add(Calendar.MONTH, calendarAlarm.recurrenceModel.interval);
                             }
                         }
                     }

@@ -65,4 +65,39 @@ public class EventRecurrenceTest {
         check.set(2026, Calendar.MARCH, 4, 12, 0, 0);
         assertTrue(alarm.countOccurrences(check, Calendar.getInstance()) >= 2);
     }
+
+    /** A monthly event on the start's week of the month and weekday, at 10:00. */
+    private static CalendarAlarm monthly(int year, int month, int day) {
+        CalendarAlarm alarm = new CalendarAlarm();
+        alarm.recurrenceModel.enabled = 1;
+        alarm.recurrenceModel.frequency = 2;
+        alarm.recurrenceModel.monthlyType = 1;
+        alarm.recurrenceModel.interval = 1;
+        Calendar start = Calendar.getInstance();
+        start.set(year, month, day, 10, 0, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        alarm.setStartTime(start.getTimeInMillis());
+        return alarm;
+    }
+
+    /** The next occurrence after noon of the given day; a search that does not end fails. */
+    private static String next(CalendarAlarm alarm, int year, int month, int day) throws Exception {
+        Calendar now = Calendar.getInstance();
+        now.set(year, month, day, 12, 0, 0);
+        Calendar[] next = new Calendar[1];
+        Thread search = new Thread(() -> next[0] = AlarmUtils.computeNextOccurrence(now, alarm));
+        search.setDaemon(true);
+        search.start();
+        search.join(10000);
+        assertFalse("the search does not end", search.isAlive());
+        return String.format("%tF %<tR", next[0]);
+    }
+
+    @Test
+    public void aMonthlyEventInTheFirstWeekFindsItsNextMonth() throws Exception {
+        // Saturday of week one from 7 March 2026: April's week one (1 to 4 April) has a Saturday.
+        assertEquals("2026-04-04 10:00", next(monthly(2026, Calendar.MARCH, 7), 2026, Calendar.MARCH, 8));
+        // Sunday of week one from 1 March 2026: the next month that starts on a Sunday is November.
+        assertEquals("2026-11-01 10:00", next(monthly(2026, Calendar.MARCH, 1), 2026, Calendar.MARCH, 2));
+    }
 }
