@@ -571,7 +571,8 @@ public class AlarmUtils {
                         } else if (nextOcc.equals(now) || nextOcc.after(now)) {
                             // Once past now, it moves to day 1 of the month. It then jumps to the
                             // start's week and weekday, or to the next interval month if that week
-                            // is already behind or begins after that weekday.
+                            // is already behind or begins after that weekday. A day that lands
+                            // before now goes on to the next interval month too.
                             if(nextOcc.after(now)) nextOcc.set(Calendar.DATE, 1);
                             int currentDayOfWeek = nextOcc.get(Calendar.DAY_OF_WEEK);
                             int currentWeekOfMonth = nextOcc.get(Calendar.WEEK_OF_MONTH);
@@ -580,12 +581,12 @@ public class AlarmUtils {
                             } else if (currentWeekOfMonth != startWeekOfMonth) {
                                 nextOcc.add(Calendar.DAY_OF_YEAR, (startWeekOfMonth - currentWeekOfMonth) * 7 +
                                         (startDayOfWeek - currentDayOfWeek));
-                                break;
+                                if (!nextOcc.before(now)) break;
                             } else if (currentDayOfWeek == startDayOfWeek) {
-                                break;
+                                if (!nextOcc.before(now)) break;
                             } else if (currentDayOfWeek < startDayOfWeek) {
                                 nextOcc.add(Calendar.DAY_OF_YEAR, startDayOfWeek - currentDayOfWeek);
-                                break;
+                                if (!nextOcc.before(now)) break;
                             } else {
                                 nextOcc.add(Calendar.MONTH, calendarAlarm.recurrenceModel.interval);
                             }

@@ -100,4 +100,14 @@ public class EventRecurrenceTest {
         // Sunday of week one from 1 March 2026: the next month that starts on a Sunday is November.
         assertEquals("2026-11-01 10:00", next(monthly(2026, Calendar.MARCH, 1), 2026, Calendar.MARCH, 2));
     }
+
+    @Test
+    public void aMonthlyEventWhoseDayThisMonthHasPassedFindsItInALaterMonth() throws Exception {
+        // Tuesday of week two from 10 March 2026: on 8 April, 7 April has passed.
+        assertEquals("2026-05-05 10:00", next(monthly(2026, Calendar.MARCH, 10), 2026, Calendar.APRIL, 8));
+        // Saturday of week one from 7 March 2026: on 5 April, 4 April has passed.
+        assertEquals("2026-05-02 10:00", next(monthly(2026, Calendar.MARCH, 7), 2026, Calendar.APRIL, 5));
+        // Tuesday of week one from 3 March 2026: on 2 September, 1 September has passed.
+        assertEquals("2026-11-03 10:00", next(monthly(2026, Calendar.MARCH, 3), 2026, Calendar.SEPTEMBER, 2));
+    }
 }
