@@ -266,6 +266,13 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                         LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(AppContext.getContext(), 88)));
                 holder = new EmptyViewHolder(view);
                 break;
+            case TITLE:
+                // The date row of the lite style, above that date's alarms.
+                view = new TextView(context);
+                view.setLayoutParams(new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                holder = new TitleViewHolder(view);
+                break;
             case GUIDE:
                 PermissionGuideView permissionGuideView = (PermissionGuideView) LayoutInflater.from(viewGroup.getContext())
                                     .inflate(R.layout.item_permission_guide, null);
@@ -782,7 +789,12 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 	    holder.topDivider.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
 
                 
-	}
+	} else if (viewHolder instanceof TitleViewHolder) {
+            TitleViewHolder holder = (TitleViewHolder) viewHolder;
+            holder.titleText.setText(current.label);
+            holder.titleText.setTextColor(timeColor);
+            holder.titleText.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+        }
     }
 
     private void toggleAlarmEnabled(AlarmGroup group, String modeType) {
@@ -1018,6 +1030,15 @@ public class AlarmRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
             centerDivider = container.findViewById(R.id.center_divider);
             bottomDivider = container.findViewById(R.id.bottom_divider);
             FontUtils.applyMediumFont(titleText, dateText, detailText);
+        }
+    }
+
+    public class TitleViewHolder extends RecyclerView.ViewHolder {
+        public TextView titleText;
+
+        public TitleViewHolder(View view) {
+            super(view);
+            titleText = (TextView) view;
         }
     }
 

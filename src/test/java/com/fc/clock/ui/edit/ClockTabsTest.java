@@ -27,7 +27,9 @@ import com.fc.clock.bean.AlarmGroup;
 import com.fc.clock.bean.AlarmType;
 import com.fc.clock.bean.BaseBean;
 import com.fc.clock.controller.AlarmListController;
+import com.fc.clock.controller.AppSettings;
 import com.fc.clock.dialog.JobScreens;
+import com.fc.clock.theme.ThemeManager;
 import com.fc.clock.ui.BedsideActivity;
 import com.fc.clock.ui.SettingActivity;
 import com.fc.clock.widget.MainTabLayout;
@@ -117,6 +119,22 @@ public class ClockTabsTest {
         assertFalse(AlarmRegistry.getInstance().getAlarmMap().values().iterator().next()
                 .alarms.get(0).bean.isEnable());
         assertNull(alarmManager.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void liteStyleListsTheAlarmUnderARowWithItsDate() throws Exception {
+        // the lite style (an older setting's style 1), set once the themes are loaded
+        ThemeManager.getInstance();
+        AppSettings.getInstance(app).setCurStyleName("Lite");
+        save(7, 35);
+        List<Activity> screens = ProgramStart.run(3);
+        RecyclerView list = screens.get(screens.size() - 1).findViewById(R.id.alarm_main_list);
+        assertNotNull(waitForText(list, "07:35"));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        // the date's own row comes first
+        assertEquals(AlarmGroup.formatDate(tomorrow), ((TextView) list.getChildAt(0)).getText().toString());
+        AppSettings.getInstance(app).setCurStyleName("Normal");
     }
 
     private static int position(RecyclerView list, String text) {
