@@ -132,9 +132,6 @@ public class ManagedDialog extends Dialog {
         int pos = 0;
         while (pos < size) {
             ManagedDialog current = dialogStack.get(pos);
-            if (current == dialog) {
-                return;
-            }
             if (dialog.getPriority() >= current.getPriority()) {
                 break;
             }
