@@ -128,7 +128,7 @@ public class AlarmUtils {
 
 
         if (cursor != null) {
-            cursor.moveToFirst();
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
 
                 Uri uri = rm.getRingtoneUri(cursor.getPosition());

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
 import com.fc.clock.R;
@@ -13,6 +18,7 @@ import com.fc.clock.bean.AlarmGroup;
 import com.fc.clock.bean.AlarmType;
 import com.fc.clock.bean.BaseBean;
 import com.fc.clock.service.AlarmRingtonePlayer;
+import com.fc.clock.utils.AlarmUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Ringtone choice on the main screen: the selector's tone is stored on the bean and previewed.
@@ -50,5 +59,36 @@ public class RingtoneChoiceTest {
 
         assertEquals(cute, group.alarms.get(0).bean.getRingtone());
         assertTrue(AlarmRingtonePlayer.getInstance().isPlaying());
+    }
+
+    @Test
+    public void firstRingtoneIsListed() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(Media.class, "media");
+        assertTrue(AlarmUtils.getRingtoneMap(app).containsValue("A1"));
+    }
+
+    /** Two internal tones A1, A2 and two songs B1, B2; a quoted column yields its own text. */
+    public static class Media extends ContentProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] cols = projection != null ? projection : new String[] {"_id", "title"};
+            MatrixCursor c = new MatrixCursor(cols);
+            for (int id = 1; id <= 2; id++) {
+                Object[] row = new Object[cols.length];
+                for (int i = 0; i < cols.length; i++) {
+                    row[i] = cols[i].equals("_id") ? id : cols[i].startsWith("\"") ? cols[i].replace("\"", "")
+                            : (uri.toString().contains("internal") ? "A" : "B") + id;
+                }
+                c.addRow(row);
+            }
+            cursors.add(c);
+            return c;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }
