@@ -219,7 +219,7 @@ public class AlarmUtils {
             try {
                 Cursor dbCursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
                 if (dbCursor != null) {
-                    dbCursor.moveToFirst();
+                    dbCursor.moveToPosition(-1);
                     while (dbCursor.moveToNext()) {
                         int id = dbCursor.getInt(dbCursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
                         // Each song is addressed as its id appended to the external audio content
