@@ -166,8 +166,12 @@ public class AlarmUtils {
             Cursor dbCursor = context.getContentResolver().query(uri, null, null, null, MediaStore.Audio.Media.DEFAULT_SORT_ORDER);
 
             if(dbCursor != null) {
-                dbCursor.moveToFirst();
-                title = dbCursor.getString(8);
+                try {
+                    dbCursor.moveToFirst();
+                    title = dbCursor.getString(8);
+                } finally {
+                    dbCursor.close();
+                }
             }
 
         }catch(Exception ex) {

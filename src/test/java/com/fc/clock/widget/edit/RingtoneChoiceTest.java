@@ -62,12 +62,15 @@ public class RingtoneChoiceTest {
     }
 
     @Test
-    public void firstRingtoneAndFirstSongAreListed() {
+    public void firstRingtoneAndFirstSongAreListedAndTitleCursorsClosed() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(Media.class, "media");
         assertTrue(AlarmUtils.getRingtoneMap(app).containsValue("A1"));
         Uri song = Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "1");
         assertEquals("B1", AlarmUtils.getLocalMusicRingtones(app).get(song));
+        Media.cursors.clear();
+        AlarmUtils.getRingtoneTitle(app, song, AlarmType.CUSTOM.getTypeValue());
+        for (Cursor c : Media.cursors) assertTrue(c.isClosed());
     }
 
     /** Two internal tones A1, A2 and two songs B1, B2; a quoted column yields its own text. */
