@@ -380,9 +380,9 @@ public class ReportResultActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.unregister(this);
-        // The function's local images are deleted with the screen, including when it closed early
-        // for a missing report.
-        if (function != null){
+        // The function's local images are deleted when the screen finishes, including when it
+        // closed early for a missing report; a screen recreated (e.g. on rotation) still uses them.
+        if (function != null && isFinishing()){
             function.deleteLocalImages();
         }
     }

@@ -15,6 +15,7 @@ import com.fc.clock.activity.ReportResultActivity;
 import com.fc.clock.activity.SingleDetectActivity;
 import com.fc.clock.app.AppApplication;
 import com.fc.clock.app.AppConfig;
+import com.fc.clock.function.base.BaseFaceFunction;
 import com.fc.clock.function.factory.FaceFunctionFactory;
 import com.fc.clock.ui.fragment.report.OldReportFragment;
 
@@ -22,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -97,5 +99,11 @@ public class AgingFlowTest {
             }
         }
         assertTrue(String.valueOf(face), face > 2 * 48 * 48);
+
+        // turning the phone recreates the report on the same function: its pictures stay
+        File image = new File(((BaseFaceFunction<?, ?>) report.getIntent().getSerializableExtra("function")).getFirstImage().getPath());
+        assertTrue(image.exists());
+        Robolectric.buildActivity(ReportResultActivity.class, report.getIntent()).setup().recreate();
+        assertTrue(image.exists());
     }
 }
