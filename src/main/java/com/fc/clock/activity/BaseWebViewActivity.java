@@ -256,7 +256,7 @@ public class BaseWebViewActivity extends XActivity {
                 if (null != uri) {
                     uploadMessage.onReceiveValue(uri);
                 } else {
-                    uploadMessage.onReceiveValue(null);
+                    uploadMessage.onReceiveValue(cameraImageUri);
                 }
             } else {
                 uploadMessage.onReceiveValue(cameraImageUri);
@@ -279,7 +279,7 @@ public class BaseWebViewActivity extends XActivity {
                     }
                     filePathCallback.onReceiveValue(results);
                 } else {
-                    filePathCallback.onReceiveValue(null);
+                    filePathCallback.onReceiveValue(new Uri[]{cameraImageUri});
                 }
             } else {
                 filePathCallback.onReceiveValue(new Uri[]{cameraImageUri});

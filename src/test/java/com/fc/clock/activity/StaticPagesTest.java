@@ -1,11 +1,15 @@
 package com.fc.clock.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -23,10 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * C18: the new-user guide that a first start shows links the terms, the privacy policy and the
@@ -60,6 +66,8 @@ public class StaticPagesTest {
     @Test
     public void newUserGuideOpensTermsPrivacyAndWithdrawRules() throws Exception {
         List<Activity> screens = ProgramStart.run(3);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = (MainActivity) screens.get(screens.size() - 1);
         // A first start shows the new-user guide once its welcome reward is granted.
         long end = System.currentTimeMillis() + 15000;
@@ -86,6 +94,14 @@ public class StaticPagesTest {
             assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
             shadowOf(web).getDownloadListener().onDownloadStart(pages[i] + ".pdf", "", "", "application/pdf", 1);
             assertEquals(pages[i] + ".pdf", shadowOf(page).getNextStartedActivity().getDataString());
+            // a camera that answers OK with an empty intent saved its photo where it was asked to: the page gets it
+            AtomicReference<Uri[]> chosen = new AtomicReference<>();
+            shadowOf(web).getWebChromeClient().onShowFileChooser(web, chosen::set, null);
+            ShadowLooper.idleMainLooper();
+            Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+            Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+            shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+            assertArrayEquals(new Uri[]{camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)}, chosen.get());
             page.findViewById(R.id.iv_back).performClick();
             ShadowLooper.idleMainLooper();
             assertTrue(page.isFinishing());
