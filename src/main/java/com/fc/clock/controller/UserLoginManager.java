@@ -200,6 +200,11 @@ public class UserLoginManager {
                             loginListener.onLogout();
                         }
                     }
+                }, new Consumer() {
+                    @Override
+                    public void accept(Object throwable) throws Exception {
+                        // The logout failed: local user info stays as it was.
+                    }
                 });
     }
 
