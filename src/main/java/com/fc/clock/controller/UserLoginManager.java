@@ -128,8 +128,7 @@ public class UserLoginManager {
                         onQqLoginResult((UserLoginDeviceResult) result);
                     }
 
-                    // An exception thrown here reaches the error Consumer below, which does
-                    // nothing.
+                    // An exception thrown here reaches the error Consumer below.
                     private void onQqLoginResult(UserLoginDeviceResult result) throws Exception {
                         if (loginListener == null) {
                             throw new Exception("LoginInterface is null");
@@ -144,7 +143,9 @@ public class UserLoginManager {
                     }
 
                     private void onQqLoginError(Throwable throwable) throws Exception {
-
+                        if (loginListener != null) {
+                            loginListener.onLoginFailed();
+                        }
                     }
                 });
     }
