@@ -177,7 +177,9 @@ public class UserLoginManager {
                     }
 
                     private void onAccountLoginError(Throwable throwable) throws Exception {
-
+                        if (loginListener != null) {
+                            loginListener.onLoginFailed();
+                        }
                     }
                 });
     }
