@@ -202,6 +202,12 @@ public class UserLoginActivity extends XActivity implements View.OnClickListener
     }
 
     @Override
+    protected void onDestroy() {
+        LoginController.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }

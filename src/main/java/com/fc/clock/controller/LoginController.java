@@ -59,6 +59,14 @@ public class LoginController {
         listeners.add(new WeakReference<>(listener));
     }
 
+    public void removeListener(LoginListener listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            if (listeners.get(i).get() == listener) {
+                listeners.remove(i);
+            }
+        }
+    }
+
     private List<LoginListener> listeners() {
         List<LoginListener> live = new ArrayList<>();
         for (int i = listeners.size() - 1; i >= 0; i--) {

@@ -130,6 +130,10 @@ public class LoginScreenTest {
         main.findViewById(R.id.tab_5).performClick();
         idleUntil(() -> fragment(main, MyFragment.class).getView() != null);
         MyFragment my = fragment(main, MyFragment.class);
+        // A login screen left with back hears of no later login.
+        my.getView().findViewById(R.id.iv_avatar).performClick();
+        UserLoginActivity left = Robolectric.buildActivity(UserLoginActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().pause().stop().destroy().get();
         UserLoginActivity login = openLogin(main, my);
         login.findViewById(R.id.iv_wechat).performClick();
         idleUntil(() -> fragment(login, DeviceDuplicationFragment.class) != null);
@@ -140,6 +144,7 @@ public class LoginScreenTest {
         idleUntil(() -> login.isFinishing() && "50".equals(coins.getText().toString()));
 
         assertEquals(1001, shadowOf(login).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(left).getResultCode());
         assertTrue(login.isFinishing());
         assertEquals(UserManager.LOGIN_TYPE_WEIXIN, UserManager.getInstance().getLoginType());
         TextView nickname = my.getView().findViewById(R.id.tv_nickname);
