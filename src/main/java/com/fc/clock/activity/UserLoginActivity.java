@@ -22,6 +22,7 @@ import com.fc.clock.api.bean.LoginDeviceBean;
 import com.fc.clock.api.bean.event.EventBuilder;
 import com.fc.clock.api.result.UserLoginDeviceResult;
 import com.fc.clock.api.result.LoginResult;
+import com.fc.clock.app.ShareConfig;
 import com.fc.clock.app.XActivity;
 import com.fc.clock.component.ui.widget.image.RoundImageView;
 import com.fc.clock.controller.UserManager;
@@ -30,6 +31,7 @@ import com.fc.clock.controller.ConfigController;
 import com.fc.clock.dialog.AlarmDialog;
 import com.fc.clock.dialog.DeviceDuplicationFragment;
 import com.fc.clock.dialog.LoadingDialog;
+import com.fc.clock.login.LoginListener;
 import com.fc.clock.utils.ShowShadowUtil;
 import com.fc.clock.widget.CommonHeaderView;
 import com.ft.lib_common.image.ImageLoader;
@@ -183,6 +185,9 @@ public class UserLoginActivity extends XActivity implements View.OnClickListener
             case R.id.iv_wechat:
                 Analytics.track(new EventBuilder().setName("click_login_wechat"));
                 LoginController.getInstance().loginWechat(UserLoginActivity.this, UserLoginActivity.this);
+                break;
+            case R.id.iv_qq:
+                ShareConfig.tencentApi.login(UserLoginActivity.this, "all", new LoginListener());
                 break;
             case R.id.confirm:
                 LoginController.getInstance().addListener(this);

@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * C16: from the my tab's avatar to the login screen; a WeChat sign-in of an account last used on
  * another phone asks which phone's wallet to keep, and the kept coins show; logout, confirmed,
- * ends the login.
+ * ends the login; the QQ icon signs in as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenTest {
@@ -161,5 +161,11 @@ public class LoginScreenTest {
         assertEquals(1002, shadowOf(account).getResultCode());
         assertFalse(UserManager.getInstance().isLoggedIn());
         assertEquals(app.getString(R.string.make_money), nickname.getText().toString());
+
+        UserLoginActivity qq = openLogin(main, my);
+        qq.findViewById(R.id.iv_qq).performClick();
+        idleUntil(qq::isFinishing);
+        assertEquals(1001, shadowOf(qq).getResultCode());
+        assertTrue(UserManager.getInstance().isLoggedIn());
     }
 }
