@@ -100,7 +100,7 @@ public class LotteryActivity extends BaseActivity
     private int remindCount;
     private int progressValue;
 
-    // Set when the reward should be shown as soon as the next interaction ad arrives
+    // Set when the reward should be shown as soon as the next interaction ad arrives with no draw running
     private boolean waitingForAd;
 
     private PrizeSlot drawRecord;
@@ -260,7 +260,7 @@ public class LotteryActivity extends BaseActivity
             @Override
             public void onAdLoaded(InteractionAd ad) {
                 interactionAd = ad;
-                if (waitingForAd) {
+                if (waitingForAd && !drawing) {
                     showReward();
                 }
             }
