@@ -163,6 +163,7 @@ public class PendantRewardDialogFragment extends BaseDialogFragment implements W
     @Override
     public void onDestroy() {
         super.onDestroy();
+        PendantController.removeListener(this);
         if (presenter != null) {
             presenter.release();
         }

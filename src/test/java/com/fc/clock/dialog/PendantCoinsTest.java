@@ -2,6 +2,7 @@ package com.fc.clock.dialog;
 
 import static com.fc.clock.dialog.JobScreens.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.fc.clock.ProgramStart;
 import com.fc.clock.R;
 import com.fc.clock.activity.MainActivity;
 import com.fc.clock.api.ApiClient;
+import com.fc.clock.controller.PendantController;
 import com.fc.clock.controller.UserManager;
 import com.fc.clock.standin.BackendStandIn;
 import com.fc.clock.ui.fragment.WalletFragment;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -107,6 +110,13 @@ public class PendantCoinsTest {
         // the pendant counts down to its next reward
         assertTrue(((TextView) wallet.getView().findViewById(R.id.btn_text)).getText().toString()
                 .matches("\\d\\d:\\d\\d"));
+
+        // closed, the reward dialog is no longer held by the pendant's listeners
+        reward.getDialog().findViewById(R.id.tv_i_got).performClick();
+        settle();
+        Field listeners = PendantController.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        assertFalse(((List<?>) listeners.get(null)).contains(reward));
     }
 
     private static void settle() throws Exception {
