@@ -145,6 +145,9 @@ public class AlarmLockActivity extends BaseActivity implements View.OnTouchListe
         super.onDestroy();
         AppApplication.setLockActivity(null);
         unregisterBatteryReceiver();
+        for (AdView adView : adViews) {
+            adView.destroy();
+        }
     }
 
     @Override
