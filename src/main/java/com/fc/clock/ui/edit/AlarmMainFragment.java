@@ -417,6 +417,8 @@ public class AlarmMainFragment extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // initViews registered once for the fragment's life, as rootView is kept across views.
+        ActionDispatcher.getInstance().removeListener(this);
 
         if (mainView != null) {
             if (mainView instanceof DataListener) {

@@ -29,6 +29,7 @@ import com.fc.clock.bean.BaseBean;
 import com.fc.clock.controller.AlarmListController;
 import com.fc.clock.controller.AppSettings;
 import com.fc.clock.dialog.JobScreens;
+import com.fc.clock.event.ActionDispatcher;
 import com.fc.clock.theme.ThemeManager;
 import com.fc.clock.ui.BedsideActivity;
 import com.fc.clock.ui.SettingActivity;
@@ -36,8 +37,10 @@ import com.fc.clock.widget.MainTabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -250,5 +253,17 @@ public class ClockTabsTest {
         AlarmListController.getInstance().setSelectedDate(tomorrow, true);
         RecyclerView list = main.findViewById(R.id.alarm_calendar_content);
         assertNotNull(waitForText(list, "06:20"));
+    }
+
+    @Test
+    public void aClosedMainScreenTakesNoMoreMessages() {
+        ActionDispatcher dispatcher = ActionDispatcher.getInstance();
+        dispatcher.nextHandlerId(); // handler id 1 would also name group 1, every clock
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class)
+                .setup().visible();
+        AlarmMainFragment tab = JobScreens.find(screen.get(), AlarmMainFragment.class);
+        screen.pause().stop().destroy();
+        // message 1, the time changed, sent to it alone
+        assertFalse(dispatcher.dispatch(tab.getMessageHandlerId(), this, 1, 0, new Object[0]));
     }
 }
