@@ -657,11 +657,13 @@ public class CustomClockView extends View implements AnimatorUpdateListener,
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        ActionDispatcher.getInstance().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        ActionDispatcher.getInstance().unregister(this);
     }
 
     @Override

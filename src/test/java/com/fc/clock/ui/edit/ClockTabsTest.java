@@ -33,6 +33,7 @@ import com.fc.clock.event.ActionDispatcher;
 import com.fc.clock.theme.ThemeManager;
 import com.fc.clock.ui.BedsideActivity;
 import com.fc.clock.ui.SettingActivity;
+import com.fc.clock.widget.CustomClockView;
 import com.fc.clock.widget.MainTabLayout;
 
 import org.junit.Test;
@@ -262,8 +263,10 @@ public class ClockTabsTest {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class)
                 .setup().visible();
         AlarmMainFragment tab = JobScreens.find(screen.get(), AlarmMainFragment.class);
+        CustomClockView clock = screen.get().findViewById(R.id.main_analog_clock);
         screen.pause().stop().destroy();
-        // message 1, the time changed, sent to it alone
+        // message 1, the time changed, sent to each of them alone
         assertFalse(dispatcher.dispatch(tab.getMessageHandlerId(), this, 1, 0, new Object[0]));
+        assertFalse(dispatcher.dispatch(clock.getMessageHandlerId(), this, 1, 0, new Object[0]));
     }
 }
