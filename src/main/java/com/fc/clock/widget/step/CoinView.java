@@ -21,6 +21,7 @@ import com.ft.lib_common.utils.DensityUtils;
 public class CoinView extends AppCompatTextView {
 
     private CoinInfo coinInfo;
+    private ObjectAnimator animator;
 
     public CoinView(Context context, CoinInfo coinInfo) {
         super(context);
@@ -51,10 +52,10 @@ public class CoinView extends AppCompatTextView {
         params.bottomMargin = coinInfo.bottomMargin;
         requestLayout();
 
-        // The coin bobs 30px down and back forever. A random start delay of up to 1s
+        // The coin bobs 30px down and back until clearAnimation. A random start delay of up to 1s
         // desynchronises the coins, and the same delay gates the pop-in so each appears as it
         // starts moving.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationY", 30f);
+        animator = ObjectAnimator.ofFloat(this, "translationY", 30f);
         animator.setDuration(1000);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -76,6 +77,15 @@ public class CoinView extends AppCompatTextView {
                 setVisibility(VISIBLE);
             }
         }, delay);
+    }
+
+    /** Also stops the bobbing, a property animator that View.clearAnimation leaves running. */
+    @Override
+    public void clearAnimation() {
+        super.clearAnimation();
+        if (animator != null) {
+            animator.cancel();
+        }
     }
 
     public int getSizeWithNum() {
