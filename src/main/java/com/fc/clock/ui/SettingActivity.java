@@ -58,8 +58,8 @@ import java.util.List;
 /**
  * Settings screen. It handles its own switches, seek bar and row clicks, and it listens for
  * registry data changes and backup events. It registers with AlarmRegistry in onCreate and
- * unregisters in onStopTrackingTouch and onDestroy. The backup listener is set in onCreate and
- * cleared in finish.
+ * again when calendar sync is toggled, and unregisters in onStopTrackingTouch and onDestroy. The
+ * backup listener is set in onCreate and cleared in finish.
  */
 public class SettingActivity extends XActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener, DataListener,
@@ -558,6 +558,9 @@ public class SettingActivity extends XActivity implements View.OnClickListener,
             // In every other case the registry is refreshed at once.
             case R.id.alarm_setting_calendar_sync:
                 appSettings.setSyncGoogleCalendar(isChecked);
+                // Registers again, once, as the volume bar may have unregistered this screen.
+                AlarmRegistry.getInstance().removeListener(this);
+                AlarmRegistry.getInstance().addListener(this);
                 if (!PermissionManager.getInstance().hasCalendarPermission(this)
                         && isChecked) {
                     PermissionManager.getInstance().requestCalendarPermissions(this);

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.fc.clock.R;
 
@@ -60,6 +61,11 @@ public class SettingScreenTest {
         screen.onRequestPermissionsResult(0, calendar,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         // the registry's reload answers with its reason 4 event, which hides the overlay
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, overlay.getVisibility());
+        // after a drag of the volume bar, sync off still hides the overlay once reloaded
+        screen.onStopTrackingTouch((SeekBar) screen.findViewById(R.id.alarm_setting_volume));
+        screen.findViewById(R.id.alarm_setting_calendar_sync).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, overlay.getVisibility());
         Thread.sleep(500);
