@@ -782,8 +782,8 @@ public class SettingActivity extends XActivity implements View.OnClickListener,
             case R.id.alarm_setting_backup:
                 appSettings.saveSettings();
                 // From Android M on, storage writes need a runtime grant. When a rationale should
-                // be shown, only a toast appears and no request is made. Otherwise request code
-                // 112 is sent and the backup continues in onRequestPermissionsResult.
+                // be shown, a toast appears first. Request code 112 is then sent and the backup
+                // continues in onRequestPermissionsResult.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -791,11 +791,10 @@ public class SettingActivity extends XActivity implements View.OnClickListener,
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             Toast.makeText(this, "please give me the permission", Toast.LENGTH_SHORT).show();
-                        } else {
-                            ActivityCompat.requestPermissions(this,
-                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    112);
                         }
+                        ActivityCompat.requestPermissions(this,
+                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                112);
                         return;
                     } else {
                         BackupManager.getInstance().backup();

@@ -1,5 +1,6 @@
 package com.fc.clock.backup;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,6 +43,13 @@ public class BackupRestoreTest {
     @Test
     public void backupCopiesTheAlarmDatabaseAndRestoreBringsItBack() {
         Application app = RuntimeEnvironment.getApplication();
+        // once denied, Android asks for a rationale before the next request; backup asks again
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        SettingActivity denied = open();
+        denied.findViewById(R.id.alarm_setting_backup).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(denied).getLastRequestedPermission().requestedPermissions);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AlarmDatabase alarms = new AlarmDatabase(app);
         SQLiteDatabase db = alarms.getWritableDatabase();
