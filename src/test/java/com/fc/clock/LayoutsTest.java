@@ -58,4 +58,15 @@ public class LayoutsTest {
         assertEquals(source.getIntrinsicWidth(), icon.getBounds().width());
         assertEquals(source.getIntrinsicHeight(), icon.getBounds().height());
     }
+
+    @Test
+    public void drawableTextViewTakesAnIconThatIsNoBitmap() {
+        Activity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.dtv_icon, "@drawable/bg_coin_button")
+                .addAttribute(R.attr.dtv_width, "20px").addAttribute(R.attr.dtv_height, "10px").build();
+        Drawable icon = new DrawableTextView(activity, attrs).getCompoundDrawables()[0];
+        assertEquals(20, icon.getBounds().width());
+        assertEquals(10, icon.getBounds().height());
+    }
 }

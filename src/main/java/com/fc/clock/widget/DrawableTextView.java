@@ -50,12 +50,13 @@ public class DrawableTextView extends AppCompatTextView {
 
     private void updateDrawable() {
         if (drawable != null) {
-            BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-            Bitmap bitmap = bitmapDrawable.getBitmap();
+            // Only a bitmap icon is copied at its size; any other drawable is drawn to its bounds.
+            Drawable bitmapDrawable = drawable;
+            Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
             if (drawableWidth != 0 && drawableHeight != 0) {
-                bitmapDrawable = new BitmapDrawable(getResources(), scaleBitmap(bitmap, drawableWidth, drawableHeight));
+                bitmapDrawable = bitmap == null ? drawable : new BitmapDrawable(getResources(), scaleBitmap(bitmap, drawableWidth, drawableHeight));
             } else {
-                bitmapDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true));
+                bitmapDrawable = bitmap == null ? drawable : new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true));
                 drawableWidth = bitmapDrawable.getIntrinsicWidth();
                 drawableHeight = bitmapDrawable.getIntrinsicHeight();
             }
